@@ -1,0 +1,199 @@
+package unnamed;
+
+public final class AccuracyScreen extends ShareScreen {
+    /**
+     * Screen showing how accurate the advice is: the numbers and days that
+     * were right or wrong.
+     */
+    private ScrollBox gridPanel; private ItemList2 scrollPane; private TextLabel correctLabel; private TextLabel wrongLabel; private int stage = 0; private int gap = 2;
+
+    public AccuracyScreen(int maker) {
+        super(13);
+    }
+
+    @Override
+    public void onShow() {
+        super.onShow();
+        this.setTitle("Độ chính xác của tư vấn");
+        this.showShareMenu();
+        // position menu
+        int topBarHeight = this.getTopBarHeight();
+        this.menu = new WidgetContainer(this);
+        this.menu.setPosition(0, topBarHeight);
+        this.menu.setSize(this.getScreenWidth(), this.getScreenHeight()
+                - topBarHeight - this.getBottomBarHeight());
+        this.menu.setBackgroundColor(-16773120);
+        TextRenderer fontI5 = this.context.getTextFont();
+        // /////////////////////////////////////////////////////////////////////////////////////
+        int yBackground = this.gap;
+        this.scrollPane = new ItemList2(this);
+        this.scrollPane.setSize(this.menu.getWidth(), 0);
+        this.scrollPane.setScrollable(true);
+
+        Table legendTable = WidgetFactory.createSlider(2, this.scrollPane.getWidth(), this.scrollPane);
+
+        legendTable.wrap = false;
+        legendTable.setColumn(0, 15, fontI5, 3);
+        legendTable.setColumn(1, 85, fontI5, 4);
+        legendTable.setCell(1, ": Đúng");
+        legendTable.getCell(0).setBackground(16344877);
+        legendTable.setVisible(false);
+        this.scrollPane.addChild(legendTable);
+        ///
+        legendTable = WidgetFactory.createSlider(2, this.scrollPane.getWidth(), this.scrollPane);
+        legendTable.wrap = false;
+        legendTable.setColumn(0, 15, fontI5, 3);
+        legendTable.setColumn(1, 85, fontI5, 4);
+        legendTable.setCell(1, ": Sai");
+        legendTable.getCell(0).setBackground(14999774);
+        legendTable.setVisible(false);
+        this.scrollPane.addChild(legendTable);
+        DividerLine clashing = WidgetFactory.createBox(this.scrollPane.getWidth());
+        this.scrollPane.addChild(clashing);
+        this.menu.addChild(this.scrollPane);
+        yBackground += this.scrollPane.getHeight() + this.gap;
+        // summary label
+        this.correctLabel = new TextLabel(this);
+        this.correctLabel = WidgetFactory.createPlainLabel("", fontI5);
+        this.correctLabel.setVisible(false);
+        this.correctLabel.setPosition(0, yBackground);
+        this.menu.addChild(this.correctLabel);
+        yBackground += this.correctLabel.getHeight();
+        this.wrongLabel = new TextLabel(this);
+        this.wrongLabel = WidgetFactory.createPlainLabel("", fontI5);
+        this.wrongLabel.setVisible(false);
+        this.wrongLabel.setPosition(0, yBackground);
+        this.menu.addChild(this.wrongLabel);
+        yBackground += this.wrongLabel.getHeight();
+        this.gridPanel = WidgetFactory.createPanel(this.menu.getWidth(), this.menu.getHeight() - yBackground, this);
+        this.gridPanel.setBounds(1, 1, 1, 1);
+        this.gridPanel.setPosition(0, yBackground);
+        this.menu.addChild(this.gridPanel);
+        this.stage = 0;
+        // request the accuracy data from the server
+        this.context.prepareConnection();
+        this.context.client.reset();
+        LotoManager gm = LotoManager.getInstance();
+        ItemRecord prov = gm.currentProv;
+        int today = DateUtil.todayPacked();
+        this.context.client.requestAccuracy(prov.id, today);
+        this.connect(true);
+        this.stage = 1;
+    }
+
+    @Override
+    public void onHide() {
+        if (this.gridPanel != null) {
+            this.gridPanel.refresh();
+            this.gridPanel = null;
+        }
+        this.menu.removeAll();
+        this.menu = null;
+        this.collectGarbage();
+    }
+
+    @Override
+    protected void handleEvent(int cmd, xlib.framework.Response res) {
+        if (cmd == 8) {
+            if (res != null) {
+                this.context.client.handleResponse(res.getCommand(), res.getData());
+            }
+        }
+        if (this.loader != null) {
+            this.loader = null;
+        }
+        if (this.context.isOnline()) {
+            if (this.stage == 1) {
+                this.stage = 2;
+            }
+        }
+    }
+
+    public boolean routeMenuKey(int key) {
+        boolean handled = false;
+        handled = this.menu.handleKey(key);
+        if (!handled) {
+            handled = super.routeMenuKey(key);
+        }
+        return handled;
+    }
+
+    @Override
+    public void updateTick() {
+        if (this.isSlideRunning()) {
+            return;
+        }
+        super.updateTick();
+        switch (this.stage) {
+        case 0:
+            break;
+        case 1:
+            break;
+        case 2: {
+            this.gridPanel.refresh();
+            LotoManager gm = LotoManager.getInstance();
+            if (gm.game == null || gm.game.index != gm.currentProv.id) {
+                this.stage = 0;
+                break;
+            }
+            Block game = gm.game;
+            // Update text
+            this.correctLabel.setText("Đúng " + game.depth + " số / " + gm.game.items.length + " ngày");
+            this.wrongLabel.setText("Đúng " + game.correctDays + " ngày / " + gm.game.items.length + " ngày");
+
+            // cells per row
+            int columns = 4;
+            int rowCount = 0;
+            if (gm.game.items != null) {
+                rowCount = gm.game.items.length / columns + 1;
+            }
+            // First line
+            int index = 0;
+            Table currentTable;
+            String cellContent;
+            BitmapFont font = this.context.getFont(0x06);
+            this.context.getDarkFont();
+            ItemList2 theScroll = this.gridPanel.getScrollBar();
+            for (int i = 0; i < rowCount && index < game.items.length; i++) {
+                currentTable = WidgetFactory.createSlider(columns, this.gridPanel.getWidth(), theScroll);
+                for (int c = 0; c < columns; c++) {
+                    currentTable.setColumn(c, 25, font, 3);
+                    if (index >= game.items.length) {
+                        currentTable.getCell(c).setBackground(16344877);
+                    } else {
+                        if (game.items[index].marked) {
+                            cellContent = game.items[index].name + ":" + game.items[index].value;
+                            currentTable.setCell(c, cellContent, font);
+                            currentTable.getCell(c).setBackground(16344877);
+                        } else {
+                            cellContent = game.items[index].name;
+                            currentTable.setCell(c, cellContent, font);
+                            currentTable.getCell(c).setBackground(14999774);
+                        }
+                        index++;
+                    }
+                }
+                currentTable.setVisible(false);
+            }
+            this.stage = 0;
+        }
+        break;
+        }
+    }
+
+    @Override
+    public void paint(xlib.framework.Graphics g2d) {
+        if (this.drawOverlay(g2d)) {
+            return;
+        }
+        // draw background
+        this.drawBackground(g2d);
+        this.drawActionBar(g2d);
+        // draw menu
+        if (this.menu != null) {
+            this.menu.render(g2d);
+        }
+        this.drawStatusBar(g2d);
+        this.drawBorder(g2d);
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class AnimationFrames{
+    public int frameCount;
+    public Prize[] frames;
+}

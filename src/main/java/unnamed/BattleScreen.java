@@ -1,0 +1,356 @@
+/*
+ * Shows one province's draw result from LotoManager.currentDraw as a scrolling list of prize lines
+ * followed by the LOTO numbers. The user can ask for another date through a native date form.
+ * Sending packs the date with DateUtil and writes the province id and date through the shared
+ * PacketClient, then connects. state moves to 4 on send and to 5 when a type 8 message arrives,
+ * and updateTick rebuilds the list at 5. updateTick also polls: while the result is empty or not
+ * dated today, it re-sends today's date whenever refreshTimer expires.
+ */
+package unnamed;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.DateField;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+
+import xlib.framework.GameThread;
+import xlib.framework.GraphicsLayer;
+import xlib.framework.GrowableBuffer;
+
+public final class BattleScreen extends ShareScreen implements CommandListener {
+
+    /**
+     * Re-read from session.currentDraw on every tick and on every rebuild.
+     */
+    ResultData resultData;
+    private ListView resultForm;
+    private LotoManager session;
+    private String provinceName = "";
+    private String dateString;
+    /**
+     * Indexed by Option.index of each prize item, so indices must lie in 0 to 8.
+     */
+    private String[] prizeLabels = {"ĐB", "1", "2", "3", "4", "5", "6", "7", "8"};
+    private Command backCommand;
+    private Command sendCommand;
+    private Display display;
+    private DateField dateField;
+    /**
+     * onShow replaces this with a 5000 ms timer, so the first automatic request can come 5 s after
+     * showing. Later waits are set by restartWithDuration.
+     */
+    private FrameTimer refreshTimer = new FrameTimer(15000);
+    /**
+     * Values set here: 4 request sent, 5 reply received, -1 idle after a redraw, 3 after a pending
+     * message was consumed.
+     */
+    private int state;
+
+    public BattleScreen(int i) {
+        super(11);
+    }
+
+    /**
+     * Saves the scroll Y before clearing, so a refresh keeps the user's place instead of jumping
+     * to the top.
+     */
+    private void showResults() {
+        int scrollY = resultForm.getContent().getY();
+        resultData = session.currentDraw;
+
+        if (resultForm == null || resultData == null) {
+            resultForm.getContent().setPosition(resultForm.getContent().getX(), scrollY);
+            return;
+        }
+
+        resultForm.clearItems();
+        TextRenderer font = context.getFontTitle();
+        // heightHint holds the packed date of the draw.
+        dateString = DateUtil.formatDayMonth(resultData.heightHint);
+        Calendar cal = DateUtil.unpackDate(resultData.heightHint);
+        // Field 7 is Calendar.DAY_OF_WEEK, where 1 is Sunday. Other days print the number
+        // directly, so Monday (2) gives "thứ 2".
+        int dayOfWeek = cal.get(7);
+
+        if (dayOfWeek == 1) {
+            resultForm.addLine(0, "KQXS Chủ nhật, ngày " + dateString, font);
+        } else {
+            resultForm.addLine(0, "KQXS thứ " + dayOfWeek + ", ngày " + dateString, font);
+        }
+
+        appendSeparator();
+        Vector items = resultData.items;
+
+        for (int i = 0; i < items.size(); i++) {
+            Option option = (Option) items.elementAt(i);
+            // For example, index 1 with value 12345 gives "G1: 12345", and index 0 uses the label
+            // at slot 0.
+            String line = "G" + prizeLabels[option.index] + ": " + option.value;
+            resultForm.addLine(0, line, font);
+            appendSeparator();
+        }
+
+        resultForm.addWidget(WidgetFactory.createSpacer(16));
+        resultForm.addLine(0, "LOTO", font);
+        appendSeparator();
+
+        Vector extras = resultData.extras;
+        for (int i = 0; i < extras.size(); i++) {
+            Option option = (Option) extras.elementAt(i);
+            // LOTO lines print the raw numeric index instead of a prize label.
+            String line = option.index + ": " + option.value;
+            resultForm.addLine(0, line, font);
+            appendSeparator();
+        }
+
+        resultForm.getContent().setPosition(resultForm.getContent().getX(), scrollY);
+    }
+
+    private void appendSeparator() {
+        resultForm.addWidget(WidgetFactory.createBox(resultForm.getWidth() - 1));
+    }
+
+    /**
+     * Rebuilds the container on every show because onHide drops it. Until the session is loaded,
+     * the menu offers only the date picker (id 9999) and back.
+     */
+    public final void onShow() {
+        super.onShow();
+        refreshTimer = new FrameTimer(5000);
+
+        session = LotoManager.getInstance();
+        provinceName = session.currentProv.name;
+        setTitle("KQXS " + provinceName);
+
+        menu = null;
+        BattleScreen screen = this;
+        int headerHeight = screen.getHeaderHeight();
+        screen.menu = new WidgetContainer(screen);
+
+        screen.menu.setPosition(0, headerHeight);
+        screen.menu.setSize(screen.getScreenX(), screen.getScreenHeight() - headerHeight - screen.getFooterHeight());
+        screen.menu.setColor(0xFF001000);
+
+        screen.resultForm = new ListView(screen);
+        screen.resultForm.setColor(0xFF001000);
+        // Large screens get larger list insets.
+        int largePadding = screen.hasLargeScreen() ? 20 : 5;
+        screen.resultForm.setSize(screen.menu.getWidth(), screen.menu.getHeight());
+        screen.resultForm.setPosition(0, 0);
+        screen.resultForm.setInsets(2, 2, largePadding + 1, largePadding);
+        screen.resultForm.setThumbImage(screen.context.getCachedImage("/scroll_thumb.png"));
+
+        screen.menu.addChild(screen.resultForm);
+        screen.showResults();
+
+        if (screen.session.loaded) {
+            screen.setupDefaultMenu();
+        } else {
+            screen.clearMenu();
+            screen.addMenuItem("Chọn ngày", 9999);
+            screen.addBackItem("Quay lại");
+        }
+    }
+
+    public final void onHide() {
+        menu.removeAll();
+        menu = null;
+        collectGarbage();
+    }
+
+    /**
+     * The base handler gets the event first. Id 9999 is the one given to the date menu item in
+     * onShow. Always returns 1.
+     */
+    public final int onEvent(Object source, int eventId, int param, Object data) {
+        if (handleEvent(source, eventId, param)) {
+            return 1;
+        }
+
+        // Opens a native form with a date picker
+        if (eventId == 9999) {
+            backCommand = new Command("Quay lai", 2, 1);
+            sendCommand = new Command("Gui", Command.OK, 2);
+            dateField = new DateField("Nhan Ok de chon ngay:", DateField.DATE, TimeZone.getTimeZone("GMT"));
+            display = Display.getDisplay(GameThread.getInstance().getMidlet());
+
+            Form form = new Form("Chon ngay");
+            form.append(dateField);
+            form.addCommand(sendCommand);
+            form.addCommand(backCommand);
+            form.setCommandListener(this);
+            display.setCurrent(form);
+        }
+
+        return 1;
+    }
+
+    /**
+     * Both commands hand the display back to the game canvas before anything else happens.
+     */
+    public final void commandAction(Command command, Displayable displayable) {
+        try {
+            menu.focus();
+
+            if (command == backCommand) {
+                display.setCurrent(GameThread.getInstance().getCanvas());
+                return;
+            }
+
+            if (command == sendCommand) {
+                Calendar cal = Calendar.getInstance();
+                Date date;
+                if ((date = dateField.getDate()) != null) {
+                    cal.setTime(date);
+                    // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH is zero-based, so
+                    // 5 March gives month 3 and day 5.
+                    int packedDate = DateUtil.packFields(cal.get(1), cal.get(2) + 1, cal.get(5));
+                    display.setCurrent(GameThread.getInstance().getCanvas());
+                    sendResultDate(packedDate);
+                    cal.get(1);
+                    cal.get(2);
+                    cal.get(5);
+                    return;
+                }
+
+                display.setCurrent(GameThread.getInstance().getCanvas());
+                // With no date picked, returns to the canvas and shows a dialog instead of
+                // sending.
+                showDialogWithText(0, "Cần chọn ngày trước khi gửi!");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Sends only when a user name is set, and otherwise shows a dialog. The packet client is reset
+     * before the province id and date are written, then the connection starts and state becomes 4.
+     */
+    private void sendResultDate(int packedDate) {
+        ItemRecord prov = session.currentProv;
+        BattleScreen screen = this;
+
+        if (screen.context.hasUserName()) {
+            screen.state = 4;
+            screen.context.menuController.reset();
+            int[] params = new int[1];
+            params[0] = prov.id;
+            screen.context.menuController.sendIntArray(params, packedDate);
+            screen.connect(true);
+        } else {
+            screen.showDialogWithText(0, "Đang chạy chế độ offline");
+        }
+    }
+
+    /**
+     * A type 8 message with a payload ends loading. A pending messageCount of 1 is consumed and
+     * switches to tab 15. A request in state 4 moves to 5, so the next tick redraws.
+     */
+    protected final void onMessage(int messageType, GrowableBuffer buffer) {
+        super.onMessage(messageType, buffer);
+        if (messageType == 8 && buffer != null) {
+            dismissLoader();
+
+            if (loader != null) {
+                loader = null;
+            }
+
+            if (context.messageCount == 1) {
+                context.messageCount = 0;
+                selectTab(15);
+                state = 3;
+            }
+
+            if (state == 4) {
+                state = 5;
+            }
+        }
+    }
+
+    /**
+     * The result container gets the key first and the base class only sees keys it did not handle.
+     */
+    public final boolean routeMenuKey(int key) {
+        boolean handled;
+        if ((handled = menu.handleKey(key)) == false) {
+            handled = super.routeMenuKey(key);
+        }
+        return handled;
+    }
+
+    /**
+     * Does nothing while a slide animation runs, so neither redraws nor polls happen
+     * mid-transition.
+     */
+    public final void updateTick() {
+        if (isSlideRunning()) {
+            return;
+        }
+
+        super.updateTick();
+        switch (state) {
+            case 5:
+                state = -1;
+                showResults();
+                break;
+        }
+
+        session = LotoManager.getInstance();
+        resultData = session.currentDraw;
+
+        // Re-requests the results while they are still empty or not yet from today
+        if (resultData != null && resultData.widthHint == session.currentProv.id) {
+            // Requires items to have at least one element. An empty first value means results are
+            // not out yet, and this branch retries every 15 s.
+            Option firstOption = (Option) resultData.items.elementAt(0);
+            if (firstOption.value.equals("")) {
+                if (refreshTimer.isExpired()) {
+                    int todayDate = DateUtil.todayPacked();
+                    this.sendResultDate(todayDate);
+                    refreshTimer.restartWithDuration(15000);
+                }
+            } else if (session.loaded) {
+
+                int todayDate = DateUtil.todayPacked();
+
+                // Loaded but dated another day: retries every 120 s. Dated today: flags becomes 2
+                // and polling stops.
+                if (todayDate != resultData.heightHint) {
+                    if (refreshTimer.isExpired()) {
+                        todayDate = DateUtil.todayPacked();
+                        this.sendResultDate(todayDate);
+                        refreshTimer.restartWithDuration(120000);
+                    }
+                } else {
+                    session.currentProv.flags = 2;
+                }
+            }
+        }
+    }
+
+    /**
+     * When the overlay paints, it replaces the whole screen. Otherwise later calls draw over
+     * earlier ones: title, action bar, list, footer, status.
+     */
+    public final void paintContent(GraphicsLayer layer) {
+        if (paintOverlay(layer)) {
+            return;
+        }
+
+        paintTitle(layer);
+        paintActionBar(layer);
+        if (menu != null) {
+            menu.paint(layer);
+        }
+        paintFooter(layer);
+        paintStatus(layer);
+    }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import xlib.framework.Painter;
+
+public final class DividerLine
+        extends Widget
+{
+
+    private int offsetX2;
+    private int color;
+
+    public DividerLine()
+    {
+        super(null);
+        offsetX2 = 0;
+    }
+
+    // the argument is ignored; dividers are always drawn in light grey
+    public final void setColor(int color)
+    {
+        this.color = 0xffa0a0a0;
+    }
+
+    public final void setWidth(int width)
+    {
+        this.width = width;
+        height = 1;
+    }
+
+    public final void paint(Painter graphics)
+    {
+        graphics.setColor(color);
+        for(int yOffset = 0; yOffset < height; yOffset++)
+        {
+            int x1 = absoluteX;
+            int y1 = absoluteY + yOffset;
+            int x2 = absoluteX + width;
+            int y2 = absoluteY + yOffset;
+            graphics.drawLine(x1, y1, x2, y2);
+        }
+
+    }
+}

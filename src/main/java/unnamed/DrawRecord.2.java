@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class DrawRecord {
+
+    public String text;
+    public boolean active;
+    public int count;
+}

@@ -1,0 +1,215 @@
+package unnamed;
+
+public final class FeedbackScreen extends ShareScreen  {
+  private int backId = 201;
+
+  private int sendId = 199;
+  private int viewId = 200;
+
+  private static String introTitle="Giới thiệu";
+  private static String feedbackTitle ="Góp ý";
+
+  private InputField emailField;
+  private InputField contentField;
+  private LabeledField sendButton;
+  private LabeledField viewButton;
+
+  public FeedbackScreen(int id) {
+      super(7);
+  }
+
+    
+    public final void onShow() {
+      super.onShow();
+      setTitle(introTitle);
+      showActionBar();
+      this.menu = new WidgetContainer(this);
+      this.menu.setPosition(0, getTopInset());
+      this.menu.setSize(getScreenWidth(), getScreenHeight() - getTopInset() - getBottomInset());
+      this.menu.setBgColor(-16773120);
+      buildForm();
+    }
+
+    private void buildForm() {
+      this.menu.removeAll();
+      this.actionBar.scrollY = 0;
+      setTitleWithId(introTitle,this.sendId);
+      setTitle("Gửi góp ý");
+      TextRenderer titleFont = this.context.getTitleFont();
+      TextRenderer smallFont = this.context.getSmallFont();
+      this.emailField = new InputField(this);
+      this.emailField.setFont(titleFont);
+      this.emailField.setSize(this.menu.getWidth() - 50 - 5, smallFont.getHeight() + 5);
+      this.emailField.setPosition(50, 10);
+      this.emailField.setLabel("Email:", smallFont);
+      this.emailField.setInputMode(0);
+      this.menu.addChild(this.emailField);
+      int top = 10 + (this.emailField.getHeight() + 5);
+      this.contentField = new InputField(this);
+      this.contentField.setFont(titleFont);
+      int contentY = this.menu.getHeight() - top - 40;
+      this.contentField.setSize(this.menu.getWidth() - 50 - 5, contentY);
+      this.contentField.setPosition(50, top);
+      this.contentField.setLabel("N.dung", smallFont);
+      this.contentField.setInputMode(0);
+      this.contentField.measure();
+      this.menu.addChild(contentField);
+      int buttonY = this.contentField.getBottom() + 10;
+      xlib.framework.Image button0 = this.context.loadImage("/button0.png");
+      xlib.framework.Image button1 = this.context.loadImage("/button1.png");
+      this.sendButton = new LabeledField(this);
+      this.sendButton.setCaption("Gửi", smallFont);
+      this.sendButton.setPosition(this.menu.getWidth() / 3, buttonY);
+      this.sendButton.setParts(button0, button1);
+      this.menu.addChild(sendButton);
+      this.viewButton = new LabeledField(this);
+      this.viewButton.setCaption("Xem góp ý", smallFont);
+      this.viewButton.setPosition(this.menu.getWidth() / 3 << 1, buttonY);
+      this.viewButton.setParts(button0, button1);
+      this.menu.addChild(viewButton);
+      this.menu.onChildFocus(emailField);
+    }
+
+    
+    public final void onHide() {
+      this.menu = null;
+      System.gc();
+    }
+
+    
+    public final void render(xlib.framework.Graphics canvas) {
+      canvas.pushClip(0, 0, getScreenWidth(), getScreenHeight(), false);
+      paintHeader(canvas);
+      paintActionBar(canvas);
+      this.menu.paint(canvas);
+      paintMenuOverlay(canvas);
+      canvas.popClip();
+    }
+
+    
+    protected final void onMessage(int code, xlib.framework.Response msg) {
+      super.onMessage(code, msg);
+      if (this.loader != null) {
+        this.loader = null;
+      }
+      if ((code == 8) && (msg != null)) {
+        dismissLoader();
+        showDialogWithText(this.backId, "Cảm ơn Bạn đã gửi góp ý cho chúng tôi. Mọi góp ý hữu ích sẽ được cập nhật trong phiên bản sắp tới!");
+      }
+    }
+
+    
+    public final boolean onKeyEvent(Dialog dialog, int i) {
+      if (super.onKeyEvent(dialog, i)) {
+        return true;
+      }
+      if (dialog.getId() == this.backId) {
+        closeMenu();
+      }
+      return false;
+    }
+
+    
+    public final int onEvent(Object source, int code, int arg, Object data) {
+      if (dispatchEvent(source, code, arg)) {
+        return 0;
+      }
+      if ((code == this.sendId) || (code == this.viewId)) {
+        if (code == this.sendId) {
+          // about page
+          this.menu.removeAll();
+          this.actionBar.scrollY = 0;
+          setTitleWithId(feedbackTitle, this.viewId);
+          ListView list = new ListView(this);
+          list.setRowHeight(20);
+          list.setSize(getScreenWidth(), getScreenHeight() - getTopInset() - getBottomInset());
+          list.setPosition(0, 0);
+          list.setBgColor(-16773120);
+          this.menu.addChild(list);
+          int listWidth = list.getWidth();
+          list.getHeight();
+          NineSliceBox liveBadge = new NineSliceBox(ResourceLoader.loadImage("/tructiep.png"));
+          liveBadge.setSize(listWidth - 2, liveBadge.getCornerWidth());
+          
+          liveBadge.setVisible(false);
+          list.addChild(WidgetFactory.createSpacer(10));
+          list.addChild(liveBadge);
+          list.setScrollThumb(this.context.loadImage("/scroll_thumb.png"));
+          TextRenderer titleFont = this.context.getTextFont();
+          TextLabel appName =WidgetFactory.createPlainLabel("-nLoto-", titleFont);
+          appName.setSize(listWidth - 2, appName.getHeight());
+          appName.setPadding(1);
+          appName.setVisible(false);
+          
+          appName.setPosition(liveBadge.getRight() - appName.getWidth() - 1, liveBadge.getBottom());
+          list.addChild(appName);
+          int bottom = appName.getBottom();
+          TextLabel versionLabel = WidgetFactory.createPlainLabel(new StringBuffer().append("-Version ").append("1.6.50").append("-").toString(), titleFont);
+          versionLabel.setSize(listWidth - 2, versionLabel.getHeight());
+          versionLabel.setPadding(1);
+          
+          versionLabel.setVisible(false);
+          versionLabel.setPosition(liveBadge.getRight() - versionLabel.getWidth() - 1, bottom);
+          list.addChild(versionLabel);
+          list.addChild(WidgetFactory.createSpacer(16));
+          TextLabel publisherLabel = WidgetFactory.createLabel("   Phát hành bởi công ty cổ phần Acme", this.context.getTextFont(), getScreenWidth() - 4);
+          
+          list.addChild(publisherLabel);
+          publisherLabel.setVisible(true);
+          list.addChild(WidgetFactory.createSpacer(16));
+          TextRenderer smallFont = this.context.getTextFont();
+          TextLabel label = WidgetFactory.createLabel("   Powered by Globex", smallFont, getScreenWidth() - 4);
+          
+          list.addChild(label);
+          label.setVisible(true);
+          list.addChild(WidgetFactory.createSpacer(6));
+          TextLabel yearLabel = WidgetFactory.createPlainLabel("------2013-----", smallFont);
+          yearLabel.setSize(list.getWidth(), -1);
+          yearLabel.setPadding(17);
+          list.addChild(yearLabel);
+        } else {
+          buildForm();
+        }
+      }
+      if (source == this.sendButton) {
+        if (this.context.isOnline()) {
+          this.context.request.clear();
+          String email = this.emailField.getText();
+          if ((email == null) || (email.equals(""))) {
+            this.sendButton.unfocus();
+            this.menu.onChildFocus(this.emailField);
+            showDialogWithText(-1, "Bạn hãy nhập email. Nếu không có hãy nhập tên bạn!");
+          } else {
+            String text = this.contentField.getText();
+            if ((text == null) || (text.equals(""))) {
+              this.sendButton.unfocus();
+              this.menu.onChildFocus(this.contentField);
+              showDialogWithText(-1, "Bạn chưa nhập nội dung góp ý để cải tiến trong phiên bản tới của NLOTO!");
+            } else {
+              this.context.request.submit("nloto", this.contentField.getText(),
+                this.emailField.getText());
+              connect(false);
+            }
+          }
+        } else {
+          showDialogWithText(0, "Đang chạy chế độ offline");
+        }
+      }
+      else if (source == this.viewButton)
+      {
+          selectTab(30);
+      }
+      return 0;
+    }
+
+    
+    public final boolean routeMenuKey(int key) {
+      if (super.routeMenuKey(key)) {
+        return true;
+      }
+      if (this.menu != null) {
+        return this.menu.handleKey(key);
+      }
+      return false;
+    }
+}

@@ -1,0 +1,406 @@
+package unnamed;
+
+import java.util.Date;
+
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.DateField;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+
+public final class FrequencyStatsScreen extends ShareScreen implements CommandListener {
+    private InputField numberField;     // Input number
+    private DateField dateField;
+    private LabeledField fromDateItem;     // from date
+    private InputField resultField;
+    private TextLabel statsText;
+    private LabeledField toDateItem;     // weekday button
+    private InputField weekdayChoiceField; // weekday
+    private ChoiceGroup weekdayChoice;
+    private byte weekdayIndex;
+    private String weekdayLabel;
+    private Display display;
+    private Form dateForm;
+    private Form weekdayForm;
+    private Command cancelCommand;
+    private Command okCommand;
+    private static int SEND_ACTION_ID = 999, DATE_PICK_ID = 1000, WEEKDAY_PICK_ID = 1001;
+    private int state;
+    private ScrollBox resultPanel;
+    private int resultTop = 0;
+
+    public FrequencyStatsScreen(int template) {
+        super(25);
+    }
+
+    @Override
+    public final void onShow() {
+        this.weekdayIndex = 0;
+        this.weekdayLabel = "Tat ca";
+        super.onShow();
+        this.setTitle("Thống kê TS nhịp");
+        if (menu == null) {
+            menu = new WidgetContainer(this);
+        }
+        menu.removeAll();
+        menu.setBackgroundColor(-16773120);
+        menu.setSize(this.getScreenWidth(), this.getScreenHeight() - this.getTopBarHeight() - this.getBottomBarHeight());
+        menu.setPosition(0, this.getTopBarHeight());
+        String fromDate = DateUtil.dateThirtyDaysAgo();
+
+        TextRenderer lineFontBlack = context.getBlackFont();
+        TextRenderer menuItemFont = context.getMenuItemFont();
+        /////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
+        // Input number
+        DividerLine divider = WidgetFactory.createBox(this.menu.getWidth());
+        divider.setPosition(5, 5);
+        this.menu.addChild(divider);
+        TextRenderer lineFont = context.getLineFont();
+
+        TextLabel inputLabel = new TextLabel(this);
+        inputLabel.setTextWithFont("Nhập 1 số:", lineFont);
+        inputLabel.setPosition(5, 10);
+        this.menu.addChild(inputLabel);
+
+        this.numberField = new InputField(this);
+        this.numberField.setText("");
+        this.numberField.setPosition(5 + inputLabel.getWidth() + 2, 10);
+        this.numberField.setFont(menuItemFont);
+        this.numberField.setVisible(true);
+        this.numberField.setSize(this.menu.getWidth(), menuItemFont.getHeight() + 4);
+        this.numberField.setLayoutMode(2);
+        this.menu.addChild(this.numberField);
+
+        int lineY = 10 + (this.numberField.getHeight() + 5);
+        /////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
+        // Chọn ngày
+        String fromDateLabel = "Từ Ngày";
+        this.fromDateItem = WidgetFactory.createButton(DATE_PICK_ID, fromDateLabel, this);
+        this.fromDateItem.setPosition(5, lineY);
+        this.fromDateItem.setSize(menuItemFont.stringWidth(fromDateLabel),
+                menuItemFont.getHeight() + 4);
+        this.menu.addChild(this.fromDateItem);
+        int lineX = 5 + this.fromDateItem.getWidth();
+        ////////////////////////////////
+        this.resultField = new InputField(this);
+        this.menu.addChild(this.resultField);
+        this.resultField.setText(fromDate);
+        this.resultField.setPosition(lineX, lineY);
+        this.resultField.setFont(lineFontBlack);
+        this.resultField.setVisible(false);
+        this.resultField.setSize(75, menuItemFont.getHeight() + 4);
+        this.resultField.setLayoutMode(0);
+        ////////////////////////////////
+        lineX += (this.resultField.getWidth() + 5);
+        String weekdayButtonLabel = "Thứ";
+        this.toDateItem = WidgetFactory.createButton(WEEKDAY_PICK_ID, weekdayButtonLabel, this);
+        this.toDateItem.setPosition(lineX, lineY);
+        this.toDateItem.setSize(lineFontBlack.stringWidth(weekdayButtonLabel) + 2,
+                menuItemFont.getHeight() + 4);
+        this.menu.addChild(this.toDateItem);
+        lineX += this.toDateItem.getWidth();
+        ////////////////////////////////
+        this.weekdayChoiceField = new InputField(this);
+        this.menu.addChild(this.weekdayChoiceField);
+        this.weekdayChoiceField.setText(weekdayLabel);
+        this.weekdayChoiceField.setPosition(lineX, lineY);
+        this.weekdayChoiceField.setFont(lineFontBlack);
+        this.weekdayChoiceField.setVisible(false);
+        this.weekdayChoiceField.setSize(50, menuItemFont.getHeight() + 4);
+        this.weekdayChoiceField.setLayoutMode(0);
+        /////////////////////////////////////////////////////////////////////////////
+        lineY += (this.weekdayChoiceField.getHeight() + 5);
+        this.resultTop = lineY + 5;
+        DividerLine divider1 = WidgetFactory.createBox(this.menu.getWidth());
+        divider1.setPosition(5, lineY);
+        this.menu.addChild(divider1);
+        /////////////////////////////////////////////////////////////////////////////
+        statsText = WidgetFactory.createLabel("", lineFontBlack, this.getScreenWidth() - 4);
+        statsText.setPosition(5, lineY + 5);
+        this.menu.addChild(statsText);
+        lineY += statsText.getHeight() + 5;
+        /////////////////////////////////////////////////////////////////////////////
+        // Panel chứa kết quả
+        this.resultPanel = WidgetFactory.createPanel(this.menu.getWidth() - 5, this.menu.getHeight() - lineY, this);
+        this.resultPanel.setPosition(0, lineY);
+        this.resultPanel.setBounds(1, 1, 1, 1);
+        this.menu.addChild(this.resultPanel);
+        /////////////////////////////////////////////////////////////////////////////
+        this.showActionBar();
+        this.addSoftKey("Gửi", FrequencyStatsScreen.SEND_ACTION_ID);
+        this.setSoftKeyLabel("Quay lại");
+    }
+
+    @Override
+    public final void onHide() {
+        if (menu != null) {
+            menu.removeAll();
+        }
+        menu = null;
+        this.collectGarbage();
+    }
+
+    @Override
+    protected final void handleEvent(int cmd, xlib.framework.Response res) {
+        super.handleEvent(cmd, res);
+        if (this.loader != null) {
+            this.loader = null;
+        }
+        if (cmd == 8 && res != null) {
+            this.dismissLoader();
+            // show the server's error message, if any
+            if (!context.client.getErrorMessage().equals("")) {
+                this.showDialogWithText(0, context.client.getErrorMessage());
+                this.state = 0;
+            }
+            if (context.status == 1) {
+                this.state = 0;
+                this.selectTab(15);
+            }
+            if (this.state == 1) {
+                this.state = 2;
+            }
+        }
+    }
+
+    @Override
+    public void updateTick() {
+        super.updateTick();
+        switch (state) {
+        case 1:
+            return;
+        case 2: {
+            LotoManager gm = LotoManager.getInstance();
+            if (gm.schedule != null && gm.schedule.index == gm.currentProv.id) {
+                this.resultPanel.refresh();
+                LotoManager theManager = LotoManager.getInstance();
+                ItemList2 theScroll = this.resultPanel.getScrollBar();
+                Table lineView;
+                DividerLine separatorView = WidgetFactory.createBox(this.resultPanel.getWidth());
+                this.resultPanel.setChild(separatorView);
+                if (theManager.schedule != null && theManager.schedule.items != null) {
+                    FrequencyRecord[] drwList = theManager.schedule.items;
+                    int totalNha = 0;
+                    int[] weekdayCount = new int[8];
+                    for (int i = 0; i <= 7; i++) {
+                        weekdayCount[i] = 0;
+                    }
+                    BitmapFont lineFontBlack = this.context.getFont(0);
+                    TextRenderer lineFont = this.context.getBlackFont();
+                    lineView = WidgetFactory.createSlider(4, this.resultPanel.getWidth(), theScroll, 2);
+                    // header
+                    lineView.setColumn(0, 20, lineFont, 3);
+                    lineView.setCell(0, " Ngày", lineFont);
+                    lineView.setColumn(1, 20, lineFont, 3);
+                    lineView.setCell(1, "Thứ", lineFont);
+                    lineView.setColumn(2, 40, lineFont, 3);
+                    lineView.setCell(2, "SLan XH", lineFont);
+                    lineView.setColumn(3, 20, lineFont, 3);
+                    lineView.setCell(3, "SNhip XH", lineFont);
+                    String cellContent;
+                    for (int i = 0; i < drwList.length; i++) {
+                        lineView = WidgetFactory.createSlider(4, this.resultPanel.getWidth(), theScroll);
+                        FrequencyRecord drw = drwList[i];
+                        lineView.setColumn(0, 20, lineFontBlack, 3);
+                        lineView.setCell(0, drw.date, lineFontBlack);
+                        lineView.setColumn(1, 20, lineFontBlack, 3);
+                        lineView.setCell(1, FrequencyStatsScreen.dayName(drw.dayOfWeek), lineFont);
+                        lineView.setColumn(2, 40, lineFontBlack, 3);
+                        cellContent = "" + drw.occurrences;
+                        lineView.setCell(2, cellContent, lineFontBlack);
+                        lineView.setColumn(3, 20, lineFontBlack, 3);
+                        cellContent = "" + drw.rhythmCount;
+                        lineView.setCell(3, cellContent, lineFontBlack);
+                        totalNha += drw.occurrences;
+                        weekdayCount[drw.dayOfWeek] += drw.occurrences;
+                    }
+                    separatorView = WidgetFactory.createBox(this.resultPanel.getWidth());
+                    this.resultPanel.setChild(separatorView);
+                    // total
+                    if (this.weekdayIndex == 0 && totalNha != 0) {
+                        cellContent = "Tổng xuất hiện: " + totalNha + ". ";
+                        for (int i = 1; i <= 7; i++) {
+                            cellContent += FrequencyStatsScreen.dayName(i) + "(" + weekdayCount[i] + ", " + (weekdayCount[i] * 100 / totalNha) + "%)";
+                            if (i < 7) {
+                                cellContent += ", ";
+                            }
+                        }
+                        statsText.setText(cellContent);
+                        this.resultPanel.setPosition(
+                                0,
+                                this.resultTop + statsText.getHeight());
+                    }
+                }
+                separatorView = WidgetFactory.createBox(this.resultPanel.getWidth());
+                this.resultPanel.setChild(separatorView);
+            }
+            this.state = 0;
+        }
+        break;
+        default:
+            break;
+        }
+    }
+
+    @Override
+    public final void paint(xlib.framework.Graphics g2d) {
+        this.drawTitle(g2d);
+        this.menu.render(g2d);
+        this.drawBorder(g2d);
+        this.drawActionBar(g2d);
+    }
+
+    @Override
+    public final boolean routeMenuKey(int key) {
+        boolean handled;
+        if (!(handled = this.menu.handleKey(key))) {
+            handled = super.routeMenuKey(key);
+        }
+        return handled;
+    }
+
+    @Override
+    public final boolean handleInput(AlertScreen alertView, int objId) {
+        alertView.markDirty();
+        if (alertView.getKeyCode() == 13) {
+            this.canHandleBack();
+        }
+        return false;
+    }
+
+    public final void commandAction(Command c, Displayable d) {
+        try {
+            if (c == this.cancelCommand) {
+                // cancelled: nothing to take over
+            } else if (c == this.okCommand) {
+                String selectedDate;
+                if (d == this.dateForm) {
+                    selectedDate = DateUtil.formatDate(this.dateField.getDate());
+                    this.resultField.setText(selectedDate);
+                } else if (d == this.weekdayForm) {
+                    selectedDate = this.weekdayChoice.getString(this.weekdayChoice.getSelectedIndex());
+                    // extract number and label
+                    String[] parts = DateUtil.splitString(selectedDate, ".");
+                    byte num;
+                    if (parts.length < 2) {
+                        num = -1;
+                    } else {
+                        num = Byte.parseByte(parts[0].trim());
+                        this.weekdayLabel = parts[1].trim();
+                    }
+                    this.weekdayIndex = num;
+                    this.weekdayChoiceField.setText(weekdayLabel);
+                }
+            }
+            Thread.sleep(1000);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        // return to the application's current screen
+        this.display.setCurrent(xlib.framework.Application.getInstance().getCurrentScreen());
+    }
+
+    @Override
+    public int handleMessage(Object source, int action, int arg2, Object payload) {
+        if (super.handleMessage(source, action, arg2)) {
+            return 1;
+        }
+        if (action == FrequencyStatsScreen.SEND_ACTION_ID) {
+            String strNumber = this.numberField.getText();
+            int number = -1;
+            try {
+                number = Integer.parseInt(strNumber);
+            } catch (Exception ex) {
+                this.showDialogWithText(-1, "Nhập số từ 00 đến 99, ví dụ 10, để xem TS nhịp");
+                return 1;
+            }
+            if (number < 0 || number > 99) {
+                this.showDialogWithText(-1, "Nhập số từ 00 đến 99, ví dụ 10, để xem TS nhịp");
+                return 1;
+            }
+            // check weekday
+            if (this.weekdayIndex == -1) {
+                this.showDialogWithText(-1, "Chọn ngày để xem tần số nhịp!");
+                return 1;
+            }
+            // valid number -> request the statistics from the server
+            int fromDate = DateUtil.parseDate(this.resultField.getText(), "/");
+            byte weekday = this.weekdayIndex;
+            byte numTS = (byte) number;
+            int fromNum = fromDate;
+            byte weekIn = weekday;
+            if (this.context.isOnline()) {
+                this.context.client.reset();
+                int provId = LotoManager.getInstance().currentProv.id;
+                this.context.client.requestFrequencyStats("nloto", weekIn, fromNum, numTS, provId);
+                this.connect(false);
+                this.state = 1;
+            } else {
+                this.showDialogWithText(0, "Đang chạy chế độ offline");
+            }
+        } else if (action == 1) {
+            if (arg2 == DATE_PICK_ID) {
+                this.dateField = new DateField("Tu ngay",
+                        DateField.DATE);
+                // set default date
+                Date df = new Date();
+                dateField.setDate(df);
+                this.display = Display.getDisplay(xlib.framework.Application.getInstance().getMidlet());
+                this.dateForm = new Form("Tu ngay");
+                this.dateForm.append(dateField);
+                this.okCommand = new Command("OK", Command.OK, 1);
+                this.cancelCommand = new Command("Bỏ qua", Command.CANCEL, 2);
+                this.dateForm.addCommand(okCommand);
+                this.dateForm.addCommand(cancelCommand);
+                this.dateForm.setCommandListener(this);
+                this.display.setCurrent(dateForm);
+            }
+            if (arg2 == WEEKDAY_PICK_ID) {
+                this.weekdayChoice = new ChoiceGroup("",
+                        ChoiceGroup.EXCLUSIVE);
+                weekdayChoice.append("0.Tat ca", null);
+                weekdayChoice.append("1.CN", null);
+                weekdayChoice.append("2.T2", null);
+                weekdayChoice.append("3.T3", null);
+                weekdayChoice.append("4.T4", null);
+                weekdayChoice.append("5.T5", null);
+                weekdayChoice.append("6.T6", null);
+                weekdayChoice.append("7.T7", null);
+                this.display = Display.getDisplay(xlib.framework.Application.getInstance().getMidlet());
+                this.weekdayForm = new Form("Chon ngay trong tuan");
+                this.okCommand = new Command("OK", Command.OK, 1);
+                this.cancelCommand = new Command("Bo qua", Command.CANCEL, 2);
+                this.weekdayForm.append(weekdayChoice);
+                this.weekdayForm.addCommand(okCommand);
+                this.weekdayForm.addCommand(cancelCommand);
+                this.weekdayForm.setCommandListener(this);
+                this.display.setCurrent(weekdayForm);
+            }
+        }
+        return 1;
+    }
+
+    private static String dayName(int index) {
+        switch (index) {
+        case 0:
+            return "Tất cả";
+        case 1:
+            return "CN";
+        case 2:
+            return "T2";
+        case 3:
+            return "T3";
+        case 4:
+            return "T4";
+        case 5:
+            return "T5";
+        case 6:
+            return "T6";
+        case 7:
+            return "T7";
+        }
+        return "";
+    }
+}

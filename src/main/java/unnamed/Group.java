@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class Group
+        extends AbstractMarker
+{
+    public String label;
+    public int size;
+    public Count[] counts;
+}

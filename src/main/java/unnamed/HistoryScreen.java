@@ -1,0 +1,223 @@
+package unnamed;
+
+public final class HistoryScreen extends ShareScreen {
+
+    private ScrollBox panel;
+    public String title2;
+    public int mode;
+    public byte type;
+    public String date;
+    public String label;
+
+    public HistoryScreen(int id) {
+        super(20);
+    }
+
+    @Override
+    public final void onShow() {
+        super.onShow();
+        setTitle(this.title2);
+        if (this.menu == null) {
+            this.menu = new WidgetContainer(this);
+        }
+        TextRenderer font = this.context.getSmallFont();
+        this.menu.removeAll();
+        this.menu.setBgColor(-16773120);
+        this.menu.setSize(getScreenWidth(), getScreenHeight() - getTopInset() - getBottomInset());
+        this.menu.setPosition(0, getTopInset());
+        LotoManager manager = LotoManager.getInstance();
+        TextLabel currentLabel = new TextLabel(this);
+        currentLabel.setTextWithFont(manager.currentProv.text, font);
+        currentLabel.setPosition(5, 5);
+        this.menu.addChild(currentLabel);
+        int y = 5 + currentLabel.getHeight() + 2;
+        if (this.mode == 1) {
+            TextLabel labelLine = new TextLabel(this);
+            labelLine.setTextWithFont(this.label, font);
+            labelLine.setPosition(5, y);
+            this.menu.addChild(labelLine);
+            y += labelLine.getHeight() + 2;
+        }
+        TextLabel dateLine = new TextLabel(this);
+        dateLine.setTextWithFont(new StringBuffer().append("Từ ngày: ").append(this.date).toString(), font);
+        dateLine.setPosition(5, y);
+        this.menu.addChild(dateLine);
+        int contentTop = y + dateLine.getHeight() + 5;
+        DividerLine divider = WidgetFactory.createBox(this.menu.getWidth());
+        this.menu.addChild(divider);
+        this.panel = WidgetFactory.createPanel(this.menu.getWidth() - 5, this.menu.getHeight() - contentTop, this);
+        this.panel.setPosition(0, contentTop);
+        this.panel.setBounds(1, 1, 1, 1);
+        this.panel.setChild(WidgetFactory.createBox(this.panel.getWidth()));
+        this.menu.addChild(this.panel);
+        showActionBar();
+        setBackLabel("Quay lại");
+        buildStatsTable();
+    }
+
+    private void buildStatsTable() {
+        if (this.mode == 1 && (this.type == 8 || this.type == 9)) {
+            LotoManager manager = LotoManager.getInstance();
+            Section section = manager.sectionTwo;
+            BitmapFont bitmapFont = this.context.getBitmapFont(0);
+            TextRenderer font = this.context.getBoldFont();
+            this.panel.refresh();
+            ItemList2 list = this.panel.getScrollBar();
+            Table table = WidgetFactory.createScaledSlider(3, this.panel.getWidth(), list, 2);
+            table.setColumn(0, 20, font, 3);
+            table.setCellText(0, this.type == 8 ? " Đầu số" : " Đít số", font);
+            table.setColumn(1, 30, font, 3);
+            table.setCellText(1, "SL xuất hiện", font);
+            table.setColumn(2, 50, font, 3);
+            table.setCellText(2, "Tần xuất gần nhất", font);
+            for (int idx = 0; idx < section.items.length; idx++) {
+                Table row = WidgetFactory.createScaledSlider(3, this.panel.getWidth(), list, 4);
+                Item2 entry = section.items[idx];
+                row.setColumn(0, 20, bitmapFont, 3);
+                row.setCellText(0, new StringBuffer().append(entry.number).append("").toString(), bitmapFont);
+                row.setColumn(1, 30, bitmapFont, 3);
+                row.setCellText(1, new StringBuffer().append("").append(entry.count).toString(), bitmapFont);
+                String numbers = "";
+                if (entry.predictions != null && entry.predictions.length > 0) {
+                    for (int j = 0; j < entry.predictions.length; j++) {
+                        numbers = new StringBuffer().append(numbers).append(DateUtil.formatDayMonth(entry.predictions[j].number)).append(" (").append(entry.predictions[j].count).append(" nháy), ").toString();
+                    }
+                }
+                row.setColumn(2, 50, font, 17);
+                row.setCellText(2, numbers, font);
+            }
+            DividerLine divider = WidgetFactory.createBox(this.panel.getWidth());
+            this.panel.setChild(divider);
+            return;
+        }
+        LotoManager manager = LotoManager.getInstance();
+        Section section = null;
+        if (this.mode == 0) {
+            section = manager.sectionOne;
+        } else if (this.mode == 1) {
+            section = manager.sectionTwo;
+        }
+        if (section != null && section.count == manager.currentProv.id && section.items != null) {
+            BitmapFont bitmapFont = this.context.getBitmapFont(0);
+            TextRenderer font = this.context.getBoldFont();
+            this.panel.refresh();
+            ItemList2 list = this.panel.getScrollBar();
+            DividerLine divider = WidgetFactory.createBox(this.panel.getWidth());
+            this.panel.setChild(divider);
+            if (this.mode == 1 && this.type != 8 && this.type != 9) {
+                int total = 0;
+                for (int k = 0; k < section.items.length; k++) {
+                    total += section.items[k].count;
+                }
+                String name = describeType(this.type);
+                if (name != null && !name.trim().equals("") && total > 0) {
+                    list.addChild(WidgetFactory.createSpacer(5));
+                    list.addChild(WidgetFactory.createPlainLabel(new StringBuffer().append(describeType(this.type)).append(" xuất hiện ").append(total).append(" lần").toString(), font));
+                }
+            }
+            Table table = WidgetFactory.createScaledSlider(4, this.panel.getWidth(), list, 2);
+            table.setColumn(0, 20, font, 3);
+            table.setCellText(0, " Bộ số", font);
+            table.setColumn(1, 20, font, 3);
+            table.setCellText(1, "SL Xuất hiện", font);
+            table.setColumn(2, 40, font, 3);
+            table.setCellText(2, "Gần nhất", font);
+            table.setColumn(3, 20, font, 3);
+            table.setCellText(3, "SL chưa về", font);
+            for (int idx = 0; idx < section.items.length; idx++) {
+                Table row = WidgetFactory.createSlider(4, this.panel.getWidth(), list);
+                Item2 entry = section.items[idx];
+                row.setColumn(0, 20, bitmapFont, 3);
+                row.setCellText(0, entry.number < 10 ? new StringBuffer().append("0").append(entry.number).toString() : new StringBuffer().append("").append(entry.number).toString(), bitmapFont);
+                row.setColumn(1, 20, bitmapFont, 3);
+                row.setCellText(1, new StringBuffer().append("").append(entry.count).toString(), bitmapFont);
+                row.setColumn(2, 40, bitmapFont, 3);
+                row.setCellText(2, entry.label, bitmapFont);
+                row.setColumn(3, 20, bitmapFont, 3);
+                row.setCellText(3, new StringBuffer().append("").append(entry.lastSeen).toString(), bitmapFont);
+            }
+            DividerLine bottomDivider = WidgetFactory.createBox(this.panel.getWidth());
+            this.panel.setChild(bottomDivider);
+        }
+    }
+
+    @Override
+    public final void onHide() {
+        if (this.panel != null) {
+            this.panel.refresh();
+        }
+        this.panel = null;
+        if (this.menu != null) {
+            this.menu.removeAll();
+        }
+        this.menu = null;
+        collectGarbage();
+    }
+
+    @Override
+    public final void updateTick() {
+        super.updateTick();
+    }
+
+    @Override
+    public final void render(xlib.framework.Graphics canvas) {
+        paintBackground(canvas);
+        this.menu.paint(canvas);
+        paintMenuOverlay(canvas);
+        paintActionBar(canvas);
+    }
+
+    @Override
+    public final boolean routeMenuKey(int key) {
+        boolean handled = this.menu.handleKey(key);
+        if (!handled) {
+            handled = super.routeMenuKey(key);
+        }
+        return handled;
+    }
+
+    @Override
+    public final int onEvent(Object source, int arg1, int arg2, Object data) {
+        if (super.dispatchEvent(source, arg1, arg2)) {
+            return 1;
+        }
+        return 1;
+    }
+
+    private static String describeType(byte type) {
+        String text = "";
+        switch (type) {
+            case 0:
+                text = "Tổng chẵn";
+                break;
+            case 1:
+                text = "Tổng lẻ";
+                break;
+            case 2:
+                text = "Bộ chẵn chẵn";
+                break;
+            case 3:
+                text = "Bộ lẻ lẻ";
+                break;
+            case 4:
+                text = "Bộ chẵn lẻ";
+                break;
+            case 5:
+                text = "Bộ lẻ chẵn";
+                break;
+            case 6:
+                text = "Bộ kép";
+                break;
+            case 7:
+                text = "Bộ sát kép";
+                break;
+            case 8:
+                text = "";
+                break;
+            case 9:
+                text = "";
+                break;
+        }
+        return text;
+    }
+}

@@ -1,0 +1,121 @@
+package unnamed;
+
+import xlib.framework.EventListener;
+import xlib.framework.GraphicsContext;
+import xlib.framework.ImageBuffer;
+import xlib.framework.MIDPDevice;
+
+public final class ImageLabel extends TextLabel
+{
+	private ImageBuffer cachedImage;
+	private boolean cacheDirty;
+	private boolean hasCache = false;
+
+	public ImageLabel (EventListener owner)
+	{
+		super (owner);
+		cacheDirty = true;
+		layoutMode = 0; // only support single line
+	}
+
+	public final void setText (String text)
+	{
+		super.setText (text);
+		cacheDirty = true;
+
+	}
+
+	public final void setTextWithFont (String text, TextRenderer font) {
+
+		super.setTextWithFont (text, font);
+		cacheDirty = true;
+		
+	}
+
+	public final void render (GraphicsContext g)
+	{				
+		if (height == 0) {
+			measure();
+		}
+
+		MIDPDevice device = MIDPDevice.getInstance();
+		if (absoluteY + height < 0 || absoluteY > device.getHeight()) {
+			if (cachedImage != null) {
+				ImageCache.getInstance().releaseImage (cachedImage);
+				cachedImage = null;
+			}  
+			return;
+		}
+		
+		if (width == 0 || height == 0) return;
+		
+		if (cacheDirty || cachedImage == null) 
+		{
+			measure();
+			cacheDirty = false;
+			int imageWidth = device.getWidth();
+
+			if (cachedImage == null || cachedImage.getWidth() < imageWidth || 
+					cachedImage.getHeight() < height) 
+			{					
+				cachedImage = ImageCache.getInstance()
+					.obtainImage (imageWidth, height);
+			}
+
+			if (cachedImage != null) {
+				GraphicsContext cache = cachedImage.getGraphics();		
+				cache.pushClip (0, 0, cachedImage.getWidth(), cachedImage.getHeight(), true);
+				cache.setColor (color);
+				cache.fillRect (0, 0, cachedImage.getWidth(), cachedImage.getHeight());
+								
+				int x = offset;
+				int y = 0;
+				
+				if ((this.flags & 1) != 0) {
+					x = (width - textWidth ) / 2;
+				} else 	if ((this.flags & 8) != 0) {
+					x = (width - offset - textWidth);
+				}
+
+				if ((this.flags & 2) != 0) {
+					y = (height - font.getHeight()) / 2;
+				}
+				
+				font.drawText (cache, text, x, y);
+			}
+				
+		}
+		
+		if (cachedImage != null) {
+			g.drawImageRegion (cachedImage, absoluteX, absoluteY, width, height, 0, 0);			
+		} else {
+			super.render (g);
+		}
+	}
+
+	public final void releaseIfOffscreen ()
+	{		
+		if (cachedImage == null) return;
+		
+		MIDPDevice device = MIDPDevice.getInstance();
+		if (absoluteY + height < 0 || absoluteY > device.getHeight()) 
+		{
+			if (cachedImage != null) {
+				ImageCache.getInstance().releaseImage (cachedImage);
+				cachedImage = null;
+			}  
+				
+			return;
+		}				
+	}
+	
+	public final void release ()
+	{
+		if (cachedImage != null) {
+			ImageCache.getInstance().releaseImage (cachedImage);
+		}
+		
+		cachedImage = null;
+	}
+	
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class ItemGroup2 {
+	public int count;
+	public Group[] entries;
+}

@@ -1,0 +1,180 @@
+package unnamed;
+
+import java.util.Vector;
+
+public class ItemList2 extends WidgetContainer {
+
+	int mode;
+	private int scrollOffset = 0;
+
+	public ItemList2(unnamed.EventHandler owner) {
+		super(owner);
+		this.mode = 1;
+	}
+
+	public final int getContentHeight() {
+		return 6;
+	}
+
+	public final void setMode(int mode) {
+		this.mode = mode;
+	}
+
+	public final void addChild(Widget widget) {
+		Widget prev = null;
+        int i;
+        if (this.children.size() > 0) {
+            prev = (Widget) this.children.lastElement();
+        }
+        if (this.children.contains(widget)) {
+            return;
+        }
+        super.addChild(widget);
+		if (this.mode == 1) {
+            if (prev != null) {
+                i = prev.getY() + prev.getHeight();
+            } else {
+                i = 0;
+            }
+			widget.setPosition(0, i);
+			if (this.height < this.nextItemPosition()) {
+				this.height = this.nextItemPosition();
+			}
+			if (this.width == 0) {
+				this.width = widget.getWidth();
+			}
+		} else {
+            if (prev != null) {
+                i = prev.getX() + prev.getWidth();
+            } else {
+                i = widget.getX();
+            }
+            widget.setPosition(i, 0);
+            if (this.width < this.nextItemPosition()) {
+				this.width = this.nextItemPosition();
+			}
+			if (this.height == 0) {
+				this.height = widget.getHeight();
+			}
+		}
+	}
+
+	public final void setSize(int width, int height) {
+		dirty = true;
+        if (height == -1) {
+            height = this.height;
+        }
+        if (width == -1) {
+            width = this.width;
+        }
+        super.setSize(width, height);
+	}
+
+	private int nextItemPosition() {
+		if (this.children.size() == 0) {
+			return 0;
+		}
+		Widget last = (Widget) this.children.lastElement();
+        int i;
+        if (this.mode == 0) {
+            i = last.getX() + last.getWidth();
+        } else {
+            i = last.getY() + last.getHeight();
+        }
+		return i;
+	}
+
+	public final int findPreviousIndex() {
+		if (this.children != null) {
+            return this.children.size();
+        }
+        return 0;
+	}
+
+	public final Widget getSelected() {
+		return this.selected;
+	}
+
+	public final void removeAll() {
+		super.removeAll();
+		this.height = 0;
+		this.selected = null;
+        this.scrollPos = 0;
+        this.lastPos = 0;
+		this.footer = null;
+	}
+
+	public final void removeChild(Widget widget) {
+		Vector kept = new Vector(this.children.size());
+		for (int i = 0; i < this.children.size(); i++) {
+			Widget child = (Widget) this.children.elementAt(i);
+			if (widget == child) {
+				continue;
+			}
+			kept.addElement(child);
+		}
+		this.children.removeAllElements();
+		this.height = -1;
+		for (int i = 0; i < kept.size(); i++) {
+			this.addChild((Widget) kept.elementAt(i));
+		}
+	}
+
+	public void render(xlib.framework.GraphicsContext canvas) {
+		if (!this.isEnabled()) {
+			return;
+		}
+		canvas.pushClip(absoluteX, absoluteY, width, height, true);
+		if (bgColor != 0x10101) {
+			canvas.setColor(bgColor);
+			canvas.fillRect(absoluteX, absoluteY, width, height);
+		}
+		if (scrollBar != null) {
+			scrollBar.setPosition(this.offsetX, this.offsetY);
+			scrollBar.render(canvas);
+		}
+		Widget focused = null;
+		int size = this.children.size();
+		int bottom = xlib.framework.AppContext.getInstance().getDisplayHeight();
+		if (header != null) {
+			bottom = absoluteY + header.getHeight() + 4;
+		}
+		for (int i = 0; i < size; i++) {
+			Widget child;
+			if ((child = (Widget) children.elementAt(i)).getAbsoluteY() + child.getHeight() < 0) {
+				child.recycle();
+			}
+			if (child.getAbsoluteY() > bottom) {
+				child.recycle();
+			}
+		}
+		for (int i = 0; i < size; i++) {
+			Widget child;
+			if ((child = (Widget) children.elementAt(i)).getAbsoluteY() + child.getHeight() < 0) {
+				continue;
+			}
+			if (child.getAbsoluteY() > xlib.framework.AppContext.getInstance().getDisplayHeight()) {
+				break;
+			}
+			if (child.isEnabled()) {
+				if (child.isFocused()) {
+					focused = child;
+				} else {
+					child.render(canvas);
+				}
+			}
+		}
+		if (focused != null) {
+			focused.render(canvas);
+			selected = focused;
+		}
+		canvas.popClip();
+	}
+
+	public final Widget getItem(int i) {
+		if (i < 0 || children == null || this.children.size() <= i) {
+            return null;
+        }
+        return (Widget) this.children.elementAt(i);
+    }
+}

@@ -1,0 +1,270 @@
+package unnamed;
+
+import java.util.Vector;
+
+import xlib.framework.Bitmap;
+import unnamed.EventHandler;
+import xlib.framework.GraphicsContext;
+
+public final class ListItem extends ItemList2 {
+	private TextRenderer font;
+	private TextRenderer secondaryFont;
+	public static int ITEM_HEIGHT = 30;
+	private int layoutMode;
+	private Vector lines;
+	private String hintText;
+	private Bitmap icon;
+	private int borderColor;
+	private ImageView iconView;
+
+	public ListItem(EventHandler handler) {
+		super(handler);
+		layoutMode = 0;
+		lines = null;
+		hintText = null;
+		icon = null;
+		borderColor = 13260;
+		iconView = null;
+	}
+
+	public final boolean isInteractive() {
+		return true;
+	}
+
+	public final boolean handleKey(int i) {
+		if (!isFocused()) {
+			return false;
+		}
+		switch (i) {
+		case -16:
+			dispatcher.onAction(this, 1, getState(), null);
+			return true;
+		}
+		return false;
+	}
+
+	public final void setFonts(TextRenderer font, TextRenderer secondaryFont) {
+		this.font = font;
+		this.secondaryFont = secondaryFont;
+	}
+
+	public final void setTextWithIcon(String s, String s2, Bitmap image) {
+		lines = TextRenderer.wrapText(s, font, width - 5);
+		hintText = null;
+		icon = image;
+		int i = offsetX;
+		if (icon != null) {
+			i += icon.getWidth() + 2;
+		}
+		if (layoutMode == 0) {
+			// single line: keep only the characters that fit the row
+			ListEntry entry = new ListEntry(null);
+			entry.setIndent(4);
+			entry.setSize(width, ITEM_HEIGHT);
+			int i2 = 0;
+			DateUtil.sharedBuffer.setLength(0);
+			for (int j = 0; j < s.length();) {
+				char c;
+				i2 += font.charWidth(c = s.charAt(j++));
+				if (i2 < width - 4) {
+					DateUtil.sharedBuffer.append(c);
+				}
+			}
+			entry.setText(DateUtil.sharedBuffer.toString(), font);
+			entry.setColor(textColor);
+			entry.setPosition(i, -1);
+			addItem(entry);
+		} else {
+			int i3;
+			if ((i3 = layoutMode) > lines.size()) {
+				i3 = lines.size();
+			}
+			for (int k = 0; k < i3; k++) {
+				ListEntry entry = new ListEntry(null);
+				entry.setIndent(i + 4);
+				entry.setSize(width, ITEM_HEIGHT);
+				entry.setColor(textColor);
+				entry.setText((String) lines.elementAt(k), font);
+				entry.setPosition(i, -1);
+				addItem(entry);
+			}
+		}
+	}
+
+	public final void setText(String s, String s2) {
+		lines = TextRenderer.wrapText(s, font, width - 5);
+		hintText = null;
+		int i = offsetX;
+		if (layoutMode == 0) {
+			ListEntry entry = new ListEntry(null);
+			entry.setIndent(4);
+			entry.setSize(width, -1);
+			int i2 = 0;
+			DateUtil.sharedBuffer.setLength(0);
+			for (int j = 0; j < s.length();) {
+				char c;
+				i2 += font.charWidth(c = s.charAt(j++));
+				if (i2 < width - 4) {
+					DateUtil.sharedBuffer.append(c);
+				}
+			}
+			entry.setText(DateUtil.sharedBuffer.toString(), font);
+			entry.setColor(textColor);
+			entry.setPosition(i, -1);
+			addItem(entry);
+		} else {
+			int i3;
+			if ((i3 = layoutMode) > lines.size()) {
+				i3 = lines.size();
+			}
+			for (int k = 0; k < i3; k++) {
+				ListEntry entry = new ListEntry(null);
+				entry.setIndent(i + 4);
+				entry.setSize(width, -1);
+				entry.setColor(textColor);
+				entry.setText((String) lines.elementAt(k), font);
+				entry.setPosition(i, -1);
+				addItem(entry);
+			}
+		}
+	}
+
+	public final void setTextWithView(String s, String s2, ImageView view) {
+		lines = TextRenderer.wrapText(s, font, width - 5);
+		hintText = null;
+		icon = null;
+		iconView = view;
+		int i = offsetX;
+		if (iconView != null) {
+			i += iconView.getWidth() + 2;
+		}
+		if (layoutMode == 0) {
+			ListEntry entry = new ListEntry(null);
+			entry.setIndent(4);
+			entry.setSize(width, -1);
+			int i2 = 0;
+			DateUtil.sharedBuffer.setLength(0);
+			for (int j = 0; j < s.length();) {
+				char c;
+				i2 += font.charWidth(c = s.charAt(j++));
+				if (i2 < width - 4) {
+					DateUtil.sharedBuffer.append(c);
+				}
+			}
+			entry.setText(DateUtil.sharedBuffer.toString(), font);
+			entry.setColor(textColor);
+			entry.setPosition(i, -1);
+			addItem(entry);
+		} else {
+			int i3;
+			if ((i3 = layoutMode) > lines.size()) {
+				i3 = lines.size();
+			}
+			for (int k = 0; k < i3; k++) {
+				ListEntry entry = new ListEntry(null);
+				entry.setIndent(i + 4);
+				entry.setSize(width, -1);
+				entry.setColor(textColor);
+				entry.setText((String) lines.elementAt(k), font);
+				entry.setPosition(i, -1);
+				addItem(entry);
+			}
+		}
+	}
+
+	public final void render(GraphicsContext graphics) {
+		if (lines == null) {
+			return;
+		}
+		if (isFocused()) {
+			graphics.setColor(borderColor);
+			if (icon != null) {
+				graphics.setColor(-7834032);
+				graphics.fillRect(absoluteX, absoluteY, icon.getWidth(), height);
+				graphics.setColor(borderColor);
+				graphics.fillRect(absoluteX + icon.getWidth(), absoluteY, width, height);
+			} else if (iconView != null) {
+				graphics.setColor(-7834032);
+				graphics.fillRect(absoluteX, absoluteY, iconView.getWidth(), height);
+				graphics.setColor(borderColor);
+				graphics.fillRect(absoluteX + iconView.getWidth(), absoluteY, width, height);
+			} else {
+				graphics.fillRect(absoluteX, absoluteY, width, height);
+			}
+			if (layoutMode == 0) {
+				for (int i = 0; i < lines.size() && i < items.size(); i++) {
+					ListEntry entry = (ListEntry) items.elementAt(i);
+					font.drawText(graphics, (String) lines.elementAt(i), entry.getAbsoluteX(), entry.getAbsoluteY());
+				}
+				if (lines.size() < items.size()) {
+					Widget last = (Widget) items.lastElement();
+					secondaryFont.drawText(graphics, hintText, last.getAbsoluteX() + 6, last.getAbsoluteY());
+				}
+			} else {
+				for (int j = 0; j < items.size(); j++) {
+					ListEntry entry = (ListEntry) items.elementAt(j);
+					if (icon != null) {
+						entry.getFont().drawText(graphics, entry.getText(), absoluteX + icon.getWidth() + 4,
+								entry.getAbsoluteY());
+					} else if (iconView != null) {
+						entry.getFont().drawText(graphics, entry.getText(), absoluteX + iconView.getWidth() + 4,
+								entry.getAbsoluteY());
+					} else {
+						entry.getFont().drawText(graphics, entry.getText(), entry.getAbsoluteX() + entry.getTextWidth() + 4,
+								entry.getAbsoluteY());
+					}
+				}
+			}
+		} else {
+			super.render(graphics);
+			if (icon != null) {
+				graphics.setColor(-13027272);
+				graphics.fillRect(absoluteX, absoluteY, icon.getWidth(), height);
+			} else if (iconView != null) {
+				graphics.setColor(-13027272);
+				graphics.fillRect(absoluteX, absoluteY, iconView.getWidth(), height);
+			}
+		}
+		if (icon != null) {
+			graphics.drawImage(icon, absoluteX, absoluteY + (height - icon.getHeight()) / 2, 20);
+			return;
+		}
+		if (iconView != null) {
+			iconView.setPosition(absoluteX, absoluteY + (height - iconView.getHeight()) / 2);
+			iconView.render(graphics);
+		}
+	}
+
+	public final void onShow() {
+		removeAll();
+		iconView = null;
+		icon = null;
+	}
+
+	public final void onHide() {
+		if (items == null) {
+			return;
+		}
+		for (int i = 0; i < items.size(); i++) {
+			((Widget) items.elementAt(i)).onHide();
+		}
+	}
+
+	public final void setMode2(int i) {
+		layoutMode = i;
+	}
+
+	public final boolean handleClick(int i, int j) {
+		if (contains(i, j)) {
+			Widget parent = getParent();
+			if (isFocused()) {
+				return handleKey(-16);
+			}
+			if (parent != null) {
+				((WidgetContainer) parent).onChildFocus(this);
+				return true;
+			}
+		}
+		return false;
+	}
+}

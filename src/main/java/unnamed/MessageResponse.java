@@ -1,0 +1,11 @@
+package unnamed;
+
+import xlib.framework.DataReader;
+
+public final class MessageResponse extends Renderable {
+	public String text;
+
+	public final void render(DataReader reader) {
+		text = reader.readString();
+	}
+}

@@ -1,0 +1,216 @@
+package unnamed;
+
+import xlib.framework.Application;
+import unnamed.EventHandler;
+import xlib.framework.Painter;
+import xlib.framework.Picture;
+
+public final class NineSliceBox extends Widget {
+    private Picture image;
+    private int cornerWidth = 3;
+    private int cornerHeight = 3;
+    private int fillMode = 0;
+    private byte[] cache = null;
+    private Picture scaledImage = null;
+
+    public NineSliceBox(EventHandler owner, Picture image, int mode) {
+        super(owner);
+        setImage(image, 0);
+    }
+
+    public NineSliceBox() {
+        super(null);
+    }
+
+    public NineSliceBox(Picture image) {
+        super(null);
+        setImage(image, 0);
+    }
+
+    public NineSliceBox(Picture image, int mode) {
+        super(null);
+        setImage(image, mode);
+    }
+
+    public NineSliceBox(Picture image, int w, int h) {
+        super(null);
+        this.image = image;
+        this.width = w;
+        this.height = h;
+    }
+
+    public final void setImage(Picture image, int mode) {
+        this.image = image;
+        this.fillMode = mode;
+        if (this.fillMode == 0) {
+            if (this.width != image.getWidth() || this.height != image.getHeight()) {
+                this.width = image.getWidth();
+                this.height = image.getHeight();
+            }
+        }
+        if (this.fillMode == 1) {
+            this.height = image.getHeight();
+        }
+        if (image != null) {
+            this.scaledImage = null;
+        }
+    }
+
+    // render
+    public final void render(Painter gfx) {
+        // checks visibility bounds
+        if (this.absoluteY + this.height < 0 || this.absoluteY > Application.getInstance().getScreenHeight()) {
+            return;
+        }
+
+        gfx.setClip(this.absoluteX, this.absoluteY, this.width, this.height, true);
+
+        switch (this.fillMode) {
+            case 0: // center draw
+                gfx.drawImage(this.image, this.absoluteX + this.width / 2,
+                        this.absoluteY + this.height / 2, 3);
+                break;
+
+            case 1: // horizontal three-slice tiling
+                int absX = this.absoluteX;
+                int absY = this.absoluteY;
+                Picture bgImage = this.image;
+                if (bgImage != null) {
+                    int boxWidth = this.width;
+                    int tileWidth = bgImage.getWidth() / 3;
+                    if (boxWidth < tileWidth * 2) {
+                        tileWidth = boxWidth / 3;
+                    }
+                    int tileHeight = bgImage.getHeight();
+                    if (tileHeight != 0) {
+                        int totalMiddle = boxWidth - tileWidth * 2;
+                        int tileCount = totalMiddle / tileWidth;
+
+                        // draw left tile
+                        gfx.drawRegion(bgImage, absX, absY, tileWidth, tileHeight, 0, 0);
+
+                        int imageRightX = bgImage.getWidth() - tileWidth;
+                        int remainder = totalMiddle % tileWidth;
+                        int tileX = absX + tileWidth;
+
+                        // draw middle tiles
+                        for (int t = 0; t < tileCount; t++) {
+                            gfx.drawRegion(bgImage, tileX, absY, tileWidth, tileHeight, tileWidth, 0);
+                            tileX += tileWidth;
+                        }
+
+                        // draw remainder tile
+                        if (remainder > 0) {
+                            gfx.drawRegion(bgImage, tileX, absY, remainder, tileHeight, tileWidth, 0);
+                            tileX += remainder;
+                        }
+
+                        // draw right tile
+                        gfx.drawRegion(bgImage, tileX, absY, tileWidth, tileHeight, imageRightX, 0);
+                    }
+                }
+                break;
+
+            case 3: // nine-slice
+                Picture slice = this.image;
+                Painter sliceGfx = gfx;
+                NineSliceBox self = this;
+                if (slice != null) {
+                    int w = slice.getWidth();
+                    int rcw = w / self.cornerWidth;
+
+                    int h = slice.getHeight();
+                    int rch = h / self.cornerHeight;
+
+                    int sx = rcw;
+                    int sy = rch;
+                    int midW = self.width - rcw * 2;
+                    int midH = self.height - rch * 2;
+
+                    int imgRightEdge = slice.getWidth();
+                    int imgRightX = imgRightEdge - sx;
+
+                    int imgBottomEdge = slice.getHeight();
+                    int imgBottomY = imgBottomEdge - sy;
+
+                    // draw corners
+                    // top-left
+                    sliceGfx.drawRegion(slice, self.absoluteX, self.absoluteY, sx, sy, 0, 0);
+                    // bottom-left
+                    sliceGfx.drawRegion(slice, self.absoluteX, self.absoluteY + self.height - sy, sx, sy, 0,
+                            imgBottomY);
+                    // top-right
+                    sliceGfx.drawRegion(slice, self.absoluteX + self.width - sx, self.absoluteY, sx, sy,
+                            imgRightX, 0);
+                    // bottom-right
+                    sliceGfx.drawRegion(slice, self.absoluteX + self.width - sx, self.absoluteY + self.height
+                            - sy, sx, sy, imgRightX, imgBottomY);
+
+                    // draw horizontal edges
+                    int hTiles = midW / sx;
+                    int hx = self.absoluteX + sx;
+                    for (int t = 0; t < hTiles; t++) {
+                        sliceGfx.drawRegion(slice, hx, self.absoluteY, sx, sy, sx, 0);
+                        sliceGfx.drawRegion(slice, hx, self.absoluteY + (self.height - sy), sx, sy, sx,
+                                imgBottomY);
+                        hx += sx;
+                    }
+                    int hRemainder = midW % sx;
+                    if (hRemainder > 0) {
+                        sliceGfx.drawRegion(slice, hx, self.absoluteY, hRemainder, sy, sx, 0);
+                        sliceGfx.drawRegion(slice, hx, self.absoluteY + (self.height - sy), hRemainder, sy,
+                                sx, imgBottomY);
+                    }
+
+                    // draw vertical edges
+                    int vTiles = midH / sy;
+                    int vy = self.absoluteY + sy;
+                    for (int t = 0; t < vTiles; t++) {
+                        sliceGfx.drawRegion(slice, self.absoluteX, vy, sx, sy, 0, sy);
+                        sliceGfx.drawRegion(slice, self.absoluteX + (self.width - sx), vy, sx, sy, imgRightX,
+                                sy);
+                        vy += sy;
+                    }
+                    int vRemainder = midH % sy;
+                    if (vRemainder > 0) {
+                        sliceGfx.drawRegion(slice, self.absoluteX, vy, sx, vRemainder, 0, sy);
+                        sliceGfx.drawRegion(slice, self.absoluteX + (self.width - sx), vy, sx, vRemainder,
+                                imgRightX, sy);
+                    }
+
+                    // draw center fill
+                    int cTiles = midW / sx;
+                    int cx = self.absoluteX + sx;
+                    int cy = self.absoluteY + sy;
+                    for (int cTile = 0; cTile < cTiles; cTile++) {
+                        int drawY = cy;
+                        for (int vTile = 0; vTile < vTiles; vTile++) {
+                            sliceGfx.drawRegion(slice, cx, drawY, sx, sy, sx, sy);
+                            drawY += sy;
+                        }
+                        if (vRemainder > 0) {
+                            sliceGfx.drawRegion(slice, cx, drawY, sx, vRemainder, sx, sy);
+                        }
+                        cx += sx;
+                    }
+                    // center fill remainder
+                    int cRemainderW = midW % sx;
+                    int cy2 = self.absoluteY + sy;
+                    for (int vTile = 0; vTile < vTiles; vTile++) {
+                        sliceGfx.drawRegion(slice, cx, cy2, cRemainderW, sy, sx, sy);
+                        cy2 += sy;
+                    }
+                    int centerRemH = midH % sy;
+                    if (centerRemH > 0) {
+                        sliceGfx.drawRegion(slice, cx, cy2, cRemainderW, centerRemH, sx, sy);
+                    }
+                }
+                break;
+
+            default:
+                break;
+        }
+
+        gfx.restoreClip();
+    }
+}

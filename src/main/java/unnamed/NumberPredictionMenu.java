@@ -1,0 +1,445 @@
+package unnamed;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Vector;
+
+import xlib.framework.Graphics;
+import xlib.framework.Message;
+
+public final class NumberPredictionMenu extends ShareScreen
+{
+	private ChoiceList optionRadio;
+	private int pendingState;
+	private InputField firstNumberField;
+	private InputField secondNumberField;
+	private ScrollBox resultList;
+	public static int CURRENT_YEAR = 2022;
+	public static int YEAR_LIMIT = 2021;
+
+	public int mode;
+	private static int ACTION_SUBMIT = 999;
+	private int selectedPrize;
+
+	public NumberPredictionMenu(int i)
+	{
+		super(27);
+	}
+
+	private void buildButtons()
+	{
+		showActionBar();
+		addCommand("G\u1EEDi", ACTION_SUBMIT);
+		setBackCommand("Quay l\u1EA1i");
+	}
+
+	public final void onShow()
+	{
+		if(mode == YEAR_LIMIT)
+		{
+			super.onShow();
+			setTitle("D\u1EF1 \u0111o\u00E1n c\u1EB7p s\u1ED1");
+			if(menu == null)
+				menu = new WidgetContainer(this);
+			menu.removeAll();
+			menu.setBackgroundColor(0xff001000);
+			menu.setSize(getWidth(), getHeight() - getTopBarHeight() - getBottomBarHeight());
+			menu.setPosition(0, getTopBarHeight());
+			TextRenderer font = context.getTextFont();
+			TextRenderer fontBold = context.getBoldFont();
+			int y = 5;
+			DividerLine line;
+			(line = WidgetFactory.createBox(menu.getWidth())).setPosition(5, y);
+			menu.addChild(line);
+			TextLabel caption;
+			(caption = new TextLabel(this)).setTextWithFont("Nh\u1EADp s\u1ED1:", context.getLabelFont());
+			caption.setPosition(5, y += 5);
+			menu.addChild(caption);
+			int x = 5 + caption.getWidth() + 2;
+			firstNumberField = new InputField(this);
+			firstNumberField.setText("");
+			firstNumberField.setPosition(x, y);
+			firstNumberField.setFont(fontBold);
+			firstNumberField.setEditable(true);
+			firstNumberField.setSize(menu.getWidth(), fontBold.getHeight() + 4);
+			firstNumberField.setMaxLength(2);
+			menu.addChild(firstNumberField);
+			optionRadio = new ChoiceList(this);
+			optionRadio.setMetrics(font, context.loadImage("/radio.png"));
+			optionRadio.setSize(menu.getWidth(), 0);
+			optionRadio.setPosition(5, y += firstNumberField.getHeight() + 5);
+			optionRadio.setRadioMode(true);
+			TextLabel chBest;
+			chBest = WidgetFactory.createPlainLabel("\u0110\u1EB7c bi\u1EC7t", font);
+			optionRadio.addItem(chBest, Integer.valueOf((new StringBuffer()).append("").append(StatusFlags.STATE_ACTIVE).toString()));
+			TextLabel chAll;
+			chAll = WidgetFactory.createPlainLabel("T\u1EA5t c\u1EA3 gi\u1EA3i", font);
+			optionRadio.addItem(chAll, Integer.valueOf((new StringBuffer()).append("").append(0).toString()));
+			menu.addChild(optionRadio);
+			selectedPrize = -1;
+			y += optionRadio.getHeight() + 5;
+			(line = WidgetFactory.createBox(menu.getWidth())).setPosition(5, y);
+			menu.addChild(line);
+			resultList = WidgetFactory.createPanel(menu.getWidth(), menu.getHeight() - y, this);
+			resultList.setPosition(5, y);
+			resultList.setBounds(1, 1, 1, 1);
+			menu.addChild(resultList);
+			buildButtons();
+		} else
+		{
+			super.onShow();
+			setTitle("D\u1EF1 \u0111o\u00E1n l\u00F4 xi\u00EAn 2");
+			if(menu == null)
+				menu = new WidgetContainer(this);
+			menu.removeAll();
+			menu.setBackgroundColor(0xff001000);
+			menu.setSize(getWidth(), getHeight() - getTopBarHeight() - getBottomBarHeight());
+			menu.setPosition(0, getTopBarHeight());
+			context.getTextFont();
+			TextRenderer fontBold = context.getBoldFont();
+			int y = 5;
+			DividerLine line;
+			(line = WidgetFactory.createBox(menu.getWidth())).setPosition(5, y);
+			menu.addChild(line);
+			TextLabel caption;
+			(caption = new TextLabel(this)).setTextWithFont("Xi\u00EAn:", context.getLabelFont());
+			caption.setPosition(5, y += 5);
+			menu.addChild(caption);
+			int x = 5 + (caption.getWidth() + 2);
+			firstNumberField = new InputField(this);
+			firstNumberField.setText("");
+			firstNumberField.setPosition(x + caption.getWidth() + 2, y);
+			firstNumberField.setFont(fontBold);
+			firstNumberField.setEditable(true);
+			firstNumberField.setSize(60, fontBold.getHeight() + 4);
+			firstNumberField.setMaxLength(2);
+			menu.addChild(firstNumberField);
+			x += firstNumberField.getWidth() + 2;
+			secondNumberField = new InputField(this);
+			secondNumberField.setText("");
+			secondNumberField.setPosition(x + caption.getWidth() + 2, y);
+			secondNumberField.setFont(fontBold);
+			secondNumberField.setEditable(true);
+			secondNumberField.setSize(60, fontBold.getHeight() + 4);
+			secondNumberField.setMaxLength(2);
+			menu.addChild(secondNumberField);
+			y += firstNumberField.getHeight() + 5;
+			(line = WidgetFactory.createBox(menu.getWidth())).setPosition(5, y);
+			menu.addChild(line);
+			resultList = WidgetFactory.createPanel(menu.getWidth(), menu.getHeight() - y, this);
+			resultList.setPosition(5, y);
+			resultList.setBounds(1, 1, 1, 1);
+			menu.addChild(resultList);
+			buildButtons();
+		}
+	}
+
+	public final void onHide()
+	{
+		if(resultList != null)
+			resultList.refresh();
+		resultList = null;
+		if(menu != null)
+			menu.removeAll();
+		menu = null;
+		collectGarbage();
+	}
+
+	protected final void onResponse(int state, Message msg)
+	{
+		super.onResponse(state, msg);
+		if(loader != null)
+			loader = null;
+		if(state == 8)
+		{
+			if(msg != null)
+			{
+				dismissLoader();
+				if(!context.client.getErrorMessage().equals(""))
+				{
+					showDialogWithText(0, context.client.getErrorMessage());
+					pendingState = 0;
+				}
+				if(context.sessionStatus == 1)
+				{
+					pendingState = 0;
+					selectTab(15);
+				}
+				if(pendingState == 1)
+					pendingState = 2;
+				if(pendingState == 3)
+					pendingState = 4;
+			}
+		}
+	}
+
+	public final void updateTick()
+	{
+		super.updateTick();
+		LotoManager manager = LotoManager.getInstance();
+		switch(pendingState)
+		{
+		case 2:
+			if(manager.versionInfo != null && manager.versionInfo.provinceId == manager.currentProv.id)
+			{
+				resultList.refresh();
+				manager = LotoManager.getInstance();
+				context.setFontStyle(0);
+				TextRenderer font = context.getTextFont();
+				ItemList2 list = resultList.getScrollBar();
+				DividerLine line;
+				line = WidgetFactory.createBox(resultList.getWidth());
+				resultList.setChild(line);
+				if(manager.versionInfo != null && !manager.versionInfo.message.equals(""))
+				{
+					TextLabel label;
+					label = WidgetFactory.createLabel(manager.versionInfo.message, font, resultList.getWidth());
+					resultList.setChild(label);
+					line = WidgetFactory.createBox(resultList.getWidth());
+					resultList.setChild(line);
+				}
+				if(manager.versionInfo != null && manager.versionInfo.items != null)
+				{
+					ItemInfo items[] = manager.versionInfo.items;
+					TextLabel label = WidgetFactory.createLabel("C\u00E1c b\u1ED9 s\u1ED1 \u0111\u01B0\u1EE3c d\u1EF1 \u0111o\u00E1n nhi\u1EC1u nh\u1EA5t", font, resultList.getWidth());
+					resultList.setChild(label);
+					Table tbl;
+					(tbl = WidgetFactory.createScaledSlider(3, resultList.getWidth(), list, 2)).setColumn(0, 30, font, 3);
+					tbl.setCell(0, "S\u1ED1 D\u0110", font);
+					tbl.setColumn(1, 30, font, 3);
+					tbl.setCell(1, "L\u01B0\u1EE3t D\u0110", font);
+					tbl.setColumn(2, 40, font, 3);
+					tbl.setCell(2, "T\u1EF7 l\u1EC7", font);
+					for(int i = 0; i < items.length; i++)
+					{
+						Table table2 = WidgetFactory.createSlider(3, resultList.getWidth(), list);
+						ItemInfo info = items[i];
+						table2.setColumn(0, 30, font, 3);
+						table2.setCell(0, (new StringBuffer()).append("").append(info.number).toString(), font);
+						table2.setColumn(1, 30, font, 3);
+						table2.setCell(1, (new StringBuffer()).append("").append(info.votes).toString(), font);
+						table2.setColumn(2, 40, font, 3);
+						table2.setCell(2, (new StringBuffer()).append(info.percent).append("%").toString(), font);
+					}
+
+					line = WidgetFactory.createBox(resultList.getWidth());
+					resultList.setChild(line);
+				}
+				line = WidgetFactory.createBox(resultList.getWidth());
+				resultList.setChild(line);
+			}
+			pendingState = 0;
+			break;
+		case 4:
+			if(manager.infoTable != null && manager.infoTable.provinceId == manager.currentProv.id)
+				showPrizeResults();
+			pendingState = 0;
+			break;
+		}
+	}
+
+	private void showPrizeResults()
+	{
+		resultList.refresh();
+		LotoManager manager = LotoManager.getInstance();
+		context.setFontStyle(0);
+		TextRenderer font = context.getTextFont();
+		ItemList2 list = resultList.getScrollBar();
+		DividerLine line;
+		line = WidgetFactory.createBox(resultList.getWidth());
+		resultList.setChild(line);
+		if(manager.infoTable != null && !manager.infoTable.message.equals(""))
+		{
+			TextLabel label;
+			label = WidgetFactory.createLabel(manager.infoTable.message, font, resultList.getWidth());
+			resultList.setChild(label);
+			line = WidgetFactory.createBox(resultList.getWidth());
+			resultList.setChild(line);
+		}
+		if(manager.infoTable != null && manager.infoTable.items != null)
+		{
+			LotteryResult items[] = manager.infoTable.items;
+			TextLabel label = WidgetFactory.createLabel("C\u00E1c b\u1ED9 s\u1ED1 \u0111\u01B0\u1EE3c d\u1EF1 \u0111o\u00E1n nhi\u1EC1u nh\u1EA5t", font, resultList.getWidth());
+			resultList.setChild(label);
+			Table tbl;
+			(tbl = WidgetFactory.createScaledSlider(3, resultList.getWidth(), list, 2)).setColumn(0, 30, font, 3);
+			tbl.setCell(0, "S\u1ED1 D\u0110", font);
+			tbl.setColumn(1, 30, font, 3);
+			tbl.setCell(1, "L\u01B0\u1EE3t D\u0110", font);
+			tbl.setColumn(2, 40, font, 3);
+			tbl.setCell(2, "T\u1EF7 l\u1EC7", font);
+			for(int i = 0; i < items.length; i++)
+			{
+				Table table2 = WidgetFactory.createSlider(3, resultList.getWidth(), list);
+				LotteryResult info = items[i];
+				table2.setColumn(0, 30, font, 3);
+				table2.setCell(0, (new StringBuffer()).append("").append(info.number).append("-").append(info.count).toString(), font);
+				table2.setColumn(1, 30, font, 3);
+				table2.setCell(1, (new StringBuffer()).append("").append(info.size).toString(), font);
+				table2.setColumn(2, 40, font, 3);
+				table2.setCell(2, (new StringBuffer()).append(info.name).append("%").toString(), font);
+			}
+
+			line = WidgetFactory.createBox(resultList.getWidth());
+			resultList.setChild(line);
+		}
+		line = WidgetFactory.createBox(resultList.getWidth());
+		resultList.setChild(line);
+	}
+
+	public final void paintContent(Graphics g)
+	{
+		paintFrame(g);
+		menu.paint(g);
+		paintSoftKeys(g);
+		paintTitleBar(g);
+	}
+
+	public final boolean routeMenuKey(int key)
+	{
+		boolean result = false;
+		result = menu.handleKey(key);
+		if(!result)
+			result = super.routeMenuKey(key);
+		return result;
+	}
+
+	public final boolean onTouch(MenuCommand cmd, int idx)
+	{
+		cmd.hide();
+		if(cmd.getId() == 13)
+			canHandleBack();
+		return false;
+	}
+
+	public final int handleMessage(Object source, int type, int index, Object params)
+	{
+		if(super.dispatchMessage(source, type, index))
+			return 1;
+		if(source == optionRadio && type == 2)
+			selectedPrize = ((Integer)params).byteValue();
+		if(type == ACTION_SUBMIT)
+			if(mode == YEAR_LIMIT)
+			{
+				int firstNum = 0;
+				try
+				{
+					firstNum = Integer.parseInt(firstNumberField.getText());
+				}
+				catch(Exception e)
+				{
+					showDialogWithText(-1, "Nh\u1EADp s\u1ED1 t\u1EEB 00 \u0111\u1EBFn 99, v\u00ED d\u1EE5 10, \u0111\u1EC3 xem kq d\u1EF1 \u0111o\u00E1n");
+					return 1;
+				}
+				if(firstNum < 0 || firstNum > 99)
+				{
+					showDialogWithText(-1, "Nh\u1EADp 2 s\u1ED1 t\u1EEB 00 \u0111\u1EBFn 99 \u0111\u1EC3 xem kq d\u1EF1 \u0111o\u00E1n");
+					return 1;
+				}
+				if(selectedPrize == -1)
+				{
+					showDialogWithText(-1, "Ch\u1ECDn gi\u1EA3i \u0111\u1EB7c bi\u1EC7t hay t\u1EA5t c\u1EA3!");
+					return 1;
+				}
+				LotoManager manager = LotoManager.getInstance();
+				Vector predictions;
+				if((predictions = manager.predictions) == null)
+					predictions = new Vector();
+				if(isDuplicatePrediction(predictions, firstNum, -1, manager.currentProv.id, selectedPrize))
+				{
+					showDialogWithText(0, (new StringBuffer()).append("B\u1EA1n \u0111\u00E3 d\u1EF1 \u0111o\u00E1n s\u1ED1 ").append(firstNum).append(" r\u1ED3i").toString());
+					return 1;
+				}
+				PredictionRecord record;
+				(record = new PredictionRecord()).date = DateUtil.packDate(Calendar.getInstance().getTime());
+				record.userId = manager.currentProv.id;
+				record.firstNumber = (byte)firstNum;
+				record.secondNumber = -1;
+				record.prize = (byte)selectedPrize;
+				predictions.addElement(record);
+				manager.savePredictions();
+				int provnum = 0;
+				int number = (byte)selectedPrize;
+				number = (byte)number;
+				int score = (byte)firstNum;
+				NumberPredictionMenu menu = this;
+				if(((ShareScreen) (menu)).context.isOnline())
+				{
+					((ShareScreen) (menu)).context.client.reset();
+					int userId = LotoManager.getInstance().currentProv.id;
+					((ShareScreen) (menu)).context.client.sendNumberPrediction("nloto", (byte)number, (byte)score, (byte)0, userId);
+					((ShareScreen) (menu)).connect(false);
+					menu.pendingState = 1;
+				} else
+				{
+					((ShareScreen) (menu)).showDialogWithText(0, "\u0110ang ch\u1EA1y ch\u1EBF \u0111\u1ED9 offline");
+				}
+			} else
+			{
+				int firstNum = 0;
+				int secondNum = 0;
+				try
+				{
+					firstNum = Integer.parseInt(firstNumberField.getText());
+					secondNum = Integer.parseInt(secondNumberField.getText());
+				}
+				catch(Exception e)
+				{
+					showDialogWithText(-1, "Nh\u1EADp s\u1ED1 t\u1EEB 00 \u0111\u1EBFn 99 \u0111\u1EC3 xem kq d\u1EF1 \u0111o\u00E1n");
+					return 1;
+				}
+				if(firstNum < 0 || firstNum > 99 || secondNum < 0 || secondNum > 99)
+				{
+					showDialogWithText(-1, "Nh\u1EADp 2 s\u1ED1 t\u1EEB 00 \u0111\u1EBFn 99 \u0111\u1EC3 xem kq d\u1EF1 \u0111o\u00E1n");
+					return 1;
+				}
+				LotoManager manager;
+				Vector predictions;
+				if((predictions = (manager = LotoManager.getInstance()).predictions) == null)
+					predictions = new Vector();
+				if(isDuplicatePrediction(predictions, firstNum, secondNum, manager.currentProv.id, -1))
+				{
+					showDialogWithText(0, "B\u1EA1n \u0111\u00E3 d\u1EF1 \u0111o\u00E1n b\u1ED9 s\u1ED1 n\u00E0y r\u1ED3i");
+					return 1;
+				}
+				PredictionRecord record;
+				(record = new PredictionRecord()).date = DateUtil.packDate(Calendar.getInstance().getTime());
+				record.userId = manager.currentProv.id;
+				record.firstNumber = (byte)firstNum;
+				record.secondNumber = (byte)secondNum;
+				record.prize = -1;
+				predictions.addElement(record);
+				manager.savePredictions();
+				int provnum = 0;
+				int number = (byte)secondNum;
+				number = (byte)number;
+				int score = (byte)firstNum;
+				NumberPredictionMenu menu = this;
+				if(((ShareScreen) (menu)).context.isOnline())
+				{
+					((ShareScreen) (menu)).context.client.reset();
+					int userId = LotoManager.getInstance().currentProv.id;
+					((ShareScreen) (menu)).context.client.sendPairPrediction("nloto", (byte)score, (byte)number, (byte)0, userId);
+					((ShareScreen) (menu)).connect(false);
+					menu.pendingState = 3;
+				} else
+				{
+					((ShareScreen) (menu)).showDialogWithText(0, "\u0110ang ch\u1EA1y ch\u1EBF \u0111\u1ED9 offline");
+				}
+			}
+		return 1;
+	}
+
+	private static boolean isDuplicatePrediction(Vector array, int number1, int number2, int provnum, int prize)
+	{
+		for(int i = 0; i < array.size(); i++)
+		{
+			PredictionRecord record = (PredictionRecord)array.elementAt(i);
+			Date date = Calendar.getInstance().getTime();
+			if(record.date == DateUtil.packDate(date) && (number1 == record.firstNumber && number2 == record.secondNumber || number2 == record.firstNumber && number1 == record.secondNumber) && record.userId == provnum && record.prize == prize)
+				return true;
+		}
+
+		return false;
+	}
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class PredictionRecord
+{
+	public int date;
+	public int userId;
+	public byte firstNumber;
+	public byte secondNumber;
+	public byte prize;
+
+}

@@ -1,0 +1,250 @@
+package unnamed;
+
+import xlib.framework.Graphics;
+import xlib.framework.Message;
+
+public final class PredictionScreen extends ShareScreen
+{
+    private InputField inputField;
+    private static int SEND_COMMAND = 999;
+    // 0 idle, 1 waiting for the server reply, 2 reply received
+    private int state = 0;
+    private TextLabel inputLabel;
+    private ListView resultList = null;
+
+    public PredictionScreen(int screenId)
+    {
+        super(16);
+    }
+
+    public final void onShow()
+    {
+        super.onShow();
+        this.setTitle("Dự đoán");
+
+        if (this.menu == null)
+        {
+            this.menu = new WidgetContainer(this);
+        }
+
+        this.menu.removeAll();
+        this.menu.setClearColor(-16773120);
+        this.menu.setSize(this.getScreenWidth(), this.getScreenHeight() - this.getHeaderHeight() - this.getFooterHeight());
+        this.menu.setPosition(0, this.getHeaderHeight());
+        this.inputLabel = new TextLabel(this);
+        this.inputLabel.setTextWithFont("Nhập 1 số cần soi", this.context.getLabelFont());
+        this.inputLabel.setPosition(5, 5);
+        this.menu.addChild(this.inputLabel);
+        int top = 5 + (this.inputLabel.getHeight() + 2);
+        TextRenderer font = this.context.getInputFont();
+        this.inputField = new InputField(this);
+        this.inputField.setText("", font);
+        this.inputField.setPosition(5, top);
+        this.inputField.setFont(font);
+        this.inputField.setSize(100, font.getHeight() + 4);
+        this.inputField.setInputConstraints(2);
+        this.menu.addChild(this.inputField);
+        top += this.inputField.getY() + 2;
+        this.menu.focusChild(this.inputField);
+        this.resultList = new ListView(this);
+        this.resultList.setClearColor(-16773120);
+        this.resultList.setSize(this.menu.getWidth(), this.menu.getHeight() - top);
+        this.resultList.setPadding(1, 1, 1, 1);
+        this.resultList.setPosition(0, top);
+        this.resultList.setScrollThumb(this.context.loadImage("/scroll_thumb.png"));
+        this.menu.addChild(this.resultList);
+        PredictionScreen screen = this;
+        ShareScreen.clearSoftKeys();
+        screen.setLeftSoftKey("Gửi", SEND_COMMAND);
+        screen.setRightSoftKey("Quay lại");
+    }
+
+    public final void onHide()
+    {
+        if (this.resultList != null)
+        {
+            this.resultList.clearItems();
+        }
+
+        this.resultList = null;
+
+        if (this.menu != null)
+        {
+            this.menu.removeAll();
+        }
+
+        this.menu = null;
+        collectGarbage();
+    }
+
+    protected final void onMessage(int type, Message message)
+    {
+        super.onMessage(type, message);
+
+        if (this.loader != null)
+        {
+            this.loader = null;
+        }
+
+        if (type == 8 && message != null)
+        {
+            this.dismissLoader();
+
+            if (!this.context.client.getErrorMessage().equals(""))
+            {
+                this.showDialogWithText(0, this.context.client.getErrorMessage());
+                this.state = 0;
+            }
+
+            if (this.context.sessionStatus == 1)
+            {
+                this.state = 0;
+                this.selectTab(15);
+            }
+
+            if (this.state == 1)
+            {
+                this.state = 2;
+            }
+        }
+    }
+
+    public final void updateTick()
+    {
+        super.updateTick();
+
+        switch (this.state)
+        {
+            default:
+                break;
+
+            case 1:
+                return;
+
+            case 2:
+                this.state = 0;
+
+                if (this.resultList != null)
+                {
+                    this.resultList.clearItems();
+
+                    if (this.context.prediction != null)
+                    {
+                        TextRenderer font = this.context.getBoldFont();
+                        DividerLine divider = WidgetFactory.createBox(this.resultList.getWidth());
+                        this.resultList.addItem(divider);
+                        WidgetFactory.createPlainLabel("Soi số:" + this.context.prediction.number, font);
+                        this.resultList.addItem(divider);
+                        int itemWidth = this.resultList.getWidth() - 5;
+
+                        if (this.context.prediction.lines != null)
+                        {
+                            for (int i = 0; i < this.context.prediction.lines.length; ++i)
+                            {
+                                ListItem item;
+                                (item = new ListItem(this)).setSize(itemWidth, 0);
+                                item.setFonts(font, font);
+                                item.setMinHeight(30);
+                                item.setClearColor(-16773120);
+                                item.setText(this.context.prediction.lines[i], null);
+                                item.setVisible(false);
+                                this.resultList.addItem(item);
+                                divider = WidgetFactory.createBox(itemWidth);
+                                this.resultList.addItem(divider);
+                            }
+                        }
+                    }
+                }
+        }
+    }
+
+    public final void render(Graphics graphics)
+    {
+        this.drawFrame(graphics);
+        this.menu.paint(graphics);
+        this.drawSoftKeys(graphics);
+        this.drawHeader(graphics);
+    }
+
+    public final boolean routeMenuKey(int key)
+    {
+        boolean handled;
+
+        if (!(handled = this.menu.handleKey(key)))
+        {
+            handled = super.routeMenuKey(key);
+        }
+
+        return handled;
+    }
+
+    public final boolean onKeyEvent(AlertScreen alert, int key)
+    {
+        alert.dismiss();
+
+        if (alert.getResult() == 13)
+        {
+            this.canHandleBack();
+        }
+
+        return false;
+    }
+
+    public final int onEvent(Object source, int command, int arg, Object data)
+    {
+        if (super.handleCommonEvent(source, command, arg))
+        {
+            return 1;
+        }
+
+        if (command == SEND_COMMAND)
+        {
+            String text;
+
+            if ((text = this.inputField.getText()).trim().equals(""))
+            {
+                this.showDialogWithText(0, "Hãy nhập số trước");
+            }
+            else
+            {
+                int number;
+
+                try
+                {
+                    number = Integer.parseInt(text.trim());
+                }
+                catch (Exception e)
+                {
+                    number = -1;
+                }
+
+                if (number >= 0 && number <= 99)
+                {
+                    String numberText = text;
+                    PredictionScreen screen = this;
+
+                    if (this.context.isOnline())
+                    {
+                        screen.context.client.clearError();
+                        byte value = (byte)Integer.parseInt(numberText);
+                        int provinceId = LotoManager.getInstance().currentProv.id;
+                        screen.context.client.requestPrediction(value, provinceId);
+                        screen.context.client.sendNumberQuery("nloto", provinceId, "" + numberText);
+                        screen.connect(false);
+                        screen.state = 1;
+                    }
+                    else
+                    {
+                        screen.showDialogWithText(0, "Đang chạy chế độ offline");
+                    }
+                }
+                else
+                {
+                    this.showDialogWithText(0, "Nhập số từ 00 đến 99");
+                }
+            }
+        }
+
+        return 1;
+    }
+}

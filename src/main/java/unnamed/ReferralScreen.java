@@ -1,0 +1,110 @@
+package unnamed;
+
+import xlib.framework.Painter;
+
+public final class ReferralScreen
+        extends ShareScreen
+{
+
+    private InputField phoneInput;
+    private TextLabel phoneField;
+    private static int SEND_REQUEST_ID = 999;
+
+    public ReferralScreen(int id)
+    {
+        super(6);
+    }
+
+    public final void onShow()
+    {
+        super.onShow();
+        phoneField = new TextLabel(this);
+        phoneField.setTextWithFont("Nhập số điện thoại", context.getNormalFont());
+        phoneInput = new InputField(this);
+        setTitle("Giới thiệu cho bạn bè");
+        phoneField.setPosition(10, 10);
+        TextRenderer font = context.getInputFont();
+        phoneInput.setText("", font);
+        phoneInput.setPosition(10, 10 + font.getHeight() + 4);
+        phoneInput.setFont(font);
+        phoneInput.setSize(150, font.getHeight() + 4);
+        phoneInput.setInputMode(2);
+        if(menu == null)
+            menu = new WidgetContainer(this);
+        menu.removeAll();
+        menu.setBackgroundColor(-16773120);
+        menu.setSize(getScreenWidth(), getScreenHeight() - getTitleHeight());
+        menu.setPosition(0, getTitleHeight());
+        menu.addChild(phoneField);
+        menu.addChild(phoneInput);
+        menu.focusChild(phoneInput);
+        showActionBar();
+        setCommand("Gửi", SEND_REQUEST_ID);
+        setBackCommand("Quay lại");
+    }
+
+    public final void onHide()
+    {
+    }
+
+    public final void updateTick()
+    {
+        super.updateTick();
+    }
+
+    public final void paintContent(Painter g)
+    {
+        paintBackground(g);
+        menu.paint(g);
+        paintCommandBar(g);
+        paintTitleBar(g);
+    }
+
+    public final boolean routeMenuKey(int commandId)
+    {
+        if(menu != null)
+            return menu.handleKey(commandId);
+        return false;
+    }
+
+    public final boolean onCommandEvent(AlertScreen alert, int commandId)
+    {
+        alert.close();
+        if(alert.getId() == 13)
+            canHandleBack();
+        return false;
+    }
+
+    public final int handleResult(Object source, int eventType, int eventCode, Object eventData)
+    {
+        boolean consumed = super.handleCommonResult(source, eventType, eventCode);
+        if(consumed)
+            return 1;
+        if(eventType == 5557 || eventType == 5556)
+        {
+            dialog.close();
+            if(eventType == 5557)
+                showDialogWithText(12, "Lỗi! Không gửi được SMS!");
+            else
+                showDialogWithText(13, "Gửi tin nhắn thành công.");
+            return 0;
+        }
+        if(eventType == SEND_REQUEST_ID)
+        {
+            String phoneNum = phoneInput.getText();
+            if(phoneNum.length() > 6)
+            {
+                SmsSender.send(this, ReferralScreen.this.context.inviteMessage, phoneNum);
+                showDialog("Đang gửi SMS...");
+            } else
+            {
+                showDialogWithText(0, "Chưa đủ số điện thoại");
+                return 1;
+            }
+            return 1;
+        } else
+        {
+            return 1;
+        }
+    }
+}

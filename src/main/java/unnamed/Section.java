@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class Section
+{
+    public byte kind;
+    public int count;
+    public Item2[] items;
+}

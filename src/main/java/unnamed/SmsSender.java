@@ -1,0 +1,62 @@
+package unnamed;
+
+import javax.microedition.io.Connector;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
+
+import xlib.framework.ResultListener;
+
+public final class SmsSender extends Thread {
+
+	private String message;
+	private String phoneNumber;
+	private ResultListener listener;
+
+	public static void send(ResultListener listener, String message,
+			String phoneNumber) {
+
+		SmsSender smsSender = new SmsSender();
+		smsSender.message = message;
+		smsSender.phoneNumber = phoneNumber;
+		smsSender.listener = listener;
+		smsSender.start();
+	}
+
+	public final void run() {
+		try {
+			String msg = message;
+			String num = phoneNumber;
+			sendTextMessage(num, msg);
+		} catch (Throwable throwable) {
+			listener.handleResult(this, 5557, 0, null);
+			return;
+		}
+		listener.handleResult(this, 5556, 0, null);
+	}
+
+	private static int sendTextMessage(String phoneNumber, String message) {
+		if (phoneNumber == null || "".equals(phoneNumber.trim()))
+			throw new IllegalArgumentException("Phone number is invalid");
+
+		int statusCode = -1;
+
+		MessageConnection messageConnection = null;
+		try {
+			String address = "sms://" + phoneNumber;
+			System.out.println("send intruction download nloto: " + message);
+			messageConnection = (MessageConnection) Connector.open(address);
+
+			TextMessage textMessage = (TextMessage) messageConnection
+					.newMessage("text");
+			textMessage.setAddress(address);
+			textMessage.setPayloadText(message);
+			messageConnection.send(textMessage);
+			if (messageConnection != null)
+				messageConnection.close();
+		} catch (Exception e) {
+
+		}
+
+		return statusCode;
+	}
+}

@@ -1,0 +1,172 @@
+package unnamed;
+
+import xlib.framework.Graphics;
+import xlib.framework.Image;
+
+public final class StatisticsMenu extends ShareScreen
+{
+    private int itemIds[] = 
+    {
+        6, 7, 8, 9, 10, 11, 12
+    };
+    private String itemTitles[] = 
+    {
+        "Th\u1ED1ng k\u00EA nhanh", "Th\u1ED1ng k\u00EA t\u1ED5ng h\u1EE3p", "Th\u1ED1ng k\u00EA theo ng\u00E0y", "Th\u1ED1ng k\u00EA quan tr\u1ECDng", "Th\u1ED1ng k\u00EA loto khan", "Th\u1ED1ng k\u00EA TS nh\u1ECBp", "T\u1ED5ng h\u1EE3p chu k\u1EF3 \u0111\u1EB7c bi\u1EC7t"
+    };
+    private String itemIcons[] = 
+    {
+        "/tk_nhanh.png", "/tk_tonghop.png", "/tk_theongay.png", "/tk_quantrong.png", "/tk_lokhan.png", "/tk_tsnhip.png", "/tk_quantrong.png"
+    };
+    private ScrollBox listScroll;
+    private Image iconImage;
+    private TextRenderer listFont;
+    private boolean selectNext;
+
+    public StatisticsMenu(int i)
+    {
+        super(28);
+    }
+
+    public final void onShow()
+    {
+        super.onShow();
+        setTitle(LotoManager.getInstance().currentProv.name);
+        listFont = context.getLabelFont();
+        LotoManager.getInstance();
+        menu = new WidgetContainer(this);
+        menu.setSize(getWidth(), getHeight() - getTopBarHeight() - getBottomBarHeight());
+        menu.setPosition(0, getTopBarHeight());
+        menu.setBackgroundColor(0xff001000);
+        listScroll = new ScrollBox(this);
+        listScroll.setActive(false);
+        listScroll.setPosition(3, 0);
+        listScroll.setSize(menu.getWidth() - 3, menu.getHeight());
+        listScroll.reset(0);
+        listScroll.setTrackImage(context.loadImage("/scroll_thumb.png"));
+        menu.addChild(listScroll);
+        for(int i = 0; i < itemIds.length; i++)
+        {
+            iconImage = context.loadImage(itemIcons[i]);
+            Image icon = iconImage;
+            String name = itemTitles[i];
+            int margins = 5;
+            int itemId = itemIds[i];
+            int margins2 = listScroll.getWidth() - 5 - margins;
+            ListItem item;
+            (item = new ListItem(this)).setSize(margins2, ListItem.ITEM_HEIGHT);
+            item.setFonts(listFont, listFont);
+            item.setMode2(3);
+            item.setBackgroundColor(0xff001000);
+            item.setTextWithIcon(name, null, icon);
+            item.setFocusable(true);
+            item.setId(itemId);
+            listScroll.setChild(item);
+            listScroll.setChild(WidgetFactory.createBox(margins2 - 1));
+        }
+
+        invalidate();
+        selectNext = true;
+    }
+
+    public final void onHide()
+    {
+        if(menu != null)
+            menu.removeAll();
+        menu = null;
+    }
+
+    public final void updateTick()
+    {
+        if(isBusy())
+            return;
+    }
+
+    public final void paintContent(Graphics g)
+    {
+        if(paintLoading(g))
+            return;
+        if(dirty)
+            g.setUpdateRegion(0, 0, width, height, false);
+        else
+            g.setUpdateRegion(0, 0, 0, 0, false);
+        dirty = false;
+        paintBackground(g);
+        paintTitleBar(g);
+        if(menu != null)
+        {
+            menu.paint(g);
+            if(selectNext)
+            {
+                selectNext = false;
+                if(listScroll.getScrollBar().findPreviousIndex() > 0)
+                    menu.handleKey(-2);
+            }
+        }
+        paintOverlay(g);
+        paintSoftKeys(g);
+    }
+
+    public final void setRepeatKey(int i)
+    {
+    }
+
+    public final boolean routeMenuKey(int i)
+    {
+        boolean b = menu.handleKey(i);
+        if(i == -1 || i == -2 || i == -4 || i == -8)
+        {
+            Widget w = listScroll.getScrollBar().getSelected();
+            if(w != null)
+            {
+                listScroll.scrollTo(w);
+                b = true;
+            }
+        }
+        return b;
+    }
+
+    public final boolean routeKey(int key, int state)
+    {
+        if(menu != null && menu.handleClick(key, state))
+            return true;
+        return false;
+    }
+
+    public final int handleMessage(Object source, int type, int index, Object params)
+    {
+        if(super.dispatchMessage(source, type, index))
+            return 1;
+        if(type == 1)
+            switch(index)
+            {
+            case 6:
+                selectTab(19);
+                break;
+
+            case 7:
+                selectTab(21);
+                break;
+
+            case 8:
+                selectTab(22);
+                break;
+
+            case 9:
+                selectTab(23);
+                break;
+
+            case 10:
+                selectTab(24);
+                break;
+
+            case 11:
+                selectTab(25);
+                break;
+
+            case 12:
+                selectTab(29);
+                break;
+            }
+        return 1;
+    }
+}

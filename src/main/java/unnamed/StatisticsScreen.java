@@ -1,0 +1,174 @@
+package unnamed;
+
+import xlib.framework.Bitmap;
+import xlib.framework.GraphicsContext;
+import xlib.framework.Response;
+
+public final class StatisticsScreen extends ShareScreen {
+	private ScrollBox listView;
+	private TextRenderer font;
+	private int state;
+	private boolean needsScroll;
+	private Bitmap pageIcon;
+	private LotoManager statsInfo;
+
+	public StatisticsScreen(int i) {
+		super(10);
+		state = 0;
+	}
+
+	public final boolean onCommand(AlertScreen alert, int i) {
+		if (super.onCommand(alert, i)) {
+			return true;
+		}
+		return true;
+	}
+
+	public final void onShow() {
+		super.onShow();
+		if (pageIcon == null) {
+			pageIcon = context.loadImage("/page.png");
+		}
+		setTitle("Danh sách thống kê");
+		font = context.getFont();
+		statsInfo = LotoManager.getInstance();
+		menu = new WidgetContainer(this);
+		menu.setSize(getWidth(), getHeight() - getTopBarHeight() - getBottomBarHeight());
+		menu.setPosition(0, getTopBarHeight());
+		listView = new ScrollBox(this);
+		listView.setActive(false);
+		listView.setPosition(3, 0);
+		listView.setSize(menu.getWidth() - 3, menu.getHeight());
+		listView.reset(0);
+		listView.setTrackImage(context.loadImage("/scroll_thumb.png"));
+		menu.addChild(listView);
+		buildItems();
+	}
+
+	protected final void onResult(int i, Response response) {
+		super.onResult(i, response);
+		if (i == 8 && response != null) {
+			dismissLoader();
+			if (state == 20) {
+				state = 21;
+				if (loader != null) {
+					loader = null;
+				}
+			}
+		}
+		buildItems();
+	}
+
+	private void buildItems() {
+		listView.refresh();
+		Tag[] tags;
+		if ((tags = statsInfo.getLegacyList()) == null || tags.length <= 0) {
+			// fall back to a single default entry
+			Tag tag;
+			(tag = new Tag()).label = "TK1";
+			tag.value = -1;
+			(tags = new Tag[1])[0] = tag;
+		}
+		if (tags != null && tags.length > 0) {
+			int j;
+			Bitmap icon;
+			for (int i = (j = listView.getWidth() - 5 - 5) - (icon = pageIcon).getWidth(), k = 0;;) {
+				ListItem item;
+				(item = new ListItem(this)).setSize(i, 0);
+				item.setFonts(font, font);
+				item.setMode2(1);
+				item.setBgColor(-1);
+				item.setTextWithIcon(tags[k].label, null, icon);
+				item.setVisible(true);
+				item.setState(604);
+				item.setItem(tags[k]);
+				listView.setChild(item);
+				listView.setChild(WidgetFactory.createBox(j - 1));
+				if (++k >= tags.length) {
+					break;
+				}
+			}
+			showShareMenu();
+			needsScroll = true;
+		} else {
+			showDialogWithText(0, "Không có thống kê nào.");
+		}
+	}
+
+	public final void onHide() {
+		if (menu != null) {
+			menu.removeAll();
+		}
+		menu = null;
+	}
+
+	public final void updateTick() {
+		if (isBlocked()) {
+			return;
+		}
+		super.updateTick();
+		switch (state) {
+		case 21:
+			state = -1;
+			BattleScreen battleScreen;
+			(battleScreen = (BattleScreen) getInstance(11)).draw = statsInfo.currentDraw;
+			battleScreen.setMode(9);
+			selectTab(11);
+			return;
+		}
+	}
+
+	public final void render(GraphicsContext graphics) {
+		if (drawModal(graphics)) {
+			return;
+		}
+		if (dirty) {
+			graphics.setRepaintRegion(0, 0, screenWidth, screenHeight, false);
+		} else {
+			graphics.setRepaintRegion(0, 0, 0, 0, false);
+		}
+		dirty = false;
+		drawTitle(graphics);
+		drawContent(graphics);
+		if (menu != null) {
+			menu.render(graphics);
+			if (needsScroll) {
+				needsScroll = false;
+				if (listView.getScrollBar().findPreviousIndex() > 0) {
+					menu.handleKey(-2);
+				}
+			}
+		}
+		drawFooter(graphics);
+		drawOverlay(graphics);
+	}
+
+	public final void setRepeatKey(int i) {
+	}
+
+	public final boolean routeMenuKey(int i) {
+		boolean flag = menu.handleKey(i);
+		if (i == -1 || i == -2 || i == -4 || i == -8) {
+			Widget selected;
+			if ((selected = listView.getScrollBar().getSelected()) != null) {
+				listView.scrollTo(selected);
+				return true;
+			}
+		}
+		return flag;
+	}
+
+	public final boolean routeKey(int i, int j) {
+		if (menu != null) {
+			return menu.handleClick(i, j);
+		}
+		return false;
+	}
+
+	public final int onAction(Object obj, int i, int j, Object obj2) {
+		if (super.onAction(obj, i, j)) {
+			return 1;
+		}
+		return 1;
+	}
+}

@@ -1,0 +1,402 @@
+package unnamed;
+
+import app.GameController;
+
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.DateField;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+
+public final class StatisticsScreen3 extends ShareScreen implements CommandListener{
+	private LabeledField  typeButton;
+	private InputField    typeField;
+	
+    private ChoiceGroup        typeChoice;
+    private DateField          dateField;
+    private Command            cancelCmd, okCmd;
+    private Display            disp;
+    private Form               dateForm, typeForm;
+    private LabeledField  dateButton;
+    private InputField 			dateField1;
+    private String typeName;
+
+    
+    private ChoiceList         prizeChoiceList;
+    private byte selectedPrize;
+    private byte selectedType;
+    
+    private static int SEND_ID = 999;
+    private static int DATE_ID = 1000;
+    private static int TYPE_ID = 1002;
+    
+	 private int state;
+	 private ScrollBox	panel;
+
+	 
+	 public StatisticsScreen3(int index) {
+		super(21);
+	}
+	 
+	public void onShow(){
+		 super.onShow();
+		 
+		 setTitle("Thống kê tổng hợp");
+		 if(container == null){
+			 container = new WidgetContainer(this);
+		 }
+		 container.removeAll();
+		 
+		 container.setBackgroundColor(0xff001000);
+		 
+		 container.setSize(getScreenWidth(), getScreenHeight() - getTopBarHeight() - getBottomBarHeight());
+		 container.setPosition(0, getTopBarHeight());
+		 
+		 // Panel Dieu kien
+		 panel = WidgetFactory.createPanel(container.getWidth(), container.getHeight()-5, this);
+		 panel.setPosition(0, 5);
+		 panel.setBounds(1,1, 1, 1);
+		 container.addChild(panel);
+		 
+		 String todayStr = DateUtil.today();
+		 String prevDate = DateUtil.dateThirtyDaysAgo();
+		 
+		 TextRenderer smallFont = context.getSmallFont();
+		 TextRenderer font = context.getFont();
+
+		 // Box
+		 DividerLine paper = WidgetFactory.createBox(container.getWidth());
+		 paper.setPosition(0+5,0+5);
+		 panel.setChild(paper);
+		 
+		 WidgetFactory factory = new WidgetFactory();
+		 
+		 // Type list
+			typeButton = WidgetFactory.createSizedButton(TYPE_ID, "Chọn loại thống kê", 170, this);
+			typeButton.setPosition(0+5, 0+5+5);
+			panel.setChild(typeButton);
+			 int y = 0+5+5 + (typeButton.getHeight() + 2);
+			
+			
+			// Type field
+			typeField = new InputField(this);
+			typeField.setText("");
+			typeField.setPosition(0+5, y);
+			typeField.setFont(font);
+			typeField.setEditable(false);
+			typeField.setSize(container.getWidth(), font.getHeight() + 4);
+			typeField.setAlignment(0);
+			panel.setChild(typeField);
+			y+=typeField.getHeight() + 5;
+			
+			// Box
+			paper = WidgetFactory.createBox(container.getWidth());
+			paper.setPosition(0+5, y);
+			panel.setChild(paper);
+			y+=5;
+			
+		 // Title
+			TextLabel prizeTitle = WidgetFactory.createPlainLabel("Chọn giải", smallFont);
+			prizeTitle.setPosition(0+5,y);
+			panel.setChild(prizeTitle);
+			
+			y+=prizeTitle.getHeight();
+			
+			// Choice
+			prizeChoiceList = new ChoiceList(this);
+			prizeChoiceList.setMetrics(smallFont, context.loadImage("/radio.png"));
+			prizeChoiceList.setSize(container.getWidth(), 0);
+			prizeChoiceList.setPosition(0+5, y);
+			prizeChoiceList.setExclusive(true);
+
+			TextLabel eq0Label 		= WidgetFactory.createPlainLabel("Giải đặc biệt", smallFont);
+			prizeChoiceList.addItem(eq0Label, Integer.valueOf(StatusFlags.STATE_ACTIVE+""));
+			
+			TextLabel eq1Label 		= WidgetFactory.createPlainLabel("Lô", smallFont);
+			prizeChoiceList.addItem(eq1Label, Integer.valueOf(0+""));
+			panel.setChild(prizeChoiceList);
+			
+			y += prizeChoiceList.getHeight() + 2;
+			paper = WidgetFactory.createBox(container.getWidth());
+			paper.setPosition(0+5, y);
+			panel.setChild(paper);
+			y+=5;
+			
+		 // Date 1
+			dateButton = WidgetFactory.createButton(DATE_ID, "Từ ngày", this);
+			dateButton.setPosition(0+5, y);
+			panel.setChild(dateButton);
+			 y += dateButton.getHeight();
+			
+			
+			// Date 1 field
+			dateField1 = new InputField(this);
+			panel.setChild(dateField1);
+			dateField1.setText(prevDate);
+			if(GameController.isHighResolution()){
+				dateField1.setFont(font);
+			}else{
+				dateField1.setFont(ResourceLoader.getInstance().getFont());
+			}
+			dateField1.setEditable(false);
+			dateField1.setSize(panel.getWidth(), font.getHeight() + 4);
+			dateField1.setAlignment(0);
+			y+=dateField1.getHeight();
+		 
+		 
+		 StatisticsScreen3 self = this;
+		 showActionBar();
+		 self.setLeftCommand("Gửi", SEND_ID);
+		 self.setRightCommand("Quay lại");
+		 
+		 self.selectedType = -1;
+		 self.selectedPrize = -1;
+		 
+		 
+		 if(selectedType != -1){
+			 if(typeName != null && !typeName.equals("")){
+				 typeField.setText(typeName);
+			 }
+		 }
+		 
+		 if(selectedPrize != -1){
+			 prizeChoiceList.setSelectedIndex((int)selectedPrize);
+		 }
+		 
+	}
+	
+	public void onHide(){
+		if(container != null) container.removeAll();
+		container = null;
+		
+		cleanup();	
+	}
+
+	 protected void onEvent(int sender, xlib.framework.Event event)
+	 {
+	     super.onEvent(sender, event);
+	     
+	     if(loader != null) loader = null;
+	     
+	     if(sender == 8 && event != null){
+	     	dismissLoader();
+	     	
+			
+			if(!context.client.getErrorMessage().equals("")){
+				showDialogWithText(0, context.client.getErrorMessage());
+				state = 0;
+			}
+			
+			
+			
+			// Update list
+			if(context.responseCode == 1){
+				
+				state = 0;
+				selectTab(15);
+			}
+			if(state == 1){
+				 state = 2;
+			}
+
+
+			
+		}
+	 }
+	 
+	 
+	 public  void updateTick(){
+		 super.updateTick();
+		 
+		 LotoManager lm;
+		 HistoryScreen historyScreen;
+		 	switch(state){
+		 		case 1: {
+		 			
+		 			return;
+		 		}
+		 		case 2: {
+		 			lm = LotoManager.getInstance();
+		 			
+		 			if((lm.sectionTwo != null && lm.sectionTwo.provinceId == lm.currentProv.id)){
+		 				
+		 				historyScreen = (HistoryScreen) GameController.getInstance().getScreen(20);
+			 	 		historyScreen.date = dateField1.getText();
+			 	 		historyScreen.title2 = "Thống kê tổng hợp";
+			 	 		historyScreen.label = typeName;
+			 	 		if(selectedPrize == 0){
+			 	 			historyScreen.label += " - Lô";
+			 	 		} else {
+			 	 			historyScreen.label += " - Đặc biệt";
+			 	 		}
+			 	 		historyScreen.type = selectedType;
+			 	 		historyScreen.mode = 1;
+			 	 		selectTab(20);
+			 	 		
+		 			}
+		 			state = 0;
+		 		}
+		 	}
+	 }
+	 
+	 public void paint(xlib.framework.GraphicsContext g){
+		 drawBackground(g);
+		 container.render(g);
+		 drawTitleBar(g);
+		 drawActionBar(g);
+	 }
+	 
+	 public boolean handleInput(AlertScreen alert, int button)
+	{
+	    alert.dismiss();
+
+	    if (alert.getReason() == 13)
+	        canHandleBack();
+
+	    return false;
+	}
+
+	public boolean routeMenuKey(int key) {
+		boolean handled = false;
+		
+		handled = container.handleKey(key);
+		
+		if (!handled) {
+			handled = super.routeMenuKey(key);
+		}
+		
+		
+		return handled;
+	}
+	 
+
+	 
+	 
+	public void commandAction(Command c, Displayable d)
+    {
+        try
+        {
+	        if (c == this.cancelCmd)
+	        {
+	        }
+	        else if (c == this.okCmd)
+	        {
+	            if (d == dateForm)
+	            {
+	            	String lastDate1;
+	            	lastDate1 = DateUtil.formatDate(dateField.getDate());
+    				dateField1.setText(lastDate1);
+	            }
+	            else if(d == typeForm){
+	            	  // read the selected element, formatted "<type>.<name>"
+	            	    String selectedStr = typeChoice.getString(typeChoice.getSelectedIndex());
+	            	    
+	            	    String[] parts = DateUtil.splitString(selectedStr, ".");
+	            	    if(parts.length >= 2){
+	            	    	selectedType = Byte.parseByte(parts[0].trim());
+	            	    	typeName = parts[1].trim();
+	            	    } else {
+	            	    	selectedType = -1;
+	            	    }
+	            	    typeField.setText(typeName);
+
+	            }
+	        }
+	        
+			Thread.sleep(1000);
+        }
+        catch (Exception e) { e.printStackTrace(); }
+        disp.setCurrent(xlib.framework.Application.getInstance().getCurrentScreen());
+    }
+	public int handleEvent(Object source, int type, int sender,
+			Object eventData) {
+		int id = sender;
+		if(super.handleCommonEvent(source, type, id)){
+			return 1;
+		}
+
+		if(source == prizeChoiceList && type == 2){
+			selectedPrize = ((Integer)eventData).byteValue();
+		}
+		
+		if(type == SEND_ID){
+			if(selectedType != -1){
+
+				if(context.isOnline()){
+					// Send request
+			    	context.client.reset();
+			    	int prov = LotoManager.getInstance().currentProv.id;
+			    	context.client.sendRequest("nloto", selectedType, selectedPrize, prov, DateUtil.parseDate(dateField1.getText().trim(),"/"));
+
+			    	connect(false);
+			    	
+			    	state = 1;
+			    	
+				} else {
+					showDialogWithText(0, "Đang chạy chế độ offline");
+				}
+			}else{
+				showDialogWithText(0, "Bạn chưa chọn loại thống kê!");
+			}
+
+	    } else if (type == 1)
+		    {
+		        if(sender == DATE_ID){
+
+					    dateField = new DateField("Tu ngay", DateField.DATE);
+					 
+					    disp = Display.getDisplay(xlib.framework.Application.getInstance().getMidlet());
+					     
+					    dateForm = new Form("Tu ngay");
+					    dateForm.append(dateField);
+
+					    okCmd = new Command("OK", Command.OK, 1);
+					    cancelCmd = new Command("Bỏ qua", Command.CANCEL, 2);
+
+					    dateForm.addCommand(okCmd);
+					    dateForm.addCommand(cancelCmd);
+
+					    dateForm.setCommandListener(this);
+					     
+					    disp.setCurrent(dateForm);
+					    
+				} else if(sender == TYPE_ID){
+					typeChoice = new ChoiceGroup("", Choice.EXCLUSIVE);
+			        typeChoice.append("0.TK tong chan", null);
+			        typeChoice.append("1.TK tong le", null);
+			        typeChoice.append("2.TK bo chan chan", null);
+			        typeChoice.append("3.TK bo le le", null);
+			        typeChoice.append("4.TK bo chan le", null);
+			        typeChoice.append("5.TK bo le chan", null);
+			        typeChoice.append("6.TK bo kep", null);
+			        typeChoice.append("7.TK bo sat kep", null);
+			        typeChoice.append("8.TK theo dau so", null);
+			        typeChoice.append("9.TK theo dit so", null);
+			        
+			        disp = Display.getDisplay(xlib.framework.Application.getInstance().getMidlet());
+				     
+				    typeForm = new Form("Loai Thong ke");
+
+				    okCmd = new Command("OK", Command.OK, 1);
+				    cancelCmd = new Command("Bo qua", Command.CANCEL, 2);
+				    
+				    
+				    typeForm.append(typeChoice);
+
+				    typeForm.addCommand(okCmd);
+				    typeForm.addCommand(cancelCmd);
+
+				    typeForm.setCommandListener(this);
+				     
+				    disp.setCurrent(typeForm);
+
+				}
+		        
+		    }
+	
+	    return 1;
+	}
+}

@@ -1,0 +1,117 @@
+package unnamed;
+
+public final class SuggestionListScreen extends ShareScreen implements xlib.framework.ScreenListener {
+    private ListView feedbackList; private int feedbackType; private int pendingState;
+
+    public SuggestionListScreen(int template) {
+        super(30);
+    }
+
+    public final void onShow() {
+        super.onShow();
+        this.setTitle("Danh sách góp ý");
+        this.feedbackType = 1;
+        int topSize = this.getTopBarHeight();
+        this.menu = new WidgetContainer(this);
+        this.menu.setPosition(0, topSize);
+        this.menu.setSize(this.getScreenWidth(), this.getScreenHeight() - topSize - this.getBottomBarHeight());
+        this.menu.setBackgroundColor(-16773120);
+        //
+        this.feedbackList = new ListView(this);
+        this.feedbackList.setBackgroundColor(-16773120);
+        int margin = 5;
+        if (this.hasLargeScreen()) {
+            margin = 20;
+        }
+        this.feedbackList.setSize(this.menu.getWidth(), this.menu.getHeight());
+        this.feedbackList.setPosition(0, 0);
+        this.feedbackList.setBounds(2, 2, margin + 1, margin);
+        // set scroll
+        this.feedbackList.setScrollThumb(this.context.loadImage("/scroll_thumb.png"));
+        this.menu.addChild(this.feedbackList);
+        this.showActionBar();
+        this.setSoftKeyLabel("Quay lại");
+        // call server to get comment list
+        if (this.context.isOnline()) {
+            this.context.client.reset();
+            this.context.client.requestFeedbackList("nloto", this.feedbackType);
+            this.connect(false);
+            this.pendingState = 1;
+        } else {
+            this.showDialogWithText(0, "Đang chạy chế độ offline");
+        }
+    }
+
+    @Override
+    protected void handleEvent(int cmd, xlib.framework.Response res) {
+        super.handleEvent(cmd, res);
+        if (this.loader != null) {
+            this.loader = null;
+        }
+        if (cmd == 8 && res != null) {
+            this.dismissLoader();
+            // show the server's error message, if any
+            if (!this.context.client.getErrorMessage().equals("")) {
+                this.showDialogWithText(0, this.context.client.getErrorMessage());
+                this.pendingState = 0;
+            }
+            if (this.pendingState == 1) {
+                this.pendingState = 2;
+            }
+        }
+    }
+
+    @Override
+    public void updateTick() {
+        super.updateTick();
+        int i = 0;
+        switch (this.pendingState) {
+        case 0:
+            break;
+        case 1:
+            break;
+        case 2: {
+            this.pendingState = 0;
+            LotoManager gm = LotoManager.getInstance();
+            ProductArray comments = gm.channelInfo;
+            if (comments == null) {
+                break;
+            } else if (comments.items == null || comments.items.length == 0) {
+                this.showDialogWithText(0, "Không có góp ý nào.");
+                break;
+            }
+            //
+            comments = gm.channelInfo;
+            // Populate each suggestion into one line
+            if (this.feedbackList == null) {
+                break;
+            }
+            this.feedbackList.refresh();
+            TextRenderer f = this.context.getLineFont();
+            for (i = 0; i < comments.items.length; i++) {
+                String text = comments.items[i].name + " (" + comments.items[i].count + "):\r\n" + comments.items[i].text;
+                this.feedbackList.addLine(0, text, f);
+                DividerLine separator = WidgetFactory.createBox(this.feedbackList.getWidth() - 1);
+                this.feedbackList.setChild(separator);
+            }
+        }
+        break;
+        default:
+            break;
+        }
+    }
+    public void onHide() {
+        this.menu.removeAll();
+        this.menu = null;
+        this.collectGarbage();
+    }
+
+    @Override
+    public void paint(xlib.framework.Graphics g2d) {
+        this.drawTitle(g2d);
+        this.drawActionBar(g2d);
+        this.menu.render(g2d);
+        this.drawBorder(g2d);
+    }
+
+}

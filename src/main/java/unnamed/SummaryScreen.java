@@ -1,0 +1,207 @@
+package unnamed;
+
+import app.GameController;
+import xlib.framework.DataBuffer;
+import xlib.framework.Painter;
+
+public final class SummaryScreen
+        extends ShareScreen
+{
+
+    private int step;
+    private ScrollBox listView;
+
+    public SummaryScreen(int screenId)
+    {
+        super(29);
+    }
+
+    public final void onShow()
+    {
+        super.onShow();
+        setTitle("Tổng hợp chu kỳ đặc biệt");
+        if(menu == null)
+            menu = new WidgetContainer(this);
+        TextRenderer mainFont = context.getBoldFont();
+        menu.removeAll();
+        menu.setBackgroundColor(-16773120);
+        menu.setSize(getScreenWidth(), getScreenHeight() - getTitleHeight() - getCommandBarHeight());
+        menu.setPosition(0, getTitleHeight());
+        LotoManager lotoManager = LotoManager.getInstance();
+        TextLabel provinceName = new TextLabel(this);
+        provinceName.setTextWithFont(lotoManager.currentProv.name, mainFont);
+        provinceName.setPosition(5, 5);
+        menu.addChild(provinceName);
+        int yOffset = 5;
+        yOffset += provinceName.getHeight() + 2;
+        DividerLine border = WidgetFactory.createBox(menu.getWidth());
+        menu.addChild(border);
+        listView = WidgetFactory.createPanel(menu.getWidth() - 5, menu.getHeight() - yOffset, this);
+        listView.setPosition(0, yOffset);
+        listView.setBounds(1, 1, 1, 1);
+        DividerLine listBorder = WidgetFactory.createBox(listView.getWidth());
+        listView.setChild(listBorder);
+        menu.addChild(listView);
+        showActionBar();
+        setBackCommand("Quay lại");
+        if(context.isOnline())
+        {
+            context.request.reset();
+            int provId = LotoManager.getInstance().currentProv.id;
+            context.request.addCommand("nloto", provId);
+            connect(false);
+            step = 1;
+        } else
+        {
+            showDialogWithText(0, "Đang chạy chế độ offline");
+        }
+    }
+
+    public final void onHide()
+    {
+        if(listView != null)
+            listView.refresh();
+        listView = null;
+        if(menu != null)
+            menu.removeAll();
+        menu = null;
+        collectGarbage();
+    }
+
+    protected final void onEvent(int eventId, DataBuffer data)
+    {
+        super.onEvent(eventId, data);
+        if(loader != null)
+            loader = null;
+        if(eventId == 8)
+        {
+            if(data == null)
+                return;
+            dismissLoader();
+            String responseMessage = context.request.getError();
+            if(!responseMessage.equals(""))
+            {
+                showDialogWithText(0, context.request.getError());
+                step = 0;
+            }
+            if(context.resultCode == 1)
+            {
+                step = 0;
+                Form2 orderForm = (Form2)GameController.getInstance().getScreen(15);
+                orderForm.setNextScreen(28);
+                goToScreen(15);
+            }
+            if(step == 1)
+                step = 2;
+        }
+    }
+
+    public final void updateTick()
+    {
+        super.updateTick();
+        switch(step)
+        {
+        case 1:
+            return;
+
+        case 2:
+            LotoManager lotoManager = LotoManager.getInstance();
+            if(lotoManager.board != null && lotoManager.board.rowCount == lotoManager.currentProv.id)
+            {
+                SummaryScreen screenInstance = this;
+                LotoManager lotoMgr = LotoManager.getInstance();
+                CellTable cellTable = lotoMgr.board;
+                if(cellTable != null && cellTable.rowCount == lotoMgr.currentProv.id && cellTable.cells != null)
+                {
+                    BitmapFont boldFont = screenInstance.context.getBitmapFont(0);
+                    TextRenderer regularFont = screenInstance.context.getSmallFont();
+                    screenInstance.listView.refresh();
+                    ItemList2 listMenu = screenInstance.listView.getScrollBar();
+                    DividerLine topSeparator = WidgetFactory.createBox(screenInstance.listView.getWidth());
+                    screenInstance.listView.setChild(topSeparator);
+                    String sectionTitle = null;
+                    for(int idx = 0; idx < cellTable.cells.length; idx++)
+                    {
+                        switch(idx)
+                        {
+                        case 0:
+                            sectionTitle = "Thống kê đầu đặc biệt";
+                            break;
+
+                        case 1:
+                            sectionTitle = "Thống kê đuôi đặc biệt";
+                            break;
+
+                        case 2:
+                            sectionTitle = "Thống kê tổng (đầu + đuôi)";
+                            break;
+                        }
+                        Table separator = WidgetFactory.createScaledSlider(1, screenInstance.listView.getWidth(), listMenu, 2);
+                        separator.setColumn(0, 100, regularFont, 3);
+                        separator.setCellText(0, sectionTitle, regularFont);
+                        Table colHeader = WidgetFactory.createScaledSlider(4, screenInstance.listView.getWidth(), listMenu, 2);
+                        colHeader.setColumn(0, 20, regularFont, 3);
+                        colHeader.setCellText(0, "số", regularFont);
+                        colHeader.setColumn(1, 40, regularFont, 3);
+                        colHeader.setCellText(1, "Gần nhất", regularFont);
+                        colHeader.setColumn(2, 20, regularFont, 3);
+                        colHeader.setCellText(2, "SN chưa về", regularFont);
+                        colHeader.setColumn(3, 20, regularFont, 3);
+                        colHeader.setCellText(3, "Gan cực đại", regularFont);
+                        for(int rowIdx = 0; rowIdx < 10; rowIdx++)
+                        {
+                            Table dataRow = WidgetFactory.createSlider(4, screenInstance.listView.getWidth(), listMenu);
+                            Cell cellData = cellTable.cells[idx][rowIdx];
+                            dataRow.setColumn(0, 20, boldFont, 3);
+                            dataRow.setCellText(0, (new StringBuffer()).append("").append(cellData.number).toString(), boldFont);
+                            dataRow.setColumn(1, 40, boldFont, 3);
+                            dataRow.setCellText(1, (new StringBuffer()).append("").append(cellData.latest).toString(), boldFont);
+                            dataRow.setColumn(2, 20, boldFont, 3);
+                            dataRow.setCellText(2, (new StringBuffer()).append("").append(cellData.absentDays).toString(), boldFont);
+                            dataRow.setColumn(3, 20, boldFont, 3);
+                            dataRow.setCellText(3, (new StringBuffer()).append("").append(cellData.maxAbsent).toString(), boldFont);
+                        }
+
+                    }
+
+                    DividerLine bottomSeparator = WidgetFactory.createBox(screenInstance.listView.getWidth());
+                    screenInstance.listView.setChild(bottomSeparator);
+                }
+            }
+            step = 0;
+            break;
+        }
+    }
+
+    public final void paintContent(Painter g)
+    {
+        paintBackground(g);
+        menu.paint(g);
+        paintCommandBar(g);
+        paintTitleBar(g);
+    }
+
+    public final boolean routeMenuKey(int i)
+    {
+        boolean flag = menu.handleKey(i);
+        if(!flag)
+            flag = super.routeMenuKey(i);
+        return flag;
+    }
+
+    public final boolean onCommandEvent(AlertScreen alert, int commandId)
+    {
+        alert.close();
+        if(alert.getId() == 13)
+            canHandleBack();
+        return false;
+    }
+
+    public final int handleResult(Object source, int action, int code, Object extra)
+    {
+        boolean consumed = super.handleCommonResult(source, action, code);
+        if(consumed)
+            return 1;
+        return 1;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class Tag {
+
+    public String label;
+    public int    value;
+
+}

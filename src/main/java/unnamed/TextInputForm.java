@@ -1,0 +1,61 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+public final class TextInputForm extends Form implements CommandListener {
+
+    private Command             okCommand      = new Command("OK", 4, 1);
+    private unnamed.EventHandler owner;
+    private OkButton          inputCanvas;
+    private TextField           textField;
+    private Widget              item;
+
+    public TextInputForm(Widget escapeItem, unnamed.EventHandler escapeScreen) {
+        super("Text input");
+        addCommand(okCommand);
+        this.textField = new TextField(null, null, 1000, 0);
+        this.inputCanvas = new OkButton(this, null, 200, 40, this);
+        this.owner = escapeScreen;
+        this.item = escapeItem;
+        append(this.inputCanvas);
+        append(this.textField);
+        Display display;
+        (display = Display.getDisplay(xlib.framework.AppContext.getInstance().getMidlet()))
+                .setCurrentItem(this.textField);
+        setCommandListener(this);
+        if (item instanceof InputField) {
+        	textField.setString(((InputField) item).getText());
+        } else if (item instanceof SearchField) {
+        	// always throws a NullPointerException
+        	textField.setString(((InputField) null).getText());
+        }
+    }
+
+    public final void submit() {
+        commandAction(okCommand, null);
+    }
+
+    public final void commandAction(Command command, Displayable displayable) {
+        if (command == okCommand) {
+	        if (item instanceof InputField) {
+	        	InputField field = (InputField) item;
+	        	field.setText(textField.getString());
+	        } else if (item instanceof SearchField) {
+	        	
+	        	SearchField search = (SearchField) item;
+	            String string;
+	            if ((string = this.textField.getString()) == null) {
+	                string = "";
+	            }
+	            search.setText(string.toUpperCase());
+	            search.setState(1);
+	        }
+            owner.handleEvent(this, 1, 1, item);
+		}
+    }
+}

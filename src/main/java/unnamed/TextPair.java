@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class TextPair
+        extends AbstractMarker
+{
+
+    public String label;
+    public String value;
+
+    public TextPair()
+    {
+    }
+}

@@ -1,0 +1,233 @@
+package unnamed;
+
+import unnamed.EventHandler;
+import xlib.framework.Painter;
+
+public class Widget
+{
+    protected EventHandler owner;
+    protected int offsetX;
+    protected int offsetY;
+    protected int width;
+    protected int height;
+    protected int absoluteX;
+    protected int absoluteY;
+    protected int state;
+    protected Object tag;
+    protected boolean visible = true;
+    protected boolean enabled = true;
+    protected boolean focused;
+    protected boolean selectable = false;
+    protected Widget parent;
+    protected boolean active = true;
+
+    public Widget(final EventHandler owner) {
+        this.owner = owner;
+    }
+
+    public boolean isInteractive() {
+        if (!this.enabled) {
+            return false;
+        }
+        return this.visible;
+    }
+
+    public final void setVisible(final boolean visible) {
+        this.visible = visible;
+    }
+
+    public final void setParent(final Widget parent) {
+        this.parent = parent;
+    }
+
+    public final void attachTo(final Widget parent) {
+        this.parent = parent;
+        updateAbsolutePosition();
+    }
+
+    public final Widget getParent() {
+        return this.parent;
+    }
+
+    public final EventHandler getOwner() {
+        return this.owner;
+    }
+
+    public final void setState(final int state) {
+        this.state = state;
+    }
+
+    public final int getState() {
+        return this.state;
+    }
+
+    public int getContentHeight() {
+        return 0;
+    }
+
+    public final int getX() {
+        return this.offsetX;
+    }
+
+    public final int getY() {
+        return this.offsetY;
+    }
+
+    public final int getBottom() {
+        return this.offsetY + this.height;
+    }
+
+    public final int getRight() {
+        return this.offsetX + this.width;
+    }
+
+    public int getWidth() {
+        return this.width;
+    }
+
+    public int getHeight() {
+        return this.height;
+    }
+
+    public final int getAbsoluteX() {
+        return this.absoluteX;
+    }
+
+    public final int getAbsoluteY() {
+        return this.absoluteY;
+    }
+
+    public void setPosition(int n, int n2) {
+        if (n != -1) {
+            this.offsetX = n;
+        }
+        if (n2 != -1) {
+            this.offsetY = n2;
+        }
+        updateAbsolutePosition();
+    }
+
+    public void setSize(int n, int n2) {
+        if (n == -1) {
+            n = this.width;
+        }
+        if (n2 == -1) {
+            n2 = this.height;
+        }
+        this.width = n;
+        this.height = n2;
+        updateAbsolutePosition();
+    }
+
+    public final boolean isFocused() {
+        return this.focused;
+    }
+
+    public void render(final Painter gfx) {
+    }
+
+    public void updateAbsolutePosition() {
+        if (this.parent != null) {
+            this.absoluteX = this.parent.absoluteX + this.offsetX;
+            this.absoluteY = this.parent.absoluteY + this.offsetY;
+            return;
+        }
+        this.absoluteX = this.offsetX;
+        this.absoluteY = this.offsetY;
+    }
+
+    public final void setTag(final Object tag) {
+        this.tag = tag;
+    }
+
+    public final Object getTag() {
+        return this.tag;
+    }
+
+    public final boolean contains(final int n, final int n2) {
+        return n >= this.absoluteX && n < this.absoluteX + this.width && n2 >= this.absoluteY && n2 < this.absoluteY + this.height;
+    }
+
+    public boolean handlePress(final int n, final int n2) {
+        return false;
+    }
+
+    public boolean handleRelease(final int n, final int n2) {
+        return false;
+    }
+
+    public boolean handleClick(final int n, final int n2) {
+        if (this.contains(n, n2) && this.isInteractive()) {
+            if (!this.focused) {
+                if (this.parent != null) {
+                    this.parent.onChildFocus(this);
+                    return true;
+                }
+            }
+            else {
+                return this.handleKey(-16);
+            }
+        }
+        return false;
+    }
+
+    void onChildFocus(final Widget widget) {
+    }
+
+    public void disable() {
+        this.enabled = false;
+    }
+
+    public void enable() {
+        this.enabled = true;
+    }
+
+    public final boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public void focus() {
+        this.focused = true;
+    }
+
+    public void unfocus() {
+        this.focused = false;
+    }
+
+    public boolean handleBack() {
+        return false;
+    }
+
+    protected Widget findNextFocus() {
+        return null;
+    }
+
+    protected Widget findPreviousFocus() {
+        return null;
+    }
+
+    public boolean handleKey(final int n) {
+        switch (n) {
+            case -16: {
+                this.handleBack();
+                return true;
+            }
+            default: {
+                return false;
+            }
+        }
+    }
+
+    public int dispatchEvent(final int n) {
+        if (this.owner != null) {
+            return this.owner.handleEvent(this, n, this.state, this.tag);
+        }
+        return 0;
+    }
+
+    public void onShow() {
+    }
+
+    public void onHide() {
+    }
+}
