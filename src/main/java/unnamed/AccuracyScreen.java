@@ -20,32 +20,32 @@ public final class AccuracyScreen extends ShareScreen {
         int topBarHeight = this.getTopBarHeight();
         this.menu = new WidgetContainer(this);
         this.menu.setPosition(0, topBarHeight);
-        this.menu.setSize(this.getScreenWidth(), this.getScreenHeight()
+        this.menu.setSize(this.getWidth(), this.getHeight()
                 - topBarHeight - this.getBottomBarHeight());
-        this.menu.setBackgroundColor(-16773120);
+        this.menu.setClearColor(-16773120);
         TextRenderer fontI5 = this.context.getTextFont();
         // /////////////////////////////////////////////////////////////////////////////////////
         int yBackground = this.gap;
         this.scrollPane = new ItemList2(this);
         this.scrollPane.setSize(this.menu.getWidth(), 0);
-        this.scrollPane.setScrollable(true);
+        this.scrollPane.setDirty(true);
 
         Table legendTable = WidgetFactory.createSlider(2, this.scrollPane.getWidth(), this.scrollPane);
 
-        legendTable.wrap = false;
+        legendTable.showSeparators = false;
         legendTable.setColumn(0, 15, fontI5, 3);
         legendTable.setColumn(1, 85, fontI5, 4);
         legendTable.setCell(1, ": Đúng");
-        legendTable.getCell(0).setBackground(16344877);
+        legendTable.findBarById(0).setStyle(16344877);
         legendTable.setVisible(false);
         this.scrollPane.addChild(legendTable);
         ///
         legendTable = WidgetFactory.createSlider(2, this.scrollPane.getWidth(), this.scrollPane);
-        legendTable.wrap = false;
+        legendTable.showSeparators = false;
         legendTable.setColumn(0, 15, fontI5, 3);
         legendTable.setColumn(1, 85, fontI5, 4);
         legendTable.setCell(1, ": Sai");
-        legendTable.getCell(0).setBackground(14999774);
+        legendTable.findBarById(0).setStyle(14999774);
         legendTable.setVisible(false);
         this.scrollPane.addChild(legendTable);
         DividerLine clashing = WidgetFactory.createBox(this.scrollPane.getWidth());
@@ -71,7 +71,6 @@ public final class AccuracyScreen extends ShareScreen {
         this.menu.addChild(this.gridPanel);
         this.stage = 0;
         // request the accuracy data from the server
-        this.context.prepareConnection();
         this.context.client.reset();
         LotoManager gm = LotoManager.getInstance();
         ItemRecord prov = gm.currentProv;
@@ -93,10 +92,10 @@ public final class AccuracyScreen extends ShareScreen {
     }
 
     @Override
-    protected void handleEvent(int cmd, xlib.framework.Response res) {
+    protected void onResult(int cmd, xlib.framework.GrowableBuffer res) {
         if (cmd == 8) {
             if (res != null) {
-                this.context.client.handleResponse(res.getCommand(), res.getData());
+                this.context.client.parseResponse(res.getData(), res.size());
             }
         }
         if (this.loader != null) {
@@ -139,7 +138,7 @@ public final class AccuracyScreen extends ShareScreen {
             Block game = gm.game;
             // Update text
             this.correctLabel.setText("Đúng " + game.depth + " số / " + gm.game.items.length + " ngày");
-            this.wrongLabel.setText("Đúng " + game.correctDays + " ngày / " + gm.game.items.length + " ngày");
+            this.wrongLabel.setText("Đúng " + game.flags + " ngày / " + gm.game.items.length + " ngày");
 
             // cells per row
             int columns = 4;
@@ -151,24 +150,23 @@ public final class AccuracyScreen extends ShareScreen {
             int index = 0;
             Table currentTable;
             String cellContent;
-            BitmapFont font = this.context.getFont(0x06);
-            this.context.getDarkFont();
+            BitmapFont font = this.context.getBitmapFont(0x06);
             ItemList2 theScroll = this.gridPanel.getScrollBar();
             for (int i = 0; i < rowCount && index < game.items.length; i++) {
                 currentTable = WidgetFactory.createSlider(columns, this.gridPanel.getWidth(), theScroll);
                 for (int c = 0; c < columns; c++) {
                     currentTable.setColumn(c, 25, font, 3);
                     if (index >= game.items.length) {
-                        currentTable.getCell(c).setBackground(16344877);
+                        currentTable.findBarById(c).setStyle(16344877);
                     } else {
-                        if (game.items[index].marked) {
-                            cellContent = game.items[index].name + ":" + game.items[index].value;
+                        if (game.items[index].active) {
+                            cellContent = game.items[index].text + ":" + game.items[index].count;
                             currentTable.setCell(c, cellContent, font);
-                            currentTable.getCell(c).setBackground(16344877);
+                            currentTable.findBarById(c).setStyle(16344877);
                         } else {
-                            cellContent = game.items[index].name;
+                            cellContent = game.items[index].text;
                             currentTable.setCell(c, cellContent, font);
-                            currentTable.getCell(c).setBackground(14999774);
+                            currentTable.findBarById(c).setStyle(14999774);
                         }
                         index++;
                     }
@@ -182,18 +180,16 @@ public final class AccuracyScreen extends ShareScreen {
     }
 
     @Override
-    public void paint(xlib.framework.Graphics g2d) {
-        if (this.drawOverlay(g2d)) {
+    public void paintContent(xlib.framework.GraphicsLayer g2d) {
+        if (this.paintSlide(g2d)) {
             return;
         }
         // draw background
-        this.drawBackground(g2d);
-        this.drawActionBar(g2d);
+        this.paintDarkBackground(g2d);
         // draw menu
         if (this.menu != null) {
             this.menu.render(g2d);
         }
-        this.drawStatusBar(g2d);
-        this.drawBorder(g2d);
+        this.paintScreen(g2d);
     }
 }

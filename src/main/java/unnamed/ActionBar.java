@@ -1,8 +1,8 @@
 package unnamed;
 
 import xlib.framework.EventListener;
-import xlib.framework.GraphicsContext;
-import xlib.framework.MIDPDevice;
+import xlib.framework.GraphicsLayer;
+import xlib.framework.GameThread;
 
 /**
  * Two-label action bar
@@ -20,12 +20,12 @@ public final class ActionBar extends Widget
 	public ActionBar (EventListener owner) 
 	{
 		super (owner);
-		labelFont = ResourceLoader.getInstance().getTextRenderer();
+		labelFont = ResourceLoader.getInstance().getBoldFont();
 		width = ResourceLoader.getInstance().getScreenWidth();
 		height = labelFont.getHeight() + 5;
 		
-		if (MIDPDevice.touchMode) {
-			if (MIDPDevice.getInstance().getHeight() <= 400) {
+		if (GameThread.pointerPending) {
+			if (GameThread.getInstance().getHeight() <= 400) {
 				height = 34;
 			} else {
 				height = 40;
@@ -39,7 +39,7 @@ public final class ActionBar extends Widget
 		owner.onEvent (this, index, 0, null);
 	}
 	
-	public final void render (GraphicsContext g) 
+	public final void render (GraphicsLayer g) 
 	{
 		if (!isEnabled()) return;
 		

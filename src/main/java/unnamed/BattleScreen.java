@@ -30,12 +30,12 @@ public final class BattleScreen extends ShareScreen implements CommandListener {
      * Re-read from session.currentDraw on every tick and on every rebuild.
      */
     ResultData resultData;
-    private ListView resultForm;
+    private ScrollBox resultForm;
     private LotoManager session;
     private String provinceName = "";
     private String dateString;
     /**
-     * Indexed by Option.index of each prize item, so indices must lie in 0 to 8.
+     * Indexed by Option.code of each prize item, so indices must lie in 0 to 8.
      */
     private String[] prizeLabels = {"ĐB", "1", "2", "3", "4", "5", "6", "7", "8"};
     private Command backCommand;
@@ -62,16 +62,16 @@ public final class BattleScreen extends ShareScreen implements CommandListener {
      * to the top.
      */
     private void showResults() {
-        int scrollY = resultForm.getContent().getY();
+        int scrollY = resultForm.getScrollBar().getY();
         resultData = session.currentDraw;
 
         if (resultForm == null || resultData == null) {
-            resultForm.getContent().setPosition(resultForm.getContent().getX(), scrollY);
+            resultForm.getScrollBar().setPosition(resultForm.getScrollBar().getX(), scrollY);
             return;
         }
 
-        resultForm.clearItems();
-        TextRenderer font = context.getFontTitle();
+        resultForm.refresh();
+        TextRenderer font = context.getBoldFont();
         // heightHint holds the packed date of the draw.
         dateString = DateUtil.formatDayMonth(resultData.heightHint);
         Calendar cal = DateUtil.unpackDate(resultData.heightHint);
@@ -80,9 +80,9 @@ public final class BattleScreen extends ShareScreen implements CommandListener {
         int dayOfWeek = cal.get(7);
 
         if (dayOfWeek == 1) {
-            resultForm.addLine(0, "KQXS Chủ nhật, ngày " + dateString, font);
+            resultForm.addText(0, "KQXS Chủ nhật, ngày " + dateString, font);
         } else {
-            resultForm.addLine(0, "KQXS thứ " + dayOfWeek + ", ngày " + dateString, font);
+            resultForm.addText(0, "KQXS thứ " + dayOfWeek + ", ngày " + dateString, font);
         }
 
         appendSeparator();
@@ -92,29 +92,29 @@ public final class BattleScreen extends ShareScreen implements CommandListener {
             Option option = (Option) items.elementAt(i);
             // For example, index 1 with value 12345 gives "G1: 12345", and index 0 uses the label
             // at slot 0.
-            String line = "G" + prizeLabels[option.index] + ": " + option.value;
-            resultForm.addLine(0, line, font);
+            String line = "G" + prizeLabels[option.code] + ": " + option.text;
+            resultForm.addText(0, line, font);
             appendSeparator();
         }
 
-        resultForm.addWidget(WidgetFactory.createSpacer(16));
-        resultForm.addLine(0, "LOTO", font);
+        resultForm.setChild(WidgetFactory.createSpacer(16));
+        resultForm.addText(0, "LOTO", font);
         appendSeparator();
 
         Vector extras = resultData.extras;
         for (int i = 0; i < extras.size(); i++) {
             Option option = (Option) extras.elementAt(i);
             // LOTO lines print the raw numeric index instead of a prize label.
-            String line = option.index + ": " + option.value;
-            resultForm.addLine(0, line, font);
+            String line = option.code + ": " + option.text;
+            resultForm.addText(0, line, font);
             appendSeparator();
         }
 
-        resultForm.getContent().setPosition(resultForm.getContent().getX(), scrollY);
+        resultForm.getScrollBar().setPosition(resultForm.getScrollBar().getX(), scrollY);
     }
 
     private void appendSeparator() {
-        resultForm.addWidget(WidgetFactory.createBox(resultForm.getWidth() - 1));
+        resultForm.setChild(WidgetFactory.createBox(resultForm.getWidth() - 1));
     }
 
     /**
@@ -131,31 +131,31 @@ public final class BattleScreen extends ShareScreen implements CommandListener {
 
         menu = null;
         BattleScreen screen = this;
-        int headerHeight = screen.getHeaderHeight();
+        int headerHeight = screen.getTopBarHeight();
         screen.menu = new WidgetContainer(screen);
 
         screen.menu.setPosition(0, headerHeight);
-        screen.menu.setSize(screen.getScreenX(), screen.getScreenHeight() - headerHeight - screen.getFooterHeight());
-        screen.menu.setColor(0xFF001000);
+        screen.menu.setSize(screen.getWidth(), screen.getHeight() - headerHeight - screen.getBottomBarHeight());
+        screen.menu.setClearColor(0xFF001000);
 
-        screen.resultForm = new ListView(screen);
-        screen.resultForm.setColor(0xFF001000);
+        screen.resultForm = new ScrollBox(screen);
+        screen.resultForm.setClearColor(0xFF001000);
         // Large screens get larger list insets.
         int largePadding = screen.hasLargeScreen() ? 20 : 5;
         screen.resultForm.setSize(screen.menu.getWidth(), screen.menu.getHeight());
         screen.resultForm.setPosition(0, 0);
-        screen.resultForm.setInsets(2, 2, largePadding + 1, largePadding);
-        screen.resultForm.setThumbImage(screen.context.getCachedImage("/scroll_thumb.png"));
+        screen.resultForm.setBounds(2, 2, largePadding + 1, largePadding);
+        screen.resultForm.setTrackImage(screen.context.getCachedImage("/scroll_thumb.png"));
 
         screen.menu.addChild(screen.resultForm);
         screen.showResults();
 
         if (screen.session.loaded) {
-            screen.setupDefaultMenu();
+            screen.showShareMenu();
         } else {
-            screen.clearMenu();
+            screen.resetActionBar();
             screen.addMenuItem("Chọn ngày", 9999);
-            screen.addBackItem("Quay lại");
+            screen.setRightLabel("Quay lại");
         }
     }
 
@@ -170,7 +170,7 @@ public final class BattleScreen extends ShareScreen implements CommandListener {
      * onShow. Always returns 1.
      */
     public final int onEvent(Object source, int eventId, int param, Object data) {
-        if (handleEvent(source, eventId, param)) {
+        if (handleDialogEvent(source, eventId, param)) {
             return 1;
         }
 
@@ -238,12 +238,12 @@ public final class BattleScreen extends ShareScreen implements CommandListener {
         ItemRecord prov = session.currentProv;
         BattleScreen screen = this;
 
-        if (screen.context.hasUserName()) {
+        if (screen.context.isOnline()) {
             screen.state = 4;
-            screen.context.menuController.reset();
+            screen.context.client.reset();
             int[] params = new int[1];
             params[0] = prov.id;
-            screen.context.menuController.sendIntArray(params, packedDate);
+            screen.context.client.sendIntArray(params, packedDate);
             screen.connect(true);
         } else {
             screen.showDialogWithText(0, "Đang chạy chế độ offline");
@@ -254,8 +254,8 @@ public final class BattleScreen extends ShareScreen implements CommandListener {
      * A type 8 message with a payload ends loading. A pending messageCount of 1 is consumed and
      * switches to tab 15. A request in state 4 moves to 5, so the next tick redraws.
      */
-    protected final void onMessage(int messageType, GrowableBuffer buffer) {
-        super.onMessage(messageType, buffer);
+    protected final void onResult(int messageType, GrowableBuffer buffer) {
+        super.onResult(messageType, buffer);
         if (messageType == 8 && buffer != null) {
             dismissLoader();
 
@@ -311,7 +311,7 @@ public final class BattleScreen extends ShareScreen implements CommandListener {
             // Requires items to have at least one element. An empty first value means results are
             // not out yet, and this branch retries every 15 s.
             Option firstOption = (Option) resultData.items.elementAt(0);
-            if (firstOption.value.equals("")) {
+            if (firstOption.text.equals("")) {
                 if (refreshTimer.isExpired()) {
                     int todayDate = DateUtil.todayPacked();
                     this.sendResultDate(todayDate);
@@ -338,19 +338,18 @@ public final class BattleScreen extends ShareScreen implements CommandListener {
 
     /**
      * When the overlay paints, it replaces the whole screen. Otherwise later calls draw over
-     * earlier ones: title, action bar, list, footer, status.
+     * earlier ones: title, list, soft keys with dialogs, status.
      */
     public final void paintContent(GraphicsLayer layer) {
-        if (paintOverlay(layer)) {
+        if (paintSlide(layer)) {
             return;
         }
 
-        paintTitle(layer);
-        paintActionBar(layer);
+        drawTitle(layer);
         if (menu != null) {
-            menu.paint(layer);
+            menu.render(layer);
         }
-        paintFooter(layer);
+        paintScreen(layer);
         paintStatus(layer);
     }
 }

@@ -11,7 +11,7 @@ public final class BitmapFont extends TextRenderer {
     private int cellWidth;   
     private int cellHeight;  
 
-    private xlib.framework.ImageResource image;
+    private xlib.framework.Bitmap image;
     private String imageName;
 
     private int   glyphCount;
@@ -118,7 +118,7 @@ public final class BitmapFont extends TextRenderer {
                 }
             }
             if (imageName != null) {
-                image = xlib.framework.ResourceLoader.getInstance().loadImage("/" + imageName);
+                image = ResourceLoader.getInstance().loadImage("/" + imageName);
             }
         }
     }
@@ -190,11 +190,11 @@ public final class BitmapFont extends TextRenderer {
         return width;
     }
 
-    public final int getLineHeight() {
+    public final int getHeight() {
         return lineHeight;
     }
 
-    public final void drawText(xlib.framework.GraphicsContext canvas, String s, int x, int y) {
+    public final void drawText(xlib.framework.GraphicsLayer canvas, String s, int x, int y) {
 
     	if (s == null) {
             return;
@@ -211,7 +211,7 @@ public final class BitmapFont extends TextRenderer {
         }
     }
 
-    public final void drawTextAligned(xlib.framework.GraphicsContext canvas, String s, int x, int y, int align) {
+    public final void drawTextAligned(xlib.framework.GraphicsLayer canvas, String s, int x, int y, int align) {
     	if (s == null) {
             return;
         }
@@ -260,11 +260,11 @@ public final class BitmapFont extends TextRenderer {
         return copy;
     }
 
-    public final void setImage(xlib.framework.ImageResource image) {
+    public final void setImage(xlib.framework.Bitmap image) {
         this.image = image;
     }
 
-    public final int drawTextBounded(xlib.framework.GraphicsContext canvas, String text, int x, int y, int width, int scrollY) {
+    public final int drawTextBounded(xlib.framework.GraphicsLayer canvas, String text, int x, int y, int width, int scrollY) {
     	Vector vector;
     	if ((vector = TextRenderer.wrapText(text, this, width)) == null) {
             return x << 16 | y;

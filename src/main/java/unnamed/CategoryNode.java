@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class CategoryNode {
-    public int categoryId;
-    public String categoryName;
-    public LotteryResult[] children;
+    public int provinceId;
+    public String message;
+    public LotteryResult[] items;
 }

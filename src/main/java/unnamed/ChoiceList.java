@@ -2,9 +2,9 @@ package unnamed;
 
 import java.util.Vector;
 
-import xlib.framework.Painter;
-import xlib.framework.ResultListener;
-import xlib.framework.Sprite;
+import xlib.framework.GraphicsLayer;
+import xlib.framework.EventListener;
+import xlib.framework.Bitmap;
 
 public final class ChoiceList
         extends WidgetContainer
@@ -12,12 +12,12 @@ public final class ChoiceList
 
     private int topMargin = 5;
     private int itemSpacing = 5;
-    private Sprite metrics;
+    private Bitmap metrics;
     private Vector items;
     private int focusIndex;
     private int cursorIndex;
 
-    public ChoiceList(ResultListener owner)
+    public ChoiceList(EventListener owner)
     {
         super(owner);
         items = new Vector();
@@ -26,7 +26,7 @@ public final class ChoiceList
         visible = true;
     }
 
-    public final void setMetrics(TextRenderer font, Sprite metrics)
+    public final void setMetrics(TextRenderer font, Bitmap metrics)
     {
         this.metrics = metrics;
     }
@@ -118,16 +118,16 @@ public final class ChoiceList
             Object selectedItem = null;
             if(items != null && !items.isEmpty() && focusIndex >= 0 && focusIndex <= items.size() - 1)
                 selectedItem = items.elementAt(focusIndex);
-            return owner.handleResult(this, type, id, selectedItem);
+            return owner.onEvent(this, type, state, selectedItem);
         } else
         {
             return 0;
         }
     }
 
-    public final void paint(Painter graphics)
+    public final void render(GraphicsLayer graphics)
     {
-        super.paint(graphics);
+        super.render(graphics);
         if(items == null)
             return;
         int totalItems = items.size();
@@ -136,20 +136,20 @@ public final class ChoiceList
         for(int i = 0; i < totalItems; i++)
         {
             Widget child = (Widget)children.elementAt(i);
-            child.paint(graphics);
+            child.render(graphics);
             int top = child.absoluteY;
             if(i == focusIndex)
-                graphics.drawSprite(metrics, absoluteX, top, highlightWidth, highlightWidth, itemHeight, 0);
+                graphics.drawRegion(metrics, absoluteX, top, highlightWidth, highlightWidth, itemHeight, 0);
             else
             if(i == cursorIndex)
             {
                 if(isFocused())
-                    graphics.drawSprite(metrics, absoluteX, top, highlightWidth, highlightWidth, itemHeight << 1, 0);
+                    graphics.drawRegion(metrics, absoluteX, top, highlightWidth, highlightWidth, itemHeight << 1, 0);
                 else
-                    graphics.drawSprite(metrics, absoluteX, top, highlightWidth, highlightWidth, 0, 0);
+                    graphics.drawRegion(metrics, absoluteX, top, highlightWidth, highlightWidth, 0, 0);
             } else
             {
-                graphics.drawSprite(metrics, absoluteX, top, highlightWidth, highlightWidth, 0, 0);
+                graphics.drawRegion(metrics, absoluteX, top, highlightWidth, highlightWidth, 0, 0);
             }
         }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class DialogScreen extends ShareScreen {
 
-    private ListView scrollBar;
+    private ScrollBox scrollBar;
     private int      tickCount = -1;
 
     public DialogScreen(int type) {
@@ -14,24 +14,24 @@ public final class DialogScreen extends ShareScreen {
         setTitle("Tư vấn");
         menu = new WidgetContainer(this);
         tickCount = 0;
-        int topHeight = getHeaderHeight();
+        int topHeight = getTopBarHeight();
         menu = new WidgetContainer(this);
         menu.setPosition(0, topHeight);
-        menu.setSize(getScreenWidth(), getScreenHeight() - topHeight - getFooterHeight());
-        menu.setBackgroundColor(0xFF001000);
-        scrollBar = new ListView(this);
-        scrollBar.setBackgroundColor(0xFF001000);
+        menu.setSize(getWidth(), getHeight() - topHeight - getBottomBarHeight());
+        menu.setClearColor(0xFF001000);
+        scrollBar = new ScrollBox(this);
+        scrollBar.setClearColor(0xFF001000);
         int inset = 5;
         if (hasLargeScreen()) {
             inset = 20;
         }
         scrollBar.setSize(menu.getWidth(), menu.getHeight());
         scrollBar.setPosition(0, 0);
-        scrollBar.setMargins(2, 2, inset + 1, inset);
-        scrollBar.setScrollThumb(context.getImage("/scroll_thumb.png"));
+        scrollBar.setBounds(2, 2, inset + 1, inset);
+        scrollBar.setTrackImage(context.getCachedImage("/scroll_thumb.png"));
         menu.addChild(scrollBar);
-        refreshLayout();
-        scrollBar.clear();
+        dirty = true;
+        scrollBar.refresh();
         TextRenderer font = context.getFont();
         LotoManager manager = LotoManager.getInstance();
         NamePair summary = manager.getSummary();
@@ -69,21 +69,20 @@ public final class DialogScreen extends ShareScreen {
         }
     }
 
-    public final void paint(xlib.framework.GraphicsContext canvas) {
-        if (paintTransition(canvas)) {
+    public final void paintContent(xlib.framework.GraphicsLayer canvas) {
+        if (paintSlide(canvas)) {
             return;
         }
-        paintBackground(canvas);
-        paintHeader(canvas);
+        paintDarkBackground(canvas);
+        drawTitle(canvas);
         if (menu != null) {
             menu.render(canvas);
         }
-        paintFooter(canvas);
-        paintOverlay(canvas);
+        paintScreen(canvas);
     }
 
-    public final int handleEvent(Object sender, int eventType, int param, Object extra) {
-        if (super.dispatchEvent(sender, eventType, param)) {
+    public final int onEvent(Object sender, int eventType, int param, Object extra) {
+        if (super.handleDialogEvent(sender, eventType, param)) {
             return 1;
         }
         return 1;

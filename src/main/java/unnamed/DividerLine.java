@@ -1,6 +1,6 @@
 package unnamed;
 
-import xlib.framework.Painter;
+import xlib.framework.GraphicsLayer;
 
 public final class DividerLine
         extends Widget
@@ -27,7 +27,7 @@ public final class DividerLine
         height = 1;
     }
 
-    public final void paint(Painter graphics)
+    public final void render(GraphicsLayer graphics)
     {
         graphics.setColor(color);
         for(int yOffset = 0; yOffset < height; yOffset++)

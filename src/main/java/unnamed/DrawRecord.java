@@ -1,6 +1,7 @@
 /*
- * Fills a draw record from a DataReader in fixed order: flag byte, draw number, packed date turned
- * into display text, then a count. The entries array is not filled by readFrom.
+ * Fills a draw record from a DataReader in fixed order: number byte, count of appearances, packed
+ * date turned into display text, then the draws since it last came. The entries array is not
+ * filled by readFrom. Reply 2002 fills text, active and count instead (LotoManager.readGameData).
  */
 package unnamed;
 
@@ -8,15 +9,17 @@ import xlib.framework.DataReader;
 
 public final class DrawRecord extends AbstractMarker {
 
-    public byte flag;
-    public short drawNumber;
-    public String dateText;
+    public byte number;
     public short count;
+    public String dateText;
+    public short lastSeen;
     public Count[] entries;
+    public String text;
+    public boolean active;
 
     public final void readFrom(DataReader parser) {
-        this.flag = parser.readByte();
-        this.drawNumber = parser.readShort();
+        this.number = parser.readByte();
+        this.count = parser.readShort();
 
         // -1 marks a missing date
         int statusCode;
@@ -25,6 +28,6 @@ public final class DrawRecord extends AbstractMarker {
         } else {
             this.dateText = "";
         }
-        this.count = parser.readShort();
+        this.lastSeen = parser.readShort();
     }
 }

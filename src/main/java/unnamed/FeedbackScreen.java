@@ -22,20 +22,20 @@ public final class FeedbackScreen extends ShareScreen  {
     public final void onShow() {
       super.onShow();
       setTitle(introTitle);
-      showActionBar();
+      resetActionBar();
       this.menu = new WidgetContainer(this);
-      this.menu.setPosition(0, getTopInset());
-      this.menu.setSize(getScreenWidth(), getScreenHeight() - getTopInset() - getBottomInset());
-      this.menu.setBgColor(-16773120);
+      this.menu.setPosition(0, getTopBarHeight());
+      this.menu.setSize(getWidth(), getHeight() - getTopBarHeight() - getBottomBarHeight());
+      this.menu.setClearColor(-16773120);
       buildForm();
     }
 
     private void buildForm() {
       this.menu.removeAll();
       this.actionBar.scrollY = 0;
-      setTitleWithId(introTitle,this.sendId);
+      addMenuItem(introTitle,this.sendId);
       setTitle("Gửi góp ý");
-      TextRenderer titleFont = this.context.getTitleFont();
+      TextRenderer titleFont = this.context.getBoldFont();
       TextRenderer smallFont = this.context.getSmallFont();
       this.emailField = new InputField(this);
       this.emailField.setFont(titleFont);
@@ -55,8 +55,8 @@ public final class FeedbackScreen extends ShareScreen  {
       this.contentField.measure();
       this.menu.addChild(contentField);
       int buttonY = this.contentField.getBottom() + 10;
-      xlib.framework.Image button0 = this.context.loadImage("/button0.png");
-      xlib.framework.Image button1 = this.context.loadImage("/button1.png");
+      xlib.framework.Bitmap button0 = this.context.loadImage("/button0.png");
+      xlib.framework.Bitmap button1 = this.context.loadImage("/button1.png");
       this.sendButton = new LabeledField(this);
       this.sendButton.setCaption("Gửi", smallFont);
       this.sendButton.setPosition(this.menu.getWidth() / 3, buttonY);
@@ -77,18 +77,17 @@ public final class FeedbackScreen extends ShareScreen  {
     }
 
     
-    public final void render(xlib.framework.Graphics canvas) {
-      canvas.pushClip(0, 0, getScreenWidth(), getScreenHeight(), false);
-      paintHeader(canvas);
-      paintActionBar(canvas);
-      this.menu.paint(canvas);
-      paintMenuOverlay(canvas);
+    public final void paintContent(xlib.framework.GraphicsLayer canvas) {
+      canvas.pushClip(0, 0, getWidth(), getHeight(), false);
+      drawTitle(canvas);
+      this.menu.render(canvas);
+      paintScreen(canvas);
       canvas.popClip();
     }
 
     
-    protected final void onMessage(int code, xlib.framework.Response msg) {
-      super.onMessage(code, msg);
+    protected final void onResult(int code, xlib.framework.GrowableBuffer msg) {
+      super.onResult(code, msg);
       if (this.loader != null) {
         this.loader = null;
       }
@@ -99,11 +98,11 @@ public final class FeedbackScreen extends ShareScreen  {
     }
 
     
-    public final boolean onKeyEvent(Dialog dialog, int i) {
-      if (super.onKeyEvent(dialog, i)) {
+    public final boolean onCommandEvent(AlertScreen dialog, int i) {
+      if (super.onCommandEvent(dialog, i)) {
         return true;
       }
-      if (dialog.getId() == this.backId) {
+      if (dialog.getState() == this.backId) {
         closeMenu();
       }
       return false;
@@ -111,7 +110,7 @@ public final class FeedbackScreen extends ShareScreen  {
 
     
     public final int onEvent(Object source, int code, int arg, Object data) {
-      if (dispatchEvent(source, code, arg)) {
+      if (handleDialogEvent(source, code, arg)) {
         return 0;
       }
       if ((code == this.sendId) || (code == this.viewId)) {
@@ -119,22 +118,22 @@ public final class FeedbackScreen extends ShareScreen  {
           // about page
           this.menu.removeAll();
           this.actionBar.scrollY = 0;
-          setTitleWithId(feedbackTitle, this.viewId);
-          ListView list = new ListView(this);
+          addMenuItem(feedbackTitle, this.viewId);
+          ScrollBox list = new ScrollBox(this);
           list.setRowHeight(20);
-          list.setSize(getScreenWidth(), getScreenHeight() - getTopInset() - getBottomInset());
+          list.setSize(getWidth(), getHeight() - getTopBarHeight() - getBottomBarHeight());
           list.setPosition(0, 0);
-          list.setBgColor(-16773120);
+          list.setClearColor(-16773120);
           this.menu.addChild(list);
           int listWidth = list.getWidth();
           list.getHeight();
           NineSliceBox liveBadge = new NineSliceBox(ResourceLoader.loadImage("/tructiep.png"));
-          liveBadge.setSize(listWidth - 2, liveBadge.getCornerWidth());
+          liveBadge.setSize(listWidth - 2, liveBadge.getHeight());
           
           liveBadge.setVisible(false);
-          list.addChild(WidgetFactory.createSpacer(10));
-          list.addChild(liveBadge);
-          list.setScrollThumb(this.context.loadImage("/scroll_thumb.png"));
+          list.setChild(WidgetFactory.createSpacer(10));
+          list.setChild(liveBadge);
+          list.setTrackImage(this.context.loadImage("/scroll_thumb.png"));
           TextRenderer titleFont = this.context.getTextFont();
           TextLabel appName =WidgetFactory.createPlainLabel("-nLoto-", titleFont);
           appName.setSize(listWidth - 2, appName.getHeight());
@@ -142,7 +141,7 @@ public final class FeedbackScreen extends ShareScreen  {
           appName.setVisible(false);
           
           appName.setPosition(liveBadge.getRight() - appName.getWidth() - 1, liveBadge.getBottom());
-          list.addChild(appName);
+          list.setChild(appName);
           int bottom = appName.getBottom();
           TextLabel versionLabel = WidgetFactory.createPlainLabel(new StringBuffer().append("-Version ").append("1.6.50").append("-").toString(), titleFont);
           versionLabel.setSize(listWidth - 2, versionLabel.getHeight());
@@ -150,30 +149,30 @@ public final class FeedbackScreen extends ShareScreen  {
           
           versionLabel.setVisible(false);
           versionLabel.setPosition(liveBadge.getRight() - versionLabel.getWidth() - 1, bottom);
-          list.addChild(versionLabel);
-          list.addChild(WidgetFactory.createSpacer(16));
-          TextLabel publisherLabel = WidgetFactory.createLabel("   Phát hành bởi công ty cổ phần Acme", this.context.getTextFont(), getScreenWidth() - 4);
+          list.setChild(versionLabel);
+          list.setChild(WidgetFactory.createSpacer(16));
+          TextLabel publisherLabel = WidgetFactory.createLabel("   Phát hành bởi công ty cổ phần Acme", this.context.getTextFont(), getWidth() - 4);
           
-          list.addChild(publisherLabel);
+          list.setChild(publisherLabel);
           publisherLabel.setVisible(true);
-          list.addChild(WidgetFactory.createSpacer(16));
+          list.setChild(WidgetFactory.createSpacer(16));
           TextRenderer smallFont = this.context.getTextFont();
-          TextLabel label = WidgetFactory.createLabel("   Powered by Globex", smallFont, getScreenWidth() - 4);
+          TextLabel label = WidgetFactory.createLabel("   Powered by Globex", smallFont, getWidth() - 4);
           
-          list.addChild(label);
+          list.setChild(label);
           label.setVisible(true);
-          list.addChild(WidgetFactory.createSpacer(6));
+          list.setChild(WidgetFactory.createSpacer(6));
           TextLabel yearLabel = WidgetFactory.createPlainLabel("------2013-----", smallFont);
           yearLabel.setSize(list.getWidth(), -1);
           yearLabel.setPadding(17);
-          list.addChild(yearLabel);
+          list.setChild(yearLabel);
         } else {
           buildForm();
         }
       }
       if (source == this.sendButton) {
         if (this.context.isOnline()) {
-          this.context.request.clear();
+          this.context.client.reset();
           String email = this.emailField.getText();
           if ((email == null) || (email.equals(""))) {
             this.sendButton.unfocus();
@@ -186,7 +185,7 @@ public final class FeedbackScreen extends ShareScreen  {
               this.menu.onChildFocus(this.contentField);
               showDialogWithText(-1, "Bạn chưa nhập nội dung góp ý để cải tiến trong phiên bản tới của NLOTO!");
             } else {
-              this.context.request.submit("nloto", this.contentField.getText(),
+              this.context.client.sendThreeStrings("nloto", this.contentField.getText(),
                 this.emailField.getText());
               connect(false);
             }

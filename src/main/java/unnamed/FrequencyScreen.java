@@ -1,11 +1,11 @@
 package unnamed;
 
-import xlib.framework.Graphics;
-import xlib.framework.Message;
+import xlib.framework.GraphicsLayer;
+import xlib.framework.GrowableBuffer;
 
 public final class FrequencyScreen extends ShareScreen
 {
-    private ListView resultList;
+    private ScrollBox resultList;
     private int phase = -1;
 
     public FrequencyScreen(int screenId)
@@ -20,33 +20,33 @@ public final class FrequencyScreen extends ShareScreen
         this.menu = new WidgetContainer(this);
         this.phase = 0;
         FrequencyScreen screen = this;
-        int top = this.getHeaderHeight();
+        int top = this.getTopBarHeight();
         screen.menu = new WidgetContainer(screen);
         screen.menu.setPosition(0, top);
-        screen.menu.setSize(screen.getScreenWidth(), screen.getScreenHeight() - top - screen.getFooterHeight());
+        screen.menu.setSize(screen.getWidth(), screen.getHeight() - top - screen.getBottomBarHeight());
         screen.menu.setClearColor(-16773120);
-        screen.resultList = new ListView(screen);
+        screen.resultList = new ScrollBox(screen);
         screen.resultList.setClearColor(-16773120);
         byte thumbWidth = 5;
 
-        if (screen.isTouchEnabled())
+        if (screen.hasLargeScreen())
         {
             thumbWidth = 20;
         }
 
         screen.resultList.setSize(screen.menu.getWidth(), screen.menu.getHeight());
         screen.resultList.setPosition(0, 0);
-        screen.resultList.setPadding(2, 2, thumbWidth + 1, thumbWidth);
-        screen.resultList.setScrollThumb(screen.context.loadImage("/scroll_thumb.png"));
+        screen.resultList.setBounds(2, 2, thumbWidth + 1, thumbWidth);
+        screen.resultList.setTrackImage(screen.context.loadImage("/scroll_thumb.png"));
         screen.menu.addChild(screen.resultList);
         TextRenderer font = screen.context.getLabelFont();
         screen.resultList.addText(0, screen.context.luckyNumbersText, font);
 
-        screen.resultList.clearItems();
+        screen.resultList.refresh();
         TextRenderer textFont = screen.context.getLabelFont();
         String text = screen.context.luckyNumbersText;
         screen.resultList.addText(0, text, textFont);
-        this.startSlide();
+        this.startSlide(1);
     }
 
     public final void onHide()
@@ -56,9 +56,9 @@ public final class FrequencyScreen extends ShareScreen
         collectGarbage();
     }
 
-    protected final void onMessage(int type, Message message)
+    protected final void onResult(int type, GrowableBuffer message)
     {
-        super.onMessage(type, message);
+        super.onResult(type, message);
 
         if (type == 8 && message != null)
         {
@@ -95,28 +95,27 @@ public final class FrequencyScreen extends ShareScreen
         }
     }
 
-    public final void render(Graphics graphics)
+    public final void paintContent(GraphicsLayer graphics)
     {
-        if (this.drawSlide(graphics))
+        if (this.paintSlide(graphics))
         {
             return;
         }
 
-        this.drawBackground(graphics);
-        this.drawHeader(graphics);
+        this.paintDarkBackground(graphics);
+        this.drawTitle(graphics);
 
         if (this.menu != null)
         {
-            this.menu.paint(graphics);
+            this.menu.render(graphics);
         }
 
-        this.drawFooter(graphics);
-        this.drawSoftKeys(graphics);
+        this.paintScreen(graphics);
     }
 
     public final int onEvent(Object source, int command, int arg, Object data)
     {
-        if (super.handleCommonEvent(source, command, arg))
+        if (super.handleDialogEvent(source, command, arg))
         {
             return 1;
         }

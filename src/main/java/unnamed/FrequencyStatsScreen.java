@@ -45,19 +45,19 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
             menu = new WidgetContainer(this);
         }
         menu.removeAll();
-        menu.setBackgroundColor(-16773120);
-        menu.setSize(this.getScreenWidth(), this.getScreenHeight() - this.getTopBarHeight() - this.getBottomBarHeight());
+        menu.setClearColor(-16773120);
+        menu.setSize(this.getWidth(), this.getHeight() - this.getTopBarHeight() - this.getBottomBarHeight());
         menu.setPosition(0, this.getTopBarHeight());
         String fromDate = DateUtil.dateThirtyDaysAgo();
 
-        TextRenderer lineFontBlack = context.getBlackFont();
-        TextRenderer menuItemFont = context.getMenuItemFont();
+        TextRenderer lineFontBlack = context.getFont();
+        TextRenderer menuItemFont = context.getFont();
         /////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
         // Input number
         DividerLine divider = WidgetFactory.createBox(this.menu.getWidth());
         divider.setPosition(5, 5);
         this.menu.addChild(divider);
-        TextRenderer lineFont = context.getLineFont();
+        TextRenderer lineFont = context.getLabelFont();
 
         TextLabel inputLabel = new TextLabel(this);
         inputLabel.setTextWithFont("Nhập 1 số:", lineFont);
@@ -70,7 +70,7 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
         this.numberField.setFont(menuItemFont);
         this.numberField.setVisible(true);
         this.numberField.setSize(this.menu.getWidth(), menuItemFont.getHeight() + 4);
-        this.numberField.setLayoutMode(2);
+        this.numberField.setInputMode(2);
         this.menu.addChild(this.numberField);
 
         int lineY = 10 + (this.numberField.getHeight() + 5);
@@ -91,7 +91,7 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
         this.resultField.setFont(lineFontBlack);
         this.resultField.setVisible(false);
         this.resultField.setSize(75, menuItemFont.getHeight() + 4);
-        this.resultField.setLayoutMode(0);
+        this.resultField.setInputMode(0);
         ////////////////////////////////
         lineX += (this.resultField.getWidth() + 5);
         String weekdayButtonLabel = "Thứ";
@@ -109,7 +109,7 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
         this.weekdayChoiceField.setFont(lineFontBlack);
         this.weekdayChoiceField.setVisible(false);
         this.weekdayChoiceField.setSize(50, menuItemFont.getHeight() + 4);
-        this.weekdayChoiceField.setLayoutMode(0);
+        this.weekdayChoiceField.setInputMode(0);
         /////////////////////////////////////////////////////////////////////////////
         lineY += (this.weekdayChoiceField.getHeight() + 5);
         this.resultTop = lineY + 5;
@@ -117,7 +117,7 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
         divider1.setPosition(5, lineY);
         this.menu.addChild(divider1);
         /////////////////////////////////////////////////////////////////////////////
-        statsText = WidgetFactory.createLabel("", lineFontBlack, this.getScreenWidth() - 4);
+        statsText = WidgetFactory.createLabel("", lineFontBlack, this.getWidth() - 4);
         statsText.setPosition(5, lineY + 5);
         this.menu.addChild(statsText);
         lineY += statsText.getHeight() + 5;
@@ -128,9 +128,9 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
         this.resultPanel.setBounds(1, 1, 1, 1);
         this.menu.addChild(this.resultPanel);
         /////////////////////////////////////////////////////////////////////////////
-        this.showActionBar();
-        this.addSoftKey("Gửi", FrequencyStatsScreen.SEND_ACTION_ID);
-        this.setSoftKeyLabel("Quay lại");
+        this.resetActionBar();
+        this.addMenuItem("Gửi", FrequencyStatsScreen.SEND_ACTION_ID);
+        this.setRightLabel("Quay lại");
     }
 
     @Override
@@ -143,8 +143,8 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
     }
 
     @Override
-    protected final void handleEvent(int cmd, xlib.framework.Response res) {
-        super.handleEvent(cmd, res);
+    protected final void onResult(int cmd, xlib.framework.GrowableBuffer res) {
+        super.onResult(cmd, res);
         if (this.loader != null) {
             this.loader = null;
         }
@@ -155,7 +155,7 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
                 this.showDialogWithText(0, context.client.getErrorMessage());
                 this.state = 0;
             }
-            if (context.status == 1) {
+            if (context.messageCount == 1) {
                 this.state = 0;
                 this.selectTab(15);
             }
@@ -173,7 +173,7 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
             return;
         case 2: {
             LotoManager gm = LotoManager.getInstance();
-            if (gm.schedule != null && gm.schedule.index == gm.currentProv.id) {
+            if (gm.schedule != null && gm.schedule.count == gm.currentProv.id) {
                 this.resultPanel.refresh();
                 LotoManager theManager = LotoManager.getInstance();
                 ItemList2 theScroll = this.resultPanel.getScrollBar();
@@ -181,15 +181,15 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
                 DividerLine separatorView = WidgetFactory.createBox(this.resultPanel.getWidth());
                 this.resultPanel.setChild(separatorView);
                 if (theManager.schedule != null && theManager.schedule.items != null) {
-                    FrequencyRecord[] drwList = theManager.schedule.items;
+                    Notification[] drwList = theManager.schedule.items;
                     int totalNha = 0;
                     int[] weekdayCount = new int[8];
                     for (int i = 0; i <= 7; i++) {
                         weekdayCount[i] = 0;
                     }
-                    BitmapFont lineFontBlack = this.context.getFont(0);
-                    TextRenderer lineFont = this.context.getBlackFont();
-                    lineView = WidgetFactory.createSlider(4, this.resultPanel.getWidth(), theScroll, 2);
+                    BitmapFont lineFontBlack = this.context.getBitmapFont(0);
+                    TextRenderer lineFont = this.context.getFont();
+                    lineView = WidgetFactory.createScaledSlider(4, this.resultPanel.getWidth(), theScroll, 2);
                     // header
                     lineView.setColumn(0, 20, lineFont, 3);
                     lineView.setCell(0, " Ngày", lineFont);
@@ -202,19 +202,19 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
                     String cellContent;
                     for (int i = 0; i < drwList.length; i++) {
                         lineView = WidgetFactory.createSlider(4, this.resultPanel.getWidth(), theScroll);
-                        FrequencyRecord drw = drwList[i];
+                        Notification drw = drwList[i];
                         lineView.setColumn(0, 20, lineFontBlack, 3);
-                        lineView.setCell(0, drw.date, lineFontBlack);
+                        lineView.setCell(0, drw.text, lineFontBlack);
                         lineView.setColumn(1, 20, lineFontBlack, 3);
-                        lineView.setCell(1, FrequencyStatsScreen.dayName(drw.dayOfWeek), lineFont);
+                        lineView.setCell(1, FrequencyStatsScreen.dayName(drw.kind), lineFont);
                         lineView.setColumn(2, 40, lineFontBlack, 3);
-                        cellContent = "" + drw.occurrences;
+                        cellContent = "" + drw.level;
                         lineView.setCell(2, cellContent, lineFontBlack);
                         lineView.setColumn(3, 20, lineFontBlack, 3);
-                        cellContent = "" + drw.rhythmCount;
+                        cellContent = "" + drw.timeout;
                         lineView.setCell(3, cellContent, lineFontBlack);
-                        totalNha += drw.occurrences;
-                        weekdayCount[drw.dayOfWeek] += drw.occurrences;
+                        totalNha += drw.level;
+                        weekdayCount[drw.kind] += drw.level;
                     }
                     separatorView = WidgetFactory.createBox(this.resultPanel.getWidth());
                     this.resultPanel.setChild(separatorView);
@@ -245,11 +245,10 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
     }
 
     @Override
-    public final void paint(xlib.framework.Graphics g2d) {
+    public final void paintContent(xlib.framework.GraphicsLayer g2d) {
         this.drawTitle(g2d);
         this.menu.render(g2d);
-        this.drawBorder(g2d);
-        this.drawActionBar(g2d);
+        this.paintScreen(g2d);
     }
 
     @Override
@@ -262,9 +261,9 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
     }
 
     @Override
-    public final boolean handleInput(AlertScreen alertView, int objId) {
-        alertView.markDirty();
-        if (alertView.getKeyCode() == 13) {
+    public final boolean onCommandEvent(AlertScreen alertView, int objId) {
+        alertView.disable();
+        if (alertView.getState() == 13) {
             this.canHandleBack();
         }
         return false;
@@ -299,12 +298,12 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
             ex.printStackTrace();
         }
         // return to the application's current screen
-        this.display.setCurrent(xlib.framework.Application.getInstance().getCurrentScreen());
+        this.display.setCurrent(xlib.framework.GameThread.getInstance().getCanvas());
     }
 
     @Override
-    public int handleMessage(Object source, int action, int arg2, Object payload) {
-        if (super.handleMessage(source, action, arg2)) {
+    public int onEvent(Object source, int action, int arg2, Object payload) {
+        if (super.handleDialogEvent(source, action, arg2)) {
             return 1;
         }
         if (action == FrequencyStatsScreen.SEND_ACTION_ID) {
@@ -347,7 +346,7 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
                 // set default date
                 Date df = new Date();
                 dateField.setDate(df);
-                this.display = Display.getDisplay(xlib.framework.Application.getInstance().getMidlet());
+                this.display = Display.getDisplay(xlib.framework.GameThread.getInstance().getMidlet());
                 this.dateForm = new Form("Tu ngay");
                 this.dateForm.append(dateField);
                 this.okCommand = new Command("OK", Command.OK, 1);
@@ -368,7 +367,7 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
                 weekdayChoice.append("5.T5", null);
                 weekdayChoice.append("6.T6", null);
                 weekdayChoice.append("7.T7", null);
-                this.display = Display.getDisplay(xlib.framework.Application.getInstance().getMidlet());
+                this.display = Display.getDisplay(xlib.framework.GameThread.getInstance().getMidlet());
                 this.weekdayForm = new Form("Chon ngay trong tuan");
                 this.okCommand = new Command("OK", Command.OK, 1);
                 this.cancelCommand = new Command("Bo qua", Command.CANCEL, 2);

@@ -22,12 +22,12 @@ public final class HistoryScreen extends ShareScreen {
         }
         TextRenderer font = this.context.getSmallFont();
         this.menu.removeAll();
-        this.menu.setBgColor(-16773120);
-        this.menu.setSize(getScreenWidth(), getScreenHeight() - getTopInset() - getBottomInset());
-        this.menu.setPosition(0, getTopInset());
+        this.menu.setClearColor(-16773120);
+        this.menu.setSize(getWidth(), getHeight() - getTopBarHeight() - getBottomBarHeight());
+        this.menu.setPosition(0, getTopBarHeight());
         LotoManager manager = LotoManager.getInstance();
         TextLabel currentLabel = new TextLabel(this);
-        currentLabel.setTextWithFont(manager.currentProv.text, font);
+        currentLabel.setTextWithFont(manager.currentProv.name, font);
         currentLabel.setPosition(5, 5);
         this.menu.addChild(currentLabel);
         int y = 5 + currentLabel.getHeight() + 2;
@@ -50,8 +50,8 @@ public final class HistoryScreen extends ShareScreen {
         this.panel.setBounds(1, 1, 1, 1);
         this.panel.setChild(WidgetFactory.createBox(this.panel.getWidth()));
         this.menu.addChild(this.panel);
-        showActionBar();
-        setBackLabel("Quay lại");
+        resetActionBar();
+        setRightLabel("Quay lại");
         buildStatsTable();
     }
 
@@ -65,26 +65,26 @@ public final class HistoryScreen extends ShareScreen {
             ItemList2 list = this.panel.getScrollBar();
             Table table = WidgetFactory.createScaledSlider(3, this.panel.getWidth(), list, 2);
             table.setColumn(0, 20, font, 3);
-            table.setCellText(0, this.type == 8 ? " Đầu số" : " Đít số", font);
+            table.setCell(0, this.type == 8 ? " Đầu số" : " Đít số", font);
             table.setColumn(1, 30, font, 3);
-            table.setCellText(1, "SL xuất hiện", font);
+            table.setCell(1, "SL xuất hiện", font);
             table.setColumn(2, 50, font, 3);
-            table.setCellText(2, "Tần xuất gần nhất", font);
+            table.setCell(2, "Tần xuất gần nhất", font);
             for (int idx = 0; idx < section.items.length; idx++) {
                 Table row = WidgetFactory.createScaledSlider(3, this.panel.getWidth(), list, 4);
-                Item2 entry = section.items[idx];
+                DrawRecord entry = section.items[idx];
                 row.setColumn(0, 20, bitmapFont, 3);
-                row.setCellText(0, new StringBuffer().append(entry.number).append("").toString(), bitmapFont);
+                row.setCell(0, new StringBuffer().append(entry.number).append("").toString(), bitmapFont);
                 row.setColumn(1, 30, bitmapFont, 3);
-                row.setCellText(1, new StringBuffer().append("").append(entry.count).toString(), bitmapFont);
+                row.setCell(1, new StringBuffer().append("").append(entry.count).toString(), bitmapFont);
                 String numbers = "";
-                if (entry.predictions != null && entry.predictions.length > 0) {
-                    for (int j = 0; j < entry.predictions.length; j++) {
-                        numbers = new StringBuffer().append(numbers).append(DateUtil.formatDayMonth(entry.predictions[j].number)).append(" (").append(entry.predictions[j].count).append(" nháy), ").toString();
+                if (entry.entries != null && entry.entries.length > 0) {
+                    for (int j = 0; j < entry.entries.length; j++) {
+                        numbers = new StringBuffer().append(numbers).append(DateUtil.formatDayMonth(entry.entries[j].value)).append(" (").append(entry.entries[j].extra).append(" nháy), ").toString();
                     }
                 }
                 row.setColumn(2, 50, font, 17);
-                row.setCellText(2, numbers, font);
+                row.setCell(2, numbers, font);
             }
             DividerLine divider = WidgetFactory.createBox(this.panel.getWidth());
             this.panel.setChild(divider);
@@ -117,24 +117,24 @@ public final class HistoryScreen extends ShareScreen {
             }
             Table table = WidgetFactory.createScaledSlider(4, this.panel.getWidth(), list, 2);
             table.setColumn(0, 20, font, 3);
-            table.setCellText(0, " Bộ số", font);
+            table.setCell(0, " Bộ số", font);
             table.setColumn(1, 20, font, 3);
-            table.setCellText(1, "SL Xuất hiện", font);
+            table.setCell(1, "SL Xuất hiện", font);
             table.setColumn(2, 40, font, 3);
-            table.setCellText(2, "Gần nhất", font);
+            table.setCell(2, "Gần nhất", font);
             table.setColumn(3, 20, font, 3);
-            table.setCellText(3, "SL chưa về", font);
+            table.setCell(3, "SL chưa về", font);
             for (int idx = 0; idx < section.items.length; idx++) {
                 Table row = WidgetFactory.createSlider(4, this.panel.getWidth(), list);
-                Item2 entry = section.items[idx];
+                DrawRecord entry = section.items[idx];
                 row.setColumn(0, 20, bitmapFont, 3);
-                row.setCellText(0, entry.number < 10 ? new StringBuffer().append("0").append(entry.number).toString() : new StringBuffer().append("").append(entry.number).toString(), bitmapFont);
+                row.setCell(0, entry.number < 10 ? new StringBuffer().append("0").append(entry.number).toString() : new StringBuffer().append("").append(entry.number).toString(), bitmapFont);
                 row.setColumn(1, 20, bitmapFont, 3);
-                row.setCellText(1, new StringBuffer().append("").append(entry.count).toString(), bitmapFont);
+                row.setCell(1, new StringBuffer().append("").append(entry.count).toString(), bitmapFont);
                 row.setColumn(2, 40, bitmapFont, 3);
-                row.setCellText(2, entry.label, bitmapFont);
+                row.setCell(2, entry.dateText, bitmapFont);
                 row.setColumn(3, 20, bitmapFont, 3);
-                row.setCellText(3, new StringBuffer().append("").append(entry.lastSeen).toString(), bitmapFont);
+                row.setCell(3, new StringBuffer().append("").append(entry.lastSeen).toString(), bitmapFont);
             }
             DividerLine bottomDivider = WidgetFactory.createBox(this.panel.getWidth());
             this.panel.setChild(bottomDivider);
@@ -160,11 +160,10 @@ public final class HistoryScreen extends ShareScreen {
     }
 
     @Override
-    public final void render(xlib.framework.Graphics canvas) {
-        paintBackground(canvas);
-        this.menu.paint(canvas);
-        paintMenuOverlay(canvas);
-        paintActionBar(canvas);
+    public final void paintContent(xlib.framework.GraphicsLayer canvas) {
+        paintDarkBackground(canvas);
+        this.menu.render(canvas);
+        paintScreen(canvas);
     }
 
     @Override
@@ -178,7 +177,7 @@ public final class HistoryScreen extends ShareScreen {
 
     @Override
     public final int onEvent(Object source, int arg1, int arg2, Object data) {
-        if (super.dispatchEvent(source, arg1, arg2)) {
+        if (super.handleDialogEvent(source, arg1, arg2)) {
             return 1;
         }
         return 1;

@@ -1,13 +1,13 @@
 package unnamed;
 
 import xlib.framework.EventListener;
-import xlib.framework.GraphicsContext;
-import xlib.framework.ImageBuffer;
-import xlib.framework.MIDPDevice;
+import xlib.framework.GraphicsLayer;
+import xlib.framework.Bitmap;
+import xlib.framework.GameThread;
 
 public final class ImageLabel extends TextLabel
 {
-	private ImageBuffer cachedImage;
+	private Bitmap cachedImage;
 	private boolean cacheDirty;
 	private boolean hasCache = false;
 
@@ -32,13 +32,13 @@ public final class ImageLabel extends TextLabel
 		
 	}
 
-	public final void render (GraphicsContext g)
+	public final void render (GraphicsLayer g)
 	{				
 		if (height == 0) {
 			measure();
 		}
 
-		MIDPDevice device = MIDPDevice.getInstance();
+		GameThread device = GameThread.getInstance();
 		if (absoluteY + height < 0 || absoluteY > device.getHeight()) {
 			if (cachedImage != null) {
 				ImageCache.getInstance().releaseImage (cachedImage);
@@ -63,7 +63,7 @@ public final class ImageLabel extends TextLabel
 			}
 
 			if (cachedImage != null) {
-				GraphicsContext cache = cachedImage.getGraphics();		
+				GraphicsLayer cache = cachedImage.getLayer();		
 				cache.pushClip (0, 0, cachedImage.getWidth(), cachedImage.getHeight(), true);
 				cache.setColor (color);
 				cache.fillRect (0, 0, cachedImage.getWidth(), cachedImage.getHeight());
@@ -82,22 +82,23 @@ public final class ImageLabel extends TextLabel
 				}
 				
 				font.drawText (cache, text, x, y);
+				cache.popClip();
 			}
 				
 		}
 		
 		if (cachedImage != null) {
-			g.drawImageRegion (cachedImage, absoluteX, absoluteY, width, height, 0, 0);			
+			g.drawRegion (cachedImage, absoluteX, absoluteY, width, height, 0, 0);			
 		} else {
 			super.render (g);
 		}
 	}
 
-	public final void releaseIfOffscreen ()
+	public final void onHide ()
 	{		
 		if (cachedImage == null) return;
 		
-		MIDPDevice device = MIDPDevice.getInstance();
+		GameThread device = GameThread.getInstance();
 		if (absoluteY + height < 0 || absoluteY > device.getHeight()) 
 		{
 			if (cachedImage != null) {

@@ -6,8 +6,11 @@ public class ItemList2 extends WidgetContainer {
 
 	int mode;
 	private int scrollOffset = 0;
+	private int lastPos = 0;
+	private Widget header = null;
+	private Widget footer = null;
 
-	public ItemList2(unnamed.EventHandler owner) {
+	public ItemList2(xlib.framework.EventListener owner) {
 		super(owner);
 		this.mode = 1;
 	}
@@ -60,7 +63,7 @@ public class ItemList2 extends WidgetContainer {
 	}
 
 	public final void setSize(int width, int height) {
-		dirty = true;
+		autoSize = true;
         if (height == -1) {
             height = this.height;
         }
@@ -92,14 +95,14 @@ public class ItemList2 extends WidgetContainer {
 	}
 
 	public final Widget getSelected() {
-		return this.selected;
+		return this.current;
 	}
 
 	public final void removeAll() {
 		super.removeAll();
 		this.height = 0;
-		this.selected = null;
-        this.scrollPos = 0;
+		this.current = null;
+        this.scrollOffset = 0;
         this.lastPos = 0;
 		this.footer = null;
 	}
@@ -120,32 +123,32 @@ public class ItemList2 extends WidgetContainer {
 		}
 	}
 
-	public void render(xlib.framework.GraphicsContext canvas) {
+	public void render(xlib.framework.GraphicsLayer canvas) {
 		if (!this.isEnabled()) {
 			return;
 		}
 		canvas.pushClip(absoluteX, absoluteY, width, height, true);
-		if (bgColor != 0x10101) {
-			canvas.setColor(bgColor);
+		if (clearColor != 0x10101) {
+			canvas.setColor(clearColor);
 			canvas.fillRect(absoluteX, absoluteY, width, height);
 		}
-		if (scrollBar != null) {
-			scrollBar.setPosition(this.offsetX, this.offsetY);
-			scrollBar.render(canvas);
+		if (background != null) {
+			background.setPosition(this.offsetX, this.offsetY);
+			background.render(canvas);
 		}
 		Widget focused = null;
 		int size = this.children.size();
-		int bottom = xlib.framework.AppContext.getInstance().getDisplayHeight();
+		int bottom = xlib.framework.GameThread.getInstance().getHeight();
 		if (header != null) {
 			bottom = absoluteY + header.getHeight() + 4;
 		}
 		for (int i = 0; i < size; i++) {
 			Widget child;
 			if ((child = (Widget) children.elementAt(i)).getAbsoluteY() + child.getHeight() < 0) {
-				child.recycle();
+				child.onHide();
 			}
 			if (child.getAbsoluteY() > bottom) {
-				child.recycle();
+				child.onHide();
 			}
 		}
 		for (int i = 0; i < size; i++) {
@@ -153,7 +156,7 @@ public class ItemList2 extends WidgetContainer {
 			if ((child = (Widget) children.elementAt(i)).getAbsoluteY() + child.getHeight() < 0) {
 				continue;
 			}
-			if (child.getAbsoluteY() > xlib.framework.AppContext.getInstance().getDisplayHeight()) {
+			if (child.getAbsoluteY() > xlib.framework.GameThread.getInstance().getHeight()) {
 				break;
 			}
 			if (child.isEnabled()) {
@@ -166,7 +169,7 @@ public class ItemList2 extends WidgetContainer {
 		}
 		if (focused != null) {
 			focused.render(canvas);
-			selected = focused;
+			current = focused;
 		}
 		canvas.popClip();
 	}

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class LabeledField extends Widget {
 	private String st_field;
-	private xlib.framework.Image icon;
+	private xlib.framework.Bitmap icon;
 	
 	private NineSliceBox boxLower;
 	private NineSliceBox boxUpper;
@@ -22,14 +22,14 @@ public final class LabeledField extends Widget {
 		return 1;
 	}	
 
-	public void setIcon(final xlib.framework.Image i) 
+	public void setIcon(final xlib.framework.Bitmap i) 
 	{
 		this.icon = i;
 		width = i.getWidth();
 		height = i.getHeight();
 	}
 	
-	public void setParts(xlib.framework.Image part1, xlib.framework.Image part2) 
+	public void setParts(xlib.framework.Bitmap part1, xlib.framework.Bitmap part2) 
 	{
 		boxLower = new NineSliceBox(part1, 0);
 		boxLower.setParent(this);
@@ -43,13 +43,13 @@ public final class LabeledField extends Widget {
 		}
 	}
 	
-	public void setHint(xlib.framework.Image part1) 
+	public void setHint(xlib.framework.Bitmap part1) 
 	{
 		hint = new NineSliceBox(part1, 0);
 		hint.setParent(this);		
 	}
 	
-	public void setPartsWithWidth(xlib.framework.Image part1, xlib.framework.Image part2, int targetWidth) 
+	public void setPartsWithWidth(xlib.framework.Bitmap part1, xlib.framework.Bitmap part2, int targetWidth) 
 	{
 		boxLower = new NineSliceBox(part1, 1);
 		boxLower.setParent(this);
@@ -86,13 +86,13 @@ public final class LabeledField extends Widget {
 	{
 		if (owner != null) 
 		{
-			owner.handleEvent(this, 1, state, tag);
+			owner.onEvent(this, 1, state, tag);
 		}
 
 		return true;
 	}
 
-	public void render(xlib.framework.GraphicsContext g)
+	public void render(xlib.framework.GraphicsLayer g)
 	{
 		if (!isEnabled()) 
 		{
@@ -105,7 +105,7 @@ public final class LabeledField extends Widget {
 		if (focused && this.boxUpper != null) {
 			theBox = this.boxUpper;
 		}
-        g.setClip(absoluteX, absoluteY, width, height, true);
+        g.pushClip(absoluteX, absoluteY, width, height, true);
 		
 	    if (this.icon != null) 
 	    {
@@ -128,10 +128,10 @@ public final class LabeledField extends Widget {
 		if(st_field!=null){
 	        final int x = absoluteX + width/2;
 	        final int y = absoluteY + height/2;
-			font.drawString(g, st_field, x, y, 3);
+			font.drawTextAligned(g, st_field, x, y, 3);
 		}
     	
-    	g.restoreClip();
+    	g.popClip();
 	}
 	
 	

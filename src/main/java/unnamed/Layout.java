@@ -1,10 +1,10 @@
 /*
- * Pairs a prize id with its array of BinaryBlock prize entries.
+ * Reply 2025: an id and its array of BinaryBlock entries.
  */
 package unnamed;
 
 public final class Layout {
 
-    public int prizeId;
-    public BinaryBlock[] prizes;
+    public int id;
+    public BinaryBlock[] blocks;
 }

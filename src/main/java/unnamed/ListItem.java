@@ -3,8 +3,8 @@ package unnamed;
 import java.util.Vector;
 
 import xlib.framework.Bitmap;
-import unnamed.EventHandler;
-import xlib.framework.GraphicsContext;
+import xlib.framework.EventListener;
+import xlib.framework.GraphicsLayer;
 
 public final class ListItem extends ItemList2 {
 	private TextRenderer font;
@@ -17,7 +17,7 @@ public final class ListItem extends ItemList2 {
 	private int borderColor;
 	private ImageView iconView;
 
-	public ListItem(EventHandler handler) {
+	public ListItem(EventListener handler) {
 		super(handler);
 		layoutMode = 0;
 		lines = null;
@@ -37,7 +37,7 @@ public final class ListItem extends ItemList2 {
 		}
 		switch (i) {
 		case -16:
-			dispatcher.onAction(this, 1, getState(), null);
+			owner.onEvent(this, 1, getState(), null);
 			return true;
 		}
 		return false;
@@ -58,8 +58,8 @@ public final class ListItem extends ItemList2 {
 		}
 		if (layoutMode == 0) {
 			// single line: keep only the characters that fit the row
-			ListEntry entry = new ListEntry(null);
-			entry.setIndent(4);
+			ImageLabel entry = new ImageLabel(null);
+			entry.setAlign(4);
 			entry.setSize(width, ITEM_HEIGHT);
 			int i2 = 0;
 			DateUtil.sharedBuffer.setLength(0);
@@ -70,23 +70,23 @@ public final class ListItem extends ItemList2 {
 					DateUtil.sharedBuffer.append(c);
 				}
 			}
-			entry.setText(DateUtil.sharedBuffer.toString(), font);
-			entry.setColor(textColor);
+			entry.setTextWithFont(DateUtil.sharedBuffer.toString(), font);
+			entry.setStyle(clearColor);
 			entry.setPosition(i, -1);
-			addItem(entry);
+			addChild(entry);
 		} else {
 			int i3;
 			if ((i3 = layoutMode) > lines.size()) {
 				i3 = lines.size();
 			}
 			for (int k = 0; k < i3; k++) {
-				ListEntry entry = new ListEntry(null);
-				entry.setIndent(i + 4);
+				ImageLabel entry = new ImageLabel(null);
+				entry.setAlign(i + 4);
 				entry.setSize(width, ITEM_HEIGHT);
-				entry.setColor(textColor);
-				entry.setText((String) lines.elementAt(k), font);
+				entry.setStyle(clearColor);
+				entry.setTextWithFont((String) lines.elementAt(k), font);
 				entry.setPosition(i, -1);
-				addItem(entry);
+				addChild(entry);
 			}
 		}
 	}
@@ -96,8 +96,8 @@ public final class ListItem extends ItemList2 {
 		hintText = null;
 		int i = offsetX;
 		if (layoutMode == 0) {
-			ListEntry entry = new ListEntry(null);
-			entry.setIndent(4);
+			ImageLabel entry = new ImageLabel(null);
+			entry.setAlign(4);
 			entry.setSize(width, -1);
 			int i2 = 0;
 			DateUtil.sharedBuffer.setLength(0);
@@ -108,23 +108,23 @@ public final class ListItem extends ItemList2 {
 					DateUtil.sharedBuffer.append(c);
 				}
 			}
-			entry.setText(DateUtil.sharedBuffer.toString(), font);
-			entry.setColor(textColor);
+			entry.setTextWithFont(DateUtil.sharedBuffer.toString(), font);
+			entry.setStyle(clearColor);
 			entry.setPosition(i, -1);
-			addItem(entry);
+			addChild(entry);
 		} else {
 			int i3;
 			if ((i3 = layoutMode) > lines.size()) {
 				i3 = lines.size();
 			}
 			for (int k = 0; k < i3; k++) {
-				ListEntry entry = new ListEntry(null);
-				entry.setIndent(i + 4);
+				ImageLabel entry = new ImageLabel(null);
+				entry.setAlign(i + 4);
 				entry.setSize(width, -1);
-				entry.setColor(textColor);
-				entry.setText((String) lines.elementAt(k), font);
+				entry.setStyle(clearColor);
+				entry.setTextWithFont((String) lines.elementAt(k), font);
 				entry.setPosition(i, -1);
-				addItem(entry);
+				addChild(entry);
 			}
 		}
 	}
@@ -139,8 +139,8 @@ public final class ListItem extends ItemList2 {
 			i += iconView.getWidth() + 2;
 		}
 		if (layoutMode == 0) {
-			ListEntry entry = new ListEntry(null);
-			entry.setIndent(4);
+			ImageLabel entry = new ImageLabel(null);
+			entry.setAlign(4);
 			entry.setSize(width, -1);
 			int i2 = 0;
 			DateUtil.sharedBuffer.setLength(0);
@@ -151,28 +151,28 @@ public final class ListItem extends ItemList2 {
 					DateUtil.sharedBuffer.append(c);
 				}
 			}
-			entry.setText(DateUtil.sharedBuffer.toString(), font);
-			entry.setColor(textColor);
+			entry.setTextWithFont(DateUtil.sharedBuffer.toString(), font);
+			entry.setStyle(clearColor);
 			entry.setPosition(i, -1);
-			addItem(entry);
+			addChild(entry);
 		} else {
 			int i3;
 			if ((i3 = layoutMode) > lines.size()) {
 				i3 = lines.size();
 			}
 			for (int k = 0; k < i3; k++) {
-				ListEntry entry = new ListEntry(null);
-				entry.setIndent(i + 4);
+				ImageLabel entry = new ImageLabel(null);
+				entry.setAlign(i + 4);
 				entry.setSize(width, -1);
-				entry.setColor(textColor);
-				entry.setText((String) lines.elementAt(k), font);
+				entry.setStyle(clearColor);
+				entry.setTextWithFont((String) lines.elementAt(k), font);
 				entry.setPosition(i, -1);
-				addItem(entry);
+				addChild(entry);
 			}
 		}
 	}
 
-	public final void render(GraphicsContext graphics) {
+	public final void render(GraphicsLayer graphics) {
 		if (lines == null) {
 			return;
 		}
@@ -192,17 +192,17 @@ public final class ListItem extends ItemList2 {
 				graphics.fillRect(absoluteX, absoluteY, width, height);
 			}
 			if (layoutMode == 0) {
-				for (int i = 0; i < lines.size() && i < items.size(); i++) {
-					ListEntry entry = (ListEntry) items.elementAt(i);
+				for (int i = 0; i < lines.size() && i < children.size(); i++) {
+					ImageLabel entry = (ImageLabel) children.elementAt(i);
 					font.drawText(graphics, (String) lines.elementAt(i), entry.getAbsoluteX(), entry.getAbsoluteY());
 				}
-				if (lines.size() < items.size()) {
-					Widget last = (Widget) items.lastElement();
+				if (lines.size() < children.size()) {
+					Widget last = (Widget) children.lastElement();
 					secondaryFont.drawText(graphics, hintText, last.getAbsoluteX() + 6, last.getAbsoluteY());
 				}
 			} else {
-				for (int j = 0; j < items.size(); j++) {
-					ListEntry entry = (ListEntry) items.elementAt(j);
+				for (int j = 0; j < children.size(); j++) {
+					ImageLabel entry = (ImageLabel) children.elementAt(j);
 					if (icon != null) {
 						entry.getFont().drawText(graphics, entry.getText(), absoluteX + icon.getWidth() + 4,
 								entry.getAbsoluteY());
@@ -210,7 +210,7 @@ public final class ListItem extends ItemList2 {
 						entry.getFont().drawText(graphics, entry.getText(), absoluteX + iconView.getWidth() + 4,
 								entry.getAbsoluteY());
 					} else {
-						entry.getFont().drawText(graphics, entry.getText(), entry.getAbsoluteX() + entry.getTextWidth() + 4,
+						entry.getFont().drawText(graphics, entry.getText(), entry.getAbsoluteX() + entry.getOffset() + 4,
 								entry.getAbsoluteY());
 					}
 				}
@@ -242,11 +242,11 @@ public final class ListItem extends ItemList2 {
 	}
 
 	public final void onHide() {
-		if (items == null) {
+		if (children == null) {
 			return;
 		}
-		for (int i = 0; i < items.size(); i++) {
-			((Widget) items.elementAt(i)).onHide();
+		for (int i = 0; i < children.size(); i++) {
+			((Widget) children.elementAt(i)).onHide();
 		}
 	}
 

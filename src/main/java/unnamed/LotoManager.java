@@ -3,9 +3,9 @@ package unnamed;
 import java.util.Calendar;
 import java.util.Vector;
 
-import xlib.framework.RecordReader;
-import xlib.framework.RecordWriter;
-import xlib.framework.Storage;
+import xlib.framework.DataReader;
+import xlib.framework.GrowableBuffer;
+import xlib.framework.RecordIO;
 
 public final class LotoManager
 {
@@ -34,7 +34,6 @@ public final class LotoManager
     public boolean loaded = false;
 
     private int selectedIndex = -1;
-    private Pending pending = null;
 
     private LotoManager()
     {
@@ -42,7 +41,7 @@ public final class LotoManager
 
     public final void loadAll()
     {
-        RecordReader rs = Storage.load("RS_LOTO_PROVLIST_V2");
+        DataReader rs = RecordIO.readRecordStore("RS_LOTO_PROVLIST_V2");
         if (rs != null)
         {
             int flags = rs.readInt();
@@ -54,7 +53,7 @@ public final class LotoManager
             provList.timestamp = timestamp;
         }
 
-        rs = Storage.load("RS_LOTO_PROVTODAY");
+        rs = RecordIO.readRecordStore("RS_LOTO_PROVTODAY");
         if (rs != null)
         {
             int ver = rs.readInt();
@@ -62,13 +61,22 @@ public final class LotoManager
             if (ver == 6)
             {
                 FrameSet fs = new FrameSet();
-                fs.readFrames(rs);
+                // same layout as readProvToday writes: int count, {int id, int kind, name, byte status}
+                fs.frames = new ItemRecord[rs.readInt()];
+                for (int i = 0; i < fs.frames.length; i++)
+                {
+                    fs.frames[i] = new ItemRecord();
+                    fs.frames[i].id = rs.readInt();
+                    fs.frames[i].kind = (byte)rs.readInt();
+                    fs.frames[i].name = rs.readString();
+                    fs.frames[i].flags = rs.readByte();
+                }
                 provToday = fs;
                 provToday.flags = flags;
             }
         }
 
-        rs = Storage.load("RS_LOTO_PREDICTION");
+        rs = RecordIO.readRecordStore("RS_LOTO_PREDICTION");
         if (rs != null)
         {
             int count = rs.readInt();
@@ -98,7 +106,7 @@ public final class LotoManager
         {
             return;
         }
-        RecordWriter ks = new RecordWriter(4);
+        GrowableBuffer ks = new GrowableBuffer(4);
         ks.writeInt(predictions.size());
         for (int i = 0; i < predictions.size(); i++)
         {
@@ -109,24 +117,24 @@ public final class LotoManager
             ks.writeByte(pr.secondNumber);
             ks.writeByte(pr.prize);
         }
-        Storage.save(ks, "RS_LOTO_PREDICTION");
+        RecordIO.writeRecordStore(ks, "RS_LOTO_PREDICTION");
     }
 
     public static void sendProvList(byte[] data, int offset, int length)
     {
-        RecordWriter ks = new RecordWriter(length + 4);
+        GrowableBuffer ks = new GrowableBuffer(length + 4);
         ks.writeInt(6);
         ks.writeInt(DateUtil.todayPacked());
         ks.write(data, offset, length);
-        Storage.save(ks, "RS_LOTO_PROVLIST");
+        RecordIO.writeRecordStore(ks, "RS_LOTO_PROVLIST");
     }
 
     public static void sendProvListV2(byte[] data, int offset, int length)
     {
-        RecordWriter ks = new RecordWriter(length + 4);
+        GrowableBuffer ks = new GrowableBuffer(length + 4);
         ks.writeInt(DateUtil.todayPacked());
         ks.write(data, offset, length);
-        Storage.save(ks, "RS_LOTO_PROVLIST_V2");
+        RecordIO.writeRecordStore(ks, "RS_LOTO_PROVLIST_V2");
     }
 
     public static LotoManager getInstance()
@@ -174,7 +182,7 @@ public final class LotoManager
         return provList.frames;
     }
 
-    public final LegacyEntry[] getLegacyList()
+    public final Tag[] getLegacyList()
     {
         return null;
     }
@@ -197,7 +205,7 @@ public final class LotoManager
         return summary;
     }
 
-    public final void readProvToday(RecordReader rs)
+    public final void readProvToday(DataReader rs)
     {
         if (provToday == null)
         {
@@ -227,7 +235,7 @@ public final class LotoManager
             }
         }
         FrameSet fs = provToday;
-        RecordWriter ks = new RecordWriter(4);
+        GrowableBuffer ks = new GrowableBuffer(4);
         ks.writeInt(6);
         ks.writeInt(fs.flags);
         int count = fs.frames.length;
@@ -240,10 +248,10 @@ public final class LotoManager
             ks.writeString(item.name);
             ks.writeByte(item.flags);
         }
-        Storage.save(ks, "RS_LOTO_PROVTODAY");
+        RecordIO.writeRecordStore(ks, "RS_LOTO_PROVTODAY");
     }
 
-    public final void readGameData(RecordReader rs)
+    public final void readGameData(DataReader rs)
     {
         if (game != null)
         {
@@ -273,7 +281,7 @@ public final class LotoManager
         }
     }
 
-    public final void readSectionOne(RecordReader rs)
+    public final void readSectionOne(DataReader rs)
     {
         if (sectionOne == null)
         {
@@ -287,16 +295,16 @@ public final class LotoManager
         byte itemCount = rs.readByte();
         if (itemCount > 0)
         {
-            section.items = new Item2[itemCount];
+            section.items = new DrawRecord[itemCount];
         }
         for (int i = 0; i < itemCount; i++)
         {
-            section.items[i] = new Item2();
-            section.items[i].read(rs);
+            section.items[i] = new DrawRecord();
+            section.items[i].readFrom(rs);
         }
     }
 
-    public final void readSectionTwo(RecordReader rs)
+    public final void readSectionTwo(DataReader rs)
     {
         if (sectionTwo == null)
         {
@@ -311,33 +319,33 @@ public final class LotoManager
         byte itemCount = rs.readByte();
         if (itemCount > 0)
         {
-            section.items = new Item2[itemCount];
+            section.items = new DrawRecord[itemCount];
         }
         for (int i = 0; i < itemCount; i++)
         {
-            section.items[i] = new Item2();
-            section.items[i].read(rs);
+            section.items[i] = new DrawRecord();
+            section.items[i].readFrom(rs);
             // kinds 8 and 9 carry an extra breakdown per item
             if (section.kind == 8 || section.kind == 9)
             {
-                Item2 item = section.items[i];
+                DrawRecord item = section.items[i];
                 int breakdownLen = rs.readByte();
                 if (breakdownLen > 0)
                 {
-                    item.breakdown = null;
-                    item.breakdown = new Count[breakdownLen];
+                    item.entries = null;
+                    item.entries = new Count[breakdownLen];
                     for (int j = 0; j < breakdownLen; j++)
                     {
-                        item.breakdown[j] = new Count();
-                        item.breakdown[j].value = rs.readInt();
-                        item.breakdown[j].extra = rs.readShort();
+                        item.entries[j] = new Count();
+                        item.entries[j].value = rs.readInt();
+                        item.entries[j].extra = rs.readShort();
                     }
                 }
             }
         }
     }
 
-    public final void readBonus(RecordReader rs)
+    public final void readBonus(DataReader rs)
     {
         if (bonusTable == null)
         {
@@ -357,7 +365,7 @@ public final class LotoManager
         }
     }
 
-    public final void readCategory(RecordReader rs)
+    public final void readCategory(DataReader rs)
     {
         if (category == null)
         {
@@ -390,7 +398,7 @@ public final class LotoManager
         }
     }
 
-    public final void readRound(RecordReader rs)
+    public final void readRound(DataReader rs)
     {
         round = new AnimationFrames();
         AnimationFrames ar = round;
@@ -415,7 +423,7 @@ public final class LotoManager
         }
     }
 
-    public final void readBoard(RecordReader rs)
+    public final void readBoard(DataReader rs)
     {
         board = new CellTable();
         CellTable ct = board;
@@ -431,10 +439,10 @@ public final class LotoManager
                 for (int j = 0; j < subCount; j++)
                 {
                     Cell cell = new Cell();
-                    cell.kind = rs.readByte();
-                    cell.date = DateUtil.formatPackedDate(rs.readInt());
-                    cell.number = rs.readInt();
-                    cell.prize = rs.readInt();
+                    cell.number = rs.readByte();
+                    cell.latest = DateUtil.formatPackedDate(rs.readInt());
+                    cell.absentDays = rs.readInt();
+                    cell.maxAbsent = rs.readInt();
                     if (j < ct.cells[i].length)
                     {
                         ct.cells[i][j] = cell;
@@ -444,7 +452,7 @@ public final class LotoManager
         }
     }
 
-    public final void readSchedule(RecordReader rs)
+    public final void readSchedule(DataReader rs)
     {
         schedule = new ItemGroup();
         ItemGroup ig = schedule;
@@ -469,7 +477,7 @@ public final class LotoManager
         }
     }
 
-    public final void readLayout(RecordReader rs)
+    public final void readLayout(DataReader rs)
     {
         layout = new Layout();
         Layout lay = layout;
@@ -500,15 +508,15 @@ public final class LotoManager
         }
     }
 
-    public final void readVersion(RecordReader rs)
+    public final void readVersion(DataReader rs)
     {
         versionInfo = new ItemGroup3();
         ItemGroup3 vi = versionInfo;
-        vi.count = rs.readInt();
+        vi.provinceId = rs.readInt();
         rs.readByte();
         rs.readByte();
         rs.readByte();
-        vi.label = rs.readString();
+        vi.message = rs.readString();
         byte entryCount = rs.readByte();
         if (entryCount > 0)
         {
@@ -528,25 +536,25 @@ public final class LotoManager
         }
     }
 
-    public final void readInfo(RecordReader rs)
+    public final void readInfo(DataReader rs)
     {
         infoTable = new CategoryNode();
         CategoryNode cn = infoTable;
-        cn.categoryId = rs.readInt();
+        cn.provinceId = rs.readInt();
         rs.readByte();
         rs.readByte();
         rs.readByte();
-        cn.categoryName = rs.readString();
+        cn.message = rs.readString();
         byte childCount = rs.readByte();
         if (childCount > 0)
         {
-            cn.children = new Tag[childCount];
+            cn.items = new LotteryResult[childCount];
             for (int i = 0; i < childCount; i++)
             {
-                cn.children[i] = new Tag();
-                Tag t = cn.children[i];
-                t.label = rs.readByte();
-                t.value = rs.readByte();
+                cn.items[i] = new LotteryResult();
+                LotteryResult t = cn.items[i];
+                t.number = rs.readByte();
+                t.count = rs.readByte();
                 t.size = rs.readInt();
                 // high byte and low byte form "major.minor", minor padded to two digits
                 short combined = rs.readShort();
@@ -557,7 +565,7 @@ public final class LotoManager
         }
     }
 
-    public final void readChannels(RecordReader rs)
+    public final void readChannels(DataReader rs)
     {
         channelInfo = new ProductArray();
         ProductArray pa = channelInfo;

@@ -1,19 +1,19 @@
 package unnamed;
 
-import xlib.framework.Application;
-import unnamed.EventHandler;
-import xlib.framework.Painter;
-import xlib.framework.Picture;
+import xlib.framework.GameThread;
+import xlib.framework.EventListener;
+import xlib.framework.GraphicsLayer;
+import xlib.framework.Bitmap;
 
 public final class NineSliceBox extends Widget {
-    private Picture image;
+    private Bitmap image;
     private int cornerWidth = 3;
     private int cornerHeight = 3;
     private int fillMode = 0;
     private byte[] cache = null;
-    private Picture scaledImage = null;
+    private Bitmap scaledImage = null;
 
-    public NineSliceBox(EventHandler owner, Picture image, int mode) {
+    public NineSliceBox(EventListener owner, Bitmap image, int mode) {
         super(owner);
         setImage(image, 0);
     }
@@ -22,24 +22,24 @@ public final class NineSliceBox extends Widget {
         super(null);
     }
 
-    public NineSliceBox(Picture image) {
+    public NineSliceBox(Bitmap image) {
         super(null);
         setImage(image, 0);
     }
 
-    public NineSliceBox(Picture image, int mode) {
+    public NineSliceBox(Bitmap image, int mode) {
         super(null);
         setImage(image, mode);
     }
 
-    public NineSliceBox(Picture image, int w, int h) {
+    public NineSliceBox(Bitmap image, int w, int h) {
         super(null);
         this.image = image;
         this.width = w;
         this.height = h;
     }
 
-    public final void setImage(Picture image, int mode) {
+    public final void setImage(Bitmap image, int mode) {
         this.image = image;
         this.fillMode = mode;
         if (this.fillMode == 0) {
@@ -57,13 +57,13 @@ public final class NineSliceBox extends Widget {
     }
 
     // render
-    public final void render(Painter gfx) {
+    public final void render(GraphicsLayer gfx) {
         // checks visibility bounds
-        if (this.absoluteY + this.height < 0 || this.absoluteY > Application.getInstance().getScreenHeight()) {
+        if (this.absoluteY + this.height < 0 || this.absoluteY > GameThread.getInstance().getHeight()) {
             return;
         }
 
-        gfx.setClip(this.absoluteX, this.absoluteY, this.width, this.height, true);
+        gfx.pushClip(this.absoluteX, this.absoluteY, this.width, this.height, true);
 
         switch (this.fillMode) {
             case 0: // center draw
@@ -74,7 +74,7 @@ public final class NineSliceBox extends Widget {
             case 1: // horizontal three-slice tiling
                 int absX = this.absoluteX;
                 int absY = this.absoluteY;
-                Picture bgImage = this.image;
+                Bitmap bgImage = this.image;
                 if (bgImage != null) {
                     int boxWidth = this.width;
                     int tileWidth = bgImage.getWidth() / 3;
@@ -112,8 +112,8 @@ public final class NineSliceBox extends Widget {
                 break;
 
             case 3: // nine-slice
-                Picture slice = this.image;
-                Painter sliceGfx = gfx;
+                Bitmap slice = this.image;
+                GraphicsLayer sliceGfx = gfx;
                 NineSliceBox self = this;
                 if (slice != null) {
                     int w = slice.getWidth();
@@ -211,6 +211,6 @@ public final class NineSliceBox extends Widget {
                 break;
         }
 
-        gfx.restoreClip();
+        gfx.popClip();
     }
 }

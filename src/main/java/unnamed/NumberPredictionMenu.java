@@ -4,8 +4,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Vector;
 
-import xlib.framework.Graphics;
-import xlib.framework.Message;
+import xlib.framework.GraphicsLayer;
+import xlib.framework.GrowableBuffer;
 
 public final class NumberPredictionMenu extends ShareScreen
 {
@@ -28,9 +28,9 @@ public final class NumberPredictionMenu extends ShareScreen
 
 	private void buildButtons()
 	{
-		showActionBar();
-		addCommand("G\u1EEDi", ACTION_SUBMIT);
-		setBackCommand("Quay l\u1EA1i");
+		resetActionBar();
+		addMenuItem("G\u1EEDi", ACTION_SUBMIT);
+		setRightLabel("Quay l\u1EA1i");
 	}
 
 	public final void onShow()
@@ -42,7 +42,7 @@ public final class NumberPredictionMenu extends ShareScreen
 			if(menu == null)
 				menu = new WidgetContainer(this);
 			menu.removeAll();
-			menu.setBackgroundColor(0xff001000);
+			menu.setClearColor(0xff001000);
 			menu.setSize(getWidth(), getHeight() - getTopBarHeight() - getBottomBarHeight());
 			menu.setPosition(0, getTopBarHeight());
 			TextRenderer font = context.getTextFont();
@@ -60,15 +60,15 @@ public final class NumberPredictionMenu extends ShareScreen
 			firstNumberField.setText("");
 			firstNumberField.setPosition(x, y);
 			firstNumberField.setFont(fontBold);
-			firstNumberField.setEditable(true);
+			firstNumberField.setVisible(true);
 			firstNumberField.setSize(menu.getWidth(), fontBold.getHeight() + 4);
-			firstNumberField.setMaxLength(2);
+			firstNumberField.setInputMode(2);
 			menu.addChild(firstNumberField);
 			optionRadio = new ChoiceList(this);
 			optionRadio.setMetrics(font, context.loadImage("/radio.png"));
 			optionRadio.setSize(menu.getWidth(), 0);
 			optionRadio.setPosition(5, y += firstNumberField.getHeight() + 5);
-			optionRadio.setRadioMode(true);
+			optionRadio.setVisible(true);
 			TextLabel chBest;
 			chBest = WidgetFactory.createPlainLabel("\u0110\u1EB7c bi\u1EC7t", font);
 			optionRadio.addItem(chBest, Integer.valueOf((new StringBuffer()).append("").append(StatusFlags.STATE_ACTIVE).toString()));
@@ -92,7 +92,7 @@ public final class NumberPredictionMenu extends ShareScreen
 			if(menu == null)
 				menu = new WidgetContainer(this);
 			menu.removeAll();
-			menu.setBackgroundColor(0xff001000);
+			menu.setClearColor(0xff001000);
 			menu.setSize(getWidth(), getHeight() - getTopBarHeight() - getBottomBarHeight());
 			menu.setPosition(0, getTopBarHeight());
 			context.getTextFont();
@@ -110,18 +110,18 @@ public final class NumberPredictionMenu extends ShareScreen
 			firstNumberField.setText("");
 			firstNumberField.setPosition(x + caption.getWidth() + 2, y);
 			firstNumberField.setFont(fontBold);
-			firstNumberField.setEditable(true);
+			firstNumberField.setVisible(true);
 			firstNumberField.setSize(60, fontBold.getHeight() + 4);
-			firstNumberField.setMaxLength(2);
+			firstNumberField.setInputMode(2);
 			menu.addChild(firstNumberField);
 			x += firstNumberField.getWidth() + 2;
 			secondNumberField = new InputField(this);
 			secondNumberField.setText("");
 			secondNumberField.setPosition(x + caption.getWidth() + 2, y);
 			secondNumberField.setFont(fontBold);
-			secondNumberField.setEditable(true);
+			secondNumberField.setVisible(true);
 			secondNumberField.setSize(60, fontBold.getHeight() + 4);
-			secondNumberField.setMaxLength(2);
+			secondNumberField.setInputMode(2);
 			menu.addChild(secondNumberField);
 			y += firstNumberField.getHeight() + 5;
 			(line = WidgetFactory.createBox(menu.getWidth())).setPosition(5, y);
@@ -145,9 +145,9 @@ public final class NumberPredictionMenu extends ShareScreen
 		collectGarbage();
 	}
 
-	protected final void onResponse(int state, Message msg)
+	protected final void onResult(int state, GrowableBuffer msg)
 	{
-		super.onResponse(state, msg);
+		super.onResult(state, msg);
 		if(loader != null)
 			loader = null;
 		if(state == 8)
@@ -160,7 +160,7 @@ public final class NumberPredictionMenu extends ShareScreen
 					showDialogWithText(0, context.client.getErrorMessage());
 					pendingState = 0;
 				}
-				if(context.sessionStatus == 1)
+				if(context.messageCount == 1)
 				{
 					pendingState = 0;
 					selectTab(15);
@@ -184,7 +184,6 @@ public final class NumberPredictionMenu extends ShareScreen
 			{
 				resultList.refresh();
 				manager = LotoManager.getInstance();
-				context.setFontStyle(0);
 				TextRenderer font = context.getTextFont();
 				ItemList2 list = resultList.getScrollBar();
 				DividerLine line;
@@ -215,11 +214,11 @@ public final class NumberPredictionMenu extends ShareScreen
 						Table table2 = WidgetFactory.createSlider(3, resultList.getWidth(), list);
 						ItemInfo info = items[i];
 						table2.setColumn(0, 30, font, 3);
-						table2.setCell(0, (new StringBuffer()).append("").append(info.number).toString(), font);
+						table2.setCell(0, (new StringBuffer()).append("").append(info.kind).toString(), font);
 						table2.setColumn(1, 30, font, 3);
-						table2.setCell(1, (new StringBuffer()).append("").append(info.votes).toString(), font);
+						table2.setCell(1, (new StringBuffer()).append("").append(info.value).toString(), font);
 						table2.setColumn(2, 40, font, 3);
-						table2.setCell(2, (new StringBuffer()).append(info.percent).append("%").toString(), font);
+						table2.setCell(2, (new StringBuffer()).append(info.text).append("%").toString(), font);
 					}
 
 					line = WidgetFactory.createBox(resultList.getWidth());
@@ -242,7 +241,6 @@ public final class NumberPredictionMenu extends ShareScreen
 	{
 		resultList.refresh();
 		LotoManager manager = LotoManager.getInstance();
-		context.setFontStyle(0);
 		TextRenderer font = context.getTextFont();
 		ItemList2 list = resultList.getScrollBar();
 		DividerLine line;
@@ -287,12 +285,12 @@ public final class NumberPredictionMenu extends ShareScreen
 		resultList.setChild(line);
 	}
 
-	public final void paintContent(Graphics g)
+	public final void paintContent(GraphicsLayer g)
 	{
-		paintFrame(g);
-		menu.paint(g);
-		paintSoftKeys(g);
-		paintTitleBar(g);
+		paintDarkBackground(g);
+		menu.render(g);
+		paintScreen(g);
+		drawTitle(g);
 	}
 
 	public final boolean routeMenuKey(int key)
@@ -304,17 +302,17 @@ public final class NumberPredictionMenu extends ShareScreen
 		return result;
 	}
 
-	public final boolean onTouch(MenuCommand cmd, int idx)
+	public final boolean onCommandEvent(AlertScreen cmd, int idx)
 	{
-		cmd.hide();
-		if(cmd.getId() == 13)
+		cmd.disable();
+		if(cmd.getState() == 13)
 			canHandleBack();
 		return false;
 	}
 
-	public final int handleMessage(Object source, int type, int index, Object params)
+	public final int onEvent(Object source, int type, int index, Object params)
 	{
-		if(super.dispatchMessage(source, type, index))
+		if(super.handleDialogEvent(source, type, index))
 			return 1;
 		if(source == optionRadio && type == 2)
 			selectedPrize = ((Integer)params).byteValue();

@@ -5,20 +5,20 @@ import java.util.Vector;
 public final class PacketClient {
     private static int receivedBytes = 0;
     private ResourceLoader session;
-    private xlib.framework.ByteWriter frameBuffer;
-    private xlib.framework.ByteWriter outBuffer;
+    private xlib.framework.GrowableBuffer frameBuffer;
+    private xlib.framework.GrowableBuffer outBuffer;
     private int sequence;
-    private xlib.framework.ByteWriter msgBuffer = new xlib.framework.ByteWriter(1024);
-    private xlib.framework.ByteReader inReader = new xlib.framework.ByteReader(0);
-    private xlib.framework.ByteReader bodyReader = new xlib.framework.ByteReader(30720);
-    private String lastMessage;
+    private xlib.framework.GrowableBuffer msgBuffer = new xlib.framework.GrowableBuffer(1024);
+    private xlib.framework.DataReader inReader = new xlib.framework.DataReader(0);
+    private xlib.framework.DataReader bodyReader = new xlib.framework.DataReader(30720);
+    private String lastMessage = "";
     private int serverCode;
     private String serverText;
     private String platformId;
 
     public PacketClient() {
-        this.frameBuffer = new xlib.framework.ByteWriter(2048);
-        this.outBuffer = new xlib.framework.ByteWriter(2048);
+        this.frameBuffer = new xlib.framework.GrowableBuffer(2048);
+        this.outBuffer = new xlib.framework.GrowableBuffer(2048);
         this.session = ResourceLoader.getInstance();
         this.platformId = new StringBuffer().append("J2:").append(System.getProperty("microedition.platform")).toString();
     }
@@ -48,16 +48,16 @@ public final class PacketClient {
         this.frameBuffer.writeInt(-1430585085);
         this.frameBuffer.writeInt(5);
         this.frameBuffer.writeInt(0);
-        this.frameBuffer.writeString(this.session.channel);
+        this.frameBuffer.writeString(this.session.cachedText);
         this.frameBuffer.writeString("j2me");
         this.frameBuffer.writeString(this.platformId);
         this.frameBuffer.writeInt(DateUtil.versionCode());
         int outLen = this.outBuffer.size();
         this.frameBuffer.writeInt(outLen);
-        this.frameBuffer.writeBytes(this.outBuffer.getData(), 0, this.outBuffer.size());
+        this.frameBuffer.write(this.outBuffer.getData(), 0, this.outBuffer.size());
     }
 
-    public final xlib.framework.ByteWriter getFrameBuffer() {
+    public final xlib.framework.GrowableBuffer getFrameBuffer() {
         return this.frameBuffer;
     }
 
@@ -79,7 +79,7 @@ public final class PacketClient {
         this.outBuffer.writeBuffer(this.msgBuffer);
     }
 
-    public final void sendStringIntString(String prefix, int value, String suffix) {
+    public final void sendNumberQuery(String prefix, int value, String suffix) {
         this.msgBuffer.reset();
         this.msgBuffer.writeInt(2010);
         this.msgBuffer.writeString(prefix);
@@ -105,7 +105,7 @@ public final class PacketClient {
         this.outBuffer.writeBuffer(this.msgBuffer);
     }
 
-    public final void sendBytePairInts(String data, byte flag1, byte flag2, int x, int y) {
+    public final void requestTypeStats(String data, byte flag1, byte flag2, int x, int y) {
         this.msgBuffer.reset();
         this.msgBuffer.writeInt(2012);
         this.msgBuffer.writeString(data);
@@ -127,7 +127,7 @@ public final class PacketClient {
         this.outBuffer.writeBuffer(this.msgBuffer);
     }
 
-    public final void sendStringTwoInts(String data, int value1, int value2) {
+    public final void requestImportantStats(String data, int value1, int value2) {
         this.msgBuffer.reset();
         this.msgBuffer.writeInt(2016);
         this.msgBuffer.writeString(data);
@@ -148,7 +148,7 @@ public final class PacketClient {
         this.outBuffer.writeBuffer(this.msgBuffer);
     }
 
-    public final void sendStringBytesInt(String data, byte flag1, int value1, byte flag2, int value2) {
+    public final void requestFrequencyStats(String data, byte flag1, int value1, byte flag2, int value2) {
         this.msgBuffer.reset();
         this.msgBuffer.writeInt(2018);
         this.msgBuffer.writeString(data);
@@ -171,7 +171,7 @@ public final class PacketClient {
         this.outBuffer.writeBuffer(this.msgBuffer);
     }
 
-    public final void sendStringThreeBytes(String data, byte flag1, byte flag2, byte flag3, int value) {
+    public final void sendNumberPrediction(String data, byte flag1, byte flag2, byte flag3, int value) {
         this.msgBuffer.reset();
         this.msgBuffer.writeInt(2021);
         this.msgBuffer.writeString(data);
@@ -183,7 +183,7 @@ public final class PacketClient {
         this.outBuffer.writeBuffer(this.msgBuffer);
     }
 
-    public final void sendStringThreeBytesAlt(String data, byte flag1, byte flag2, byte flag3, int value) {
+    public final void sendPairPrediction(String data, byte flag1, byte flag2, byte flag3, int value) {
         this.msgBuffer.reset();
         this.msgBuffer.writeInt(2022);
         this.msgBuffer.writeString(data);
@@ -203,15 +203,15 @@ public final class PacketClient {
         if (len <= 16) {
             return false;
         }
-        this.inReader.load(data, len);
+        this.inReader.setData(data, len);
         if ((magic = this.inReader.readInt()) != -1430585085) {
             return false;
         }
         this.inReader.readInt();
         int compressed = this.inReader.readInt();
         String userName;
-        if ((userName = this.inReader.readNullableString()) != null) {
-            this.session.setSessionName(userName);
+        if ((userName = this.inReader.readUtf()) != null) {
+            this.session.setUserName(userName);
         }
         chunkCount = this.inReader.readInt();
         dataLen = this.inReader.readInt();
@@ -223,19 +223,19 @@ public final class PacketClient {
             byte[] decompressed;
             int decompressedLen;
             try {
-                decompressed = GzipDecoder.decompress(this.inReader.getBuffer(), this.inReader.getPosition(), dataLen);
+                decompressed = GzipDecoder.decompress(this.inReader.getData(), this.inReader.getPosition(), dataLen);
                 decompressedLen = GzipDecoder.outSize;
             } catch (Throwable throwable) {
                 return false;
             }
-            this.inReader.load(decompressed, decompressedLen);
+            this.inReader.setData(decompressed, decompressedLen);
         }
         int msgSize;
         // Each message: size (including the id), id, then the payload
         while (this.inReader.remaining() > 4 && (msgSize = this.inReader.readInt()) >= 4 && msgSize <= this.inReader.remaining() + 4) {
             int msgId = this.inReader.readInt();
             System.out.println(new StringBuffer().append("\n----------msg = ").append(msgId).append("  size= ").append(msgSize).toString());
-            byte[] payload = this.inReader.getBuffer();
+            byte[] payload = this.inReader.getData();
             int payloadOffset = this.inReader.getPosition();
             int payloadLen = msgSize - 4;
             int status;
@@ -247,7 +247,7 @@ public final class PacketClient {
 
                 case 2:
                     this.bodyReader.wrap(payload, payloadOffset, payloadLen);
-                    this.session.phase = this.bodyReader.readInt();
+                    this.session.serverTime = this.bodyReader.readInt();
                     this.bodyReader.readString();
                     this.bodyReader.readString();
                     this.bodyReader.readString();
@@ -285,11 +285,11 @@ public final class PacketClient {
                 case 102:
                     this.bodyReader.wrap(payload, payloadOffset, payloadLen);
                     if ((status = this.bodyReader.readInt()) == 1) {
-                        this.lastMessage = this.bodyReader.readNullableString();
+                        this.lastMessage = this.bodyReader.readUtf();
                     } else {
                         String nodeId;
-                        if ((nodeId = this.bodyReader.readNullableString()) != null) {
-                            this.session.channel = nodeId;
+                        if ((nodeId = this.bodyReader.readUtf()) != null) {
+                            this.session.cachedText = nodeId;
                         }
                     }
                     break;
@@ -308,16 +308,16 @@ public final class PacketClient {
                 case 200:
                     this.bodyReader.wrap(payload, payloadOffset, payloadLen);
                     this.serverCode = this.bodyReader.readInt();
-                    this.serverText = this.bodyReader.readNullableString();
+                    this.serverText = this.bodyReader.readUtf();
                     break;
 
                 case 506:
                     this.bodyReader.wrap(payload, payloadOffset, payloadLen);
                     this.bodyReader.readInt();
-                    this.session.hostName = this.bodyReader.readString();
-                    this.session.hostAddress = this.bodyReader.readString();
-                    this.session.hostLabel = this.bodyReader.readString();
-                    this.session.loginState = 1;
+                    this.session.titleText = this.bodyReader.readString();
+                    this.session.subtitleText = this.bodyReader.readString();
+                    this.session.footerText = this.bodyReader.readString();
+                    this.session.messageCount = 1;
                     break;
 
                 case 2000:
@@ -366,7 +366,7 @@ public final class PacketClient {
                         this.lastMessage = this.bodyReader.readString();
                     } else {
                         String statusText = this.bodyReader.readString();
-                        this.session.statusText = statusText;
+                        this.session.luckyNumbersText = statusText;
                     }
                     break;
 
@@ -375,10 +375,10 @@ public final class PacketClient {
                     if ((status = this.bodyReader.readInt()) != 0) {
                         this.lastMessage = this.bodyReader.readString();
                     } else {
-                        if (this.session.textRecord == null) {
-                            this.session.textRecord = new TextRecord();
+                        if (this.session.prediction == null) {
+                            this.session.prediction = new TextRecord();
                         }
-                        this.session.textRecord.readFrom(this.bodyReader);
+                        this.session.prediction.readFrom(this.bodyReader);
                     }
                     break;
 
@@ -474,9 +474,9 @@ public final class PacketClient {
 
                 case 2024:
                     this.bodyReader.wrap(payload, payloadOffset, payloadLen);
-                    this.session.phase = this.bodyReader.readInt();
-                    this.session.phaseName = this.bodyReader.readString();
-                    this.session.phaseLabel = this.bodyReader.readString();
+                    this.session.serverTime = this.bodyReader.readInt();
+                    this.session.updateNotice = this.bodyReader.readString();
+                    this.session.inviteMessage = this.bodyReader.readString();
                     break;
 
                 case 2025:
@@ -511,8 +511,15 @@ public final class PacketClient {
         return true;
     }
 
-    public final String getLastMessage() {
+    public final String getErrorMessage() {
         return lastMessage;
+    }
+
+    /**
+     * Bytes of every reply handed to parseResponse so far; 0 means no reply ever arrived.
+     */
+    public final int getReceivedBytes() {
+        return receivedBytes;
     }
 
     public final void sendLogin() {
@@ -520,8 +527,8 @@ public final class PacketClient {
         this.msgBuffer.writeInt(2);
         this.msgBuffer.writeString("nloto");
         this.msgBuffer.writeInt(DateUtil.versionCode());
-        this.msgBuffer.writeValue(this.session.getUserId());
-        this.msgBuffer.writeValue(this.session.getToken());
+        this.msgBuffer.writeString(this.session.userName);
+        this.msgBuffer.writeString(this.session.cachedText);
         this.outBuffer.writeInt(this.msgBuffer.size());
         this.outBuffer.writeBuffer(this.msgBuffer);
     }
@@ -531,8 +538,8 @@ public final class PacketClient {
         this.msgBuffer.writeInt(2024);
         this.msgBuffer.writeString("nloto");
         this.msgBuffer.writeInt(DateUtil.versionCode());
-        this.msgBuffer.writeValue(this.session.getUserId());
-        this.msgBuffer.writeValue(this.session.getToken());
+        this.msgBuffer.writeString(this.session.userName);
+        this.msgBuffer.writeString(this.session.cachedText);
         this.outBuffer.writeInt(this.msgBuffer.size());
         this.outBuffer.writeBuffer(this.msgBuffer);
     }
@@ -550,7 +557,7 @@ public final class PacketClient {
     private void parseEntries(byte[] data, int offset, int length) {
         this.bodyReader.wrap(data, offset, length);
 
-        this.session.responses = new Vector();
+        this.session.products = new Vector();
 
         int len = this.bodyReader.readInt();
         for (int i = 0; i < len && this.bodyReader.remaining() > 0; i++) {
@@ -568,17 +575,17 @@ public final class PacketClient {
             }
             if (size > 0) {
                 entry.data = new byte[size];
-                this.bodyReader.readBytes(entry.data, this.bodyReader.getPosition(), size);
+                this.bodyReader.readBytes(entry.data, 0, size);
             }
-            this.session.responses.addElement(entry);
+            this.session.products.addElement(entry);
         }
     }
 
     private void parseEntriesWithCount(byte[] data, int offset, int len) {
         this.bodyReader.wrap(data, offset, len);
 
-        this.session.responses = new Vector();
-        this.session.responseCount = this.bodyReader.readInt();
+        this.session.products = new Vector();
+        this.session.productCount = this.bodyReader.readInt();
 
         int totalCount = this.bodyReader.readInt();
         for (int i = 0; i < totalCount && this.bodyReader.remaining() > 0; i++) {
@@ -596,9 +603,9 @@ public final class PacketClient {
             }
             if (size > 0) {
                 entry.data = new byte[size];
-                this.bodyReader.readBytes(entry.data, this.bodyReader.getPosition(), size);
+                this.bodyReader.readBytes(entry.data, 0, size);
             }
-            this.session.responses.addElement(entry);
+            this.session.products.addElement(entry);
         }
     }
 
@@ -606,7 +613,7 @@ public final class PacketClient {
         this.bodyReader.wrap(data, offset, length);
 
         int count = this.bodyReader.readInt();
-        this.session.itemBuffers = new Vector();
+        this.session.drawList = new Vector();
 
         for (int i = 0; i < count && this.bodyReader.remaining() > 0; i++) {
             ByteBuffer buf = new ByteBuffer();
@@ -619,9 +626,9 @@ public final class PacketClient {
             }
             if (size > 0) {
                 buf.bytes = new byte[size];
-                this.bodyReader.readBytes(buf.bytes, this.bodyReader.getPosition(), size);
+                this.bodyReader.readBytes(buf.bytes, 0, size);
             }
-            this.session.itemBuffers.addElement(buf);
+            this.session.drawList.addElement(buf);
         }
     }
 
@@ -692,7 +699,7 @@ public final class PacketClient {
         lm.setDraw(result);
     }
 
-    public final void sendTwoIntsAlt(int id, int value) {
+    public final void requestAccuracy(int id, int value) {
         this.msgBuffer.reset();
         this.msgBuffer.writeInt(2002);
         this.msgBuffer.writeString("nloto");
@@ -713,7 +720,7 @@ public final class PacketClient {
         this.outBuffer.writeBuffer(this.msgBuffer);
     }
 
-    public final void sendByteInt(byte id, int value) {
+    public final void requestPrediction(byte id, int value) {
         this.msgBuffer.reset();
         this.msgBuffer.writeInt(2008);
         this.msgBuffer.writeString("nloto");
@@ -732,7 +739,7 @@ public final class PacketClient {
         this.outBuffer.writeBuffer(this.msgBuffer);
     }
 
-    public final void sendStringIntAlt(String data, int value) {
+    public final void requestFeedbackList(String data, int value) {
         this.msgBuffer.reset();
         this.msgBuffer.writeInt(2027);
         this.msgBuffer.writeString(data);

@@ -26,8 +26,7 @@ public final class PredictionList
 		{
 			String mobile = dis.readString();
 			String content = dis.readString();
-			dis.readInt();
-			predictions.records.addElement(new Placeholder(predictions));
+			predictions.records.addElement(new PredictionEntry(mobile, content, dis.readInt()));
 		}
 
 	}

@@ -1,7 +1,7 @@
 package unnamed;
 
-import xlib.framework.Graphics;
-import xlib.framework.Message;
+import xlib.framework.GraphicsLayer;
+import xlib.framework.GrowableBuffer;
 
 public final class PredictionScreen extends ShareScreen
 {
@@ -10,7 +10,7 @@ public final class PredictionScreen extends ShareScreen
     // 0 idle, 1 waiting for the server reply, 2 reply received
     private int state = 0;
     private TextLabel inputLabel;
-    private ListView resultList = null;
+    private ScrollBox resultList = null;
 
     public PredictionScreen(int screenId)
     {
@@ -29,41 +29,41 @@ public final class PredictionScreen extends ShareScreen
 
         this.menu.removeAll();
         this.menu.setClearColor(-16773120);
-        this.menu.setSize(this.getScreenWidth(), this.getScreenHeight() - this.getHeaderHeight() - this.getFooterHeight());
-        this.menu.setPosition(0, this.getHeaderHeight());
+        this.menu.setSize(this.getWidth(), this.getHeight() - this.getTopBarHeight() - this.getBottomBarHeight());
+        this.menu.setPosition(0, this.getTopBarHeight());
         this.inputLabel = new TextLabel(this);
         this.inputLabel.setTextWithFont("Nhập 1 số cần soi", this.context.getLabelFont());
         this.inputLabel.setPosition(5, 5);
         this.menu.addChild(this.inputLabel);
         int top = 5 + (this.inputLabel.getHeight() + 2);
-        TextRenderer font = this.context.getInputFont();
+        TextRenderer font = this.context.getFont();
         this.inputField = new InputField(this);
-        this.inputField.setText("", font);
+        this.inputField.setTextWithFont("", font);
         this.inputField.setPosition(5, top);
         this.inputField.setFont(font);
         this.inputField.setSize(100, font.getHeight() + 4);
-        this.inputField.setInputConstraints(2);
+        this.inputField.setInputMode(2);
         this.menu.addChild(this.inputField);
         top += this.inputField.getY() + 2;
         this.menu.focusChild(this.inputField);
-        this.resultList = new ListView(this);
+        this.resultList = new ScrollBox(this);
         this.resultList.setClearColor(-16773120);
         this.resultList.setSize(this.menu.getWidth(), this.menu.getHeight() - top);
-        this.resultList.setPadding(1, 1, 1, 1);
+        this.resultList.setBounds(1, 1, 1, 1);
         this.resultList.setPosition(0, top);
-        this.resultList.setScrollThumb(this.context.loadImage("/scroll_thumb.png"));
+        this.resultList.setTrackImage(this.context.loadImage("/scroll_thumb.png"));
         this.menu.addChild(this.resultList);
         PredictionScreen screen = this;
-        ShareScreen.clearSoftKeys();
-        screen.setLeftSoftKey("Gửi", SEND_COMMAND);
-        screen.setRightSoftKey("Quay lại");
+        screen.resetActionBar();
+        screen.addMenuItem("Gửi", SEND_COMMAND);
+        screen.setRightLabel("Quay lại");
     }
 
     public final void onHide()
     {
         if (this.resultList != null)
         {
-            this.resultList.clearItems();
+            this.resultList.refresh();
         }
 
         this.resultList = null;
@@ -77,9 +77,9 @@ public final class PredictionScreen extends ShareScreen
         collectGarbage();
     }
 
-    protected final void onMessage(int type, Message message)
+    protected final void onResult(int type, GrowableBuffer message)
     {
-        super.onMessage(type, message);
+        super.onResult(type, message);
 
         if (this.loader != null)
         {
@@ -96,7 +96,7 @@ public final class PredictionScreen extends ShareScreen
                 this.state = 0;
             }
 
-            if (this.context.sessionStatus == 1)
+            if (this.context.messageCount == 1)
             {
                 this.state = 0;
                 this.selectTab(15);
@@ -126,15 +126,15 @@ public final class PredictionScreen extends ShareScreen
 
                 if (this.resultList != null)
                 {
-                    this.resultList.clearItems();
+                    this.resultList.refresh();
 
                     if (this.context.prediction != null)
                     {
                         TextRenderer font = this.context.getBoldFont();
                         DividerLine divider = WidgetFactory.createBox(this.resultList.getWidth());
-                        this.resultList.addItem(divider);
-                        WidgetFactory.createPlainLabel("Soi số:" + this.context.prediction.number, font);
-                        this.resultList.addItem(divider);
+                        this.resultList.setChild(divider);
+                        WidgetFactory.createPlainLabel("Soi số:" + this.context.prediction.title, font);
+                        this.resultList.setChild(divider);
                         int itemWidth = this.resultList.getWidth() - 5;
 
                         if (this.context.prediction.lines != null)
@@ -144,13 +144,13 @@ public final class PredictionScreen extends ShareScreen
                                 ListItem item;
                                 (item = new ListItem(this)).setSize(itemWidth, 0);
                                 item.setFonts(font, font);
-                                item.setMinHeight(30);
+                                item.setMode2(30);
                                 item.setClearColor(-16773120);
                                 item.setText(this.context.prediction.lines[i], null);
                                 item.setVisible(false);
-                                this.resultList.addItem(item);
+                                this.resultList.setChild(item);
                                 divider = WidgetFactory.createBox(itemWidth);
-                                this.resultList.addItem(divider);
+                                this.resultList.setChild(divider);
                             }
                         }
                     }
@@ -158,12 +158,12 @@ public final class PredictionScreen extends ShareScreen
         }
     }
 
-    public final void render(Graphics graphics)
+    public final void paintContent(GraphicsLayer graphics)
     {
-        this.drawFrame(graphics);
-        this.menu.paint(graphics);
-        this.drawSoftKeys(graphics);
-        this.drawHeader(graphics);
+        this.paintDarkBackground(graphics);
+        this.menu.render(graphics);
+        this.paintScreen(graphics);
+        this.drawTitle(graphics);
     }
 
     public final boolean routeMenuKey(int key)
@@ -178,11 +178,11 @@ public final class PredictionScreen extends ShareScreen
         return handled;
     }
 
-    public final boolean onKeyEvent(AlertScreen alert, int key)
+    public final boolean onCommandEvent(AlertScreen alert, int key)
     {
-        alert.dismiss();
+        alert.disable();
 
-        if (alert.getResult() == 13)
+        if (alert.getState() == 13)
         {
             this.canHandleBack();
         }
@@ -192,7 +192,7 @@ public final class PredictionScreen extends ShareScreen
 
     public final int onEvent(Object source, int command, int arg, Object data)
     {
-        if (super.handleCommonEvent(source, command, arg))
+        if (super.handleDialogEvent(source, command, arg))
         {
             return 1;
         }
@@ -225,7 +225,7 @@ public final class PredictionScreen extends ShareScreen
 
                     if (this.context.isOnline())
                     {
-                        screen.context.client.clearError();
+                        screen.context.client.reset();
                         byte value = (byte)Integer.parseInt(numberText);
                         int provinceId = LotoManager.getInstance().currentProv.id;
                         screen.context.client.requestPrediction(value, provinceId);

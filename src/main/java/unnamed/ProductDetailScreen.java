@@ -1,13 +1,13 @@
 package unnamed;
 
-import xlib.framework.Painter;
-import xlib.framework.Picture;
-import xlib.framework.Response;
+import xlib.framework.GraphicsLayer;
+import xlib.framework.Bitmap;
+import xlib.framework.GrowableBuffer;
 
 public final class ProductDetailScreen extends ShareScreen {
     public ResponseData product;
     private int step = -1;
-    private ListView detailList;
+    private ScrollBox detailList;
 
     public ProductDetailScreen(int selectedIndex) {
     	super(8);
@@ -25,15 +25,15 @@ public final class ProductDetailScreen extends ShareScreen {
     public final void onHide() {
         this.menu.removeAll();
         this.menu = null;
-        this.detailList.clear();
+        this.detailList.refresh();
         this.detailList = null;
         collectGarbage();
     }
 
     // onEvent
-    protected final void onEvent(int event, Response result) {
+    protected final void onResult(int event, GrowableBuffer result) {
         if (event == 8 && result != null) {
-            this.context.dataSource.update(result.getType(), result.getData());
+            this.context.client.parseResponse(result.getData(), result.size());
         }
     }
 
@@ -57,48 +57,46 @@ public final class ProductDetailScreen extends ShareScreen {
     }
 
     // paintContent; the widgets are built on the second paint
-    public final void paintContent(Painter gfx) {
-        if (paintLoading(gfx)) {
+    public final void paintContent(GraphicsLayer gfx) {
+        if (paintSlide(gfx)) {
             return;
         }
-        paintTitle(gfx);
-        paintActionBar(gfx);
+        drawTitle(gfx);
         if (this.menu != null) {
             this.menu.render(gfx);
         }
-        paintFooter(gfx);
-        paintOverlay(gfx);
+        paintScreen(gfx);
 
         this.step++;
         if (this.step == 2) {
-            int top = getTopOffset();
+            int top = getTopBarHeight();
             this.menu = new WidgetContainer(this);
             this.menu.setPosition(0, top);
-            this.menu.setSize(getScreenWidth(),
-                    getScreenHeight() - top - getBottomOffset());
-            this.menu.setBgColor(0xff001000);
+            this.menu.setSize(getWidth(),
+                    getHeight() - top - getBottomBarHeight());
+            this.menu.setClearColor(0xff001000);
 
-            this.detailList = new ListView(this);
-            this.detailList.setBgColor(0xff001000);
+            this.detailList = new ScrollBox(this);
+            this.detailList.setClearColor(0xff001000);
             int pad = 5;
             if (hasLargeScreen()) {
                 pad = 20;
             }
             this.detailList.setSize(this.menu.getWidth(), this.menu.getHeight());
             this.detailList.setPosition(0, 0);
-            this.detailList.setInsets(2, 2, pad + 1, pad);
-            this.detailList.setThumbImage(this.context.loadImage("/scroll_thumb.png"));
+            this.detailList.setBounds(2, 2, pad + 1, pad);
+            this.detailList.setTrackImage(this.context.loadImage("/scroll_thumb.png"));
             this.menu.addChild(this.detailList);
 
             // fill the detail list with the product data
             if (this.detailList != null && this.product != null) {
-                this.detailList.clear();
+                this.detailList.refresh();
                 TextRenderer font = this.context.getFont();
 
                 if (this.product.data != null) {
-                    Picture image = null;
+                    Bitmap image = null;
                     try {
-                        image = new Picture(this.product.data);
+                        image = new Bitmap(this.product.data);
                     } catch (Exception e) {
                         // no image when the data cannot be decoded
                     }
@@ -107,11 +105,11 @@ public final class ProductDetailScreen extends ShareScreen {
                     }
                 }
 
-                this.detailList.setItemText(0, "Tên: " + this.product.title, font);
-                this.detailList.setItemText(1, "Mô tả: " + this.product.url, font);
-                this.detailList.setItemText(2, "Hướng dẫn: " + this.product.mimeType + ", gửi: "
+                this.detailList.addText(0, "Tên: " + this.product.title, font);
+                this.detailList.addText(1, "Mô tả: " + this.product.url, font);
+                this.detailList.addText(2, "Hướng dẫn: " + this.product.mimeType + ", gửi: "
                         + this.product.author, font);
-                this.detailList.setItemText(3, "Gửi tặng : " + this.product.description, font);
+                this.detailList.addText(3, "Gửi tặng : " + this.product.description, font);
             }
 
             showShareMenu();

@@ -1,10 +1,10 @@
 package unnamed;
 
-import xlib.framework.DataBuffer;
-import xlib.framework.Painter;
-import xlib.framework.ResultListener;
+import xlib.framework.GrowableBuffer;
+import xlib.framework.GraphicsLayer;
+import xlib.framework.EventListener;
 
-public final class ProductListScreen extends ShareScreen implements ResultListener {
+public final class ProductListScreen extends ShareScreen implements EventListener {
 
 	private int pageIndex = 1;
 
@@ -16,27 +16,27 @@ public final class ProductListScreen extends ShareScreen implements ResultListen
 		super.onShow();
 		setTitle("Sản phẩm Acmesoft");
 		menu = new WidgetContainer(this);
-		menu.setSize(getScreenWidth(), getScreenHeight() - getTitleHeight());
-		menu.setPosition(0, getTitleHeight());
+		menu.setSize(getWidth(), getHeight() - getTopBarHeight());
+		menu.setPosition(0, getTopBarHeight());
 		nextPage();
 	}
 
-	protected final void onEvent(int aCmdEvent, DataBuffer aResponseMsg) {
-	    super.onEvent(aCmdEvent, aResponseMsg);
+	protected final void onResult(int aCmdEvent, GrowableBuffer aResponseMsg) {
+	    super.onResult(aCmdEvent, aResponseMsg);
 
 		ProductListScreen self = this;
 		self.menu.removeAll();
 		self.menu = null;
 		self.menu = new WidgetContainer(self);
 
-		int yOffset = self.getScreenHeight() - self.getTitleHeight() - self.getCommandBarHeight();
-		self.menu.setSize(self.getScreenWidth(), yOffset);
-		self.menu.setPosition(0, self.getTitleHeight());
+		int yOffset = self.getHeight() - self.getTopBarHeight() - self.getBottomBarHeight();
+		self.menu.setSize(self.getWidth(), yOffset);
+		self.menu.setPosition(0, self.getTopBarHeight());
 
 		if (self.context.products != null && !self.context.products.isEmpty()) {
-		    ScrollBox scrollPanel = WidgetFactory.createPanel(getScreenWidth(), yOffset, self);
+		    ScrollBox scrollPanel = WidgetFactory.createPanel(getWidth(), yOffset, self);
 			menu.addChild(scrollPanel);
-			TextRenderer font = context.getNormalFont();
+			TextRenderer font = context.getLabelFont();
 			int maxWidth = scrollPanel.getWidth();
 			for (int i = 0; i < context.products.size(); i++) {
 			    ResponseData productInfo = (ResponseData) context.products
@@ -51,11 +51,11 @@ public final class ProductListScreen extends ShareScreen implements ResultListen
 				String name = DateUtil.sharedBuffer.toString();
 				listItem.setFonts(font, font);
 				listItem.setMode2(1);
-				listItem.setBackgroundColor(-16773120);
+				listItem.setClearColor(-16773120);
 				listItem.setText(name, null);
-				listItem.setSelectable(true);
-				listItem.setId(i + 1000);
-				listItem.setData(productInfo);
+				listItem.setVisible(true);
+				listItem.setState(i + 1000);
+				listItem.setTag(productInfo);
 				scrollPanel.setChild(listItem);
 				DividerLine lineSeperator = WidgetFactory
 						.createBox(maxWidth - 1);
@@ -65,9 +65,9 @@ public final class ProductListScreen extends ShareScreen implements ResultListen
 		} else {
 			showDialogWithText(0, "Không có sản phẩm nào.");
 		}
-		self.showActionBar();
-		self.setCommand("Tiếp", -1);
-		self.setBackCommand("Quay lại");
+		self.resetActionBar();
+		self.addMenuItem("Tiếp", -1);
+		self.setRightLabel("Quay lại");
 	}
 
 	public final void onHide() {
@@ -76,16 +76,16 @@ public final class ProductListScreen extends ShareScreen implements ResultListen
 		collectGarbage();
 	}
 
-	public final void paintContent(Painter g) {
-		paintBackground(g);
-		paintTitleBar(g);
-		menu.paint(g);
-		paintCommandBar(g);
+	public final void paintContent(GraphicsLayer g) {
+		paintDarkBackground(g);
+		drawTitle(g);
+		menu.render(g);
+		paintScreen(g);
 	}
 
-	public final int handleResult(Object obj, int code, int state, Object arg) {
+	public final int onEvent(Object obj, int code, int state, Object arg) {
 
-		boolean isProcessed = handleCommonResult(obj, code, state);
+		boolean isProcessed = handleDialogEvent(obj, code, state);
 		if (isProcessed)
 			return 0;
 
@@ -93,7 +93,7 @@ public final class ProductListScreen extends ShareScreen implements ResultListen
 
 			if (state >= 1000 && state < 2000) {
 			    ProductDetailScreen scrDetail = (ProductDetailScreen) super
-						.findScreen(8);
+						.getInstance(8);
 				scrDetail.product = (ResponseData) context.products
 						.elementAt(state - 1000);
 				selectTab(8);
@@ -111,7 +111,7 @@ public final class ProductListScreen extends ShareScreen implements ResultListen
 
 	private void nextPage() {
 		context.clearProducts();
-		context.request.reset();
+		context.client.reset();
 
 		if (context.productCount > 0) {
 			// pages of 15 products, rounded up
@@ -127,7 +127,7 @@ public final class ProductListScreen extends ShareScreen implements ResultListen
 		int fromIndex = (pageIndex - 1) * 15;
 		int toIndex = fromIndex + 15;
 
-		context.request.addRange(fromIndex, toIndex);
+		context.client.sendTwoInts(fromIndex, toIndex);
 
 		this.connect(true);
 

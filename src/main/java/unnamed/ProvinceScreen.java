@@ -1,8 +1,8 @@
 package unnamed;
 
 import xlib.framework.Bitmap;
-import xlib.framework.GraphicsContext;
-import xlib.framework.Response;
+import xlib.framework.GraphicsLayer;
+import xlib.framework.GrowableBuffer;
 
 public final class ProvinceScreen extends ShareScreen {
 	private ScrollBox listView;
@@ -20,8 +20,8 @@ public final class ProvinceScreen extends ShareScreen {
 		downloadState = 0;
 	}
 
-	public final boolean onCommand(AlertScreen alert, int i) {
-		if (super.onCommand(alert, i)) {
+	public final boolean onCommandEvent(AlertScreen alert, int i) {
+		if (super.onCommandEvent(alert, i)) {
 			return true;
 		}
 		return true;
@@ -43,7 +43,7 @@ public final class ProvinceScreen extends ShareScreen {
 		menu = new WidgetContainer(this);
 		menu.setSize(getWidth(), getHeight() - getTopBarHeight() - getBottomBarHeight());
 		menu.setPosition(0, getTopBarHeight());
-		menu.setBgColor(-16773120);
+		menu.setClearColor(-16773120);
 		listView = new ScrollBox(this);
 		listView.setActive(false);
 		listView.setPosition(3, 0);
@@ -55,7 +55,7 @@ public final class ProvinceScreen extends ShareScreen {
 		showShareMenu();
 	}
 
-	protected final void onResult(int i, Response response) {
+	protected final void onResult(int i, GrowableBuffer response) {
 		super.onResult(i, response);
 		if (loader != null) {
 			loader = null;
@@ -103,7 +103,7 @@ public final class ProvinceScreen extends ShareScreen {
 				(item = new ListItem(this)).setSize(rowWidth - iconWidth, ListItem.ITEM_HEIGHT);
 				item.setFonts(font, font);
 				item.setMode2(3);
-				item.setBgColor(-16773120);
+				item.setClearColor(-16773120);
 				if (icon == null) {
 					item.setTextWithView(record.name, null, directingView);
 				} else {
@@ -111,7 +111,7 @@ public final class ProvinceScreen extends ShareScreen {
 				}
 				item.setVisible(true);
 				item.setState(604);
-				item.setItem(record);
+				item.setTag(record);
 				listView.setChild(item);
 				listView.setChild(WidgetFactory.createBox(rowWidth - 1));
 			}
@@ -129,7 +129,7 @@ public final class ProvinceScreen extends ShareScreen {
 	}
 
 	public final void updateTick() {
-		if (isBlocked()) {
+		if (isSlideRunning()) {
 			return;
 		}
 		super.updateTick();
@@ -169,8 +169,8 @@ public final class ProvinceScreen extends ShareScreen {
 		case 5:
 			downloadState = 0;
 			BattleScreen battleScreen;
-			(battleScreen = (BattleScreen) getInstance(11)).draw = updateInfo.currentDraw;
-			battleScreen.setMode(9);
+			(battleScreen = (BattleScreen) getInstance(11)).resultData = updateInfo.currentDraw;
+			battleScreen.setPendingIndex(9);
 			selectTab(11);
 			return;
 		}
@@ -188,28 +188,26 @@ public final class ProvinceScreen extends ShareScreen {
 	private void startDownload() {
 		if (context.isOnline()) {
 			downloadState = 2;
-			context.getSession();
-			context.world.reset();
+			context.client.reset();
 			startTime = DateUtil.todayPacked();
-			context.world.setTime(startTime);
+			context.client.sendIdRequest(startTime);
 			connect(true);
 			return;
 		}
 		showDialogWithText(0, "Đang chạy chế độ offline");
 	}
 
-	public final void render(GraphicsContext graphics) {
-		if (drawModal(graphics)) {
+	public final void paintContent(GraphicsLayer graphics) {
+		if (paintSlide(graphics)) {
 			return;
 		}
 		if (dirty) {
-			graphics.setRepaintRegion(0, 0, screenWidth, screenHeight, false);
+			graphics.setRepaintRegion(0, 0, width, height, false);
 		} else {
 			graphics.setRepaintRegion(0, 0, 0, 0, false);
 		}
 		dirty = false;
 		drawTitle(graphics);
-		drawContent(graphics);
 		if (menu != null) {
 			menu.render(graphics);
 			if (needsScroll) {
@@ -219,8 +217,7 @@ public final class ProvinceScreen extends ShareScreen {
 				}
 			}
 		}
-		drawFooter(graphics);
-		drawOverlay(graphics);
+		paintScreen(graphics);
 	}
 
 	public final void setRepeatKey(int i) {
@@ -245,8 +242,8 @@ public final class ProvinceScreen extends ShareScreen {
 		return false;
 	}
 
-	public final int onAction(Object obj, int i, int j, Object obj2) {
-		if (super.onAction(obj, i, j)) {
+	public final int onEvent(Object obj, int i, int j, Object obj2) {
+		if (super.handleDialogEvent(obj, i, j)) {
 			return 1;
 		}
 		if (i == 1 && j == 604) {
@@ -254,7 +251,7 @@ public final class ProvinceScreen extends ShareScreen {
 			updateInfo.currentProv = record;
 			if (updateInfo.loaded) {
 				InventoryScreen inventoryScreen;
-				(inventoryScreen = (InventoryScreen) getInstance(14)).setMode(9);
+				(inventoryScreen = (InventoryScreen) getInstance(14)).setPendingIndex(9);
 				selectTab(14);
 			} else {
 				ItemRecord selected = updateInfo.currentProv;
@@ -263,11 +260,10 @@ public final class ProvinceScreen extends ShareScreen {
 					downloadState = 5;
 				} else if (context.isOnline()) {
 					downloadState = 4;
-					context.getSession();
-					context.world.reset();
+					context.client.reset();
 					int[] ids;
 					(ids = new int[1])[0] = selected.id;
-					context.world.submitPrediction(ids, startTime);
+					context.client.sendIntArray(ids, startTime);
 					connect(false);
 				} else {
 					showDialogWithText(0, "Đang chạy chế độ offline");

@@ -32,7 +32,7 @@ public final class RecordList {
         if (this.mode != 0) {
             int count = parser.readInt();
             for (int i = 0; i < count; i++) {
-                AbstractRenderable record = null;
+                Renderable record = null;
                 byte type = parser.readByte();
                 if (type == 1) {
                     record = new MessageResponse();

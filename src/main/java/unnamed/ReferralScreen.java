@@ -1,6 +1,6 @@
 package unnamed;
 
-import xlib.framework.Painter;
+import xlib.framework.GraphicsLayer;
 
 public final class ReferralScreen
         extends ShareScreen
@@ -19,12 +19,12 @@ public final class ReferralScreen
     {
         super.onShow();
         phoneField = new TextLabel(this);
-        phoneField.setTextWithFont("Nhập số điện thoại", context.getNormalFont());
+        phoneField.setTextWithFont("Nhập số điện thoại", context.getLabelFont());
         phoneInput = new InputField(this);
         setTitle("Giới thiệu cho bạn bè");
         phoneField.setPosition(10, 10);
-        TextRenderer font = context.getInputFont();
-        phoneInput.setText("", font);
+        TextRenderer font = context.getFont();
+        phoneInput.setTextWithFont("", font);
         phoneInput.setPosition(10, 10 + font.getHeight() + 4);
         phoneInput.setFont(font);
         phoneInput.setSize(150, font.getHeight() + 4);
@@ -32,15 +32,15 @@ public final class ReferralScreen
         if(menu == null)
             menu = new WidgetContainer(this);
         menu.removeAll();
-        menu.setBackgroundColor(-16773120);
-        menu.setSize(getScreenWidth(), getScreenHeight() - getTitleHeight());
-        menu.setPosition(0, getTitleHeight());
+        menu.setClearColor(-16773120);
+        menu.setSize(getWidth(), getHeight() - getTopBarHeight());
+        menu.setPosition(0, getTopBarHeight());
         menu.addChild(phoneField);
         menu.addChild(phoneInput);
         menu.focusChild(phoneInput);
-        showActionBar();
-        setCommand("Gửi", SEND_REQUEST_ID);
-        setBackCommand("Quay lại");
+        resetActionBar();
+        addMenuItem("Gửi", SEND_REQUEST_ID);
+        setRightLabel("Quay lại");
     }
 
     public final void onHide()
@@ -52,12 +52,12 @@ public final class ReferralScreen
         super.updateTick();
     }
 
-    public final void paintContent(Painter g)
+    public final void paintContent(GraphicsLayer g)
     {
-        paintBackground(g);
-        menu.paint(g);
-        paintCommandBar(g);
-        paintTitleBar(g);
+        paintDarkBackground(g);
+        menu.render(g);
+        paintScreen(g);
+        drawTitle(g);
     }
 
     public final boolean routeMenuKey(int commandId)
@@ -69,20 +69,20 @@ public final class ReferralScreen
 
     public final boolean onCommandEvent(AlertScreen alert, int commandId)
     {
-        alert.close();
-        if(alert.getId() == 13)
+        alert.disable();
+        if(alert.getState() == 13)
             canHandleBack();
         return false;
     }
 
-    public final int handleResult(Object source, int eventType, int eventCode, Object eventData)
+    public final int onEvent(Object source, int eventType, int eventCode, Object eventData)
     {
-        boolean consumed = super.handleCommonResult(source, eventType, eventCode);
+        boolean consumed = super.handleDialogEvent(source, eventType, eventCode);
         if(consumed)
             return 1;
         if(eventType == 5557 || eventType == 5556)
         {
-            dialog.close();
+            dialog.disable();
             if(eventType == 5557)
                 showDialogWithText(12, "Lỗi! Không gửi được SMS!");
             else

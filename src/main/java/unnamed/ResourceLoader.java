@@ -34,7 +34,7 @@ public final class ResourceLoader {
     public int screenWidth;
     public int screenHeight;
 
-    public PredictionList currentScreen;
+    public PredictionList predictions;
 
     public String userName = "";
 
@@ -48,7 +48,7 @@ public final class ResourceLoader {
     private TextRenderer fontTitle;
     private TextRenderer fontHeader;
     /**
-     * Indexed 0 to 6 by getDigitSprite, which fills its slots together on the first request.
+     * Indexed 0 to 6 by getBitmapFont, which fills its slots together on the first request.
      */
     private BitmapFont[] digitSprites = new BitmapFont[7];
     private String digitFontPath = "/Tahoma_14_num.fnt";
@@ -70,41 +70,47 @@ public final class ResourceLoader {
     private Vector imageKeys = new Vector(30);
     private boolean hintsEnabled = false;
     private SocketConnection settingsHolder = null;
-    public PacketClient menuController;
-    public TextRecord gameSession;
+    public PacketClient client;
+    public TextRecord prediction;
 
-    public NetIndicator netIndicator;
+    public ImageView netIndicator;
     private TextResources textResources;
     private int settingTwo;
     private int settingOne;
     private int settingThree;
+    // Latest version code the server announces (replies 2 and 2024); see hasUpdate.
     public int serverTime;
-    public String statusText;
-    public String fallbackText;
-    public Vector resultList;
-    public int pendingCount;
+    public String luckyNumbersText;
+    public String updateNotice;
+    public Vector products;
+    public int productCount;
+    // The ByteBuffer entries of reply 3.
     public Vector drawList;
-    private String cachedText;
+    // The channel the server gives in reply 102, sent back in every request header and in
+    // messages 2 and 2024.
+    public String cachedText;
+    // Set to 1 by reply 506, which sends the current screen to Form2; titleText, subtitleText and
+    // footerText hold that reply's three strings.
     public int messageCount;
     public String titleText;
     public String subtitleText;
     public String footerText;
 
-    public String helpText;
+    public String inviteMessage;
 
     public ResourceLoader() {
-        resultList = new Vector(10);
+        products = new Vector(10);
         drawList = new Vector(10);
         settingsHolder = null;
         settingTwo = 0;
         settingOne = 0;
         // Default used when no version 6 settings record is found.
         settingThree = 3000;
-        resultList = null;
-        pendingCount = 0;
+        products = null;
+        productCount = 0;
         drawList = null;
         cachedText = null;
-        helpText = "";
+        inviteMessage = "";
         new Vector(100);
         new Vector(100);
         new Vector(100);
@@ -144,10 +150,16 @@ public final class ResourceLoader {
 
         LotoManager.getInstance().loadAll();
 
-        menuController = new PacketClient();
+        // The manifest's Server-URL, when present, replaces the default server address.
+        String url = readManifestValue("Server-URL");
+        if (!url.equals("")) {
+            serverUrl = url;
+        }
+
+        client = new PacketClient();
         // The image goes through the cache, so later requests for the same path reuse this bitmap.
-        netIndicator = new NetIndicator(getCachedImage("/net_indicator.png"), 4, 10);
-        netIndicator.setPosition(screenWidth - netIndicator.getWidth(), 0);
+        netIndicator = new ImageView(getCachedImage("/net_indicator.png"), 4, 10);
+        netIndicator.setPosition(GameController.getInstance().getWidth() - netIndicator.getWidth(), 0);
     }
 
     /**
@@ -245,7 +257,7 @@ public final class ResourceLoader {
      * The bold variant is only created as a side effect of getFontLargeSprite, so that call must
      * come first.
      */
-    public final TextRenderer getFontLargeBold() {
+    public final TextRenderer getLabelFont() {
         getFontLargeSprite();
         if (fontLargeBold == null) {
             getFontLargeSprite();
@@ -263,10 +275,10 @@ public final class ResourceLoader {
     }
 
     /**
-     * Same pattern as getFontLargeBold: fontMediumBold exists only after getFontMediumSprite has
+     * Same pattern as getLabelFont: fontMediumBold exists only after getFontMediumSprite has
      * run.
      */
-    public final TextRenderer getFontMediumBold() {
+    public final TextRenderer getSmallFont() {
         getFontMediumSprite();
         if (fontMediumBold == null) {
             getFontMediumSprite();
@@ -274,11 +286,7 @@ public final class ResourceLoader {
         return fontMediumBold;
     }
 
-    public final TextRenderer getFontNumber() {
-        return getFontNumberSmall();
-    }
-
-    public final TextRenderer getFontNumberSmall() {
+    public final TextRenderer getTextFont() {
         ensureFontLarge();
         if (fontNumberSmall == null) {
             ensureFontLarge();
@@ -290,7 +298,7 @@ public final class ResourceLoader {
      * fontTitle, fontHeader and fontSmall each parse fontTitlePath into a separate object. Title
      * and header swap in the white glyph image, while fontSmall keeps the file's own image.
      */
-    public final TextRenderer getFontTitle() {
+    public final TextRenderer getBoldFont() {
         if (fontTitle == null) {
             fontTitle = loadFont(fontTitlePath, true);
             ((BitmapFont) fontTitle).setImage(getInstance().getCachedImage("/Tahoma_18_b_0_white.png"));
@@ -305,16 +313,12 @@ public final class ResourceLoader {
         return fontSmall;
     }
 
-    public final TextRenderer getFontHeader() {
+    public final TextRenderer getFont() {
         if (fontHeader == null) {
             fontHeader = loadFont(fontTitlePath, true);
             ((BitmapFont) fontHeader).setImage(getInstance().getCachedImage("/Tahoma_18_b_0_white.png"));
         }
         return fontHeader;
-    }
-
-    public final TextRenderer getFontBold() {
-        return getFontTitle();
     }
 
     /**
@@ -335,7 +339,7 @@ public final class ResourceLoader {
      * Out-of-range indices return null. The first call loads the digit font once, and slots 3 and
      * 6 are copies of slot 0 that differ only in glyph image. Indices 1, 2, 4 and 5 stay null.
      */
-    public final BitmapFont getDigitSprite(int index) {
+    public final BitmapFont getBitmapFont(int index) {
         if (index < 0 || index > 6) {
             return null;
         }
@@ -358,15 +362,22 @@ public final class ResourceLoader {
     /**
      * Creates one SocketConnection on first call and returns that same object from then on.
      */
-    public final SocketConnection getTextResources() {
+    public final SocketConnection getConnection() {
         if (settingsHolder == null) {
             settingsHolder = new SocketConnection();
         }
         return settingsHolder;
     }
 
-    public final String getText(String key) {
+    public final String getString(String key) {
         return textResources.lookup(key);
+    }
+
+    /**
+     * Drops the current product page before the next one is requested.
+     */
+    public final void clearProducts() {
+        products = null;
     }
 
     /**
@@ -395,14 +406,18 @@ public final class ResourceLoader {
     /**
      * Strictly greater: a serverTime equal to DateUtil.versionCode() returns false.
      */
-    public final boolean isServerTimeValid() {
+    public final boolean hasUpdate() {
         if (serverTime > DateUtil.versionCode()) {
             return true;
         }
         return false;
     }
 
-    public final boolean hasUserName() {
+    /**
+     * Online means the server has given this client a user name, which every reply's header
+     * carries (PacketClient.parseResponse).
+     */
+    public final boolean isOnline() {
         if (userName != null && userName.length() > 0) {
             return true;
         }

@@ -4,5 +4,5 @@ public final class Section
 {
     public byte kind;
     public int count;
-    public Item2[] items;
+    public DrawRecord[] items;
 }

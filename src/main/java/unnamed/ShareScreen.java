@@ -3,14 +3,14 @@ package unnamed;
 import app.GameController;
 import javax.microedition.lcdui.Display;
 import xlib.framework.EventListener;
-import xlib.framework.GraphicsContext;
-import xlib.framework.ImageBuffer;
-import xlib.framework.Payload;
+import xlib.framework.GraphicsLayer;
+import xlib.framework.Bitmap;
+import xlib.framework.GrowableBuffer;
 import xlib.framework.Platform;
-import xlib.framework.Screen;
+import xlib.framework.Scene;
 
 public class ShareScreen 
-extends Screen
+extends Scene
 implements EventHandler, EventListener
 {			
 	/** Set when the screen needs a repaint */
@@ -25,7 +25,7 @@ implements EventHandler, EventListener
 	public AlertScreen dialog;
 	private AlertScreen overlay;
 	String title;
-	FrameTimer timer;
+	FrameTimer refreshTimer;
 
 	private FrameTimer repeatTimer = new FrameTimer (500); // repeated key timer
 	private int repeatCount = 0; // timer input repeater
@@ -38,7 +38,7 @@ implements EventHandler, EventListener
 	private int slideStart;
 	private int slideDirection;
 	private static FrameTimer slideTimer = new FrameTimer (300);
-	private static ImageBuffer slideImage = null;
+	private static Bitmap slideImage = null;
 	private static boolean slideSupported = true;
 	private int slideState = -1; // -1 = not sliding, 0 = render bg, 1 = running
 
@@ -97,22 +97,22 @@ implements EventHandler, EventListener
 					2, 0);	
 			loader.setState (1);
 		}
-		context.requestQueue.reset();
-		Payload payload = context.requestQueue.getPayload();
+		context.client.sendHandshake();
+		GrowableBuffer payload = context.client.getFrameBuffer();
 		
-		conn.connect(context.baseUrl, payload.getData(), 0, payload.getLength());
+		conn.connect(context.serverUrl, payload.getData(), 0, payload.size());
 	}
 
-	public final void paintStatus(GraphicsContext g) 
+	public final void paintStatus(GraphicsLayer g) 
 	{
 		// render connection status
 		SocketConnection conn = context.getConnection();
-		if (conn.isIdle() && !closing && !context.offline) {
+		if (conn.isIdle() && !closing && context.isOnline()) {
 			return;
 		}
 
 		if (!conn.isIdle()) {
-			context.hud.render (g);
+			context.netIndicator.render (g);
 		}
 		
 		if (!silent && loader != null) {
@@ -212,12 +212,11 @@ implements EventHandler, EventListener
 		
 	} // end handle event	
 	
-	protected void onResult (int resultCode, Payload buffer)
+	protected void onResult (int resultCode, GrowableBuffer buffer)
 	{
 		if (resultCode == 8 && buffer != null)
 		{
-			context.requestQueue.setPayload (buffer.getData(), buffer.getLength());
-			context.busy = false;
+			context.client.parseResponse (buffer.getData(), buffer.size());
 		}
 	}
 	
@@ -324,13 +323,13 @@ implements EventHandler, EventListener
 		}
 	}
 
-	public final void paintDarkBackground ( GraphicsContext g ) 
+	public final void paintDarkBackground ( GraphicsLayer g ) 
 	{						
 		g.setColor (0xFF001000);
 		g.fillRect (0, 0, getWidth(), getHeight());		
 	}
 	
-	public final void paintLightBackground (GraphicsContext g)
+	public final void paintLightBackground (GraphicsLayer g)
 	{
 		g.setColor (0xFFFFFFFF);
 		g.fillRect (0, 0, getWidth(), getHeight());
@@ -389,14 +388,14 @@ implements EventHandler, EventListener
 	}
 	
 	
-	final int getBarHeight()
+	final int getTopBarHeight()
 	{
 		if (title == null) return 0;
 		return barHeight;
 		
 	}
 	
-	final int getTopBarHeight() {
+	final int getBottomBarHeight() {
 		if (actionBar != null) {
 			return actionBar.getHeight();
 		} else {
@@ -404,7 +403,7 @@ implements EventHandler, EventListener
 		}
 	}
 	
-	void drawTitle (GraphicsContext g)
+	void drawTitle (GraphicsLayer g)
 	{
 		if (title == null) return;
 		
@@ -414,7 +413,7 @@ implements EventHandler, EventListener
 		g.setColor (0xFF3B3B3B);
 		g.drawLine (0, barHeight -2, getWidth(), barHeight -2);
 
-		TextRenderer tr = context.getTextRenderer();
+		TextRenderer tr = context.getBoldFont();
 		int y = (barHeight - tr.getHeight()) / 2;
 
 		tr.drawText (g, title, 3, y);
@@ -462,12 +461,12 @@ implements EventHandler, EventListener
 	 */
 	final void refreshMenuState ()
 	{
-		if (context.requestQueue == null) return;
+		if (context.client == null) return;
 
-		if (context.requestQueue.getCode() > 0) {
-			int code = context.requestQueue.getCode();
-			String arguments = context.requestQueue.getArg();
-			context.requestQueue.pop();
+		if (context.client.getServerCode() > 0) {
+			int code = context.client.getServerCode();
+			String arguments = context.client.getServerText();
+			context.client.clearServerStatus();
 			
 			switch (code) {
 
@@ -582,7 +581,7 @@ implements EventHandler, EventListener
 		if (overlay != null) overlay = null;
 	}
 
-	public final void paintScreen (GraphicsContext g)
+	public final void paintScreen (GraphicsLayer g)
 	{
 
 		g.pushClip (0, 0, getWidth(), getHeight(), false);
@@ -653,7 +652,7 @@ implements EventHandler, EventListener
 
 	}
 
- 	public final boolean paintSlide (GraphicsContext g)
+ 	public final boolean paintSlide (GraphicsLayer g)
 	{
 		dirty = true;
 		if (slideImage == null || slideState == -1) return false;
@@ -661,7 +660,7 @@ implements EventHandler, EventListener
 		if (slideState == 0) {
 			scrollOffset = 0;
 
-			GraphicsContext cg = slideImage.getGraphics();
+			GraphicsLayer cg = slideImage.getLayer();
 			cg.pushClip(0, 0, getWidth(), getHeight(), false);
 			slideState = -1;
 			paintContent(cg);
@@ -689,7 +688,7 @@ implements EventHandler, EventListener
 		return true;
 	}
 
-	private void startSlide (int direction) {
+	void startSlide (int direction) {
 
 		if (!slideSupported) 
 		{
@@ -716,7 +715,7 @@ implements EventHandler, EventListener
 					return;
 				}
 			}			
-			slideImage = ImageBuffer.create (getWidth(), getHeight());
+			slideImage = Bitmap.create (getWidth(), getHeight());
 			
 		}
 		if (direction == -1) { // From Left to Right
@@ -748,7 +747,7 @@ implements EventHandler, EventListener
 
 		if (!intentChecked) {
 			intentChecked = true;
-			context.resetState();
+			context.saveSettings();
 			Platform.getLaunchData().indexOf ("intent");
 		} // end check intent
 
@@ -779,7 +778,7 @@ implements EventHandler, EventListener
 		}
 	}	
 	
-	private static boolean intentChecked = false;
+	public static boolean intentChecked = false;
 
 	public final boolean hasLargeScreen () {
 		return width >= 479;

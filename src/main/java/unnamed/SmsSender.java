@@ -4,15 +4,15 @@ import javax.microedition.io.Connector;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
-import xlib.framework.ResultListener;
+import xlib.framework.EventListener;
 
 public final class SmsSender extends Thread {
 
 	private String message;
 	private String phoneNumber;
-	private ResultListener listener;
+	private EventListener listener;
 
-	public static void send(ResultListener listener, String message,
+	public static void send(EventListener listener, String message,
 			String phoneNumber) {
 
 		SmsSender smsSender = new SmsSender();
@@ -28,10 +28,10 @@ public final class SmsSender extends Thread {
 			String num = phoneNumber;
 			sendTextMessage(num, msg);
 		} catch (Throwable throwable) {
-			listener.handleResult(this, 5557, 0, null);
+			listener.onEvent(this, 5557, 0, null);
 			return;
 		}
-		listener.handleResult(this, 5556, 0, null);
+		listener.onEvent(this, 5556, 0, null);
 	}
 
 	private static int sendTextMessage(String phoneNumber, String message) {

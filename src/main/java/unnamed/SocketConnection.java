@@ -1,6 +1,6 @@
 package unnamed;
 
-import xlib.framework.DataBuffer;
+import xlib.framework.GrowableBuffer;
 
 public final class SocketConnection
         implements EventHandler
@@ -11,8 +11,8 @@ public final class SocketConnection
     private int connState;
     private int sessionId;
     private boolean closed;
-    private DataBuffer inputBuffer;
-    private DataBuffer receiveBuffer;
+    private GrowableBuffer inputBuffer;
+    private GrowableBuffer receiveBuffer;
     private FrameTimer outBuffer;
     private FrameTimer tempBuffer;
     private StreamBuffers frameWriter;
@@ -20,8 +20,8 @@ public final class SocketConnection
     public SocketConnection()
     {
         closed = false;
-        inputBuffer = new DataBuffer(2048);
-        receiveBuffer = new DataBuffer(61440);
+        inputBuffer = new GrowableBuffer(2048);
+        receiveBuffer = new GrowableBuffer(61440);
         frameWriter = new StreamBuffers();
         sessionId = 0;
         connState = 6;
@@ -91,7 +91,7 @@ public final class SocketConnection
         case 2:
             connState = 3;
             if(data != null && size > 0)
-                receiveBuffer.append((byte[])data, 0, size);
+                receiveBuffer.write((byte[])data, 0, size);
             break;
 
         case 4:
@@ -117,7 +117,7 @@ public final class SocketConnection
                 int tempBuffer1 = frameTimer;
                 StreamBuffers writer = frames;
                 frames.buffer.reset();
-                writer.buffer.append(buffer, 0, tempBuffer1);
+                writer.buffer.write(buffer, 0, tempBuffer1);
             }
             break;
         }
@@ -127,7 +127,7 @@ public final class SocketConnection
         listener.handleEvent(sessionId, eventType, data, len);
     }
 
-    public final DataBuffer getInputBuffer()
+    public final GrowableBuffer getInputBuffer()
     {
         StreamBuffers writer = frameWriter;
         return writer.buffer;

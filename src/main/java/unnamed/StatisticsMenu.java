@@ -1,7 +1,7 @@
 package unnamed;
 
-import xlib.framework.Graphics;
-import xlib.framework.Image;
+import xlib.framework.GraphicsLayer;
+import xlib.framework.Bitmap;
 
 public final class StatisticsMenu extends ShareScreen
 {
@@ -18,7 +18,7 @@ public final class StatisticsMenu extends ShareScreen
         "/tk_nhanh.png", "/tk_tonghop.png", "/tk_theongay.png", "/tk_quantrong.png", "/tk_lokhan.png", "/tk_tsnhip.png", "/tk_quantrong.png"
     };
     private ScrollBox listScroll;
-    private Image iconImage;
+    private Bitmap iconImage;
     private TextRenderer listFont;
     private boolean selectNext;
 
@@ -36,7 +36,7 @@ public final class StatisticsMenu extends ShareScreen
         menu = new WidgetContainer(this);
         menu.setSize(getWidth(), getHeight() - getTopBarHeight() - getBottomBarHeight());
         menu.setPosition(0, getTopBarHeight());
-        menu.setBackgroundColor(0xff001000);
+        menu.setClearColor(0xff001000);
         listScroll = new ScrollBox(this);
         listScroll.setActive(false);
         listScroll.setPosition(3, 0);
@@ -47,7 +47,7 @@ public final class StatisticsMenu extends ShareScreen
         for(int i = 0; i < itemIds.length; i++)
         {
             iconImage = context.loadImage(itemIcons[i]);
-            Image icon = iconImage;
+            Bitmap icon = iconImage;
             String name = itemTitles[i];
             int margins = 5;
             int itemId = itemIds[i];
@@ -56,15 +56,15 @@ public final class StatisticsMenu extends ShareScreen
             (item = new ListItem(this)).setSize(margins2, ListItem.ITEM_HEIGHT);
             item.setFonts(listFont, listFont);
             item.setMode2(3);
-            item.setBackgroundColor(0xff001000);
+            item.setClearColor(0xff001000);
             item.setTextWithIcon(name, null, icon);
-            item.setFocusable(true);
-            item.setId(itemId);
+            item.setVisible(true);
+            item.setState(itemId);
             listScroll.setChild(item);
             listScroll.setChild(WidgetFactory.createBox(margins2 - 1));
         }
 
-        invalidate();
+        dirty = true;
         selectNext = true;
     }
 
@@ -77,24 +77,24 @@ public final class StatisticsMenu extends ShareScreen
 
     public final void updateTick()
     {
-        if(isBusy())
+        if(isSlideRunning())
             return;
     }
 
-    public final void paintContent(Graphics g)
+    public final void paintContent(GraphicsLayer g)
     {
-        if(paintLoading(g))
+        if(paintSlide(g))
             return;
         if(dirty)
-            g.setUpdateRegion(0, 0, width, height, false);
+            g.setRepaintRegion(0, 0, width, height, false);
         else
-            g.setUpdateRegion(0, 0, 0, 0, false);
+            g.setRepaintRegion(0, 0, 0, 0, false);
         dirty = false;
-        paintBackground(g);
-        paintTitleBar(g);
+        paintDarkBackground(g);
+        drawTitle(g);
         if(menu != null)
         {
-            menu.paint(g);
+            menu.render(g);
             if(selectNext)
             {
                 selectNext = false;
@@ -102,8 +102,7 @@ public final class StatisticsMenu extends ShareScreen
                     menu.handleKey(-2);
             }
         }
-        paintOverlay(g);
-        paintSoftKeys(g);
+        paintScreen(g);
     }
 
     public final void setRepeatKey(int i)
@@ -132,9 +131,9 @@ public final class StatisticsMenu extends ShareScreen
         return false;
     }
 
-    public final int handleMessage(Object source, int type, int index, Object params)
+    public final int onEvent(Object source, int type, int index, Object params)
     {
-        if(super.dispatchMessage(source, type, index))
+        if(super.handleDialogEvent(source, type, index))
             return 1;
         if(type == 1)
             switch(index)

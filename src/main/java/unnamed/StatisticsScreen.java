@@ -1,8 +1,8 @@
 package unnamed;
 
 import xlib.framework.Bitmap;
-import xlib.framework.GraphicsContext;
-import xlib.framework.Response;
+import xlib.framework.GraphicsLayer;
+import xlib.framework.GrowableBuffer;
 
 public final class StatisticsScreen extends ShareScreen {
 	private ScrollBox listView;
@@ -17,8 +17,8 @@ public final class StatisticsScreen extends ShareScreen {
 		state = 0;
 	}
 
-	public final boolean onCommand(AlertScreen alert, int i) {
-		if (super.onCommand(alert, i)) {
+	public final boolean onCommandEvent(AlertScreen alert, int i) {
+		if (super.onCommandEvent(alert, i)) {
 			return true;
 		}
 		return true;
@@ -45,7 +45,7 @@ public final class StatisticsScreen extends ShareScreen {
 		buildItems();
 	}
 
-	protected final void onResult(int i, Response response) {
+	protected final void onResult(int i, GrowableBuffer response) {
 		super.onResult(i, response);
 		if (i == 8 && response != null) {
 			dismissLoader();
@@ -77,11 +77,11 @@ public final class StatisticsScreen extends ShareScreen {
 				(item = new ListItem(this)).setSize(i, 0);
 				item.setFonts(font, font);
 				item.setMode2(1);
-				item.setBgColor(-1);
+				item.setClearColor(-1);
 				item.setTextWithIcon(tags[k].label, null, icon);
 				item.setVisible(true);
 				item.setState(604);
-				item.setItem(tags[k]);
+				item.setTag(tags[k]);
 				listView.setChild(item);
 				listView.setChild(WidgetFactory.createBox(j - 1));
 				if (++k >= tags.length) {
@@ -103,7 +103,7 @@ public final class StatisticsScreen extends ShareScreen {
 	}
 
 	public final void updateTick() {
-		if (isBlocked()) {
+		if (isSlideRunning()) {
 			return;
 		}
 		super.updateTick();
@@ -111,25 +111,24 @@ public final class StatisticsScreen extends ShareScreen {
 		case 21:
 			state = -1;
 			BattleScreen battleScreen;
-			(battleScreen = (BattleScreen) getInstance(11)).draw = statsInfo.currentDraw;
-			battleScreen.setMode(9);
+			(battleScreen = (BattleScreen) getInstance(11)).resultData = statsInfo.currentDraw;
+			battleScreen.setPendingIndex(9);
 			selectTab(11);
 			return;
 		}
 	}
 
-	public final void render(GraphicsContext graphics) {
-		if (drawModal(graphics)) {
+	public final void paintContent(GraphicsLayer graphics) {
+		if (paintSlide(graphics)) {
 			return;
 		}
 		if (dirty) {
-			graphics.setRepaintRegion(0, 0, screenWidth, screenHeight, false);
+			graphics.setRepaintRegion(0, 0, width, height, false);
 		} else {
 			graphics.setRepaintRegion(0, 0, 0, 0, false);
 		}
 		dirty = false;
 		drawTitle(graphics);
-		drawContent(graphics);
 		if (menu != null) {
 			menu.render(graphics);
 			if (needsScroll) {
@@ -139,8 +138,7 @@ public final class StatisticsScreen extends ShareScreen {
 				}
 			}
 		}
-		drawFooter(graphics);
-		drawOverlay(graphics);
+		paintScreen(graphics);
 	}
 
 	public final void setRepeatKey(int i) {
@@ -165,8 +163,8 @@ public final class StatisticsScreen extends ShareScreen {
 		return false;
 	}
 
-	public final int onAction(Object obj, int i, int j, Object obj2) {
-		if (super.onAction(obj, i, j)) {
+	public final int onEvent(Object obj, int i, int j, Object obj2) {
+		if (super.handleDialogEvent(obj, i, j)) {
 			return 1;
 		}
 		return 1;

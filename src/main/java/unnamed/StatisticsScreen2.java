@@ -9,9 +9,9 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 
-import xlib.framework.Application;
-import xlib.framework.Painter;
-import xlib.framework.Response;
+import xlib.framework.GameThread;
+import xlib.framework.GraphicsLayer;
+import xlib.framework.GrowableBuffer;
 
 public final class StatisticsScreen2 extends ShareScreen implements CommandListener {
     private static int SEND_COMMAND_ID = 999;
@@ -19,7 +19,7 @@ public final class StatisticsScreen2 extends ShareScreen implements CommandListe
     private int state;
     private LabeledField toggleButton;
     private byte selectedWeeks;
-    private ListView resultList;
+    private ScrollBox resultList;
     private InputField inputField;
     private Form periodForm;
     private ChoiceGroup periodChoice;
@@ -33,9 +33,9 @@ public final class StatisticsScreen2 extends ShareScreen implements CommandListe
 
     // buildMenu
     private void buildMenu() {
-        showActionBar();
+        resetActionBar();
         addMenuItem("Gửi", SEND_COMMAND_ID);
-        setLeftLabel("Quay lại");
+        setRightLabel("Quay lại");
     }
 
     // onShow
@@ -47,10 +47,9 @@ public final class StatisticsScreen2 extends ShareScreen implements CommandListe
             this.menu = new WidgetContainer(this);
         }
         this.menu.removeAll();
-        this.menu.setBgColor(0xff001000);
-        this.menu.setSize(getScreenWidth(), getScreenHeight() - getTopOffset() - getBottomOffset());
-        this.menu.setPosition(0, getTopOffset());
-        this.context.reload();
+        this.menu.setClearColor(0xff001000);
+        this.menu.setSize(getWidth(), getHeight() - getTopBarHeight() - getBottomBarHeight());
+        this.menu.setPosition(0, getTopBarHeight());
         TextRenderer font = this.context.getTextFont();
 
         DividerLine divider = WidgetFactory.createBox(this.menu.getWidth());
@@ -72,7 +71,7 @@ public final class StatisticsScreen2 extends ShareScreen implements CommandListe
         this.inputField.setFont(font);
         this.inputField.setVisible(false);
         this.inputField.setSize(this.menu.getWidth(), font.getHeight() + 4);
-        this.inputField.setLayoutMode(0);
+        this.inputField.setInputMode(0);
         this.menu.addChild(this.inputField);
         yPos += this.inputField.getHeight() + 2;
 
@@ -81,17 +80,17 @@ public final class StatisticsScreen2 extends ShareScreen implements CommandListe
         this.menu.addChild(divider2);
         yPos += 5;
 
-        this.resultList = new ListView(this);
-        this.resultList.setBgColor(0xff001000);
+        this.resultList = new ScrollBox(this);
+        this.resultList.setClearColor(0xff001000);
         int pad = 5;
         if (hasLargeScreen()) {
             pad = 20;
         }
         this.resultList.setSize(this.menu.getWidth(), this.menu.getHeight());
         this.resultList.setPosition(5, yPos);
-        this.resultList.setInsets(2, 2, pad + 1, pad);
+        this.resultList.setBounds(2, 2, pad + 1, pad);
         this.resultList.setSize(this.menu.getWidth(), this.menu.getHeight() - yPos);
-        this.resultList.setThumbImage(this.context.loadImage("/scroll_thumb.png"));
+        this.resultList.setTrackImage(this.context.loadImage("/scroll_thumb.png"));
         this.menu.addChild(this.resultList);
 
         this.selectedWeeks = -1;
@@ -108,18 +107,18 @@ public final class StatisticsScreen2 extends ShareScreen implements CommandListe
     }
 
     // onEvent
-    protected final void onEvent(int event, Response result) {
-        super.onEvent(event, result);
+    protected final void onResult(int event, GrowableBuffer result) {
+        super.onResult(event, result);
         if (this.loader != null) {
             this.loader = null;
         }
         if (event == 8 && result != null) {
             dismissLoader();
-            if (!this.context.dataSource.getMessage().equals("")) {
-                showDialogWithText(0, this.context.dataSource.getMessage());
+            if (!this.context.client.getErrorMessage().equals("")) {
+                showDialogWithText(0, this.context.client.getErrorMessage());
                 this.state = 0;
             }
-            if (this.context.status == 1) {
+            if (this.context.messageCount == 1) {
                 this.state = 0;
                 selectTab(5 + 10);
             }
@@ -139,19 +138,19 @@ public final class StatisticsScreen2 extends ShareScreen implements CommandListe
                 LotoManager mgr = LotoManager.getInstance();
                 if (mgr.bonusTable != null && mgr.bonusTable.items != null) {
                     // rebuild the result list
-                    this.resultList.clear();
-                    TextRenderer font = this.context.reload();
+                    this.resultList.refresh();
+                    TextRenderer font = this.context.getTextFont();
 
                     LotoManager current = LotoManager.getInstance();
                     if (current.bonusTable != null && current.bonusTable.items != null) {
                         TextPair[] entries = current.bonusTable.items;
                         for (int i = 0; i < entries.length; i++) {
-                            this.resultList.refresh();
-                            this.resultList.setItemText(0, entries[i].label + ":", font);
-                            this.resultList.setItemText(0, entries[i].value, font);
+                            this.resultList.newLine();
+                            this.resultList.addText(0, entries[i].label + ":", font);
+                            this.resultList.addText(0, entries[i].value, font);
                         }
                     }
-                    this.resultList.refresh();
+                    this.resultList.newLine();
                 }
                 this.state = 0;
                 break;
@@ -159,11 +158,10 @@ public final class StatisticsScreen2 extends ShareScreen implements CommandListe
     }
 
     // paintContent
-    public final void paintContent(Painter gfx) {
-        paintHeader(gfx);
+    public final void paintContent(GraphicsLayer gfx) {
+        drawTitle(gfx);
         this.menu.render(gfx);
-        paintOverlay(gfx);
-        paintActionBar(gfx);
+        paintScreen(gfx);
     }
 
     // routeMenuKey
@@ -205,22 +203,22 @@ public final class StatisticsScreen2 extends ShareScreen implements CommandListe
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        this.display.setCurrent(Application.getInstance().getCurrent());
+        this.display.setCurrent(GameThread.getInstance().getCanvas());
     }
 
     // handleEvent
-    public final int handleEvent(Object source, int subId, int eventType, Object extra) {
-        if (super.consumeEvent(source, subId, eventType)) {
+    public final int onEvent(Object source, int subId, int eventType, Object extra) {
+        if (super.handleDialogEvent(source, subId, eventType)) {
             return 1;
         }
         if (subId == SEND_COMMAND_ID) {
             boolean hasWeeks = this.selectedWeeks != -1;
             if (hasWeeks) {
                 if (this.context.isOnline()) {
-                    this.context.dataSource.clearCache();
+                    this.context.client.reset();
 
                     int provinceId = LotoManager.getInstance().currentProv.id;
-                    this.context.dataSource.sendRequest("nloto", provinceId, this.selectedWeeks);
+                    this.context.client.sendStringIntByte("nloto", provinceId, this.selectedWeeks);
                     connect(false);
                     this.state = 1;
                 } else {
@@ -241,7 +239,7 @@ public final class StatisticsScreen2 extends ShareScreen implements CommandListe
             this.periodChoice.append("60 Tuan", null);
             this.periodChoice.append("66 Tuan", null);
 
-            this.display = Display.getDisplay(Application.getInstance().getMidlet());
+            this.display = Display.getDisplay(GameThread.getInstance().getMidlet());
             this.periodForm = new Form("Thoi gian thong ke");
             this.okCommand = new Command("OK", 4, 1);
             this.cancelCommand = new Command("Bo qua", 3, 2);

@@ -45,21 +45,21 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 		 super.onShow();
 		 
 		 setTitle("Thống kê tổng hợp");
-		 if(container == null){
-			 container = new WidgetContainer(this);
+		 if(menu == null){
+			 menu = new WidgetContainer(this);
 		 }
-		 container.removeAll();
+		 menu.removeAll();
 		 
-		 container.setBackgroundColor(0xff001000);
+		 menu.setClearColor(0xff001000);
 		 
-		 container.setSize(getScreenWidth(), getScreenHeight() - getTopBarHeight() - getBottomBarHeight());
-		 container.setPosition(0, getTopBarHeight());
+		 menu.setSize(getWidth(), getHeight() - getTopBarHeight() - getBottomBarHeight());
+		 menu.setPosition(0, getTopBarHeight());
 		 
 		 // Panel Dieu kien
-		 panel = WidgetFactory.createPanel(container.getWidth(), container.getHeight()-5, this);
+		 panel = WidgetFactory.createPanel(menu.getWidth(), menu.getHeight()-5, this);
 		 panel.setPosition(0, 5);
 		 panel.setBounds(1,1, 1, 1);
-		 container.addChild(panel);
+		 menu.addChild(panel);
 		 
 		 String todayStr = DateUtil.today();
 		 String prevDate = DateUtil.dateThirtyDaysAgo();
@@ -68,7 +68,7 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 		 TextRenderer font = context.getFont();
 
 		 // Box
-		 DividerLine paper = WidgetFactory.createBox(container.getWidth());
+		 DividerLine paper = WidgetFactory.createBox(menu.getWidth());
 		 paper.setPosition(0+5,0+5);
 		 panel.setChild(paper);
 		 
@@ -86,14 +86,14 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 			typeField.setText("");
 			typeField.setPosition(0+5, y);
 			typeField.setFont(font);
-			typeField.setEditable(false);
-			typeField.setSize(container.getWidth(), font.getHeight() + 4);
-			typeField.setAlignment(0);
+			typeField.setVisible(false);
+			typeField.setSize(menu.getWidth(), font.getHeight() + 4);
+			typeField.setAlign(0);
 			panel.setChild(typeField);
 			y+=typeField.getHeight() + 5;
 			
 			// Box
-			paper = WidgetFactory.createBox(container.getWidth());
+			paper = WidgetFactory.createBox(menu.getWidth());
 			paper.setPosition(0+5, y);
 			panel.setChild(paper);
 			y+=5;
@@ -108,9 +108,9 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 			// Choice
 			prizeChoiceList = new ChoiceList(this);
 			prizeChoiceList.setMetrics(smallFont, context.loadImage("/radio.png"));
-			prizeChoiceList.setSize(container.getWidth(), 0);
+			prizeChoiceList.setSize(menu.getWidth(), 0);
 			prizeChoiceList.setPosition(0+5, y);
-			prizeChoiceList.setExclusive(true);
+			prizeChoiceList.setVisible(true);
 
 			TextLabel eq0Label 		= WidgetFactory.createPlainLabel("Giải đặc biệt", smallFont);
 			prizeChoiceList.addItem(eq0Label, Integer.valueOf(StatusFlags.STATE_ACTIVE+""));
@@ -120,7 +120,7 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 			panel.setChild(prizeChoiceList);
 			
 			y += prizeChoiceList.getHeight() + 2;
-			paper = WidgetFactory.createBox(container.getWidth());
+			paper = WidgetFactory.createBox(menu.getWidth());
 			paper.setPosition(0+5, y);
 			panel.setChild(paper);
 			y+=5;
@@ -136,21 +136,21 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 			dateField1 = new InputField(this);
 			panel.setChild(dateField1);
 			dateField1.setText(prevDate);
-			if(GameController.isHighResolution()){
+			if(GameController.isLargeScreen()){
 				dateField1.setFont(font);
 			}else{
 				dateField1.setFont(ResourceLoader.getInstance().getFont());
 			}
-			dateField1.setEditable(false);
+			dateField1.setVisible(false);
 			dateField1.setSize(panel.getWidth(), font.getHeight() + 4);
-			dateField1.setAlignment(0);
+			dateField1.setAlign(0);
 			y+=dateField1.getHeight();
 		 
 		 
 		 StatisticsScreen3 self = this;
-		 showActionBar();
-		 self.setLeftCommand("Gửi", SEND_ID);
-		 self.setRightCommand("Quay lại");
+		 resetActionBar();
+		 self.addMenuItem("Gửi", SEND_ID);
+		 self.setRightLabel("Quay lại");
 		 
 		 self.selectedType = -1;
 		 self.selectedPrize = -1;
@@ -163,21 +163,21 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 		 }
 		 
 		 if(selectedPrize != -1){
-			 prizeChoiceList.setSelectedIndex((int)selectedPrize);
+			 prizeChoiceList.selectValue((int)selectedPrize);
 		 }
 		 
 	}
 	
 	public void onHide(){
-		if(container != null) container.removeAll();
-		container = null;
+		if(menu != null) menu.removeAll();
+		menu = null;
 		
-		cleanup();	
+		collectGarbage();	
 	}
 
-	 protected void onEvent(int sender, xlib.framework.Event event)
+	 protected void onResult(int sender, xlib.framework.GrowableBuffer event)
 	 {
-	     super.onEvent(sender, event);
+	     super.onResult(sender, event);
 	     
 	     if(loader != null) loader = null;
 	     
@@ -193,7 +193,7 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 			
 			
 			// Update list
-			if(context.responseCode == 1){
+			if(context.messageCount == 1){
 				
 				state = 0;
 				selectTab(15);
@@ -221,7 +221,7 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 		 		case 2: {
 		 			lm = LotoManager.getInstance();
 		 			
-		 			if((lm.sectionTwo != null && lm.sectionTwo.provinceId == lm.currentProv.id)){
+		 			if((lm.sectionTwo != null && lm.sectionTwo.count == lm.currentProv.id)){
 		 				
 		 				historyScreen = (HistoryScreen) GameController.getInstance().getScreen(20);
 			 	 		historyScreen.date = dateField1.getText();
@@ -242,18 +242,18 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 		 	}
 	 }
 	 
-	 public void paint(xlib.framework.GraphicsContext g){
-		 drawBackground(g);
-		 container.render(g);
-		 drawTitleBar(g);
-		 drawActionBar(g);
+	 public void paintContent(xlib.framework.GraphicsLayer g){
+		 paintDarkBackground(g);
+		 menu.render(g);
+		 drawTitle(g);
+		 paintScreen(g);
 	 }
 	 
-	 public boolean handleInput(AlertScreen alert, int button)
+	 public boolean onCommandEvent(AlertScreen alert, int button)
 	{
-	    alert.dismiss();
+	    alert.disable();
 
-	    if (alert.getReason() == 13)
+	    if (alert.getState() == 13)
 	        canHandleBack();
 
 	    return false;
@@ -262,7 +262,7 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 	public boolean routeMenuKey(int key) {
 		boolean handled = false;
 		
-		handled = container.handleKey(key);
+		handled = menu.handleKey(key);
 		
 		if (!handled) {
 			handled = super.routeMenuKey(key);
@@ -309,12 +309,12 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 			Thread.sleep(1000);
         }
         catch (Exception e) { e.printStackTrace(); }
-        disp.setCurrent(xlib.framework.Application.getInstance().getCurrentScreen());
+        disp.setCurrent(xlib.framework.GameThread.getInstance().getCanvas());
     }
-	public int handleEvent(Object source, int type, int sender,
+	public int onEvent(Object source, int type, int sender,
 			Object eventData) {
 		int id = sender;
-		if(super.handleCommonEvent(source, type, id)){
+		if(super.handleDialogEvent(source, type, id)){
 			return 1;
 		}
 
@@ -329,7 +329,7 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 					// Send request
 			    	context.client.reset();
 			    	int prov = LotoManager.getInstance().currentProv.id;
-			    	context.client.sendRequest("nloto", selectedType, selectedPrize, prov, DateUtil.parseDate(dateField1.getText().trim(),"/"));
+			    	context.client.requestTypeStats("nloto", selectedType, selectedPrize, prov, DateUtil.parseDate(dateField1.getText().trim(),"/"));
 
 			    	connect(false);
 			    	
@@ -348,7 +348,7 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 
 					    dateField = new DateField("Tu ngay", DateField.DATE);
 					 
-					    disp = Display.getDisplay(xlib.framework.Application.getInstance().getMidlet());
+					    disp = Display.getDisplay(xlib.framework.GameThread.getInstance().getMidlet());
 					     
 					    dateForm = new Form("Tu ngay");
 					    dateForm.append(dateField);
@@ -376,7 +376,7 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 			        typeChoice.append("8.TK theo dau so", null);
 			        typeChoice.append("9.TK theo dit so", null);
 			        
-			        disp = Display.getDisplay(xlib.framework.Application.getInstance().getMidlet());
+			        disp = Display.getDisplay(xlib.framework.GameThread.getInstance().getMidlet());
 				     
 				    typeForm = new Form("Loai Thong ke");
 

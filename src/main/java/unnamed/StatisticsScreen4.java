@@ -1,12 +1,12 @@
 package unnamed;
 
-import xlib.framework.Graphics;
-import xlib.framework.Message;
+import xlib.framework.GraphicsLayer;
+import xlib.framework.GrowableBuffer;
 
 public final class StatisticsScreen4 extends ShareScreen
 {
     private InputField inputField;
-    private ListView resultList;
+    private ScrollBox resultList;
     private static int SEND_COMMAND = 999;
     // 0 idle, 1 waiting for the server reply, 2 reply received
     private int state;
@@ -28,49 +28,49 @@ public final class StatisticsScreen4 extends ShareScreen
 
         this.menu.removeAll();
         this.menu.setClearColor(-16773120);
-        this.menu.setSize(this.getScreenWidth(), this.getScreenHeight() - this.getHeaderHeight() - this.getFooterHeight());
-        this.menu.setPosition(0, this.getHeaderHeight());
+        this.menu.setSize(this.getWidth(), this.getHeight() - this.getTopBarHeight() - this.getBottomBarHeight());
+        this.menu.setPosition(0, this.getTopBarHeight());
         TextLabel label;
         (label = new TextLabel(this)).setTextWithFont("Số ngày (< 70)", this.context.getLabelFont());
         label.setPosition(5, 5);
         this.menu.addChild(label);
         int inputTop = 5 + (label.getHeight() + 2);
         int listTop = inputTop;
-        TextRenderer font = this.context.getInputFont();
+        TextRenderer font = this.context.getFont();
         this.inputField = new InputField(this);
         this.menu.addChild(this.inputField);
         this.inputField.setPosition(5, inputTop);
         this.inputField.setFont(font);
         this.inputField.setSize(150, font.getHeight() + 4);
-        this.inputField.setInputConstraints(2);
+        this.inputField.setInputMode(2);
         listTop += this.inputField.getHeight() + 5;
         this.menu.focusChild(this.inputField);
-        this.resultList = new ListView(this);
+        this.resultList = new ScrollBox(this);
         this.resultList.setClearColor(-16773120);
         byte thumbWidth = 5;
 
-        if (this.isTouchEnabled())
+        if (this.hasLargeScreen())
         {
             thumbWidth = 20;
         }
 
         this.resultList.setSize(this.menu.getWidth(), this.menu.getHeight());
         this.resultList.setPosition(5, listTop);
-        this.resultList.setPadding(2, 2, thumbWidth + 1, thumbWidth);
+        this.resultList.setBounds(2, 2, thumbWidth + 1, thumbWidth);
         this.resultList.setSize(this.menu.getWidth(), this.menu.getHeight() - listTop);
-        this.resultList.setScrollThumb(this.context.loadImage("/scroll_thumb.png"));
+        this.resultList.setTrackImage(this.context.loadImage("/scroll_thumb.png"));
         this.menu.addChild(this.resultList);
         StatisticsScreen4 screen = this;
-        ShareScreen.clearSoftKeys();
-        screen.setLeftSoftKey("Gửi", SEND_COMMAND);
-        screen.setRightSoftKey("Quay lại");
+        screen.resetActionBar();
+        screen.addMenuItem("Gửi", SEND_COMMAND);
+        screen.setRightLabel("Quay lại");
     }
 
     public final void onHide()
     {
         if (this.resultList != null)
         {
-            this.resultList.clearItems();
+            this.resultList.refresh();
         }
 
         this.resultList = null;
@@ -84,9 +84,9 @@ public final class StatisticsScreen4 extends ShareScreen
         collectGarbage();
     }
 
-    protected final void onMessage(int type, Message message)
+    protected final void onResult(int type, GrowableBuffer message)
     {
-        super.onMessage(type, message);
+        super.onResult(type, message);
 
         if (this.loader != null)
         {
@@ -103,7 +103,7 @@ public final class StatisticsScreen4 extends ShareScreen
                 this.state = 0;
             }
 
-            if (this.context.sessionStatus == 1)
+            if (this.context.messageCount == 1)
             {
                 this.state = 0;
                 this.selectTab(15);
@@ -129,18 +129,18 @@ public final class StatisticsScreen4 extends ShareScreen
                 this.state = 0;
                 LotoManager manager;
 
-                if ((manager = LotoManager.getInstance()).category != null && manager.category.id == manager.currentProv.id)
+                if ((manager = LotoManager.getInstance()).category != null && manager.category.count == manager.currentProv.id)
                 {
                     StatisticsScreen4 screen = this;
-                    this.resultList.clearItems();
+                    this.resultList.refresh();
                     LotoManager lotoManager = LotoManager.getInstance();
                     TextRenderer font = screen.context.getSmallFont();
                     DividerLine divider = WidgetFactory.createBox(screen.resultList.getWidth());
-                    screen.resultList.addItem(divider);
+                    screen.resultList.setChild(divider);
 
-                    if (lotoManager.category != null && lotoManager.category.groups != null)
+                    if (lotoManager.category != null && lotoManager.category.entries != null)
                     {
-                        Group[] groups = lotoManager.category.groups;
+                        Group[] groups = lotoManager.category.entries;
 
                         for (int i = 0; i < groups.length; ++i)
                         {
@@ -150,25 +150,25 @@ public final class StatisticsScreen4 extends ShareScreen
                             // each entry is "number(count) ", numbers padded to two digits
                             for (int j = 0; j < groups[i].size; ++j)
                             {
-                                line = line + (groups[i].counts[j].number < 10 ? "0" + groups[i].counts[j].number : groups[i].counts[j].number + "") + "(" + groups[i].counts[j].count + ") ";
+                                line = line + (groups[i].counts[j].value < 10 ? "0" + groups[i].counts[j].value : groups[i].counts[j].value + "") + "(" + groups[i].counts[j].extra + ") ";
                             }
 
                             screen.resultList.addText(0, line, font);
                             screen.resultList.newLine();
                             Widget spacer = WidgetFactory.createSpacer(5);
-                            screen.resultList.addItem(spacer);
+                            screen.resultList.setChild(spacer);
                         }
                     }
                 }
         }
     }
 
-    public final void render(Graphics graphics)
+    public final void paintContent(GraphicsLayer graphics)
     {
-        this.drawFrame(graphics);
-        this.menu.paint(graphics);
-        this.drawSoftKeys(graphics);
-        this.drawHeader(graphics);
+        this.paintDarkBackground(graphics);
+        this.menu.render(graphics);
+        this.paintScreen(graphics);
+        this.drawTitle(graphics);
     }
 
     public final boolean routeMenuKey(int key)
@@ -183,11 +183,11 @@ public final class StatisticsScreen4 extends ShareScreen
         return handled;
     }
 
-    public final boolean onKeyEvent(AlertScreen alert, int key)
+    public final boolean onCommandEvent(AlertScreen alert, int key)
     {
-        alert.dismiss();
+        alert.disable();
 
-        if (alert.getResult() == 13)
+        if (alert.getState() == 13)
         {
             this.canHandleBack();
         }
@@ -197,7 +197,7 @@ public final class StatisticsScreen4 extends ShareScreen
 
     public final int onEvent(Object source, int command, int arg, Object data)
     {
-        if (super.handleCommonEvent(source, command, arg))
+        if (super.handleDialogEvent(source, command, arg))
         {
             return 1;
         }
@@ -232,7 +232,7 @@ public final class StatisticsScreen4 extends ShareScreen
 
             if (this.context.isOnline())
             {
-                screen.context.client.clearError();
+                screen.context.client.reset();
                 int provinceId = LotoManager.getInstance().currentProv.id;
                 screen.context.client.requestImportantStats("nloto", days, provinceId);
                 screen.connect(false);

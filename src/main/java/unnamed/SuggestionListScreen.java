@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class SuggestionListScreen extends ShareScreen implements xlib.framework.ScreenListener {
-    private ListView feedbackList; private int feedbackType; private int pendingState;
+public final class SuggestionListScreen extends ShareScreen implements xlib.framework.EventListener {
+    private ScrollBox feedbackList; private int feedbackType; private int pendingState;
 
     public SuggestionListScreen(int template) {
         super(30);
@@ -14,11 +14,11 @@ public final class SuggestionListScreen extends ShareScreen implements xlib.fram
         int topSize = this.getTopBarHeight();
         this.menu = new WidgetContainer(this);
         this.menu.setPosition(0, topSize);
-        this.menu.setSize(this.getScreenWidth(), this.getScreenHeight() - topSize - this.getBottomBarHeight());
-        this.menu.setBackgroundColor(-16773120);
+        this.menu.setSize(this.getWidth(), this.getHeight() - topSize - this.getBottomBarHeight());
+        this.menu.setClearColor(-16773120);
         //
-        this.feedbackList = new ListView(this);
-        this.feedbackList.setBackgroundColor(-16773120);
+        this.feedbackList = new ScrollBox(this);
+        this.feedbackList.setClearColor(-16773120);
         int margin = 5;
         if (this.hasLargeScreen()) {
             margin = 20;
@@ -27,10 +27,10 @@ public final class SuggestionListScreen extends ShareScreen implements xlib.fram
         this.feedbackList.setPosition(0, 0);
         this.feedbackList.setBounds(2, 2, margin + 1, margin);
         // set scroll
-        this.feedbackList.setScrollThumb(this.context.loadImage("/scroll_thumb.png"));
+        this.feedbackList.setTrackImage(this.context.loadImage("/scroll_thumb.png"));
         this.menu.addChild(this.feedbackList);
-        this.showActionBar();
-        this.setSoftKeyLabel("Quay lại");
+        this.resetActionBar();
+        this.setRightLabel("Quay lại");
         // call server to get comment list
         if (this.context.isOnline()) {
             this.context.client.reset();
@@ -43,8 +43,8 @@ public final class SuggestionListScreen extends ShareScreen implements xlib.fram
     }
 
     @Override
-    protected void handleEvent(int cmd, xlib.framework.Response res) {
-        super.handleEvent(cmd, res);
+    protected void onResult(int cmd, xlib.framework.GrowableBuffer res) {
+        super.onResult(cmd, res);
         if (this.loader != null) {
             this.loader = null;
         }
@@ -87,10 +87,10 @@ public final class SuggestionListScreen extends ShareScreen implements xlib.fram
                 break;
             }
             this.feedbackList.refresh();
-            TextRenderer f = this.context.getLineFont();
+            TextRenderer f = this.context.getLabelFont();
             for (i = 0; i < comments.items.length; i++) {
-                String text = comments.items[i].name + " (" + comments.items[i].count + "):\r\n" + comments.items[i].text;
-                this.feedbackList.addLine(0, text, f);
+                String text = comments.items[i].key + " (" + comments.items[i].label + "):\r\n" + comments.items[i].value;
+                this.feedbackList.addText(0, text, f);
                 DividerLine separator = WidgetFactory.createBox(this.feedbackList.getWidth() - 1);
                 this.feedbackList.setChild(separator);
             }
@@ -107,11 +107,10 @@ public final class SuggestionListScreen extends ShareScreen implements xlib.fram
     }
 
     @Override
-    public void paint(xlib.framework.Graphics g2d) {
+    public void paintContent(xlib.framework.GraphicsLayer g2d) {
         this.drawTitle(g2d);
-        this.drawActionBar(g2d);
         this.menu.render(g2d);
-        this.drawBorder(g2d);
+        this.paintScreen(g2d);
     }
 
 }

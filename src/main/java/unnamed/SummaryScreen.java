@@ -1,8 +1,8 @@
 package unnamed;
 
 import app.GameController;
-import xlib.framework.DataBuffer;
-import xlib.framework.Painter;
+import xlib.framework.GrowableBuffer;
+import xlib.framework.GraphicsLayer;
 
 public final class SummaryScreen
         extends ShareScreen
@@ -24,9 +24,9 @@ public final class SummaryScreen
             menu = new WidgetContainer(this);
         TextRenderer mainFont = context.getBoldFont();
         menu.removeAll();
-        menu.setBackgroundColor(-16773120);
-        menu.setSize(getScreenWidth(), getScreenHeight() - getTitleHeight() - getCommandBarHeight());
-        menu.setPosition(0, getTitleHeight());
+        menu.setClearColor(-16773120);
+        menu.setSize(getWidth(), getHeight() - getTopBarHeight() - getBottomBarHeight());
+        menu.setPosition(0, getTopBarHeight());
         LotoManager lotoManager = LotoManager.getInstance();
         TextLabel provinceName = new TextLabel(this);
         provinceName.setTextWithFont(lotoManager.currentProv.name, mainFont);
@@ -42,13 +42,13 @@ public final class SummaryScreen
         DividerLine listBorder = WidgetFactory.createBox(listView.getWidth());
         listView.setChild(listBorder);
         menu.addChild(listView);
-        showActionBar();
-        setBackCommand("Quay lại");
+        resetActionBar();
+        setRightLabel("Quay lại");
         if(context.isOnline())
         {
-            context.request.reset();
+            context.client.reset();
             int provId = LotoManager.getInstance().currentProv.id;
-            context.request.addCommand("nloto", provId);
+            context.client.sendStringInt("nloto", provId);
             connect(false);
             step = 1;
         } else
@@ -68,9 +68,9 @@ public final class SummaryScreen
         collectGarbage();
     }
 
-    protected final void onEvent(int eventId, DataBuffer data)
+    protected final void onResult(int eventId, GrowableBuffer data)
     {
-        super.onEvent(eventId, data);
+        super.onResult(eventId, data);
         if(loader != null)
             loader = null;
         if(eventId == 8)
@@ -78,18 +78,18 @@ public final class SummaryScreen
             if(data == null)
                 return;
             dismissLoader();
-            String responseMessage = context.request.getError();
+            String responseMessage = context.client.getErrorMessage();
             if(!responseMessage.equals(""))
             {
-                showDialogWithText(0, context.request.getError());
+                showDialogWithText(0, context.client.getErrorMessage());
                 step = 0;
             }
-            if(context.resultCode == 1)
+            if(context.messageCount == 1)
             {
                 step = 0;
                 Form2 orderForm = (Form2)GameController.getInstance().getScreen(15);
                 orderForm.setNextScreen(28);
-                goToScreen(15);
+                selectTab(15);
             }
             if(step == 1)
                 step = 2;
@@ -138,28 +138,28 @@ public final class SummaryScreen
                         }
                         Table separator = WidgetFactory.createScaledSlider(1, screenInstance.listView.getWidth(), listMenu, 2);
                         separator.setColumn(0, 100, regularFont, 3);
-                        separator.setCellText(0, sectionTitle, regularFont);
+                        separator.setCell(0, sectionTitle, regularFont);
                         Table colHeader = WidgetFactory.createScaledSlider(4, screenInstance.listView.getWidth(), listMenu, 2);
                         colHeader.setColumn(0, 20, regularFont, 3);
-                        colHeader.setCellText(0, "số", regularFont);
+                        colHeader.setCell(0, "số", regularFont);
                         colHeader.setColumn(1, 40, regularFont, 3);
-                        colHeader.setCellText(1, "Gần nhất", regularFont);
+                        colHeader.setCell(1, "Gần nhất", regularFont);
                         colHeader.setColumn(2, 20, regularFont, 3);
-                        colHeader.setCellText(2, "SN chưa về", regularFont);
+                        colHeader.setCell(2, "SN chưa về", regularFont);
                         colHeader.setColumn(3, 20, regularFont, 3);
-                        colHeader.setCellText(3, "Gan cực đại", regularFont);
+                        colHeader.setCell(3, "Gan cực đại", regularFont);
                         for(int rowIdx = 0; rowIdx < 10; rowIdx++)
                         {
                             Table dataRow = WidgetFactory.createSlider(4, screenInstance.listView.getWidth(), listMenu);
                             Cell cellData = cellTable.cells[idx][rowIdx];
                             dataRow.setColumn(0, 20, boldFont, 3);
-                            dataRow.setCellText(0, (new StringBuffer()).append("").append(cellData.number).toString(), boldFont);
+                            dataRow.setCell(0, (new StringBuffer()).append("").append(cellData.number).toString(), boldFont);
                             dataRow.setColumn(1, 40, boldFont, 3);
-                            dataRow.setCellText(1, (new StringBuffer()).append("").append(cellData.latest).toString(), boldFont);
+                            dataRow.setCell(1, (new StringBuffer()).append("").append(cellData.latest).toString(), boldFont);
                             dataRow.setColumn(2, 20, boldFont, 3);
-                            dataRow.setCellText(2, (new StringBuffer()).append("").append(cellData.absentDays).toString(), boldFont);
+                            dataRow.setCell(2, (new StringBuffer()).append("").append(cellData.absentDays).toString(), boldFont);
                             dataRow.setColumn(3, 20, boldFont, 3);
-                            dataRow.setCellText(3, (new StringBuffer()).append("").append(cellData.maxAbsent).toString(), boldFont);
+                            dataRow.setCell(3, (new StringBuffer()).append("").append(cellData.maxAbsent).toString(), boldFont);
                         }
 
                     }
@@ -173,12 +173,12 @@ public final class SummaryScreen
         }
     }
 
-    public final void paintContent(Painter g)
+    public final void paintContent(GraphicsLayer g)
     {
-        paintBackground(g);
-        menu.paint(g);
-        paintCommandBar(g);
-        paintTitleBar(g);
+        paintDarkBackground(g);
+        menu.render(g);
+        paintScreen(g);
+        drawTitle(g);
     }
 
     public final boolean routeMenuKey(int i)
@@ -191,15 +191,15 @@ public final class SummaryScreen
 
     public final boolean onCommandEvent(AlertScreen alert, int commandId)
     {
-        alert.close();
-        if(alert.getId() == 13)
+        alert.disable();
+        if(alert.getState() == 13)
             canHandleBack();
         return false;
     }
 
-    public final int handleResult(Object source, int action, int code, Object extra)
+    public final int onEvent(Object source, int action, int code, Object extra)
     {
-        boolean consumed = super.handleCommonResult(source, action, code);
+        boolean consumed = super.handleDialogEvent(source, action, code);
         if(consumed)
             return 1;
         return 1;

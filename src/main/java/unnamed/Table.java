@@ -9,7 +9,7 @@
 package unnamed;
 
 import app.GameController;
-import xlib.framework.Applier;
+import xlib.framework.EventListener;
 import xlib.framework.Bitmap;
 import xlib.framework.GraphicsLayer;
 
@@ -21,7 +21,7 @@ public final class Table extends WidgetContainer {
     private int barOffset = 0;
     private int barCount = 0;
     /**
-     * allocateBars must be called before addBar, which reads bars.length.
+     * allocateBars must be called before setColumn, which reads bars.length.
      */
     private Widget[] bars;
     private int fillColor = -5197648;
@@ -33,12 +33,12 @@ public final class Table extends WidgetContainer {
     private boolean needsRedraw = true;
     private Bitmap cachedImage;
 
-    public Table(Applier owner) {
+    public Table(EventListener owner) {
         super(owner);
         setVisible(true);
     }
 
-    public Table(Applier owner, int barStyle) {
+    public Table(EventListener owner, int barStyle) {
         super(owner);
         setVisible(true);
         this.barStyle = (byte) barStyle;
@@ -52,7 +52,7 @@ public final class Table extends WidgetContainer {
      * Widths are percentages of the current width, so setSize must come first. Bars beyond the
      * allocated count are dropped.
      */
-    public final void addBar(int id, int widthPercent, TextRenderer font, int padding) {
+    public final void setColumn(int id, int widthPercent, TextRenderer font, int padding) {
         if (barCount >= bars.length) {
             return;
         }
@@ -68,7 +68,7 @@ public final class Table extends WidgetContainer {
 
         TextLabel label = new TextLabel(null);
         label.attachTo(this);
-        label.setId(id);
+        label.setState(id);
         label.setPadding(padding);
         label.setAlign(3);
         label.setFont(font);
@@ -92,7 +92,7 @@ public final class Table extends WidgetContainer {
         for (int i = 0; i < bars.length; i++) {
             if (bars[i] != null && bars[i].getContentHeight() == 4) {
                 TextLabel label = (TextLabel) bars[i];
-                if (label != null && label.getId() == id) {
+                if (label != null && label.getState() == id) {
                     return label;
                 }
             }
@@ -100,7 +100,7 @@ public final class Table extends WidgetContainer {
         return null;
     }
 
-    public final void setBarText(int id, String text) {
+    public final void setCell(int id, String text) {
         TextLabel label;
         if ((label = findBarById(id)) != null) {
             label.setText(text);
@@ -118,7 +118,7 @@ public final class Table extends WidgetContainer {
     /**
      * Marks the bitmap stale so the next paint re-renders it.
      */
-    public final void setBarText(int id, String text, TextRenderer font) {
+    public final void setCell(int id, String text, TextRenderer font) {
         TextLabel label;
         if ((label = findBarById(id)) != null) {
             label.setTextWithFont(text, font);
@@ -147,7 +147,7 @@ public final class Table extends WidgetContainer {
      * Off-screen rows paint nothing. For a re-render, the row is detached and moved to 0,0 so the
      * bars draw at the bitmap origin. The offset fields and the parent are restored afterwards.
      */
-    public final void paint(GraphicsLayer rs) {
+    public final void render(GraphicsLayer rs) {
         if (!releaseCachedImage()) {
             if (needsRedraw || cachedImage == null) {
                 needsRedraw = false;
@@ -169,9 +169,9 @@ public final class Table extends WidgetContainer {
 
                     if (cachedImage != null) {
                         GraphicsLayer gs = cachedImage.getLayer();
-                        gs.setClip(0, 0, width, height, false);
+                        gs.pushClip(0, 0, width, height, false);
                         paintBars(gs, 0, 0, true);
-                        gs.flush();
+                        gs.finish();
                     }
                 } catch (Throwable e) {
                 }
@@ -199,7 +199,7 @@ public final class Table extends WidgetContainer {
         int borderWidth = width - 1;
         int borderHeight = height;
 
-        super.paint(graphics);
+        super.render(graphics);
 
         if (showSeparators && bars != null) {
             for (int i = 0; i < bars.length; i++) {

@@ -10,12 +10,12 @@ import javax.microedition.lcdui.TextField;
 public final class TextInputForm extends Form implements CommandListener {
 
     private Command             okCommand      = new Command("OK", 4, 1);
-    private unnamed.EventHandler owner;
+    private xlib.framework.EventListener owner;
     private OkButton          inputCanvas;
     private TextField           textField;
     private Widget              item;
 
-    public TextInputForm(Widget escapeItem, unnamed.EventHandler escapeScreen) {
+    public TextInputForm(Widget escapeItem, xlib.framework.EventListener escapeScreen) {
         super("Text input");
         addCommand(okCommand);
         this.textField = new TextField(null, null, 1000, 0);
@@ -25,14 +25,13 @@ public final class TextInputForm extends Form implements CommandListener {
         append(this.inputCanvas);
         append(this.textField);
         Display display;
-        (display = Display.getDisplay(xlib.framework.AppContext.getInstance().getMidlet()))
+        (display = Display.getDisplay(xlib.framework.GameThread.getInstance().getMidlet()))
                 .setCurrentItem(this.textField);
         setCommandListener(this);
         if (item instanceof InputField) {
         	textField.setString(((InputField) item).getText());
         } else if (item instanceof SearchField) {
-        	// always throws a NullPointerException
-        	textField.setString(((InputField) null).getText());
+        	textField.setString(((SearchField) item).getText());
         }
     }
 
@@ -55,7 +54,7 @@ public final class TextInputForm extends Form implements CommandListener {
 	            search.setText(string.toUpperCase());
 	            search.setState(1);
 	        }
-            owner.handleEvent(this, 1, 1, item);
+            owner.onEvent(this, 1, 1, item);
 		}
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 import xlib.framework.EventListener;
-import xlib.framework.GraphicsContext;
+import xlib.framework.GraphicsLayer;
 
 public class TextLabel extends Widget
 {
@@ -108,7 +108,7 @@ public class TextLabel extends Widget
 		this.flags = padding;
 	}
 
-	public void render (GraphicsContext g)
+	public void render (GraphicsLayer g)
 	{
 		g.pushClip (this.absoluteX, this.absoluteY, width, height, true);
 		if (measured == false) 
@@ -173,7 +173,7 @@ public class TextLabel extends Widget
 		this.color = this.normalColor;
 	}
 	
-	public final void unfocus ()
+	public void unfocus ()
 	{
 		super.unfocus();
 		if (focusColor != 0x010101) {
@@ -181,14 +181,14 @@ public class TextLabel extends Widget
 		}
 	}
 
-	public final void focus ()
+	public void focus ()
 	{
 		super.focus();
 		if (focusColor != 0x010101) {
 			color = focusColor;
 		}
 	}
-	public final int getType () { return 4; }
+	public final int getContentHeight () { return 4; }
 	
 	public final String getText ()
 	{

@@ -4,8 +4,8 @@ import javax.microedition.io.ConnectionNotFoundException;
 
 import app.GameController;
 import xlib.framework.Bitmap;
-import xlib.framework.GraphicsContext;
-import xlib.framework.Response;
+import xlib.framework.GraphicsLayer;
+import xlib.framework.GrowableBuffer;
 
 public final class UpdateScreen extends ShareScreen {
 	private NineSliceBox logoView;
@@ -21,12 +21,12 @@ public final class UpdateScreen extends ShareScreen {
 	public final void onShow() {
 		String s = System.getProperty("microedition.platform");
 		System.out.print(new StringBuffer().append("MODEL: ").append(s).toString());
-		GameController.initFrames();
+		GameController.isLargeScreen();
 		super.onShow();
-		showActionBar();
+		resetActionBar();
 		ActionBar bar = actionBar;
 		bar.bgColor = 0;
-		setLeftLabel("Hủy");
+		setRightLabel("Hủy");
 		state = 0;
 		Bitmap logo = context.loadImage("/logo.png");
 		logoView = new NineSliceBox(this, logo, 0);
@@ -81,10 +81,10 @@ public final class UpdateScreen extends ShareScreen {
 		}
 	}
 
-	public final void render(GraphicsContext graphics) {
-		drawBackground(graphics);
+	public final void paintContent(GraphicsLayer graphics) {
+		paintDarkBackground(graphics);
 		menu.render(graphics);
-		drawOverlay(graphics);
+		paintScreen(graphics);
 	}
 
 	public final boolean routeMenuKey(int i) {
@@ -95,24 +95,23 @@ public final class UpdateScreen extends ShareScreen {
 	}
 
 	private void startUpdate() {
-		context.getSession();
-		context.world.reset();
-		context.world.clear();
-		context.world.save();
+		context.client.reset();
+		context.client.clearServerStatus();
+		context.client.sendRefresh();
 		int i = DateUtil.todayPacked();
 		LotoManager manager = LotoManager.getInstance();
 		int j = 0;
 		if (manager.provList != null) {
 			j = manager.provList.flags;
 		}
-		context.world.setVersion(j);
-		context.world.setTime(i);
-		context.world.setGameId("nloto");
+		context.client.sendIdRequestAlt(j);
+		context.client.sendIdRequest(i);
+		context.client.sendStringCommand("nloto");
 		connect(true);
 		state = 3;
 	}
 
-	protected final void onResult(int i, Response response) {
+	protected final void onResult(int i, GrowableBuffer response) {
 		statusLabel.disable();
 		super.onResult(i, response);
 		if (context.isOnline()) {
@@ -125,21 +124,21 @@ public final class UpdateScreen extends ShareScreen {
 				return;
 			}
 		} else {
-			if (context.world.getCount() <= 0) {
+			if (context.client.getReceivedBytes() <= 0) {
 				showLoader(2, context.getString("S_NETWORK_ERROR"));
 				return;
 			}
-			retryLoad();
+			selectTab(2);
 		}
 	}
 
-	public final boolean onCommand(AlertScreen alert, int i) {
-		super.onCommand(alert, i);
-		if (alert.getCommandId() == 14) {
+	public final boolean onCommandEvent(AlertScreen alert, int i) {
+		super.onCommandEvent(alert, i);
+		if (alert.getState() == 14) {
 			if (i == 4) {
 				try {
 					String s;
-					if ((s = ResourceLoader.getConfig("Update-URL")) != null
+					if ((s = ResourceLoader.readManifestValue("Update-URL")) != null
 							&& !s.equals("")) {
 						GameController.getInstance().getMidlet().platformRequest(s);
 					}
@@ -149,12 +148,12 @@ public final class UpdateScreen extends ShareScreen {
 			} else {
 				selectTab(2);
 			}
-		} else if (alert.getCommandId() == 1) {
+		} else if (alert.getState() == 1) {
 			selectTab(2);
-		} else if (alert.getCommandId() == 15) {
+		} else if (alert.getState() == 15) {
 			selectTab(2);
 		}
-		if (alert.getCommandId() == 2) {
+		if (alert.getState() == 2) {
 			if (i == 4) {
 				startUpdate();
 			} else {
@@ -164,8 +163,8 @@ public final class UpdateScreen extends ShareScreen {
 		return true;
 	}
 
-	public final int onAction(Object obj, int i, int j, Object obj2) {
-		if (super.onAction(obj, i, j)) {
+	public final int onEvent(Object obj, int i, int j, Object obj2) {
+		if (super.handleDialogEvent(obj, i, j)) {
 			return 1;
 		}
 		if (i == 1 && j == 1) {
@@ -183,7 +182,7 @@ public final class UpdateScreen extends ShareScreen {
 	}
 
 	public final boolean canHandleBack() {
-		context.getSession().reset();
+		context.client.reset();
 		selectTab(2);
 		return true;
 	}

@@ -1,11 +1,11 @@
 package unnamed;
 
-import unnamed.EventHandler;
-import xlib.framework.Painter;
+import xlib.framework.EventListener;
+import xlib.framework.GraphicsLayer;
 
 public class Widget
 {
-    protected EventHandler owner;
+    protected EventListener owner;
     protected int offsetX;
     protected int offsetY;
     protected int width;
@@ -21,7 +21,7 @@ public class Widget
     protected Widget parent;
     protected boolean active = true;
 
-    public Widget(final EventHandler owner) {
+    public Widget(final EventListener owner) {
         this.owner = owner;
     }
 
@@ -49,7 +49,7 @@ public class Widget
         return this.parent;
     }
 
-    public final EventHandler getOwner() {
+    public final EventListener getOwner() {
         return this.owner;
     }
 
@@ -123,7 +123,7 @@ public class Widget
         return this.focused;
     }
 
-    public void render(final Painter gfx) {
+    public void render(final GraphicsLayer gfx) {
     }
 
     public void updateAbsolutePosition() {
@@ -220,7 +220,7 @@ public class Widget
 
     public int dispatchEvent(final int n) {
         if (this.owner != null) {
-            return this.owner.handleEvent(this, n, this.state, this.tag);
+            return this.owner.onEvent(this, n, this.state, this.tag);
         }
         return 0;
     }

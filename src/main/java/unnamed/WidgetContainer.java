@@ -1,9 +1,9 @@
 package unnamed;
 
 import java.util.Vector;
-import xlib.framework.Graphics;
-import xlib.framework.Image;
-import xlib.framework.WidgetHost;
+import xlib.framework.GraphicsLayer;
+import xlib.framework.Bitmap;
+import xlib.framework.EventListener;
 
 public class WidgetContainer extends Widget
 {
@@ -18,7 +18,7 @@ public class WidgetContainer extends Widget
     int anchorIndex = 0;
     Widget lastFocused;
 
-    public WidgetContainer(WidgetHost host)
+    public WidgetContainer(EventListener host)
     {
         super(host);
         this.autoSize = true;
@@ -50,7 +50,7 @@ public class WidgetContainer extends Widget
         }
     }
 
-    public final NineSliceBox createBackground(Image image)
+    public final NineSliceBox createBackground(Bitmap image)
     {
         this.background = new NineSliceBox();
         this.background.setImage(image, 3);
@@ -151,7 +151,7 @@ public class WidgetContainer extends Widget
         }
     }
 
-    public void paint(Graphics graphics)
+    public void render(GraphicsLayer graphics)
     {
         if (!this.isEnabled())
         {
@@ -170,7 +170,7 @@ public class WidgetContainer extends Widget
             if (this.background != null)
             {
                 this.background.setPosition(0, 0);
-                this.background.paint(graphics);
+                this.background.render(graphics);
             }
 
             Widget focused = null;
@@ -189,14 +189,14 @@ public class WidgetContainer extends Widget
                     }
                     else
                     {
-                        child.paint(graphics);
+                        child.render(graphics);
                     }
                 }
             }
 
             if (focused != null)
             {
-                focused.paint(graphics);
+                focused.render(graphics);
             }
 
             i = 0;
@@ -207,7 +207,7 @@ public class WidgetContainer extends Widget
                 {
                     if ((child = (Widget)this.children.elementAt(i)).isEnabled() && child.getContentHeight() == 13)
                     {
-                        child.paint(graphics);
+                        child.render(graphics);
                     }
 
                     ++i;
@@ -434,7 +434,7 @@ public class WidgetContainer extends Widget
         return (index = this.findPreviousIndex()) >= 0 && index < this.children.size() ? (Widget)this.children.elementAt(index) : null;
     }
 
-    private Widget findFirstFocusable()
+    final Widget findFirstFocusable()
     {
         if (this.lastFocused == null)
         {

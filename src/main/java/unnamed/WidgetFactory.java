@@ -1,14 +1,14 @@
 /*
  * Static builders that turn a few arguments into ready-configured widgets, taking fonts and cached
  * images from the shared ResourceLoader singleton. Each helper creates the widget with the given
- * Applier, applies fonts and images, then sets its size. Caption fonts and dialog width depend on
+ * EventListener, applies fonts and images, then sets its size. Caption fonts and dialog width depend on
  * whether the screen is large. Slider builders also attach the new table to the given row, and
  * they take their height from a shared static padding.
  */
 package unnamed;
 
 import app.GameController;
-import xlib.framework.Applier;
+import xlib.framework.EventListener;
 import xlib.framework.GameThread;
 
 public final class WidgetFactory {
@@ -18,14 +18,14 @@ public final class WidgetFactory {
      */
     private static int padding = 20;
 
-    static LabeledField createButton(int id, String label, Applier listener) {
+    static LabeledField createButton(int id, String label, EventListener listener) {
         LabeledField btn = new LabeledField(listener);
         btn.setState(id);
         TextRenderer font = null;
         if (GameController.isLargeScreen()) {
-            font = ResourceLoader.getInstance().getFontNumberSmall();
+            font = ResourceLoader.getInstance().getTextFont();
         } else {
-            font = ResourceLoader.getInstance().getFontMediumBold();
+            font = ResourceLoader.getInstance().getSmallFont();
         }
         btn.setCaption(label, font);
         // The image pair is passed as the button's parts, button0 first and button1 second; the
@@ -35,19 +35,19 @@ public final class WidgetFactory {
         return btn;
     }
 
-    static LabeledField createSizedButton(int id, String label, int w, Applier listener) {
+    static LabeledField createSizedButton(int id, String label, int w, EventListener listener) {
         LabeledField btn = new LabeledField(listener);
         // A width of 0 means auto: the label's width in the title font plus 10, so a 60 px label
         // gives 70, although the caption itself is drawn in a different font.
         if (w == 0) {
-            w = ResourceLoader.getInstance().getFontTitle().stringWidth(label) + 10;
+            w = ResourceLoader.getInstance().getBoldFont().stringWidth(label) + 10;
         }
         btn.setState(id);
         TextRenderer font = null;
         if (GameController.isLargeScreen()) {
-            font = ResourceLoader.getInstance().getFontNumberSmall();
+            font = ResourceLoader.getInstance().getTextFont();
         } else {
-            font = ResourceLoader.getInstance().getFontMediumBold();
+            font = ResourceLoader.getInstance().getSmallFont();
         }
 
         btn.setCaption(label, font);
@@ -76,14 +76,14 @@ public final class WidgetFactory {
         return lbl;
     }
 
-    static ItemList2 createProgressBar(int width, int height, Applier listener) {
+    static ItemList2 createProgressBar(int width, int height, EventListener listener) {
         ItemList2 bar = new ItemList2(listener);
         bar.setSize(width, height);
         bar.setMode(1);
         return bar;
     }
 
-    static ScrollBox createPanel(int width, int height, Applier listener) {
+    static ScrollBox createPanel(int width, int height, EventListener listener) {
         ScrollBox panel = new ScrollBox(listener);
         panel.setSize(width, height);
         panel.setBounds(2, 2, 10, 10);
@@ -128,7 +128,7 @@ public final class WidgetFactory {
         return div;
     }
 
-    static AlertScreen createDialog(Applier listener, String message, int yesEvent, int noEvent) {
+    static AlertScreen createDialog(EventListener listener, String message, int yesEvent, int noEvent) {
         AlertScreen dialog = new AlertScreen(listener);
 
         // Width is 200, or 275 on large screens, capped at screen width minus 10; on a 176-pixel
@@ -146,9 +146,9 @@ public final class WidgetFactory {
         dialog.setButtonImages(ResourceLoader.getInstance().getCachedImage("/button0.png"),
                 ResourceLoader.getInstance().getCachedImage("/button1.png"));
 
-        dialog.setMessage(message, ResourceLoader.getInstance().getFontNumberSmall(),
-                ResourceLoader.getInstance().getFontNumberSmall());
-        dialog.setIcon(ResourceLoader.getInstance().getCachedImage("/dialog.png"));
+        dialog.setMessage(message, ResourceLoader.getInstance().getTextFont(),
+                ResourceLoader.getInstance().getTextFont());
+        dialog.createBackground(ResourceLoader.getInstance().getCachedImage("/dialog.png"));
         dialog.findFirstFocusable();
 
         // Centring uses getWidth and getHeight only after all content is set; a 176-pixel screen
@@ -167,12 +167,12 @@ public final class WidgetFactory {
         return spacer;
     }
 
-    static ScrollingBuffer createTutorialPanel(Applier listener, String header, int width) {
+    static ScrollingBuffer createTutorialPanel(EventListener listener, String header, int width) {
         ScrollingBuffer panel = new ScrollingBuffer(listener);
         panel.setSize(width, 0);
-        panel.setHeading(header, ResourceLoader.getInstance().getFontNumberSmall(), ResourceLoader.getInstance().getFontNumber());
+        panel.setMessage(header, ResourceLoader.getInstance().getTextFont(), ResourceLoader.getInstance().getTextFont());
         
-        panel.setBackground(ResourceLoader.getInstance().getCachedImage("/tuto_bg.png"));
+        panel.createBackground(ResourceLoader.getInstance().getCachedImage("/tuto_bg.png"));
         // Children are laid out after the heading and background are set, and the panel is made
         // modal before it is returned.
         panel.layoutChildren();

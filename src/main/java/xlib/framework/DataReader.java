@@ -1,7 +1,7 @@
 /*
  * Reads big-endian and little-endian integers, booleans and length-prefixed UTF-8 strings from a
  * byte array, advancing one position toward limit. RecordIO builds these from resources and record
- * stores, and setData and setDataRange repoint an existing instance at another array without
+ * stores, and setData and wrap repoint an existing instance at another array without
  * copying. Reads past the end never throw: numeric reads return 0 and leave the position
  * unchanged, so callers must check remaining() to tell a real zero from exhaustion.
  */
@@ -255,7 +255,7 @@ public final class DataReader {
 	}
 
 	// Reset the reader to a sub-range of a different backing buffer.
-	public final void setDataRange(byte[] buffer, int offset, int length) {
+	public final void wrap(byte[] buffer, int offset, int length) {
 		// limit is an absolute end index clamped to the array, and position starts at offset, so
 		// remaining() equals length when the range fits.
 		this.limit = offset + length;

@@ -33,7 +33,7 @@ public final class GameCanvas extends Canvas {
 			this.game.initScreens();
 			this.layer.setGraphics(g);
 			this.layer.depth = 0;
-			this.layer.setClip(0, 0, this.game.getWidth(), this.game.getHeight(), false);
+			this.layer.pushClip(0, 0, this.game.getWidth(), this.game.getHeight(), false);
 			this.game.paintLayer(this.layer);
 			this.layer.finish();
 		} catch (Exception e) {
@@ -74,7 +74,7 @@ public final class GameCanvas extends Canvas {
 	protected final void showNotify() {
 		if (!this.shown) {
 			this.shown = true;
-			this.game.resume();
+			this.game.resumeGame();
 		}
 	}
 

@@ -3,7 +3,7 @@
  * append to per-kind IntList queues, and each iteration of run drains them into the current Scene,
  * calls update, then forces a repaint that the canvas routes back to paintLayer. Scene changes are
  * deferred through pendingScene so that switches happen on the loop thread. The constructor
- * records itself as the singleton, so getInstance2, isLargeScreen and startGame need it to have
+ * records itself as the singleton, so getInstance, isLargeScreen and startGame need it to have
  * run first.
  */
 package xlib.framework;
@@ -83,8 +83,8 @@ public class GameThread extends Thread {
 					if (this.pendingScene != null) {
 						if (this.currentScene != null) this.currentScene.onHide();
 						this.currentScene = this.pendingScene;
-						this.currentScene.x = this.width;
-						this.currentScene.y = this.height;
+						this.currentScene.width = this.width;
+						this.currentScene.height = this.height;
 						this.pendingScene = null;
 						this.currentScene.onShow();
 					}
@@ -93,7 +93,7 @@ public class GameThread extends Thread {
 							// When any event was delivered, continue skips update, the repaint and
 							// the sleep, so queued input is drained without frame delay.
 							if (this.dispatchEvents()) continue;
-							this.currentScene.update();
+							this.currentScene.updateTick();
 						} catch (Throwable t) {
 							// A scene exception is printed and the loop keeps running.
 							t.printStackTrace();
@@ -114,7 +114,7 @@ public class GameThread extends Thread {
 		}
 	}
 
-	public static GameThread getInstance2() {
+	public static GameThread getInstance() {
 		return instance2;
 	}
 
@@ -134,14 +134,14 @@ public class GameThread extends Thread {
 	}
 
 	public final void paintLayer(GraphicsLayer layer) {
-		if (this.currentScene != null) this.currentScene.paint(layer);
+		if (this.currentScene != null) this.currentScene.paintContent(layer);
 	}
 
 	public final void pause() {
 		if (!this.paused) this.paused = true;
 	}
 
-	public final void resume() {
+	public final void resumeGame() {
 		if (this.paused) this.paused = false;
 	}
 
@@ -192,7 +192,7 @@ public class GameThread extends Thread {
 	}
 
 	/**
-	 * Per call, hands at most one key press to onKeyPressed and one key release to handleKey,
+	 * Per call, hands at most one key press to setRepeatKey and one key release to dispatchKey,
 	 * discards one repeat, replays every queued drag, then delivers the oldest pointer press and
 	 * release and empties those two queues. Scene callbacks run while the queue's lock is held, so
 	 * the canvas thread blocks on that queue until they return.
@@ -203,7 +203,7 @@ public class GameThread extends Thread {
 			synchronized (this.keyPressQueue) {
 				int key = this.keyPressQueue.get(0);
 				this.keyPressQueue.removeFirst(0);
-				this.currentScene.onKeyPressed(key);
+				this.currentScene.setRepeatKey(key);
 				handled = true;
 			}
 		}
@@ -211,7 +211,7 @@ public class GameThread extends Thread {
 			synchronized (this.keyReleaseQueue) {
 				int key = this.keyReleaseQueue.get(0);
 				this.keyReleaseQueue.removeFirst(0);
-				this.currentScene.handleKey(key);
+				this.currentScene.dispatchKey(key);
 				handled = true;
 			}
 		}
@@ -230,7 +230,7 @@ public class GameThread extends Thread {
 			synchronized (this.pointerPressQueue) {
 				int packed = this.pointerPressQueue.get(0);
 				this.pointerPressQueue.removeFirst(0);
-				this.currentScene.onPointerPressed(packed >> 16, packed & 65535);
+				this.currentScene.onPointerPress(packed >> 16, packed & 65535);
 				this.pointerPressQueue.size = 0;
 				handled = true;
 			}
@@ -239,7 +239,7 @@ public class GameThread extends Thread {
 			synchronized (this.pointerReleaseQueue) {
 				int packed = this.pointerReleaseQueue.get(0);
 				this.pointerReleaseQueue.removeFirst(0);
-				this.currentScene.onPointerReleased(packed >> 16, packed & 65535);
+				this.currentScene.onPointerClick(packed >> 16, packed & 65535);
 				this.pointerReleaseQueue.size = 0;
 				handled = true;
 			}

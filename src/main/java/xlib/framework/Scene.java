@@ -1,7 +1,7 @@
 /*
  * Base for screens driven by GameThread: the loop calls onShow and onHide on switches and update
- * every frame, the canvas reaches paint, and handleKey routes a released key through onKeyMapped,
- * then onKeyAlternate, then onKeyFallback, stopping at the first that returns true.
+ * (updateTick) every frame, the canvas reaches paint, and dispatchKey routes a released key through
+ * handleKey, then routeMenuKey, then handleSoftKey, stopping at the first that returns true.
  */
 package xlib.framework;
 
@@ -10,24 +10,24 @@ import unnamed.InputField;
 // Base class for all game screens.
 public abstract class Scene {
 
-	protected int x;
-	protected int y;
+	protected int width;
+	protected int height;
 
 	/**
 	 * GameThread overwrites x and y with its own width and height when the scene is shown.
 	 */
 	public Scene(int i, int j) {
-		this.x = i;
-		this.y = j;
+		this.width = i;
+		this.height = j;
 	}
 
 	public void onShow() {}
 	public void onHide() {}
-	public void update() {}
-	public void paint(GraphicsLayer gl) {}
-	public void onKeyPressed(int key) {}
+	public void updateTick() {}
+	public void paintContent(GraphicsLayer gl) {}
+	public void setRepeatKey(int key) {}
 
-	public final void handleKey(int key) {
+	public final void dispatchKey(int key) {
 		// outside text input, lower-case QWERTY letters act as number keys
 		if (!InputField.isActive()) {
 			int k = key;
@@ -48,21 +48,21 @@ public abstract class Scene {
 				key = k;
 			}
 		}
-		if (this.onKeyMapped(key)) return;
-		if (this.onKeyAlternate(key)) return;
-		this.onKeyFallback(key);
+		if (this.handleKey(key)) return;
+		if (this.routeMenuKey(key)) return;
+		this.handleSoftKey(key);
 	}
 
-	protected abstract boolean onKeyMapped(int k);
+	protected abstract boolean handleKey(int k);
 
-	protected boolean onKeyAlternate(int k) { return false; }
+	public boolean routeMenuKey(int k) { return false; }
 
-	protected abstract boolean onKeyFallback(int k);
+	protected abstract boolean handleSoftKey(int k);
 
-	public final int getX() { return this.x; }
-	public final int getY() { return this.y; }
+	public final int getWidth() { return this.width; }
+	public final int getHeight() { return this.height; }
 
-	public void onPointerPressed(int x, int y) {}
+	public void onPointerPress(int x, int y) {}
 	public void onPointerDragged(int x, int y) {}
-	public void onPointerReleased(int x, int y) {}
+	public void onPointerClick(int x, int y) {}
 }

@@ -1,8 +1,0 @@
-package unnamed;
-
-public final class DrawRecord {
-
-    public String text;
-    public boolean active;
-    public int count;
-}

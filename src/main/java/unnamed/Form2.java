@@ -1,0 +1,104 @@
+package unnamed;
+
+import xlib.framework.GraphicsLayer;
+
+/*
+ * The order form that a screen opens when the server answers with status 1 (reply 506): it shows
+ * the server's message and, on the left soft key, sends the order SMS (the server's text to the
+ * server's number). After a sent SMS it goes on to the screen set by setNextScreen, or back.
+ */
+public final class Form2 extends ShareScreen
+{
+    private static int SEND_ID = 999;
+    private ScrollBox textList;
+    private int nextScreen;
+
+    public Form2(int i)
+    {
+        super(15);
+    }
+
+    public final void setNextScreen(int screen)
+    {
+        nextScreen = screen;
+    }
+
+    public final void onShow()
+    {
+        super.onShow();
+        context.messageCount = 0;
+        setTitle("Đăng ký dịch vụ");
+        menu = new WidgetContainer(this);
+        menu.setSize(getWidth(), getHeight() - getTopBarHeight() - getBottomBarHeight());
+        menu.setPosition(0, getTopBarHeight());
+        menu.setClearColor(0xff001000);
+        textList = WidgetFactory.createPanel(menu.getWidth(), menu.getHeight(), this);
+        textList.addText(0, context.footerText, context.getLabelFont());
+        menu.addChild(textList);
+        resetActionBar();
+        addMenuItem("Gửi", SEND_ID);
+        setRightLabel("Quay lại");
+    }
+
+    public final void onHide()
+    {
+        super.onHide();
+        menu.removeAll();
+        menu = null;
+    }
+
+    public final void paintContent(GraphicsLayer g)
+    {
+        if(paintSlide(g))
+            return;
+        paintDarkBackground(g);
+        drawTitle(g);
+        menu.render(g);
+        paintScreen(g);
+    }
+
+    public final boolean routeMenuKey(int i)
+    {
+        return menu.handleKey(i);
+    }
+
+    private void sendOrder()
+    {
+        SmsSender.send(this, context.subtitleText, context.titleText);
+        showDialog("Đang gửi SMS...");
+    }
+
+    public final boolean onCommandEvent(AlertScreen alert, int button)
+    {
+        super.onCommandEvent(alert, button);
+        if(alert.getState() == 12 && button == 4)
+            sendOrder();
+        if(alert.getState() == 13)
+        {
+            int screen = nextScreen;
+            nextScreen = 0;
+            if(screen != 0)
+                selectTab(screen);
+            else
+                canHandleBack();
+        }
+        return false;
+    }
+
+    public final int onEvent(Object source, int type, int value, Object data)
+    {
+        if(super.handleDialogEvent(source, type, value))
+            return 1;
+        if(type == SEND_ID)
+            sendOrder();
+        if(type == 5557 || type == 5556)
+        {
+            dialog.disable();
+            if(type == 5557)
+                showLoader(12, "Lỗi! Không gửi được SMS, bạn có muốn gửi lại không?");
+            else
+                showDialogWithText(13, "Gửi thành công. Bạn hãy chờ tin nhắn trả về!");
+        }
+        return 1;
+    }
+}

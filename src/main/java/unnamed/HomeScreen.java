@@ -1,0 +1,103 @@
+package unnamed;
+
+import app.GameController;
+import xlib.framework.GraphicsLayer;
+
+/*
+ * The main menu that UpdateScreen opens: today's draws live, a result looked up by province and
+ * date, the statistics list, products, feedback and about, and inviting a friend. The right soft
+ * key ends the app.
+ */
+public final class HomeScreen extends ShareScreen
+{
+    private String itemTitles[] =
+    {
+        "Kết quả trực tiếp", "Tra cứu kết quả", "Danh sách thống kê", "Sản phẩm", "Góp ý - Giới thiệu", "Giới thiệu cho bạn bè"
+    };
+    private int itemScreens[] =
+    {
+        9, 9, 10, 3, 7, 6
+    };
+    private ScrollBox listScroll;
+
+    public HomeScreen(int i)
+    {
+        super(2);
+    }
+
+    public final void onShow()
+    {
+        super.onShow();
+        setTitle("Xổ số");
+        TextRenderer listFont = context.getLabelFont();
+        menu = new WidgetContainer(this);
+        menu.setSize(getWidth(), getHeight() - getTopBarHeight() - getBottomBarHeight());
+        menu.setPosition(0, getTopBarHeight());
+        menu.setClearColor(0xff001000);
+        listScroll = WidgetFactory.createPanel(menu.getWidth() - 3, menu.getHeight(), this);
+        listScroll.setPosition(3, 0);
+        listScroll.setTrackImage(context.loadImage("/scroll_thumb.png"));
+        menu.addChild(listScroll);
+        int itemWidth = listScroll.getWidth() - 10;
+        for(int i = 0; i < itemTitles.length; i++)
+        {
+            ListItem item = new ListItem(this);
+            item.setSize(itemWidth, ListItem.ITEM_HEIGHT);
+            item.setFonts(listFont, listFont);
+            item.setClearColor(0xff001000);
+            item.setText(itemTitles[i], null);
+            item.setVisible(true);
+            item.setState(i);
+            listScroll.setChild(item);
+            listScroll.setChild(WidgetFactory.createBox(itemWidth - 1));
+        }
+        menu.handleKey(-2);
+        resetActionBar();
+        setRightLabel("Thoát");
+        updatePromoMode(true);
+    }
+
+    public final void onHide()
+    {
+        super.onHide();
+        menu.removeAll();
+        menu = null;
+    }
+
+    public final void paintContent(GraphicsLayer g)
+    {
+        if(paintSlide(g))
+            return;
+        paintDarkBackground(g);
+        drawTitle(g);
+        menu.render(g);
+        paintScreen(g);
+    }
+
+    public final boolean routeMenuKey(int i)
+    {
+        boolean b = menu.handleKey(i);
+        Widget w = listScroll.getScrollBar().getSelected();
+        if(w != null)
+            listScroll.scrollTo(w);
+        return b;
+    }
+
+    public final int onEvent(Object source, int type, int index, Object params)
+    {
+        if(super.handleDialogEvent(source, type, index))
+            return 1;
+        if(type == 1 && source instanceof ListItem)
+        {
+            LotoManager.getInstance().loaded = index == 0;
+            selectTab(itemScreens[index]);
+        }
+        return 1;
+    }
+
+    public final boolean canHandleBack()
+    {
+        GameController.getInstance().exitApp();
+        return true;
+    }
+}

@@ -1,0 +1,155 @@
+package unnamed;
+
+import xlib.framework.GraphicsLayer;
+import xlib.framework.GrowableBuffer;
+
+/*
+ * The menu of the province chosen in ProvinceScreen: today's result and the advice are fetched
+ * first (requests 2001 and 2003) and shown on reply; the other entries open their screens, which
+ * load their own data.
+ */
+public final class InventoryScreen extends ShareScreen
+{
+    private String itemTitles[] =
+    {
+        "Kết quả hôm nay", "Tư vấn", "Độ chính xác tư vấn", "Soi số", "Số lộc", "Dự đoán số", "Dự đoán lô xiên 2", "Thống kê", "Cầu loto"
+    };
+    private int itemScreens[] =
+    {
+        11, 12, 13, 16, 17, 27, 27, 28, 26
+    };
+    private ScrollBox listScroll;
+    // the screen to open when the pending request is answered, 0 when none is pending
+    private int pendingScreen;
+    private boolean replied;
+
+    public InventoryScreen(int i)
+    {
+        super(14);
+    }
+
+    public final void onShow()
+    {
+        super.onShow();
+        setTitle(LotoManager.getInstance().currentProv.name);
+        TextRenderer listFont = context.getLabelFont();
+        menu = new WidgetContainer(this);
+        menu.setSize(getWidth(), getHeight() - getTopBarHeight() - getBottomBarHeight());
+        menu.setPosition(0, getTopBarHeight());
+        menu.setClearColor(0xff001000);
+        listScroll = WidgetFactory.createPanel(menu.getWidth() - 3, menu.getHeight(), this);
+        listScroll.setPosition(3, 0);
+        listScroll.setTrackImage(context.loadImage("/scroll_thumb.png"));
+        menu.addChild(listScroll);
+        int itemWidth = listScroll.getWidth() - 10;
+        for(int i = 0; i < itemTitles.length; i++)
+        {
+            ListItem item = new ListItem(this);
+            item.setSize(itemWidth, ListItem.ITEM_HEIGHT);
+            item.setFonts(listFont, listFont);
+            item.setClearColor(0xff001000);
+            item.setText(itemTitles[i], null);
+            item.setVisible(true);
+            item.setState(i);
+            listScroll.setChild(item);
+            listScroll.setChild(WidgetFactory.createBox(itemWidth - 1));
+        }
+        menu.handleKey(-2);
+        pendingScreen = 0;
+        resetActionBar();
+        setRightLabel("Quay lại");
+    }
+
+    public final void onHide()
+    {
+        super.onHide();
+        menu.removeAll();
+        menu = null;
+    }
+
+    protected final void onResult(int resultCode, GrowableBuffer buffer)
+    {
+        super.onResult(resultCode, buffer);
+        if(loader != null)
+            loader = null;
+        if(resultCode == 8 && buffer != null)
+        {
+            dismissLoader();
+            if(!context.client.getErrorMessage().equals(""))
+            {
+                showDialogWithText(0, context.client.getErrorMessage());
+                pendingScreen = 0;
+            }
+            if(context.messageCount == 1)
+            {
+                context.messageCount = 0;
+                pendingScreen = 0;
+                selectTab(15);
+            }
+            replied = pendingScreen != 0;
+        }
+    }
+
+    public final void updateTick()
+    {
+        if(isSlideRunning())
+            return;
+        super.updateTick();
+        if(replied)
+        {
+            replied = false;
+            if(pendingScreen == 11)
+                ((BattleScreen) getInstance(11)).resultData = LotoManager.getInstance().currentDraw;
+            selectTab(pendingScreen);
+            pendingScreen = 0;
+        }
+    }
+
+    public final void paintContent(GraphicsLayer g)
+    {
+        if(paintSlide(g))
+            return;
+        paintDarkBackground(g);
+        drawTitle(g);
+        menu.render(g);
+        paintScreen(g);
+    }
+
+    public final boolean routeMenuKey(int i)
+    {
+        boolean b = menu.handleKey(i);
+        Widget w = listScroll.getScrollBar().getSelected();
+        if(w != null)
+            listScroll.scrollTo(w);
+        return b;
+    }
+
+    public final int onEvent(Object source, int type, int index, Object params)
+    {
+        if(super.handleDialogEvent(source, type, index))
+            return 1;
+        if(type != 1 || !(source instanceof ListItem))
+            return 1;
+        int screen = itemScreens[index];
+        if(screen == 11 || screen == 12)
+        {
+            if(!context.isOnline())
+            {
+                showDialogWithText(0, "Đang chạy chế độ offline");
+                return 1;
+            }
+            context.client.reset();
+            if(screen == 11)
+                context.client.sendIntArray(new int[] { LotoManager.getInstance().currentProv.id }, DateUtil.todayPacked());
+            else
+                context.client.sendStatusRequest();
+            pendingScreen = screen;
+            connect(false);
+            return 1;
+        }
+        if(screen == 27)
+            ((NumberPredictionMenu) getInstance(27)).mode = index == 5 ? NumberPredictionMenu.YEAR_LIMIT : NumberPredictionMenu.CURRENT_YEAR;
+        selectTab(screen);
+        return 1;
+    }
+}
