@@ -62,6 +62,7 @@ public final class ConfirmScreen extends ShareScreen
         prizeChoiceList.addItem(WidgetFactory.createPlainLabel("Lô", context.getSmallFont()), new Integer(0));
         menu.addChild(prizeChoiceList);
         selectedPrize = 1;
+        prizeChoiceList.selectValue(selectedPrize);
         y = addLabel("Từ ngày", y + prizeChoiceList.getHeight() + 5);
         dateField = addField(DateUtil.dateThirtyDaysAgo(), y);
         menu.focusChild(numberField);

@@ -15,7 +15,8 @@ public final class InputField extends TextLabel {
     private static InputField focusedField = null;
     private String label = null;
     private TextRenderer labelFont;
-    private int inputMode = 0;
+    // the lcdui TextField constraints TextInputForm edits the text with (0 any, 2 numeric)
+    int inputMode = 0;
 
     public InputField(EventListener owner) {
         super(owner);

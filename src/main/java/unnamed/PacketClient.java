@@ -232,7 +232,7 @@ public final class PacketClient {
         }
         int msgSize;
         // Each message: size (including the id), id, then the payload
-        while (this.inReader.remaining() > 4 && (msgSize = this.inReader.readInt()) >= 4 && msgSize <= this.inReader.remaining() + 4) {
+        while (this.inReader.remaining() > 4 && (msgSize = this.inReader.readInt()) >= 4 && msgSize <= this.inReader.remaining()) {
             int msgId = this.inReader.readInt();
             System.out.println(new StringBuffer().append("\n----------msg = ").append(msgId).append("  size= ").append(msgSize).toString());
             byte[] payload = this.inReader.getData();

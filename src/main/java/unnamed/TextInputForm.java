@@ -29,6 +29,7 @@ public final class TextInputForm extends Form implements CommandListener {
                 .setCurrentItem(this.textField);
         setCommandListener(this);
         if (item instanceof InputField) {
+        	textField.setConstraints(((InputField) item).inputMode);
         	textField.setString(((InputField) item).getText());
         } else if (item instanceof SearchField) {
         	textField.setString(((SearchField) item).getText());

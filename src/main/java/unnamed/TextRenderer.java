@@ -61,11 +61,16 @@ public abstract class TextRenderer {
                 } else {
                     // back to word boundary
                     ptr = i - 1;
-                    // Looks back at most 14 characters for whitespace; the line ends before that
-                    // point and the next line starts there, where only a leading space is skipped.
-                    while (ptr >= i - 14 && tex[ptr] != '\n' && tex[ptr] != '\r'
+                    // Looks back at most 14 characters, and not past the line's start, for
+                    // whitespace; the line ends before that point and the next line starts there,
+                    // where only a leading space is skipped. A word that fills the whole line is
+                    // cut where it overflows.
+                    while (ptr > startPtr && ptr >= i - 14 && tex[ptr] != '\n' && tex[ptr] != '\r'
                             && tex[ptr] != ' ' && tex[ptr] != '\t') {
                         --ptr;
+                    }
+                    if (ptr <= startPtr) {
+                        ptr = i;
                     }
                     if (startPtr < ptr) {
                         if (t.charAt(startPtr) == ' ') {

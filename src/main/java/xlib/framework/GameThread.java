@@ -154,6 +154,9 @@ public class GameThread extends Thread {
 	}
 
 	public final void queueKeyReleased(int key) {
+		// A release whose press the canvas never saw (it went to a native form, whose command
+		// then showed the canvas again) is dropped.
+		if (this.lastKey == 999) return;
 		this.lastKey = 999;
 		synchronized (this.keyReleaseQueue) { this.keyReleaseQueue.add(key); }
 	}
