@@ -103,25 +103,7 @@ public class AlertScreen2 extends ShareScreen
     protected final void onResult(int resultCode, GrowableBuffer buffer)
     {
         super.onResult(resultCode, buffer);
-        if(loader != null)
-            loader = null;
-        if(resultCode == 8 && buffer != null)
-        {
-            dismissLoader();
-            if(!context.client.getErrorMessage().equals(""))
-            {
-                showDialogWithText(0, context.client.getErrorMessage());
-                step = 0;
-            }
-            if(context.messageCount == 1)
-            {
-                context.messageCount = 0;
-                step = 0;
-                selectTab(15);
-            }
-            if(step == 1)
-                step = 2;
-        }
+        step = acceptReply(resultCode, buffer) && step == 1 ? 2 : 0;
     }
 
     public final void updateTick()

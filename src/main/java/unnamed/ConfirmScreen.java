@@ -82,25 +82,7 @@ public final class ConfirmScreen extends ShareScreen
     protected final void onResult(int resultCode, GrowableBuffer buffer)
     {
         super.onResult(resultCode, buffer);
-        if(loader != null)
-            loader = null;
-        if(resultCode == 8 && buffer != null)
-        {
-            dismissLoader();
-            if(!context.client.getErrorMessage().equals(""))
-            {
-                showDialogWithText(0, context.client.getErrorMessage());
-                state = 0;
-            }
-            if(context.messageCount == 1)
-            {
-                context.messageCount = 0;
-                state = 0;
-                selectTab(15);
-            }
-            if(state == 1)
-                state = 2;
-        }
+        state = acceptReply(resultCode, buffer) && state == 1 ? 2 : 0;
     }
 
     public final void updateTick()

@@ -29,29 +29,11 @@ public final class HomeScreen extends ShareScreen
     {
         super.onShow();
         setTitle("Xổ số");
-        TextRenderer listFont = context.getLabelFont();
         menu = new WidgetContainer(this);
         menu.setSize(getWidth(), getHeight() - getTopBarHeight() - getBottomBarHeight());
         menu.setPosition(0, getTopBarHeight());
         menu.setClearColor(0xff001000);
-        listScroll = WidgetFactory.createPanel(menu.getWidth() - 3, menu.getHeight(), this);
-        listScroll.setPosition(3, 0);
-        listScroll.setTrackImage(context.loadImage("/scroll_thumb.png"));
-        menu.addChild(listScroll);
-        int itemWidth = listScroll.getWidth() - 10;
-        for(int i = 0; i < itemTitles.length; i++)
-        {
-            ListItem item = new ListItem(this);
-            item.setSize(itemWidth, ListItem.ITEM_HEIGHT);
-            item.setFonts(listFont, listFont);
-            item.setClearColor(0xff001000);
-            item.setText(itemTitles[i], null);
-            item.setVisible(true);
-            item.setState(i);
-            listScroll.setChild(item);
-            listScroll.setChild(WidgetFactory.createBox(itemWidth - 1));
-        }
-        menu.handleKey(-2);
+        listScroll = WidgetFactory.createMenuList(menu, itemTitles, context.getLabelFont(), this);
         resetActionBar();
         setRightLabel("Thoát");
         updatePromoMode(true);

@@ -32,29 +32,11 @@ public final class InventoryScreen extends ShareScreen
     {
         super.onShow();
         setTitle(LotoManager.getInstance().currentProv.name);
-        TextRenderer listFont = context.getLabelFont();
         menu = new WidgetContainer(this);
         menu.setSize(getWidth(), getHeight() - getTopBarHeight() - getBottomBarHeight());
         menu.setPosition(0, getTopBarHeight());
         menu.setClearColor(0xff001000);
-        listScroll = WidgetFactory.createPanel(menu.getWidth() - 3, menu.getHeight(), this);
-        listScroll.setPosition(3, 0);
-        listScroll.setTrackImage(context.loadImage("/scroll_thumb.png"));
-        menu.addChild(listScroll);
-        int itemWidth = listScroll.getWidth() - 10;
-        for(int i = 0; i < itemTitles.length; i++)
-        {
-            ListItem item = new ListItem(this);
-            item.setSize(itemWidth, ListItem.ITEM_HEIGHT);
-            item.setFonts(listFont, listFont);
-            item.setClearColor(0xff001000);
-            item.setText(itemTitles[i], null);
-            item.setVisible(true);
-            item.setState(i);
-            listScroll.setChild(item);
-            listScroll.setChild(WidgetFactory.createBox(itemWidth - 1));
-        }
-        menu.handleKey(-2);
+        listScroll = WidgetFactory.createMenuList(menu, itemTitles, context.getLabelFont(), this);
         pendingScreen = 0;
         resetActionBar();
         setRightLabel("Quay lại");
@@ -70,24 +52,7 @@ public final class InventoryScreen extends ShareScreen
     protected final void onResult(int resultCode, GrowableBuffer buffer)
     {
         super.onResult(resultCode, buffer);
-        if(loader != null)
-            loader = null;
-        if(resultCode == 8 && buffer != null)
-        {
-            dismissLoader();
-            if(!context.client.getErrorMessage().equals(""))
-            {
-                showDialogWithText(0, context.client.getErrorMessage());
-                pendingScreen = 0;
-            }
-            if(context.messageCount == 1)
-            {
-                context.messageCount = 0;
-                pendingScreen = 0;
-                selectTab(15);
-            }
-            replied = pendingScreen != 0;
-        }
+        replied = acceptReply(resultCode, buffer) && pendingScreen != 0;
     }
 
     public final void updateTick()

@@ -212,6 +212,26 @@ implements EventHandler, EventListener
 		
 	} // end handle event	
 	
+	/**
+	 * For a screen that sent a request: true when the reply arrived and can be shown. Otherwise
+	 * the server's error text is shown, or the order form opens when the server asked for it.
+	 */
+	final boolean acceptReply (int resultCode, GrowableBuffer buffer)
+	{
+		loader = null;
+		if (resultCode != 8 || buffer == null) return false;
+		dismissLoader();
+		if (!context.client.getErrorMessage().equals("")) {
+			showDialogWithText (0, context.client.getErrorMessage());
+			return false;
+		}
+		if (context.messageCount == 1) {
+			selectTab (15);
+			return false;
+		}
+		return true;
+	}
+
 	protected void onResult (int resultCode, GrowableBuffer buffer)
 	{
 		if (resultCode == 8 && buffer != null)

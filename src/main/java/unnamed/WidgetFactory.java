@@ -92,6 +92,29 @@ public final class WidgetFactory {
         return panel;
     }
 
+    // A scrolling list, filling the menu, of one-line items on the dark background; item i carries
+    // state i, which it reports to the owner when fired. The first item is focused.
+    static ScrollBox createMenuList(WidgetContainer menu, String[] titles, TextRenderer font, EventListener owner) {
+        ScrollBox list = createPanel(menu.getWidth() - 3, menu.getHeight(), owner);
+        list.setPosition(3, 0);
+        list.setTrackImage(ResourceLoader.loadImage("/scroll_thumb.png"));
+        menu.addChild(list);
+        int itemWidth = list.getWidth() - 10;
+        for (int i = 0; i < titles.length; i++) {
+            ListItem item = new ListItem(owner);
+            item.setSize(itemWidth, ListItem.ITEM_HEIGHT);
+            item.setFonts(font, font);
+            item.setClearColor(0xff001000);
+            item.setText(titles[i], null);
+            item.setVisible(true);
+            item.setState(i);
+            list.setChild(item);
+            list.setChild(createBox(itemWidth - 1));
+        }
+        menu.handleKey(-2);
+        return list;
+    }
+
     public static Table createSlider(int cols, int width, ItemList2 row) {
         // The slider shares the row's owner and is appended to the row here, so callers do not add
         // it themselves.
