@@ -190,6 +190,7 @@ public final class AccuracyScreen extends ShareScreen {
         if (this.menu != null) {
             this.menu.render(g2d);
         }
+        this.drawTitle(g2d);
         this.paintScreen(g2d);
     }
 }

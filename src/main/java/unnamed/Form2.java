@@ -5,7 +5,7 @@ import xlib.framework.GraphicsLayer;
 /*
  * The order form that a screen opens when the server answers with status 1 (reply 506): it shows
  * the server's message and, on the left soft key, sends the order SMS (the server's text to the
- * server's number). After a sent SMS it goes on to the screen set by setNextScreen, or back.
+ * server's number). Back, or a sent SMS, goes on to the screen set by setNextScreen, or back.
  */
 public final class Form2 extends ShareScreen
 {
@@ -64,8 +64,8 @@ public final class Form2 extends ShareScreen
 
     private void sendOrder()
     {
-        SmsSender.send(this, context.subtitleText, context.titleText);
         showDialog("Đang gửi SMS...");
+        SmsSender.send(this, context.subtitleText, context.titleText);
     }
 
     public final boolean onCommandEvent(AlertScreen alert, int button)
@@ -74,15 +74,18 @@ public final class Form2 extends ShareScreen
         if(alert.getState() == 12 && button == 4)
             sendOrder();
         if(alert.getState() == 13)
-        {
-            int screen = nextScreen;
-            nextScreen = 0;
-            if(screen != 0)
-                selectTab(screen);
-            else
-                canHandleBack();
-        }
+            canHandleBack();
         return false;
+    }
+
+    // Leaves for the screen set by setNextScreen, which keeps its own way back, else goes back.
+    public final boolean canHandleBack()
+    {
+        if(nextScreen == 0 || dialog != null && dialog.isEnabled())
+            return super.canHandleBack();
+        showScreen(nextScreen);
+        nextScreen = 0;
+        return true;
     }
 
     public final int onEvent(Object source, int type, int value, Object data)

@@ -164,6 +164,7 @@ public final class HistoryScreen extends ShareScreen {
         paintDarkBackground(canvas);
         this.menu.render(canvas);
         paintScreen(canvas);
+        drawTitle(canvas);
     }
 
     @Override

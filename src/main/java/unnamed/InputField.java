@@ -21,6 +21,10 @@ public final class InputField extends TextLabel {
     public InputField(EventListener owner) {
         super(owner);
         setVisible(true);
+        // an empty field in the input font, as a screen may add it to a list, which measures it,
+        // before it sets the text and font; TextInputForm hands the text to an lcdui TextField
+        this.text = "";
+        this.font = ResourceLoader.getInstance().getFont();
     }
 
     public static boolean isActive() {

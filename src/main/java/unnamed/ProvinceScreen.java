@@ -122,6 +122,7 @@ public final class ProvinceScreen extends ShareScreen {
 	}
 
 	public final void onHide() {
+		super.onHide();
 		if (menu != null) {
 			menu.removeAll();
 		}

@@ -94,8 +94,8 @@ public final class ReferralScreen
             String phoneNum = phoneInput.getText();
             if(phoneNum.length() > 6)
             {
-                SmsSender.send(this, ReferralScreen.this.context.inviteMessage, phoneNum);
                 showDialog("Đang gửi SMS...");
+                SmsSender.send(this, ReferralScreen.this.context.inviteMessage, phoneNum);
             } else
             {
                 showDialogWithText(0, "Chưa đủ số điện thoại");

@@ -437,6 +437,11 @@ public final class ResourceLoader {
 
     // Returns the trimmed value of the first manifest line containing the key, or ""
     public static String readManifestValue(String key) {
+        // The MIDlet's attributes as the platform hands them on, where it does; else the manifest.
+        String property = GameController.getInstance().getMidlet().getAppProperty(key);
+        if (property != null) {
+            return property.trim();
+        }
         try {
             InputStream in = GameController.getInstance().getMidlet().getClass().getResourceAsStream("/META-INF/MANIFEST.MF");
             StringBuffer buffer = new StringBuffer();

@@ -482,6 +482,8 @@ implements EventHandler, EventListener
 	final void refreshMenuState ()
 	{
 		if (context.client == null) return;
+		// a notice waits until the dialog on screen is answered
+		if (dialog != null && dialog.isEnabled()) return;
 
 		if (context.client.getServerCode() > 0) {
 			int code = context.client.getServerCode();
