@@ -576,6 +576,9 @@ implements EventHandler, EventListener
 
 	public void onShow()
 	{
+		// a reply that ended while the screen was away is not read now: the shared buffer may
+		// hold another screen's reply by then
+		closing = false;
 		actionBar = new ActionBar (this);
 		actionBar.setPosition (0, getHeight() - actionBar.getHeight());
 		actionBar.disable();
