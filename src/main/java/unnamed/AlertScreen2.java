@@ -1,6 +1,5 @@
 package unnamed;
 
-import xlib.framework.GraphicsLayer;
 import xlib.framework.GrowableBuffer;
 
 /*
@@ -116,20 +115,5 @@ public class AlertScreen2 extends ShareScreen
         listView.setChild(WidgetFactory.createBox(listView.getWidth()));
         showReply(listView.getScrollBar(), listView.getWidth());
         listView.setChild(WidgetFactory.createBox(listView.getWidth()));
-    }
-
-    public final void paintContent(GraphicsLayer g)
-    {
-        if(paintSlide(g))
-            return;
-        paintDarkBackground(g);
-        drawTitle(g);
-        menu.render(g);
-        paintScreen(g);
-    }
-
-    public final boolean routeMenuKey(int i)
-    {
-        return menu.handleKey(i);
     }
 }

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Vector;
 
-import xlib.framework.GraphicsLayer;
 import xlib.framework.GrowableBuffer;
 
 /*
@@ -100,21 +99,6 @@ public final class ConfirmScreen extends ShareScreen
             historyScreen.mode = 0;
             selectTab(20);
         }
-    }
-
-    public final void paintContent(GraphicsLayer g)
-    {
-        if(paintSlide(g))
-            return;
-        paintDarkBackground(g);
-        drawTitle(g);
-        menu.render(g);
-        paintScreen(g);
-    }
-
-    public final boolean routeMenuKey(int i)
-    {
-        return menu.handleKey(i);
     }
 
     public final int onEvent(Object source, int type, int value, Object data)

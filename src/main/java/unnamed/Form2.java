@@ -1,6 +1,5 @@
 package unnamed;
 
-import xlib.framework.GraphicsLayer;
 
 /*
  * The order form that a screen opens when the server answers with status 1 (reply 506): it shows
@@ -45,21 +44,6 @@ public final class Form2 extends ShareScreen
         super.onHide();
         menu.removeAll();
         menu = null;
-    }
-
-    public final void paintContent(GraphicsLayer g)
-    {
-        if(paintSlide(g))
-            return;
-        paintDarkBackground(g);
-        drawTitle(g);
-        menu.render(g);
-        paintScreen(g);
-    }
-
-    public final boolean routeMenuKey(int i)
-    {
-        return menu.handleKey(i);
     }
 
     private void sendOrder()

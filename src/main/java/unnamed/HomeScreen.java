@@ -1,7 +1,6 @@
 package unnamed;
 
 import app.GameController;
-import xlib.framework.GraphicsLayer;
 
 /*
  * The main menu that UpdateScreen opens: today's draws live, a result looked up by province and
@@ -18,7 +17,6 @@ public final class HomeScreen extends ShareScreen
     {
         9, 9, 10, 3, 7, 6
     };
-    private ScrollBox listScroll;
 
     public HomeScreen(int i)
     {
@@ -33,7 +31,7 @@ public final class HomeScreen extends ShareScreen
         menu.setSize(getWidth(), getHeight() - getTopBarHeight() - getBottomBarHeight());
         menu.setPosition(0, getTopBarHeight());
         menu.setClearColor(0xff001000);
-        listScroll = WidgetFactory.createMenuList(menu, itemTitles, context.getLabelFont(), this);
+        WidgetFactory.createMenuList(menu, itemTitles, context.getLabelFont(), this);
         resetActionBar();
         setRightLabel("Thoát");
         updatePromoMode(true);
@@ -44,25 +42,6 @@ public final class HomeScreen extends ShareScreen
         super.onHide();
         menu.removeAll();
         menu = null;
-    }
-
-    public final void paintContent(GraphicsLayer g)
-    {
-        if(paintSlide(g))
-            return;
-        paintDarkBackground(g);
-        drawTitle(g);
-        menu.render(g);
-        paintScreen(g);
-    }
-
-    public final boolean routeMenuKey(int i)
-    {
-        boolean b = menu.handleKey(i);
-        Widget w = listScroll.getScrollBar().getSelected();
-        if(w != null)
-            listScroll.scrollTo(w);
-        return b;
     }
 
     public final int onEvent(Object source, int type, int index, Object params)

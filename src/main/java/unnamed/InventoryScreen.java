@@ -1,6 +1,5 @@
 package unnamed;
 
-import xlib.framework.GraphicsLayer;
 import xlib.framework.GrowableBuffer;
 
 /*
@@ -18,7 +17,6 @@ public final class InventoryScreen extends ShareScreen
     {
         11, 12, 13, 16, 17, 27, 27, 28, 26
     };
-    private ScrollBox listScroll;
     // the screen to open when the pending request is answered, 0 when none is pending
     private int pendingScreen;
     private boolean replied;
@@ -36,7 +34,7 @@ public final class InventoryScreen extends ShareScreen
         menu.setSize(getWidth(), getHeight() - getTopBarHeight() - getBottomBarHeight());
         menu.setPosition(0, getTopBarHeight());
         menu.setClearColor(0xff001000);
-        listScroll = WidgetFactory.createMenuList(menu, itemTitles, context.getLabelFont(), this);
+        WidgetFactory.createMenuList(menu, itemTitles, context.getLabelFont(), this);
         pendingScreen = 0;
         resetActionBar();
         setRightLabel("Quay lại");
@@ -68,25 +66,6 @@ public final class InventoryScreen extends ShareScreen
             selectTab(pendingScreen);
             pendingScreen = 0;
         }
-    }
-
-    public final void paintContent(GraphicsLayer g)
-    {
-        if(paintSlide(g))
-            return;
-        paintDarkBackground(g);
-        drawTitle(g);
-        menu.render(g);
-        paintScreen(g);
-    }
-
-    public final boolean routeMenuKey(int i)
-    {
-        boolean b = menu.handleKey(i);
-        Widget w = listScroll.getScrollBar().getSelected();
-        if(w != null)
-            listScroll.scrollTo(w);
-        return b;
     }
 
     public final int onEvent(Object source, int type, int index, Object params)

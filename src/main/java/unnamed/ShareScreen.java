@@ -606,6 +606,19 @@ implements EventHandler, EventListener
 		if (overlay != null) overlay = null;
 	}
 
+	/**
+	 * The plain screen: the slide while it runs, else background, title, the menu, and the soft
+	 * keys with dialogs on top.
+	 */
+	public void paintContent (GraphicsLayer g)
+	{
+		if (paintSlide (g)) return;
+		paintDarkBackground (g);
+		drawTitle (g);
+		menu.render (g);
+		paintScreen (g);
+	}
+
 	public final void paintScreen (GraphicsLayer g)
 	{
 

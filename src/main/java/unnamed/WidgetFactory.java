@@ -93,8 +93,9 @@ public final class WidgetFactory {
     }
 
     // A scrolling list, filling the menu, of one-line items on the dark background; item i carries
-    // state i, which it reports to the owner when fired. The first item is focused.
-    static ScrollBox createMenuList(WidgetContainer menu, String[] titles, TextRenderer font, EventListener owner) {
+    // state i, which it reports to the owner when fired. The first item is focused, and the list
+    // keeps the focused item in view.
+    static void createMenuList(WidgetContainer menu, String[] titles, TextRenderer font, EventListener owner) {
         ScrollBox list = createPanel(menu.getWidth() - 3, menu.getHeight(), owner);
         list.setPosition(3, 0);
         list.setTrackImage(ResourceLoader.loadImage("/scroll_thumb.png"));
@@ -112,7 +113,6 @@ public final class WidgetFactory {
             list.setChild(createBox(itemWidth - 1));
         }
         menu.handleKey(-2);
-        return list;
     }
 
     public static Table createSlider(int cols, int width, ItemList2 row) {
