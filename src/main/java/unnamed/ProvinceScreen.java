@@ -209,6 +209,7 @@ public final class ProvinceScreen extends ShareScreen {
 		}
 		dirty = false;
 		drawTitle(graphics);
+		drawContent(graphics);
 		if (menu != null) {
 			menu.render(graphics);
 			if (needsScroll) {

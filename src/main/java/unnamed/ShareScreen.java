@@ -349,6 +349,12 @@ implements EventHandler, EventListener
 		g.fillRect (0, 0, getWidth(), getHeight());		
 	}
 	
+	public final void drawContent (GraphicsLayer g)
+	{
+		g.setColor (0xFF001000);
+		g.fillRect (0, getTopBarHeight(), getWidth(), getHeight() - getTopBarHeight());
+	}
+
 	public final void paintLightBackground (GraphicsLayer g)
 	{
 		g.setColor (0xFFFFFFFF);

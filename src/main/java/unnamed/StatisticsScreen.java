@@ -129,6 +129,7 @@ public final class StatisticsScreen extends ShareScreen {
 		}
 		dirty = false;
 		drawTitle(graphics);
+		drawContent(graphics);
 		if (menu != null) {
 			menu.render(graphics);
 			if (needsScroll) {
