@@ -3,7 +3,8 @@
  * buttons in a row below it (one per non-zero button code) and a nine-slice background. The box
  * is the owner of its buttons; firing a button reports owner.onEvent(box, 1, code, null). The
  * box's state is its id, and disable() closes it. The first button has the focus, so fire presses
- * it. The second font of setMessage is not used.
+ * it. Each button's caption comes from its code (1 "OK", 4 "Đồng ý", 5 "Bỏ qua") and is drawn in
+ * the second font of setMessage; a button is widened to fit its caption.
  */
 package unnamed;
 
@@ -16,6 +17,7 @@ public class AlertScreen extends WidgetContainer implements EventListener {
     private int noCode = 0;
     private Bitmap buttonImage;
     private Bitmap buttonFocusImage;
+    private TextRenderer buttonFont;
     private boolean modal = false;
 
     public AlertScreen(EventListener owner) {
@@ -37,6 +39,7 @@ public class AlertScreen extends WidgetContainer implements EventListener {
      */
     public final void setMessage(String text, TextRenderer font, TextRenderer font2) {
         addChild(WidgetFactory.createLabel(text, font, width - 10));
+        buttonFont = font2;
         if (yesCode != 0) {
             addButton(yesCode);
         }
@@ -49,8 +52,15 @@ public class AlertScreen extends WidgetContainer implements EventListener {
     final void addButton(int code) {
         LabeledField button = new LabeledField(this);
         button.setState(code);
-        button.setParts(buttonImage, buttonFocusImage);
+        String caption = buttonCaption(code);
+        button.setCaption(caption, buttonFont);
+        button.setPartsWithWidth(buttonImage, buttonFocusImage,
+                Math.max(buttonImage.getWidth(), buttonFont.stringWidth(caption) + 10));
         addChild(button);
+    }
+
+    static String buttonCaption(int code) {
+        return code == 4 ? "Đồng ý" : code == 5 ? "Bỏ qua" : "OK";
     }
 
     /**

@@ -1,6 +1,6 @@
 /*
  * The tutorial / promo panel: an AlertScreen built by WidgetFactory.createTutorialPanel with a
- * message and a background but no button codes. createButton adds one standard image button
+ * message and a background but no button codes. createButton adds one standard captioned button
  * after the panel has been placed, growing the panel upwards so its bottom edge stays where it
  * is. A focusable (visible) panel waits for the user; isReady tells ShareScreen so, and
  * otherwise the panel is dropped when the promo timer runs out.
@@ -17,7 +17,7 @@ public final class ScrollingBuffer extends AlertScreen {
 
     public final void createButton(int code) {
         int bottom = getBottom();
-        addChild(WidgetFactory.createButton(code, null, this));
+        addChild(WidgetFactory.createButton(code, buttonCaption(code), this));
         layoutChildren();
         setPosition(-1, bottom - height);
     }

@@ -79,6 +79,7 @@ public class JobsTest extends AppDriver {
             startApp();
             waitScreen(1);
             waitFor("the network-error dialog", () -> dialog() != null && dialog().getState() == 2);
+            assertTrue(dialogText(), dialogText().endsWith("Đồng ý\nBỏ qua\n"));   // the buttons' captions
             serve(newer);                                            // the server is back, with a newer version
             key(FIRE);                                               // "Đồng ý": retry
             waitFor("the start-up request", () -> sent(2024) == 1 && sent(2023) == 1 && sent(2000) == 1 && sent(9) == 1);
@@ -539,7 +540,7 @@ public class JobsTest extends AppDriver {
     /** Job 31: the server's notice (200) is shown as a dialog; the promo overlay (reply 9) opens on the home menu. */
     @Test
     public void t31_noticeAndPromo() throws Exception {
-        assertTrue(dialogsSeen.toString(), dialogsSeen.stream().anyMatch(d -> d.endsWith("Máy chủ thử nghiệm: dữ liệu chỉ dùng để kiểm tra.")));
+        assertTrue(dialogsSeen.toString(), dialogsSeen.stream().anyMatch(d -> d.endsWith("Máy chủ thử nghiệm: dữ liệu chỉ dùng để kiểm tra.\nOK")));
         openHome(2);
         waitScreen(10);
         key(RSOFT);
@@ -549,6 +550,7 @@ public class JobsTest extends AppDriver {
         texts((Widget) get(current(), "overlay"), sb);
         assertTrue(sb.toString(), sb.toString().contains("Xem kết quả xổ số trực tiếp mỗi ngày.")
                 || sb.toString().contains("Gửi góp ý để chúng tôi") || sb.toString().contains("Thống kê lô gan"));
+        assertTrue(sb.toString(), sb.toString().endsWith("OK\n"));
         key(FIRE);                                               // closes it
         waitFor("the overlay closed", () -> get(current(), "overlay") == null);
         assertTrue(current() instanceof unnamed.HomeScreen);
