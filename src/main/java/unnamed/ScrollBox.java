@@ -3,8 +3,9 @@
  * left/top/right/bottom insets. The content's y is the scroll position (top inset minus the
  * scrolled distance), and a thumb image at the right edge shows it. Keys go to the content, so
  * focus moves between its rows. An active box (the default) also scrolls itself: it keeps the
- * focused row in view and, when no row takes an up/down key, scrolls by one row height. Screens
- * that scroll with scrollTo themselves call setActive(false).
+ * focused row in view and, when no row takes an up/down key, scrolls by one row height; once the
+ * focus has left its rows, it scrolls only, and returns false at the end, so the owner moves the
+ * focus on. Screens that scroll with scrollTo themselves call setActive(false).
  */
 package unnamed;
 
@@ -145,7 +146,7 @@ public final class ScrollBox extends WidgetContainer {
     }
 
     public final boolean handleKey(int key) {
-        if (content.handleKey(key)) {
+        if ((content.current != null || !active) && content.handleKey(key)) {
             if (active && content.current != null) {
                 scrollTo(content.current);
             }

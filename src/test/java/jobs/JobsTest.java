@@ -187,6 +187,11 @@ public class JobsTest extends AppDriver {
         waitText("Gan cực đại");
         assertTrue(sent(2010) > before && sent(2008) > 0);
         assertTrue(shown(), shown().matches("(?s).*Về \\d+ lần trong \\d+ kỳ.*"));
+        int first = sent(2010);
+        keys(DOWN, DOWN);                                        // into the result, then back to the field
+        typeInto(get(screen, "inputField"), "14");
+        key(LSOFT);
+        waitFor("the second number sent", () -> sent(2010) > first);
     }
 
     /** Job 10: the lucky numbers of the day (text of reply 2009). */
