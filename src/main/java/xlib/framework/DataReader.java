@@ -136,7 +136,7 @@ public final class DataReader {
 						int b4 = buf[i + 3];
 						if (b4 < 0) b4 += 256;
 						int b5 = buf[i + 4];
-						if (b < 0) b += 256;
+						if (b5 < 0) b5 += 256;
 						codePoint = (b - 248 << 24) + (b2 - 128) * 262144 + (b3 - 128 << 12) + (b4 - 128 << 6) + (b5 - 128);
 						sb.append((char) (codePoint + 0));
 						i += 5;

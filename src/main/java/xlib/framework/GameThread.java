@@ -28,7 +28,7 @@ public class GameThread extends Thread {
 	protected GameCanvas canvas;
 	protected int width;
 	protected int height;
-	private boolean paused;
+	private volatile boolean paused;
 	private Scene pendingScene;
 	private Scene currentScene = null;
 	private int frameDelay = 30;
@@ -43,7 +43,7 @@ public class GameThread extends Thread {
 	private IntList pointerDragQueue = new IntList();
 	private IntList pointerPressQueue = new IntList();
 	private IntList pointerReleaseQueue = new IntList();
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 
 	public GameThread(xMidlet midlet) {
 		this.midlet = midlet;

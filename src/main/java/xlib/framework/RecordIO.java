@@ -23,13 +23,20 @@ public final class RecordIO {
 	// on any error.
 	public final DataReader loadResource(String path) {
 		DataReader result = null;
+		InputStream in = null;
 		try {
-			InputStream in = this.getClass().getResourceAsStream(path);
-			// Sizes the buffer from available() and issues a single read; a missing resource
+			in = this.getClass().getResourceAsStream(path);
+			// Reads to the end of the stream, as available() may underreport the size and a read may
+			// return fewer bytes than asked; a missing resource
 			// yields a null stream, and the resulting NullPointerException is caught.
-			byte[] buffer = new byte[in.available()];
-			in.read(buffer);
-			result = new DataReader(buffer, 0, buffer.length);
+			GrowableBuffer buf = new GrowableBuffer(in.available() + 1024);
+			byte[] chunk = new byte[1024];
+			for (int n; (n = in.read(chunk)) > 0; ) buf.write(chunk, 0, n);
+			result = new DataReader(buf.data, 0, buf.size);
+		} catch (Throwable t) {}
+		// The stream is closed whether the read succeeded or failed.
+		try {
+			if (in != null) in.close();
 		} catch (Throwable t) {}
 		return result;
 	}
@@ -109,7 +116,13 @@ public final class RecordIO {
 				rs = RecordStore.openRecordStore(new StringBuffer().append(storeName).append(i).toString(), true);
 				rs.addRecord(data, len - remain, remain);
 				rs.closeRecordStore();
+				i++;
 			}
+			// Stores at higher indices left by an earlier, longer blob under this name are deleted up
+			// to the first missing one, where readRecordStore stops.
+			try {
+				for (;; i++) RecordStore.deleteRecordStore(new StringBuffer().append(storeName).append(i).toString());
+			} catch (RecordStoreNotFoundException e) {}
 		} catch (Exception e) {
 			success = false;
 			try {

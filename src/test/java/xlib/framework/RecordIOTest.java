@@ -85,6 +85,14 @@ public class RecordIOTest {
     }
 
     @Test
+    public void aShorterBlobRewrittenUnderTheSameNameReadsBackAlone() {
+        RecordIO.writeRecordStore(blob(2 * 63488 + 1000, 7), "RS_T");
+        GrowableBuffer b = blob(500, 3);
+        RecordIO.writeRecordStore(b, "RS_T");
+        assertArrayEquals(bytes(b), all(RecordIO.readRecordStore("RS_T")));
+    }
+
+    @Test
     public void aMissingStoreGivesAnEmptyReader() {
         DataReader r = RecordIO.readRecordStore("RS_NONE");
         assertNotNull(r);
