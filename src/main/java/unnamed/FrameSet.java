@@ -61,9 +61,10 @@ public final class FrameSet {
         } else {
             for (int i = 0; i < count; i++) {
                 int id = parser.readInt();
+                byte flags = parser.readByte();
                 for (int j = 0; j < frames.length; j++) {
                     if (frames[j].id == id) {
-                        frames[j].flags = parser.readByte();
+                        frames[j].flags = flags;
                     }
                 }
             }

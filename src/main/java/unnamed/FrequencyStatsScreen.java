@@ -218,6 +218,9 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
                     }
                     separatorView = WidgetFactory.createBox(this.resultPanel.getWidth());
                     this.resultPanel.setChild(separatorView);
+                    // a previous query's total goes
+                    statsText.setText("");
+                    this.resultPanel.setPosition(0, this.resultTop);
                     // total
                     if (this.weekdayIndex == 0 && totalNha != 0) {
                         cellContent = "Tổng xuất hiện: " + totalNha + ". ";

@@ -57,7 +57,8 @@ public final class ImageLabel extends TextLabel
 
 			if (cachedImage == null || cachedImage.getWidth() < imageWidth || 
 					cachedImage.getHeight() < height) 
-			{					
+			{
+				release();
 				cachedImage = ImageCache.getInstance()
 					.obtainImage (imageWidth, height);
 			}

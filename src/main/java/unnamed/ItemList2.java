@@ -117,7 +117,7 @@ public class ItemList2 extends WidgetContainer {
 			kept.addElement(child);
 		}
 		this.children.removeAllElements();
-		this.height = -1;
+		this.height = 0;
 		for (int i = 0; i < kept.size(); i++) {
 			this.addChild((Widget) kept.elementAt(i));
 		}

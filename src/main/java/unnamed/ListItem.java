@@ -210,7 +210,7 @@ public final class ListItem extends ItemList2 {
 						entry.getFont().drawText(graphics, entry.getText(), absoluteX + iconView.getWidth() + 4,
 								entry.getAbsoluteY());
 					} else {
-						entry.getFont().drawText(graphics, entry.getText(), entry.getAbsoluteX() + entry.getOffset() + 4,
+						entry.getFont().drawText(graphics, entry.getText(), entry.getAbsoluteX() + entry.getOffset(),
 								entry.getAbsoluteY());
 					}
 				}

@@ -221,15 +221,18 @@ public final class LotoManager
             provToday.flags = flags;
             provToday.readFrameValues(rs, true);
             // copy kind and name from the matching entry of the full list
-            for (int i = 0; i < provToday.frames.length; i++)
+            if (provList != null && provList.frames != null)
             {
-                for (int j = 0; j < provList.frames.length; j++)
+                for (int i = 0; i < provToday.frames.length; i++)
                 {
-                    if (provToday.frames[i].id == provList.frames[j].id)
+                    for (int j = 0; j < provList.frames.length; j++)
                     {
-                        provToday.frames[i].kind = provList.frames[j].kind;
-                        provToday.frames[i].name = provList.frames[j].name;
-                        break;
+                        if (provToday.frames[i].id == provList.frames[j].id)
+                        {
+                            provToday.frames[i].kind = provList.frames[j].kind;
+                            provToday.frames[i].name = provList.frames[j].name;
+                            break;
+                        }
                     }
                 }
             }

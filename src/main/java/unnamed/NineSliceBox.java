@@ -15,7 +15,7 @@ public final class NineSliceBox extends Widget {
 
     public NineSliceBox(EventListener owner, Bitmap image, int mode) {
         super(owner);
-        setImage(image, 0);
+        setImage(image, mode);
     }
 
     public NineSliceBox() {
@@ -42,14 +42,16 @@ public final class NineSliceBox extends Widget {
     public final void setImage(Bitmap image, int mode) {
         this.image = image;
         this.fillMode = mode;
-        if (this.fillMode == 0) {
-            if (this.width != image.getWidth() || this.height != image.getHeight()) {
-                this.width = image.getWidth();
+        if (image != null) {
+            if (this.fillMode == 0) {
+                if (this.width != image.getWidth() || this.height != image.getHeight()) {
+                    this.width = image.getWidth();
+                    this.height = image.getHeight();
+                }
+            }
+            if (this.fillMode == 1) {
                 this.height = image.getHeight();
             }
-        }
-        if (this.fillMode == 1) {
-            this.height = image.getHeight();
         }
         if (image != null) {
             this.scaledImage = null;
@@ -82,7 +84,7 @@ public final class NineSliceBox extends Widget {
                         tileWidth = boxWidth / 3;
                     }
                     int tileHeight = bgImage.getHeight();
-                    if (tileHeight != 0) {
+                    if (tileHeight != 0 && tileWidth != 0) {
                         int totalMiddle = boxWidth - tileWidth * 2;
                         int tileCount = totalMiddle / tileWidth;
 

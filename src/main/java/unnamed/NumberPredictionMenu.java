@@ -105,7 +105,7 @@ public final class NumberPredictionMenu extends ShareScreen
 			(caption = new TextLabel(this)).setTextWithFont("Xi\u00EAn:", context.getLabelFont());
 			caption.setPosition(5, y += 5);
 			menu.addChild(caption);
-			int x = 5 + (caption.getWidth() + 2);
+			int x = 5;
 			firstNumberField = new InputField(this);
 			firstNumberField.setText("");
 			firstNumberField.setPosition(x + caption.getWidth() + 2, y);
@@ -343,6 +343,7 @@ public final class NumberPredictionMenu extends ShareScreen
 				Vector predictions;
 				if((predictions = manager.predictions) == null)
 					predictions = new Vector();
+				manager.predictions = predictions;
 				if(isDuplicatePrediction(predictions, firstNum, -1, manager.currentProv.id, selectedPrize))
 				{
 					showDialogWithText(0, (new StringBuffer()).append("B\u1EA1n \u0111\u00E3 d\u1EF1 \u0111o\u00E1n s\u1ED1 ").append(firstNum).append(" r\u1ED3i").toString());
@@ -395,6 +396,7 @@ public final class NumberPredictionMenu extends ShareScreen
 				Vector predictions;
 				if((predictions = (manager = LotoManager.getInstance()).predictions) == null)
 					predictions = new Vector();
+				manager.predictions = predictions;
 				if(isDuplicatePrediction(predictions, firstNum, secondNum, manager.currentProv.id, -1))
 				{
 					showDialogWithText(0, "B\u1EA1n \u0111\u00E3 d\u1EF1 \u0111o\u00E1n b\u1ED9 s\u1ED1 n\u00E0y r\u1ED3i");

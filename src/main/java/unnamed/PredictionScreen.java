@@ -44,7 +44,7 @@ public final class PredictionScreen extends ShareScreen
         this.inputField.setSize(100, font.getHeight() + 4);
         this.inputField.setInputMode(2);
         this.menu.addChild(this.inputField);
-        top += this.inputField.getY() + 2;
+        top += this.inputField.getHeight() + 2;
         this.menu.focusChild(this.inputField);
         this.resultList = new ScrollBox(this);
         this.resultList.setClearColor(-16773120);
@@ -133,7 +133,8 @@ public final class PredictionScreen extends ShareScreen
                         TextRenderer font = this.context.getBoldFont();
                         DividerLine divider = WidgetFactory.createBox(this.resultList.getWidth());
                         this.resultList.setChild(divider);
-                        WidgetFactory.createPlainLabel("Soi số:" + this.context.prediction.title, font);
+                        this.resultList.setChild(WidgetFactory.createPlainLabel("Soi số:" + this.context.prediction.title, font));
+                        divider = WidgetFactory.createBox(this.resultList.getWidth());
                         this.resultList.setChild(divider);
                         int itemWidth = this.resultList.getWidth() - 5;
 

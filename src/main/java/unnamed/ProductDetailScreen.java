@@ -23,9 +23,13 @@ public final class ProductDetailScreen extends ShareScreen {
 
     // onHide
     public final void onHide() {
-        this.menu.removeAll();
+        if (this.menu != null) {
+            this.menu.removeAll();
+        }
         this.menu = null;
-        this.detailList.refresh();
+        if (this.detailList != null) {
+            this.detailList.refresh();
+        }
         this.detailList = null;
         collectGarbage();
     }
@@ -39,7 +43,7 @@ public final class ProductDetailScreen extends ShareScreen {
 
     // routeMenuKey
     public final boolean routeMenuKey(int key) {
-        boolean handled = this.menu.handleKey(key);
+        boolean handled = this.menu != null && this.menu.handleKey(key);
         if (!handled) {
             handled = super.routeMenuKey(key);
         }

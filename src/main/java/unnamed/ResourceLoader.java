@@ -458,6 +458,7 @@ public final class ResourceLoader {
                         // The key may match anywhere in the line, including inside another key's
                         // name.
                         line = line.substring(line.indexOf(":") + 1);
+                        in.close();
                         return line.trim();
                     }
                     buffer = new StringBuffer();

@@ -10,5 +10,7 @@ public final class SearchField extends TextLabel {
 
     public SearchField(EventListener owner) {
         super(owner);
+        // empty, as TextInputForm hands the text to an lcdui TextField
+        this.text = "";
     }
 }

@@ -450,7 +450,7 @@ implements EventHandler, EventListener
 		
 	}
 
-	private int pendingIndex;
+	private int pendingIndex = -1;
 	
 	final void setPendingIndex (int index)
 	{
@@ -860,7 +860,7 @@ implements EventHandler, EventListener
 	}
 
 	public static void resetPromoTimer(int interval) {
-		promoTimer.restartWithDuration(8000);
+		promoTimer.restartWithDuration(interval);
 	}
 	
 }

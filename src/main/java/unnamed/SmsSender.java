@@ -51,10 +51,15 @@ public final class SmsSender extends Thread {
 			textMessage.setAddress(address);
 			textMessage.setPayloadText(message);
 			messageConnection.send(textMessage);
-			if (messageConnection != null)
-				messageConnection.close();
 		} catch (Exception e) {
-
+			// run reports the failure to the listener
+			throw new RuntimeException(e.toString());
+		} finally {
+			try {
+				if (messageConnection != null)
+					messageConnection.close();
+			} catch (Exception e) {
+			}
 		}
 
 		return statusCode;

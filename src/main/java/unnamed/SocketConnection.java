@@ -99,7 +99,7 @@ public final class SocketConnection
         case 7:
             connState = 7;
             listener.handleEvent(sessionId, eventType, null, 0);
-            break;
+            return;
 
         case 3:
         case 5:

@@ -39,6 +39,8 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 	 
 	 public StatisticsScreen3(int index) {
 		super(21);
+		selectedType = -1;
+		selectedPrize = -1;
 	}
 	 
 	public void onShow(){
@@ -152,8 +154,6 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 		 self.addMenuItem("Gửi", SEND_ID);
 		 self.setRightLabel("Quay lại");
 		 
-		 self.selectedType = -1;
-		 self.selectedPrize = -1;
 		 
 		 
 		 if(selectedType != -1){
@@ -325,6 +325,9 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 		if(type == SEND_ID){
 			if(selectedType != -1){
 
+				if(selectedPrize == -1){
+					showDialogWithText(0, "Bạn chưa chọn giải!");
+				} else
 				if(context.isOnline()){
 					// Send request
 			    	context.client.reset();

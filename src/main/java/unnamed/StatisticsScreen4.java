@@ -216,7 +216,7 @@ public final class StatisticsScreen4 extends ShareScreen
 
             try
             {
-                if ((days = Integer.parseInt(text)) > 70 || days <= 0)
+                if ((days = Integer.parseInt(text)) >= 70 || days <= 0)
                 {
                     this.showDialogWithText(0, "Nhập số ngày, nhỏ hơn 70, để xem thống kê quan trọng!");
                     return 1;

@@ -164,6 +164,7 @@ public final class Table extends WidgetContainer {
                     if (cachedImage == null || cachedImage.getWidth() != width || cachedImage.getHeight() != height) {
                         int imgWidth = width;
                         int imgHeight = height;
+                        disposeImage();
                         cachedImage = ImageCache.getInstance().obtainImage(imgWidth, imgHeight);
                     }
 

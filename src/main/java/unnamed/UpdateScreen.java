@@ -144,6 +144,7 @@ public final class UpdateScreen extends ShareScreen {
 					}
 				} catch (ConnectionNotFoundException e) {
 					e.printStackTrace();
+					selectTab(2);
 				}
 			} else {
 				selectTab(2);

@@ -659,7 +659,7 @@ public class WidgetContainer extends Widget
                 this.parent.onChildFocus(this);
             }
 
-            return false;
+            return hit;
         }
     }
 

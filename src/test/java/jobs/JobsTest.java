@@ -185,6 +185,7 @@ public class JobsTest extends AppDriver {
         int before = sent(2010);
         key(LSOFT);                                              // "Gửi"
         waitText("Gan cực đại");
+        assertTrue(shown(), shown().contains("Soi số:27"));
         assertTrue(sent(2010) > before && sent(2008) > 0);
         assertTrue(shown(), shown().matches("(?s).*Về \\d+ lần trong \\d+ kỳ.*"));
         int first = sent(2010);
@@ -208,6 +209,7 @@ public class JobsTest extends AppDriver {
     public void t11_predictNumber() throws Exception {
         openFeature(5);
         ShareScreen screen = waitScreen(27);
+        LotoManager.getInstance().predictions = null;            // none stored yet, as on a new phone
         typeInto(get(screen, "firstNumberField"), "27");
         focus(get(screen, "optionRadio"));
         key(FIRE);                                               // the first prize choice
@@ -273,6 +275,9 @@ public class JobsTest extends AppDriver {
         focus(get(screen, "typeButton"));
         key(FIRE);
         choose(6);                                               // "6.TK bo kep"
+        key(LSOFT);
+        waitText("Bạn chưa chọn giải!");                         // no prize yet
+        key(FIRE);
         focus(get(screen, "prizeChoiceList"));
         keys(DOWN, FIRE);                                        // "Lô"
         focus(get(screen, "dateButton"));
@@ -283,6 +288,9 @@ public class JobsTest extends AppDriver {
         waitText("SL chưa về");
         String s = shown();
         assertTrue(s, s.contains("TK bo kep - Lô") && s.contains("Từ ngày: " + dayMonth(from)) && s.contains(" xuất hiện "));
+        key(RSOFT);
+        waitScreen(21);
+        assertEquals("TK bo kep", ((unnamed.TextLabel) get(screen, "typeField")).getText());   // the choice is kept
     }
 
     /** Job 16: same-weekday statistics over the chosen number of weeks (2013). */
@@ -337,6 +345,12 @@ public class JobsTest extends AppDriver {
         key(LSOFT);
         waitText("Tổng xuất hiện");
         assertTrue(shown(), shown().contains("SNhip XH"));
+        int before = sent(2018);
+        focus(get(screen, "toDateItem"));
+        key(FIRE);
+        choose(2);                                               // "2.T2"
+        key(LSOFT);
+        waitFor("the totals of the earlier query gone", () -> sent(2018) > before && !shown().contains("Tổng xuất hiện"));
     }
 
     /** Job 20: special-prize cycle summary (2026): paid → the three tables; unpaid → the order form, which back leaves. */
@@ -502,6 +516,14 @@ public class JobsTest extends AppDriver {
         waitText("Chưa đủ số điện thoại");
         key(FIRE);
         typeInto(get(screen, "phoneInput"), "0912345678");
+        System.setProperty("sms.out", "target");                 // a folder: the message cannot be written
+        try {
+            key(LSOFT);
+            waitText("Lỗi! Không gửi được SMS!");
+            key(FIRE);
+        } finally {
+            System.setProperty("sms.out", SMS.getPath());
+        }
         String before = sms();
         key(LSOFT);
         waitText("Gửi tin nhắn thành công.");

@@ -108,7 +108,7 @@ public class LotoManagerTest {
     public void aReplyOfTheSameVersionOnlyUpdatesStatusesById() throws Exception {
         withProvinces().readProvToday(today(77, 9, 0, 1, 0));
         LotoManager lm = restarted();
-        lm.readProvToday(today(77, 1, 3, 9, 1));
+        lm.readProvToday(today(77, 5, 2, 1, 3, 9, 1));       // 5 is not in the list: its status is skipped
         assertEquals("9:C\u00e0 Mau:3:1 1:H\u00e0 N\u1ed9i:1:3", describe(lm.getTodayEntries()));
         assertEquals("9:C\u00e0 Mau:3:1 1:H\u00e0 N\u1ed9i:1:3", describe(restarted().getTodayEntries()));
 
@@ -117,6 +117,12 @@ public class LotoManagerTest {
         lm.provList.frames = new ItemRecord[] {prov(7, "Hu\u1ebf", 2)};
         lm.readProvToday(today(78, 7, 1));
         assertEquals("7:Hu\u1ebf:2:1", describe(lm.getTodayEntries()));
+    }
+
+    @Test
+    public void todaysListIsStoredWhenNoProvinceListIsKnown() throws Exception {
+        LotoManager.getInstance().readProvToday(today(77, 9, 1));
+        assertEquals("9::0:1", describe(restarted().getTodayEntries()));
     }
 
     @Test

@@ -398,4 +398,13 @@ public class PacketClientTest {
         assertEquals("Card", second.title);
         assertNull(second.data);
     }
+
+    @Test
+    public void aFailedConnectionIsReportedToTheScreenOnce() {
+        SocketConnection conn = new SocketConnection();
+        int[] calls = new int[1];
+        conn.setListener((session, type, data, size) -> calls[0]++);
+        conn.handleEvent(0, 6, null, 0);                         // time-out of the current request
+        assertEquals(1, calls[0]);
+    }
 }

@@ -68,9 +68,8 @@ public final class DataReader {
 	// as UTF-8. Returns null when the buffer is too short, "" when decoding fails.
 	public final String readUtf() {
 		if (this.remaining() < 2) return null;
-		// A prefix above 32767 reads as a negative short, passes the check below and decodes to an
-		// empty string with no body bytes consumed.
-		short len = this.readShort();
+		// The prefix is unsigned, as GrowableBuffer.writeString writes it: up to 65535 bytes.
+		int len = this.readShort() & 0xFFFF;
 		// When fewer body bytes remain than the prefix claims, null is returned and the two prefix
 		// bytes stay consumed.
 		if (this.remaining() < len) return null;
