@@ -37,6 +37,7 @@ public final class BitmapFont extends TextRenderer {
     		byte type;
     		while ((type = reader.readByte()) != 0) {
     			int chunkLen = reader.readInt();
+    			int chunkEnd = reader.getPosition() + chunkLen;
     			switch (type) {
     			case 1: 
     				
@@ -62,6 +63,7 @@ public final class BitmapFont extends TextRenderer {
                         buffer.append((char) ch);
                     }
                     imageName = buffer.toString();
+                    reader.skip(chunkEnd - reader.getPosition());
                     break;
                 case 4:
                 	int count = chunkLen / 20;
@@ -69,6 +71,7 @@ public final class BitmapFont extends TextRenderer {
                     glyphCount = count;
                     glyphCodes = new int[glyphCount];
                     charIndex = new short[512];
+                    for (int k = 0; k < 512; k++) charIndex[k] = -1; // no glyph
                     srcX = new short[glyphCount];
                     srcY = new short[glyphCount];
                     srcW = new short[glyphCount];
@@ -97,8 +100,8 @@ public final class BitmapFont extends TextRenderer {
 	                                charIndex[idx + 255] = (short) k;
 	                            } else {
 	                                if (extCodes == null) {
-	                                    extCodes = new short[100];
-	                                    extIndex = new short[100];
+	                                    extCodes = new short[count];
+	                                    extIndex = new short[count];
 	                                }
 	                                extCodes[extCount] = (short) glyphCodes[k];
 	                                extIndex[extCount] = (short) k;
@@ -109,6 +112,8 @@ public final class BitmapFont extends TextRenderer {
                     } catch (Throwable th) {
                     	// a malformed glyph table leaves the remaining glyphs unset
                     }
+                    // the next chunk is read from where this one ends
+                    reader.skip(chunkEnd - reader.getPosition());
                     break;
                 case 5: 
                     reader.skip(chunkLen);
@@ -132,7 +137,7 @@ public final class BitmapFont extends TextRenderer {
             return charIndex[shifted + 255];
         }
         int j;
-        for (j = 0; j < extCount && extCodes[j] != code; j++) {
+        for (j = 0; j < extCount && (extCodes[j] & 0xFFFF) != code; j++) {
         }
         if (j >= extCount) {
             return -1;
@@ -176,7 +181,7 @@ public final class BitmapFont extends TextRenderer {
                     width += advance[index] + 1;
                 } else {
                     char ch1;
-                    if (index == 0 && ((ch1 = s.charAt(i)) == 9660 || ch1 == 9650 || ch1 == 9632)) {
+                    if (index == -1 && ((ch1 = s.charAt(i)) == 9660 || ch1 == 9650 || ch1 == 9632)) {
                         width += 2 * charWidth('0');
                     }
                 }

@@ -149,9 +149,13 @@ public final class GzipDecoder {
             codeLenLengths[idx] = (byte) readBits(3);
         }
         codeLenTable = buildHuffmanTable(codeLenLengths, 18, codeLenTable);
-        byte[] litLenLengths = readCodeLengths(codeLenTable, hlit);
+        // literal/length and distance code lengths are one sequence: a repeat may run across both
+        byte[] codeLengths = readCodeLengths(codeLenTable, hlit + hdist);
+        byte[] litLenLengths = new byte[hlit];
+        System.arraycopy(codeLengths, 0, litLenLengths, 0, hlit);
         litLenTable = buildHuffmanTable(litLenLengths, hlit - 1, litLenTable);
-        byte[] distLengths = readCodeLengths(codeLenTable, hdist);
+        byte[] distLengths = new byte[hdist];
+        System.arraycopy(codeLengths, hlit, distLengths, 0, hdist);
         distTable = buildHuffmanTable(distLengths, hdist - 1, distTable);
         decodeBlock(litLenTable, distTable);
     }

@@ -77,6 +77,53 @@ public class GzipDecoderTest {
         assertDecodes(small, gzip(small, 6));
     }
 
+    /** Deflate bits, least significant first; Huffman codes go in most significant bit first. */
+    private static final class Bits {
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int acc, n;
+        Bits put(int value, int count) {
+            for (int i = 0; i < count; i++) {
+                acc |= ((value >> i) & 1) << n;
+                if (++n == 8) { out.write(acc); acc = 0; n = 0; }
+            }
+            return this;
+        }
+        Bits code(int code, int len) {
+            for (int i = len - 1; i >= 0; i--) put(code >> i, 1);
+            return this;
+        }
+    }
+
+    @Test
+    public void aCodeLengthRunMayCrossIntoTheDistanceLengths() throws IOException {
+        // one dynamic block: 258 literal/length and 2 distance code lengths, where the last
+        // literal/length length and both distance lengths are one run of three zeros (code 17)
+        Bits b = new Bits().put(1, 1).put(2, 2).put(258 - 257, 5).put(2 - 1, 5).put(18 - 4, 4);
+        // code length code lengths in the order 16 17 18 0 8 7 9 6 10 5 11 4 12 3 13 2 14 1:
+        // 1 -> "0", 17 -> "10", 18 -> "11"
+        int[] clen = {0, 2, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1};
+        for (int i = 0; i < clen.length; i++) b.put(clen[i], 3);
+        b.code(3, 2).put(97 - 11, 7);   // 0..96: zero
+        b.code(0, 1);                   // 'a': length 1
+        b.code(3, 2).put(138 - 11, 7);  // 98..235: zero
+        b.code(3, 2).put(20 - 11, 7);   // 236..255: zero
+        b.code(0, 1);                   // 256 (end of block): length 1
+        b.code(2, 2).put(0, 3);         // 257 and both distance codes: zero
+        b.code(0, 1).code(0, 1).code(0, 1).code(1, 1).put(0, 7);  // "aaa", end of block
+        byte[] data = "aaa".getBytes("UTF-8");
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(data);
+        ByteArrayOutputStream gz = new ByteArrayOutputStream();
+        gz.write(new byte[] {0x1f, (byte) 0x8b, 8, 0, 0, 0, 0, 0, 0, (byte) 0xff});
+        gz.write(b.out.toByteArray());
+        for (int i = 0; i < 8; i++) gz.write((int) ((i < 4 ? crc.getValue() : data.length) >> (8 * (i & 3))));
+        byte[] stream = gz.toByteArray();
+        byte[] check = new byte[3];
+        new java.io.DataInputStream(new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(stream))).readFully(check);
+        assertArrayEquals(data, check);
+        assertDecodes(data, stream);
+    }
+
     @Test
     public void optionalHeaderFieldsAreSkipped() throws IOException {
         byte[] data = text(5000);
