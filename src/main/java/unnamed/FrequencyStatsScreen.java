@@ -218,7 +218,7 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
                     }
                     separatorView = WidgetFactory.createBox(this.resultPanel.getWidth());
                     this.resultPanel.setChild(separatorView);
-                    // a previous query's total goes
+                    // no total of an earlier query stays
                     statsText.setText("");
                     this.resultPanel.setPosition(0, this.resultTop);
                     // total
