@@ -209,7 +209,6 @@ public class JobsTest extends AppDriver {
     public void t11_predictNumber() throws Exception {
         openFeature(5);
         ShareScreen screen = waitScreen(27);
-        LotoManager.getInstance().predictions = null;            // none stored yet, as on a new phone
         typeInto(get(screen, "firstNumberField"), "27");
         focus(get(screen, "optionRadio"));
         key(FIRE);                                               // the first prize choice
