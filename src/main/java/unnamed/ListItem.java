@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 import xlib.framework.Bitmap;
 import xlib.framework.EventListener;
 import xlib.framework.GraphicsLayer;
@@ -31,11 +33,11 @@ public final class ListItem extends ItemList2 {
 		return true;
 	}
 
-	public final boolean handleKey(int i) {
+	public final boolean handleKey(int keyCode) {
 		if (!isFocused()) {
 			return false;
 		}
-		switch (i) {
+		switch (keyCode) {
 		case -16:
 			owner.onEvent(this, 1, getState(), null);
 			return true;
@@ -52,40 +54,40 @@ public final class ListItem extends ItemList2 {
 		lines = TextRenderer.wrapText(s, font, width - 5);
 		hintText = null;
 		icon = image;
-		int i = offsetX;
+		int textX = offsetX;
 		if (icon != null) {
-			i += icon.getWidth() + 2;
+			textX += icon.getWidth() + 2;
 		}
 		if (layoutMode == 0) {
 			// single line: keep only the characters that fit the row
 			ImageLabel entry = new ImageLabel(null);
 			entry.setAlign(4);
 			entry.setSize(width, ITEM_HEIGHT);
-			int i2 = 0;
+			int rowWidth = 0;
 			DateUtil.sharedBuffer.setLength(0);
 			for (int j = 0; j < s.length();) {
 				char c;
-				i2 += font.charWidth(c = s.charAt(j++));
-				if (i2 < width - 4) {
+				rowWidth += font.charWidth(c = s.charAt(j++));
+				if (rowWidth < width - 4) {
 					DateUtil.sharedBuffer.append(c);
 				}
 			}
 			entry.setTextWithFont(DateUtil.sharedBuffer.toString(), font);
 			entry.setStyle(clearColor);
-			entry.setPosition(i, -1);
+			entry.setPosition(textX, -1);
 			addChild(entry);
 		} else {
-			int i3;
-			if ((i3 = layoutMode) > lines.size()) {
-				i3 = lines.size();
+			int lineCount;
+			if ((lineCount = layoutMode) > lines.size()) {
+				lineCount = lines.size();
 			}
-			for (int k = 0; k < i3; k++) {
+			for (int k = 0; k < lineCount; k++) {
 				ImageLabel entry = new ImageLabel(null);
-				entry.setAlign(i + 4);
+				entry.setAlign(textX + 4);
 				entry.setSize(width, ITEM_HEIGHT);
 				entry.setStyle(clearColor);
 				entry.setTextWithFont((String) lines.elementAt(k), font);
-				entry.setPosition(i, -1);
+				entry.setPosition(textX, -1);
 				addChild(entry);
 			}
 		}
@@ -94,36 +96,36 @@ public final class ListItem extends ItemList2 {
 	public final void setText(String s, String s2) {
 		lines = TextRenderer.wrapText(s, font, width - 5);
 		hintText = null;
-		int i = offsetX;
+		int textX = offsetX;
 		if (layoutMode == 0) {
 			ImageLabel entry = new ImageLabel(null);
 			entry.setAlign(4);
 			entry.setSize(width, -1);
-			int i2 = 0;
+			int rowWidth = 0;
 			DateUtil.sharedBuffer.setLength(0);
 			for (int j = 0; j < s.length();) {
 				char c;
-				i2 += font.charWidth(c = s.charAt(j++));
-				if (i2 < width - 4) {
+				rowWidth += font.charWidth(c = s.charAt(j++));
+				if (rowWidth < width - 4) {
 					DateUtil.sharedBuffer.append(c);
 				}
 			}
 			entry.setTextWithFont(DateUtil.sharedBuffer.toString(), font);
 			entry.setStyle(clearColor);
-			entry.setPosition(i, -1);
+			entry.setPosition(textX, -1);
 			addChild(entry);
 		} else {
-			int i3;
-			if ((i3 = layoutMode) > lines.size()) {
-				i3 = lines.size();
+			int lineCount;
+			if ((lineCount = layoutMode) > lines.size()) {
+				lineCount = lines.size();
 			}
-			for (int k = 0; k < i3; k++) {
+			for (int k = 0; k < lineCount; k++) {
 				ImageLabel entry = new ImageLabel(null);
-				entry.setAlign(i + 4);
+				entry.setAlign(textX + 4);
 				entry.setSize(width, -1);
 				entry.setStyle(clearColor);
 				entry.setTextWithFont((String) lines.elementAt(k), font);
-				entry.setPosition(i, -1);
+				entry.setPosition(textX, -1);
 				addChild(entry);
 			}
 		}
@@ -134,39 +136,39 @@ public final class ListItem extends ItemList2 {
 		hintText = null;
 		icon = null;
 		iconView = view;
-		int i = offsetX;
+		int textX = offsetX;
 		if (iconView != null) {
-			i += iconView.getWidth() + 2;
+			textX += iconView.getWidth() + 2;
 		}
 		if (layoutMode == 0) {
 			ImageLabel entry = new ImageLabel(null);
 			entry.setAlign(4);
 			entry.setSize(width, -1);
-			int i2 = 0;
+			int rowWidth = 0;
 			DateUtil.sharedBuffer.setLength(0);
 			for (int j = 0; j < s.length();) {
 				char c;
-				i2 += font.charWidth(c = s.charAt(j++));
-				if (i2 < width - 4) {
+				rowWidth += font.charWidth(c = s.charAt(j++));
+				if (rowWidth < width - 4) {
 					DateUtil.sharedBuffer.append(c);
 				}
 			}
 			entry.setTextWithFont(DateUtil.sharedBuffer.toString(), font);
 			entry.setStyle(clearColor);
-			entry.setPosition(i, -1);
+			entry.setPosition(textX, -1);
 			addChild(entry);
 		} else {
-			int i3;
-			if ((i3 = layoutMode) > lines.size()) {
-				i3 = lines.size();
+			int lineCount;
+			if ((lineCount = layoutMode) > lines.size()) {
+				lineCount = lines.size();
 			}
-			for (int k = 0; k < i3; k++) {
+			for (int k = 0; k < lineCount; k++) {
 				ImageLabel entry = new ImageLabel(null);
-				entry.setAlign(i + 4);
+				entry.setAlign(textX + 4);
 				entry.setSize(width, -1);
 				entry.setStyle(clearColor);
 				entry.setTextWithFont((String) lines.elementAt(k), font);
-				entry.setPosition(i, -1);
+				entry.setPosition(textX, -1);
 				addChild(entry);
 			}
 		}
@@ -226,7 +228,7 @@ public final class ListItem extends ItemList2 {
 			}
 		}
 		if (icon != null) {
-			graphics.drawImage(icon, absoluteX, absoluteY + (height - icon.getHeight()) / 2, 20);
+			graphics.drawImage(icon, absoluteX, absoluteY + (height - icon.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 			return;
 		}
 		if (iconView != null) {
@@ -250,12 +252,12 @@ public final class ListItem extends ItemList2 {
 		}
 	}
 
-	public final void setMode2(int i) {
-		layoutMode = i;
+	public final void setLayoutMode(int mode) {
+		layoutMode = mode;
 	}
 
-	public final boolean handleClick(int i, int j) {
-		if (contains(i, j)) {
+	public final boolean handleClick(int x, int y) {
+		if (contains(x, y)) {
 			Widget parent = getParent();
 			if (isFocused()) {
 				return handleKey(-16);

@@ -145,7 +145,7 @@ public final class PredictionScreen extends ShareScreen
                                 ListItem item;
                                 (item = new ListItem(this)).setSize(itemWidth, 0);
                                 item.setFonts(font, font);
-                                item.setMode2(30);
+                                item.setLayoutMode(30);
                                 item.setClearColor(-16773120);
                                 item.setText(this.context.prediction.lines[i], null);
                                 item.setVisible(false);

@@ -50,7 +50,7 @@ public final class ProductListScreen extends ShareScreen implements EventListene
 				DateUtil.sharedBuffer.append(productInfo.title);
 				String name = DateUtil.sharedBuffer.toString();
 				listItem.setFonts(font, font);
-				listItem.setMode2(1);
+				listItem.setLayoutMode(1);
 				listItem.setClearColor(-16773120);
 				listItem.setText(name, null);
 				listItem.setVisible(true);

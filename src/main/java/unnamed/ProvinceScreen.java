@@ -102,7 +102,7 @@ public final class ProvinceScreen extends ShareScreen {
 				ListItem item;
 				(item = new ListItem(this)).setSize(rowWidth - iconWidth, ListItem.ITEM_HEIGHT);
 				item.setFonts(font, font);
-				item.setMode2(3);
+				item.setLayoutMode(3);
 				item.setClearColor(-16773120);
 				if (icon == null) {
 					item.setTextWithView(record.name, null, directingView);

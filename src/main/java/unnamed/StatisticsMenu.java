@@ -55,7 +55,7 @@ public final class StatisticsMenu extends ShareScreen
             ListItem item;
             (item = new ListItem(this)).setSize(margins2, ListItem.ITEM_HEIGHT);
             item.setFonts(listFont, listFont);
-            item.setMode2(3);
+            item.setLayoutMode(3);
             item.setClearColor(0xff001000);
             item.setTextWithIcon(name, null, icon);
             item.setVisible(true);

@@ -76,7 +76,7 @@ public final class StatisticsScreen extends ShareScreen {
 				ListItem item;
 				(item = new ListItem(this)).setSize(i, 0);
 				item.setFonts(font, font);
-				item.setMode2(1);
+				item.setLayoutMode(1);
 				item.setClearColor(-1);
 				item.setTextWithIcon(tags[k].label, null, icon);
 				item.setVisible(true);
