@@ -52,8 +52,7 @@ public final class PacketClient {
         this.frameBuffer.writeString("j2me");
         this.frameBuffer.writeString(this.platformId);
         this.frameBuffer.writeInt(DateUtil.versionCode());
-        int outLen = this.outBuffer.size();
-        this.frameBuffer.writeInt(outLen);
+        this.frameBuffer.writeInt(this.outBuffer.size());
         this.frameBuffer.write(this.outBuffer.getData(), 0, this.outBuffer.size());
     }
 
@@ -61,142 +60,141 @@ public final class PacketClient {
         return this.frameBuffer;
     }
 
-    public final void sendStringCommand(String s) {
+    public final void sendStringCommand(String appId) {
         this.msgBuffer.reset();
         this.msgBuffer.writeInt(9);
-        this.msgBuffer.writeString(s);
+        this.msgBuffer.writeString(appId);
         this.outBuffer.writeInt(this.msgBuffer.size());
         this.outBuffer.writeBuffer(this.msgBuffer);
     }
 
-    public final void sendThreeStrings(String s, String channel, String name) {
+    public final void sendThreeStrings(String appId, String content, String email) {
         this.msgBuffer.reset();
         this.msgBuffer.writeInt(12);
-        this.msgBuffer.writeString(s);
-        this.msgBuffer.writeString(name);
-        this.msgBuffer.writeString(channel);
+        this.msgBuffer.writeString(appId);
+        this.msgBuffer.writeString(email);
+        this.msgBuffer.writeString(content);
         this.outBuffer.writeInt(this.msgBuffer.size());
         this.outBuffer.writeBuffer(this.msgBuffer);
     }
 
-    public final void sendNumberQuery(String prefix, int value, String suffix) {
+    public final void sendNumberQuery(String appId, int provinceId, String number) {
         this.msgBuffer.reset();
         this.msgBuffer.writeInt(2010);
-        this.msgBuffer.writeString(prefix);
-        this.msgBuffer.writeInt(value);
-        this.msgBuffer.writeString(suffix);
+        this.msgBuffer.writeString(appId);
+        this.msgBuffer.writeInt(provinceId);
+        this.msgBuffer.writeString(number);
         this.outBuffer.writeInt(this.msgBuffer.size());
         this.outBuffer.writeBuffer(this.msgBuffer);
     }
 
-    public final void sendByteArray(String user, int length, byte[] data, int dataSize, byte flag) {
+    public final void sendByteArray(String appId, int provinceId, byte[] numbers, int fromDate, byte prize) {
         this.msgBuffer.reset();
-        if (data == null) return;
+        if (numbers == null) return;
         this.msgBuffer.writeInt(2011);
-        this.msgBuffer.writeString(user);
-        this.msgBuffer.writeByte(data.length);
-        for (int i = 0; i < data.length; i++) {
-            this.msgBuffer.writeByte(data[i]);
+        this.msgBuffer.writeString(appId);
+        this.msgBuffer.writeByte(numbers.length);
+        for (int i = 0; i < numbers.length; i++) {
+            this.msgBuffer.writeByte(numbers[i]);
         }
-        this.msgBuffer.writeByte(flag);
-        this.msgBuffer.writeInt(length);
-        this.msgBuffer.writeInt(dataSize);
+        this.msgBuffer.writeByte(prize);
+        this.msgBuffer.writeInt(provinceId);
+        this.msgBuffer.writeInt(fromDate);
         this.outBuffer.writeInt(this.msgBuffer.size());
         this.outBuffer.writeBuffer(this.msgBuffer);
     }
 
-    public final void requestTypeStats(String data, byte flag1, byte flag2, int x, int y) {
+    public final void requestTypeStats(String appId, byte type, byte prize, int provinceId, int date) {
         this.msgBuffer.reset();
         this.msgBuffer.writeInt(2012);
-        this.msgBuffer.writeString(data);
-        this.msgBuffer.writeByte(flag1);
-        this.msgBuffer.writeByte(flag2);
-        this.msgBuffer.writeInt(x);
-        this.msgBuffer.writeInt(y);
+        this.msgBuffer.writeString(appId);
+        this.msgBuffer.writeByte(type);
+        this.msgBuffer.writeByte(prize);
+        this.msgBuffer.writeInt(provinceId);
+        this.msgBuffer.writeInt(date);
         this.outBuffer.writeInt(this.msgBuffer.size());
         this.outBuffer.writeBuffer(this.msgBuffer);
     }
 
-    public final void sendStringIntByte(String data, int value, byte flag) {
+    public final void sendStringIntByte(String appId, int provinceId, byte weeks) {
         this.msgBuffer.reset();
         this.msgBuffer.writeInt(2013);
-        this.msgBuffer.writeString(data);
-        this.msgBuffer.writeInt(value);
+        this.msgBuffer.writeString(appId);
+        this.msgBuffer.writeInt(provinceId);
+        this.msgBuffer.writeByte(weeks);
+        this.outBuffer.writeInt(this.msgBuffer.size());
+        this.outBuffer.writeBuffer(this.msgBuffer);
+    }
+
+    public final void requestImportantStats(String appId, int days, int provinceId) {
+        this.msgBuffer.reset();
+        this.msgBuffer.writeInt(2016);
+        this.msgBuffer.writeString(appId);
+        this.msgBuffer.writeInt(provinceId);
+        this.msgBuffer.writeInt(days);
+        this.outBuffer.writeInt(this.msgBuffer.size());
+        this.outBuffer.writeBuffer(this.msgBuffer);
+    }
+
+    public final void sendStringThreeInts(String appId, int days, int date, int provinceId) {
+        this.msgBuffer.reset();
+        this.msgBuffer.writeInt(2017);
+        this.msgBuffer.writeString(appId);
+        this.msgBuffer.writeInt(provinceId);
+        this.msgBuffer.writeInt(days);
+        this.msgBuffer.writeInt(date);
+        this.outBuffer.writeInt(this.msgBuffer.size());
+        this.outBuffer.writeBuffer(this.msgBuffer);
+    }
+
+    public final void requestFrequencyStats(String appId, byte weekday, int fromDate, byte number, int provinceId) {
+        this.msgBuffer.reset();
+        this.msgBuffer.writeInt(2018);
+        this.msgBuffer.writeString(appId);
+        this.msgBuffer.writeInt(provinceId);
+        this.msgBuffer.writeByte(number);
+        this.msgBuffer.writeInt(fromDate);
+        this.msgBuffer.writeByte(weekday);
+        this.outBuffer.writeInt(this.msgBuffer.size());
+        this.outBuffer.writeBuffer(this.msgBuffer);
+    }
+
+    public final void sendStringTwoBytesInt(String appId, byte flag, byte days, int provinceId) {
+        this.msgBuffer.reset();
+        this.msgBuffer.writeInt(2025);
+        this.msgBuffer.writeString(appId);
+        this.msgBuffer.writeInt(provinceId);
+        this.msgBuffer.writeByte(days);
         this.msgBuffer.writeByte(flag);
         this.outBuffer.writeInt(this.msgBuffer.size());
         this.outBuffer.writeBuffer(this.msgBuffer);
     }
 
-    public final void requestImportantStats(String data, int value1, int value2) {
-        this.msgBuffer.reset();
-        this.msgBuffer.writeInt(2016);
-        this.msgBuffer.writeString(data);
-        this.msgBuffer.writeInt(value2);
-        this.msgBuffer.writeInt(value1);
-        this.outBuffer.writeInt(this.msgBuffer.size());
-        this.outBuffer.writeBuffer(this.msgBuffer);
-    }
-
-    public final void sendStringThreeInts(String data, int value1, int value2, int value3) {
-        this.msgBuffer.reset();
-        this.msgBuffer.writeInt(2017);
-        this.msgBuffer.writeString(data);
-        this.msgBuffer.writeInt(value3);
-        this.msgBuffer.writeInt(value1);
-        this.msgBuffer.writeInt(value2);
-        this.outBuffer.writeInt(this.msgBuffer.size());
-        this.outBuffer.writeBuffer(this.msgBuffer);
-    }
-
-    public final void requestFrequencyStats(String data, byte flag1, int value1, byte flag2, int value2) {
-        this.msgBuffer.reset();
-        this.msgBuffer.writeInt(2018);
-        this.msgBuffer.writeString(data);
-        this.msgBuffer.writeInt(value2);
-        this.msgBuffer.writeByte(flag2);
-        this.msgBuffer.writeInt(value1);
-        this.msgBuffer.writeByte(flag1);
-        this.outBuffer.writeInt(this.msgBuffer.size());
-        this.outBuffer.writeBuffer(this.msgBuffer);
-    }
-
-    public final void sendStringTwoBytesInt(String data, byte flag1, byte flag2, int value) {
-        this.msgBuffer.reset();
-        this.msgBuffer.writeInt(2025);
-        this.msgBuffer.writeString(data);
-        this.msgBuffer.writeInt(value);
-        this.msgBuffer.writeByte(flag2);
-        this.msgBuffer.writeByte(flag1);
-        this.outBuffer.writeInt(this.msgBuffer.size());
-        this.outBuffer.writeBuffer(this.msgBuffer);
-    }
-
-    public final void sendNumberPrediction(String data, byte flag1, byte flag2, byte flag3, int value) {
+    public final void sendNumberPrediction(String appId, byte prize, byte number, byte flag, int provinceId) {
         this.msgBuffer.reset();
         this.msgBuffer.writeInt(2021);
-        this.msgBuffer.writeString(data);
-        this.msgBuffer.writeInt(value);
-        this.msgBuffer.writeByte(flag3);
-        this.msgBuffer.writeByte(flag2);
-        this.msgBuffer.writeByte(flag1);
+        this.msgBuffer.writeString(appId);
+        this.msgBuffer.writeInt(provinceId);
+        this.msgBuffer.writeByte(flag);
+        this.msgBuffer.writeByte(number);
+        this.msgBuffer.writeByte(prize);
         this.outBuffer.writeInt(this.msgBuffer.size());
         this.outBuffer.writeBuffer(this.msgBuffer);
     }
 
-    public final void sendPairPrediction(String data, byte flag1, byte flag2, byte flag3, int value) {
+    public final void sendPairPrediction(String appId, byte firstNumber, byte secondNumber, byte flag, int provinceId) {
         this.msgBuffer.reset();
         this.msgBuffer.writeInt(2022);
-        this.msgBuffer.writeString(data);
-        this.msgBuffer.writeInt(value);
-        this.msgBuffer.writeByte(flag3);
-        this.msgBuffer.writeByte(flag1);
-        this.msgBuffer.writeByte(flag2);
+        this.msgBuffer.writeString(appId);
+        this.msgBuffer.writeInt(provinceId);
+        this.msgBuffer.writeByte(flag);
+        this.msgBuffer.writeByte(firstNumber);
+        this.msgBuffer.writeByte(secondNumber);
         this.outBuffer.writeInt(this.msgBuffer.size());
         this.outBuffer.writeBuffer(this.msgBuffer);
     }
 
     public final synchronized boolean parseResponse(byte[] data, int len) {
-        int magic;
         int chunkCount;
         int dataLen;
         receivedBytes += len;
@@ -204,7 +202,7 @@ public final class PacketClient {
             return false;
         }
         this.inReader.setData(data, len);
-        if ((magic = this.inReader.readInt()) != -1430585085) {
+        if (this.inReader.readInt() != -1430585085) {
             return false;
         }
         this.inReader.readInt();
@@ -238,7 +236,6 @@ public final class PacketClient {
             byte[] payload = this.inReader.getData();
             int payloadOffset = this.inReader.getPosition();
             int payloadLen = msgSize - 4;
-            int status;
             switch (msgId) {
                 case 1:
                     this.bodyReader.wrap(payload, payloadOffset, payloadLen);
@@ -274,8 +271,7 @@ public final class PacketClient {
 
                 case 9:
                     this.bodyReader.wrap(payload, payloadOffset, payloadLen);
-                    RecordList rl = RecordList.getInstance();
-                    rl.readRecords(this.bodyReader);
+                    RecordList.getInstance().readRecords(this.bodyReader);
                     break;
 
                 case 11:
@@ -284,7 +280,7 @@ public final class PacketClient {
 
                 case 102:
                     this.bodyReader.wrap(payload, payloadOffset, payloadLen);
-                    if ((status = this.bodyReader.readInt()) == 1) {
+                    if (this.bodyReader.readInt() == 1) {
                         this.lastMessage = this.bodyReader.readUtf();
                     } else {
                         String nodeId;
@@ -296,7 +292,7 @@ public final class PacketClient {
 
                 case 151:
                     this.bodyReader.wrap(payload, payloadOffset, payloadLen);
-                    if ((status = this.bodyReader.readInt()) == 0) {
+                    if (this.bodyReader.readInt() == 0) {
                         if (this.session.predictions != null) {
                             this.session.predictions = null;
                         }
@@ -322,8 +318,7 @@ public final class PacketClient {
 
                 case 2000:
                     this.bodyReader.wrap(payload, payloadOffset, payloadLen);
-                    LotoManager lm = LotoManager.getInstance();
-                    lm.readProvToday(this.bodyReader);
+                    LotoManager.getInstance().readProvToday(this.bodyReader);
                     break;
 
                 case 2001:
@@ -332,47 +327,45 @@ public final class PacketClient {
 
                 case 2002:
                     this.bodyReader.wrap(payload, payloadOffset, payloadLen);
-                    LotoManager lm2 = LotoManager.getInstance();
-                    lm2.readGameData(this.bodyReader);
+                    LotoManager.getInstance().readGameData(this.bodyReader);
                     break;
 
                 case 2003:
                     this.bodyReader.wrap(payload, payloadOffset, payloadLen);
-                    if ((status = this.bodyReader.readInt()) != 0) {
+                    if (this.bodyReader.readInt() != 0) {
                         this.lastMessage = this.bodyReader.readString();
                     } else {
-                        NamePair np = new NamePair();
-                        np.key = this.bodyReader.readString();
+                        NamePair summary = new NamePair();
+                        summary.key = this.bodyReader.readString();
                         this.bodyReader.readInt();
                         this.bodyReader.readInt();
-                        np.value = this.bodyReader.readString();
-                        LotoManager.getInstance().summary = np;
+                        summary.value = this.bodyReader.readString();
+                        LotoManager.getInstance().summary = summary;
                     }
                     break;
 
                 case 2007:
                     this.bodyReader.wrap(payload, payloadOffset, payloadLen);
-                    LotoManager lm3 = LotoManager.getInstance();
-                    if (lm3.provList == null) {
-                        lm3.provList = new FrameSet();
+                    LotoManager manager = LotoManager.getInstance();
+                    if (manager.provList == null) {
+                        manager.provList = new FrameSet();
                     }
-                    lm3.provList.readFrames(this.bodyReader);
+                    manager.provList.readFrames(this.bodyReader);
                     LotoManager.sendProvList(payload, payloadOffset, payloadLen);
                     break;
 
                 case 2009:
                     this.bodyReader.wrap(payload, payloadOffset, payloadLen);
-                    if ((status = this.bodyReader.readInt()) != 0) {
+                    if (this.bodyReader.readInt() != 0) {
                         this.lastMessage = this.bodyReader.readString();
                     } else {
-                        String statusText = this.bodyReader.readString();
-                        this.session.luckyNumbersText = statusText;
+                        this.session.luckyNumbersText = this.bodyReader.readString();
                     }
                     break;
 
                 case 2010:
                     this.bodyReader.wrap(payload, payloadOffset, payloadLen);
-                    if ((status = this.bodyReader.readInt()) != 0) {
+                    if (this.bodyReader.readInt() != 0) {
                         this.lastMessage = this.bodyReader.readString();
                     } else {
                         if (this.session.prediction == null) {
@@ -384,91 +377,83 @@ public final class PacketClient {
 
                 case 2011:
                     this.bodyReader.wrap(payload, payloadOffset, payloadLen);
-                    if ((status = this.bodyReader.readInt()) != 0) {
+                    if (this.bodyReader.readInt() != 0) {
                         this.lastMessage = this.bodyReader.readString();
                     } else {
-                        LotoManager lm4 = LotoManager.getInstance();
-                        lm4.readSectionOne(this.bodyReader);
+                        LotoManager.getInstance().readSectionOne(this.bodyReader);
                     }
                     break;
 
                 case 2012:
                     this.bodyReader.wrap(payload, payloadOffset, payloadLen);
-                    if ((status = this.bodyReader.readInt()) != 0) {
+                    if (this.bodyReader.readInt() != 0) {
                         this.lastMessage = this.bodyReader.readString();
                     } else {
-                        LotoManager lm5 = LotoManager.getInstance();
-                        lm5.readSectionTwo(this.bodyReader);
+                        LotoManager.getInstance().readSectionTwo(this.bodyReader);
                     }
                     break;
 
                 case 2013:
                     this.bodyReader.wrap(payload, payloadOffset, payloadLen);
-                    if ((status = this.bodyReader.readInt()) != 0) {
+                    if (this.bodyReader.readInt() != 0) {
                         this.lastMessage = this.bodyReader.readString();
                     } else {
-                        LotoManager lm5 = LotoManager.getInstance();
-                        lm5.readBonus(this.bodyReader);
+                        LotoManager.getInstance().readBonus(this.bodyReader);
                     }
                     break;
 
                 case 2016:
                     this.bodyReader.wrap(payload, payloadOffset, payloadLen);
-                    if ((status = this.bodyReader.readInt()) != 0) {
+                    if (this.bodyReader.readInt() != 0) {
                         this.lastMessage = this.bodyReader.readString();
                     } else {
-                        LotoManager lm6 = LotoManager.getInstance();
-                        lm6.readCategory(this.bodyReader);
+                        LotoManager.getInstance().readCategory(this.bodyReader);
                     }
                     break;
 
                 case 2017:
                     this.bodyReader.wrap(payload, payloadOffset, payloadLen);
-                    if ((status = this.bodyReader.readInt()) != 0) {
+                    if (this.bodyReader.readInt() != 0) {
                         this.lastMessage = this.bodyReader.readString();
                     } else {
-                        LotoManager lm7 = LotoManager.getInstance();
-                        lm7.readRound(this.bodyReader);
+                        LotoManager.getInstance().readRound(this.bodyReader);
                     }
                     break;
 
                 case 2018:
                     this.bodyReader.wrap(payload, payloadOffset, payloadLen);
-                    if ((status = this.bodyReader.readInt()) != 0) {
+                    if (this.bodyReader.readInt() != 0) {
                         this.lastMessage = this.bodyReader.readString();
                     } else {
-                        LotoManager lm8 = LotoManager.getInstance();
-                        lm8.readSchedule(this.bodyReader);
+                        LotoManager.getInstance().readSchedule(this.bodyReader);
                     }
                     break;
 
                 case 2021:
                     this.bodyReader.wrap(payload, payloadOffset, payloadLen);
-                    if ((status = this.bodyReader.readInt()) != 0) {
+                    if (this.bodyReader.readInt() != 0) {
                         this.lastMessage = this.bodyReader.readString();
                     } else {
-                        LotoManager lm9 = LotoManager.getInstance();
-                        lm9.readVersion(this.bodyReader);
+                        LotoManager.getInstance().readVersion(this.bodyReader);
                     }
                     break;
 
                 case 2022:
                     this.bodyReader.wrap(payload, payloadOffset, payloadLen);
-                    if ((status = this.bodyReader.readInt()) != 0) {
+                    if (this.bodyReader.readInt() != 0) {
                         this.lastMessage = this.bodyReader.readString();
                     } else {
-                        LotoManager lm15 = LotoManager.getInstance();
-                        lm15.readInfo(this.bodyReader);
+                        LotoManager.getInstance().readInfo(this.bodyReader);
                     }
                     break;
 
                 case 2023:
                     this.bodyReader.wrap(payload, payloadOffset, payloadLen);
-                    LotoManager lm10 = LotoManager.getInstance();
-                    if (lm10.provList == null) {
-                        lm10.provList = new FrameSet();
+                    LotoManager lotoManager = LotoManager.getInstance();
+                    if (lotoManager.provList == null) {
+                        lotoManager.provList = new FrameSet();
                     }
-                    lm10.provList.readFramesWithTimestamp(this.bodyReader);
+                    lotoManager.provList.readFramesWithTimestamp(this.bodyReader);
                     LotoManager.sendProvListV2(payload, payloadOffset, payloadLen);
                     break;
 
@@ -481,17 +466,16 @@ public final class PacketClient {
 
                 case 2025:
                     this.bodyReader.wrap(payload, payloadOffset, payloadLen);
-                    if ((status = this.bodyReader.readInt()) != 0) {
+                    if (this.bodyReader.readInt() != 0) {
                         this.lastMessage = this.bodyReader.readString();
                     } else {
-                        LotoManager lm11 = LotoManager.getInstance();
-                        lm11.readLayout(this.bodyReader);
+                        LotoManager.getInstance().readLayout(this.bodyReader);
                     }
                     break;
 
                 case 2026:
                     this.bodyReader.wrap(payload, payloadOffset, payloadLen);
-                    if ((status = this.bodyReader.readInt()) != 0) {
+                    if (this.bodyReader.readInt() != 0) {
                         this.lastMessage = this.bodyReader.readString();
                     } else {
                         LotoManager.getInstance().readBoard(this.bodyReader);
@@ -544,12 +528,12 @@ public final class PacketClient {
         this.outBuffer.writeBuffer(this.msgBuffer);
     }
 
-    public final void sendTwoInts(int first, int second) {
+    public final void sendTwoInts(int fromIndex, int toIndex) {
         this.msgBuffer.reset();
         this.msgBuffer.writeInt(11);
         this.msgBuffer.writeString("nloto");
-        this.msgBuffer.writeInt(first);
-        this.msgBuffer.writeInt(second);
+        this.msgBuffer.writeInt(fromIndex);
+        this.msgBuffer.writeInt(toIndex);
         this.outBuffer.writeInt(this.msgBuffer.size());
         this.outBuffer.writeBuffer(this.msgBuffer);
     }
@@ -559,8 +543,8 @@ public final class PacketClient {
 
         this.session.products = new Vector();
 
-        int len = this.bodyReader.readInt();
-        for (int i = 0; i < len && this.bodyReader.remaining() > 0; i++) {
+        int count = this.bodyReader.readInt();
+        for (int i = 0; i < count && this.bodyReader.remaining() > 0; i++) {
             ResponseData entry = new ResponseData();
             this.bodyReader.readString();
             entry.title = this.bodyReader.readString();
@@ -632,11 +616,11 @@ public final class PacketClient {
         }
     }
 
-    public final void sendIdRequest(int id) {
+    public final void sendIdRequest(int date) {
         this.msgBuffer.reset();
         this.msgBuffer.writeInt(2000);
         this.msgBuffer.writeString("nloto");
-        this.msgBuffer.writeInt(id);
+        this.msgBuffer.writeInt(date);
         this.outBuffer.writeInt(this.msgBuffer.size());
         this.outBuffer.writeBuffer(this.msgBuffer);
     }
@@ -650,16 +634,16 @@ public final class PacketClient {
         this.outBuffer.writeBuffer(this.msgBuffer);
     }
 
-    public final void sendIntArray(int[] data, int param) {
+    public final void sendIntArray(int[] provinceIds, int date) {
         this.msgBuffer.reset();
         this.msgBuffer.writeInt(2001);
         this.msgBuffer.writeString("nloto");
 
-        this.msgBuffer.writeByte(data.length);
-        for (int i = 0; i < data.length; i++) {
-            this.msgBuffer.writeInt(data[i]);
+        this.msgBuffer.writeByte(provinceIds.length);
+        for (int i = 0; i < provinceIds.length; i++) {
+            this.msgBuffer.writeInt(provinceIds[i]);
         }
-        this.msgBuffer.writeInt(param);
+        this.msgBuffer.writeInt(date);
         this.outBuffer.writeInt(this.msgBuffer.size());
         this.outBuffer.writeBuffer(this.msgBuffer);
     }
@@ -667,17 +651,15 @@ public final class PacketClient {
     private void parseRecords(byte[] buf, int offset, int len) {
         this.bodyReader.wrap(buf, offset, len);
 
-        int status;
-        if ((status = this.bodyReader.readInt()) != 0) {
+        if (this.bodyReader.readInt() != 0) {
             this.lastMessage = this.bodyReader.readString();
             return;
         }
-        LotoManager lm = LotoManager.getInstance();
+        LotoManager manager = LotoManager.getInstance();
         this.bodyReader.readString();
-        ItemRecord provItem = lm.currentProv;
         byte count = this.bodyReader.readByte();
 
-        if (provItem.flags != 1) {
+        if (manager.currentProv.flags != 1) {
             Vector resultList = new Vector();
             for (int i = 0; i < count; i++) {
                 ResultData result = new ResultData();
@@ -685,26 +667,26 @@ public final class PacketClient {
                 result.heightHint = this.bodyReader.readInt();
                 result.read(this.bodyReader);
                 resultList.addElement(result);
-                if (result.widthHint == lm.currentProv.id) {
-                    lm.currentDraw = result;
+                if (result.widthHint == manager.currentProv.id) {
+                    manager.currentDraw = result;
                 }
             }
-            lm.drawList = resultList;
+            manager.drawList = resultList;
             return;
         }
         ResultData result = new ResultData();
         result.widthHint = this.bodyReader.readInt();
         result.heightHint = this.bodyReader.readInt();
         result.read(this.bodyReader);
-        lm.setDraw(result);
+        manager.setDraw(result);
     }
 
-    public final void requestAccuracy(int id, int value) {
+    public final void requestAccuracy(int provinceId, int date) {
         this.msgBuffer.reset();
         this.msgBuffer.writeInt(2002);
         this.msgBuffer.writeString("nloto");
-        this.msgBuffer.writeInt(value);
-        this.msgBuffer.writeInt(id);
+        this.msgBuffer.writeInt(date);
+        this.msgBuffer.writeInt(provinceId);
         this.outBuffer.writeInt(this.msgBuffer.size());
         this.outBuffer.writeBuffer(this.msgBuffer);
     }
@@ -714,36 +696,35 @@ public final class PacketClient {
         this.msgBuffer.writeInt(2003);
         this.msgBuffer.writeString("nloto");
 
-        LotoManager lm = LotoManager.getInstance();
-        this.msgBuffer.writeInt(lm.currentProv.id);
+        this.msgBuffer.writeInt(LotoManager.getInstance().currentProv.id);
         this.outBuffer.writeInt(this.msgBuffer.size());
         this.outBuffer.writeBuffer(this.msgBuffer);
     }
 
-    public final void requestPrediction(byte id, int value) {
+    public final void requestPrediction(byte number, int provinceId) {
         this.msgBuffer.reset();
         this.msgBuffer.writeInt(2008);
         this.msgBuffer.writeString("nloto");
-        this.msgBuffer.writeInt(value);
-        this.msgBuffer.writeByte(id);
+        this.msgBuffer.writeInt(provinceId);
+        this.msgBuffer.writeByte(number);
         this.outBuffer.writeInt(this.msgBuffer.size());
         this.outBuffer.writeBuffer(this.msgBuffer);
     }
 
-    public final void sendStringInt(String data, int value) {
+    public final void sendStringInt(String appId, int provinceId) {
         this.msgBuffer.reset();
         this.msgBuffer.writeInt(2026);
-        this.msgBuffer.writeString(data);
-        this.msgBuffer.writeInt(value);
+        this.msgBuffer.writeString(appId);
+        this.msgBuffer.writeInt(provinceId);
         this.outBuffer.writeInt(this.msgBuffer.size());
         this.outBuffer.writeBuffer(this.msgBuffer);
     }
 
-    public final void requestFeedbackList(String data, int value) {
+    public final void requestFeedbackList(String appId, int feedbackType) {
         this.msgBuffer.reset();
         this.msgBuffer.writeInt(2027);
-        this.msgBuffer.writeString(data);
-        this.msgBuffer.writeInt(value);
+        this.msgBuffer.writeString(appId);
+        this.msgBuffer.writeInt(feedbackType);
         this.outBuffer.writeInt(this.msgBuffer.size());
         this.outBuffer.writeBuffer(this.msgBuffer);
     }
