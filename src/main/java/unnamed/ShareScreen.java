@@ -2,6 +2,7 @@ package unnamed;
 
 import app.GameController;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
 import xlib.framework.EventListener;
 import xlib.framework.GraphicsLayer;
 import xlib.framework.Bitmap;
@@ -18,7 +19,7 @@ implements EventHandler, EventListener
 
 	public ResourceLoader context;
 	
-	private int parentId;
+	private int screenId;
 	private boolean silent;
 	public static int barHeight = 20;
 	AlertScreen loader;
@@ -28,13 +29,13 @@ implements EventHandler, EventListener
 	FrameTimer refreshTimer;
 
 	private FrameTimer repeatTimer = new FrameTimer (500); // repeated key timer
-	private int repeatCount = 0; // timer input repeater
+	private int repeatKey = 0; // timer input repeater
 	
 	WidgetContainer menu = null;
 	public ActionBar actionBar = null;
 	
-	private boolean closing;
-	private int scrollOffset = 0;
+	private boolean replyReady;
+	private int slideOffset = 0;
 	private int slideStart;
 	private int slideDirection;
 	private static FrameTimer slideTimer = new FrameTimer (300);
@@ -46,7 +47,7 @@ implements EventHandler, EventListener
 	private boolean promoEnabled = false;
 	private int promoStage = 0;
 	
-	public ShareScreen(int parentId) 
+	public ShareScreen(int screenId) 
 	{
 		
 		super (
@@ -56,7 +57,7 @@ implements EventHandler, EventListener
 		
 
 		context = ResourceLoader.getInstance();
-		this.parentId = parentId;	
+		this.screenId = screenId;	
 	
 	}
 
@@ -85,7 +86,7 @@ implements EventHandler, EventListener
 
 	public final void connect(boolean silent) 
 	{
-		if (closing) return;
+		if (replyReady) return;
 		
 		SocketConnection conn = context.getConnection();
 		conn.setListener(this);
@@ -107,7 +108,7 @@ implements EventHandler, EventListener
 	{
 		// render connection status
 		SocketConnection conn = context.getConnection();
-		if (conn.isIdle() && !closing && context.isOnline()) {
+		if (conn.isIdle() && !replyReady && context.isOnline()) {
 			return;
 		}
 
@@ -203,7 +204,7 @@ implements EventHandler, EventListener
 				this.onResult(resultCode, null);
 				return;
 			case 8:
-				closing = true;
+				replyReady = true;
 				loader = null;
 				break;
 			default:
@@ -270,7 +271,7 @@ implements EventHandler, EventListener
 
 	protected final boolean handleKey (int keyCode) {
 
-		repeatCount = 0;
+		repeatKey = 0;
 		
 		dirty = true;
 
@@ -363,19 +364,16 @@ implements EventHandler, EventListener
 	
 	public final void addMenuItem (String label, int index)
 	{
-	    int height2;
-	    TextRenderer font;
 		actionBar.enable();
-	    font = actionBar.labelFont;
 
-		height2 = font.stringWidth(label) + 4;
+		int width = actionBar.labelFont.stringWidth(label) + 4;
 		
-		if (height2 < actionBar.height2) {
-		    height2 = actionBar.height2;
+		if (width < actionBar.height2) {
+		    width = actionBar.height2;
 		}
 	    actionBar.index = index;
 	    actionBar.leftLabel = label;
-	    actionBar.scrollY += height2;
+	    actionBar.scrollY += width;
 	 
 		actionBar.enable();
 	}
@@ -383,18 +381,15 @@ implements EventHandler, EventListener
 
 	public final void setRightLabel (String label)
 	{
-	    int height2;
-	    TextRenderer font; 
 	    actionBar.enable();
-	    font = actionBar.labelFont;
 	    
-	    height2 = font.stringWidth(label) + 4;
+	    int width = actionBar.labelFont.stringWidth(label) + 4;
 		
-		if (height2 < actionBar.height2) {
-		    height2 = actionBar.height2;
+		if (width < actionBar.height2) {
+		    width = actionBar.height2;
 		}
 	    actionBar.rightLabel = label;
-	    actionBar.scrollY += height2;
+	    actionBar.scrollY += width;
 	   
 		actionBar.enable();
 	}
@@ -459,11 +454,10 @@ implements EventHandler, EventListener
 	
 	final void selectTab (int index)
 	{
-		ShareScreen parent;
-		parent = ShareScreen.getInstance (index);
-		if (parent != null) {
-			parent.startSlide (1);
-			parent.setPendingIndex(this.parentId);
+		ShareScreen target = ShareScreen.getInstance (index);
+		if (target != null) {
+			target.startSlide (1);
+			target.setPendingIndex(this.screenId);
 		}
 		GameController.getInstance().showScreen (index);
 	}
@@ -471,10 +465,9 @@ implements EventHandler, EventListener
 	final boolean closeMenu ()
 	{
 		if (pendingIndex != -1) {
-			ShareScreen parent;
-			parent = ShareScreen.getInstance (pendingIndex);
-			if (parent != null) {
-				parent.startSlide (-1);
+			ShareScreen target = ShareScreen.getInstance (pendingIndex);
+			if (target != null) {
+				target.startSlide (-1);
 			}
 			GameController.getInstance().showScreen (pendingIndex);
 			return true;
@@ -485,7 +478,7 @@ implements EventHandler, EventListener
 	/**
 	 * Show a dialog for the pending request queue code
 	 */
-	final void refreshMenuState ()
+	final void showServerNotice ()
 	{
 		if (context.client == null) return;
 		// a notice waits until the dialog on screen is answered
@@ -525,23 +518,23 @@ implements EventHandler, EventListener
 	
 	public void updateTick ()
 	{
-		refreshMenuState();
+		showServerNotice();
 		
-		// handle closing
-		if (closing) {
-			closing = false;
+		// handle the reply
+		if (replyReady) {
+			replyReady = false;
 			onResult (8, context.getConnection().getInputBuffer());
 			dirty = true;
 			dismissLoader();
 		}
 
 		// repeat the held key
-		if (repeatCount != 0) {
+		if (repeatKey != 0) {
 			if (repeatTimer.isExpired() && (dialog == null || !dialog.isEnabled())) {
-				int keyPressed = repeatCount;
-				dispatchKey (repeatCount);
+				int keyPressed = repeatKey;
+				dispatchKey (repeatKey);
 				repeatTimer.restartWithDuration (500);
-				repeatCount = keyPressed;
+				repeatKey = keyPressed;
 				dirty = true;
 			}
 		}
@@ -584,7 +577,7 @@ implements EventHandler, EventListener
 	{
 		// a reply that ended while the screen was away is not read now: the shared buffer may
 		// hold another screen's reply by then
-		closing = false;
+		replyReady = false;
 		actionBar = new ActionBar (this);
 		actionBar.setPosition (0, getHeight() - actionBar.getHeight());
 		actionBar.disable();
@@ -594,7 +587,7 @@ implements EventHandler, EventListener
 		}
 		
 
-		repeatCount = 0;
+		repeatKey = 0;
 
 		if (promoEnabled) {
 			promoStage = 0;
@@ -605,7 +598,7 @@ implements EventHandler, EventListener
 	
 	public void onHide()
 	{
-	    repeatCount = 0;
+	    repeatKey = 0;
 		SocketConnection conn = context.getConnection();
 		conn.reset();
 		
@@ -690,7 +683,7 @@ implements EventHandler, EventListener
 	
 	public void setRepeatKey (int keyCode) 
 	{
-		repeatCount = keyCode;
+		repeatKey = keyCode;
 		repeatTimer.restartWithDuration(500);	
 		System.out.println("====================repeatkey1");
 
@@ -702,7 +695,7 @@ implements EventHandler, EventListener
 		if (slideImage == null || slideState == -1) return false;
 		
 		if (slideState == 0) {
-			scrollOffset = 0;
+			slideOffset = 0;
 
 			GraphicsLayer cg = slideImage.getLayer();
 			cg.pushClip(0, 0, getWidth(), getHeight(), false);
@@ -713,22 +706,22 @@ implements EventHandler, EventListener
 			slideTimer.restart();
 		} 
 
-		scrollOffset = (getWidth() * 1000 / slideTimer.getDuration());
+		slideOffset = (getWidth() * 1000 / slideTimer.getDuration());
 		
-		scrollOffset = scrollOffset * slideTimer.elapsed() / 1000;
-		if (scrollOffset > getWidth()) {
+		slideOffset = slideOffset * slideTimer.elapsed() / 1000;
+		if (slideOffset > getWidth()) {
 			slideState = -1;
-			scrollOffset = getWidth();
-			repeatCount = 0;
+			slideOffset = getWidth();
+			repeatKey = 0;
 		}
 		
 		int x;
 		if (slideDirection == -1) {
-			x = slideStart + scrollOffset;
+			x = slideStart + slideOffset;
 		} else {
-			x = slideStart - scrollOffset;
+			x = slideStart - slideOffset;
 		}
-		g.drawImage (slideImage, x, 0, 20);
+		g.drawImage (slideImage, x, 0, Graphics.TOP | Graphics.LEFT);
 		return true;
 	}
 
@@ -796,7 +789,7 @@ implements EventHandler, EventListener
 		} // end check intent
 
 		
-		repeatCount = 0;
+		repeatKey = 0;
 		
 		if ( loader != null && loader.isEnabled()) {
 			loader.handleClick(x, y);
@@ -829,9 +822,9 @@ implements EventHandler, EventListener
 	}
 	
 	
-	public final void showDialog (String string) 
+	public final void showDialog (String text) 
 	{		
-		dialog = WidgetFactory.createDialog (this, string, 0, 0);
+		dialog = WidgetFactory.createDialog (this, text, 0, 0);
 		dialog.setState (0);
 	}
 
