@@ -3,18 +3,18 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class LabeledField extends Widget {
-	private String st_field;
+	private String caption;
 	private xlib.framework.Bitmap icon;
 	
-	private NineSliceBox boxLower;
-	private NineSliceBox boxUpper;
+	private NineSliceBox normalBox;
+	private NineSliceBox focusedBox;
 	private NineSliceBox hint;
 	
 	private TextRenderer font;
 	
-	public LabeledField(xlib.framework.EventListener context) 
+	public LabeledField(xlib.framework.EventListener owner) 
 	{
-		super(context);
+		super(owner);
 	}
 	
 	public int getContentHeight() 
@@ -22,53 +22,53 @@ public final class LabeledField extends Widget {
 		return 1;
 	}	
 
-	public void setIcon(final xlib.framework.Bitmap i) 
+	public void setIcon(final xlib.framework.Bitmap icon) 
 	{
-		this.icon = i;
-		width = i.getWidth();
-		height = i.getHeight();
+		this.icon = icon;
+		width = icon.getWidth();
+		height = icon.getHeight();
 	}
 	
-	public void setParts(xlib.framework.Bitmap part1, xlib.framework.Bitmap part2) 
+	public void setParts(xlib.framework.Bitmap normalImage, xlib.framework.Bitmap focusedImage) 
 	{
-		boxLower = new NineSliceBox(part1, 0);
-		boxLower.setParent(this);
-		if(part2!=null){
-			boxUpper = new NineSliceBox(part2, 0);
-			boxUpper.setParent(this);
+		normalBox = new NineSliceBox(normalImage, 0);
+		normalBox.setParent(this);
+		if(focusedImage!=null){
+			focusedBox = new NineSliceBox(focusedImage, 0);
+			focusedBox.setParent(this);
 		}
-		if (width < boxLower.getWidth()) {
-			width = boxLower.getWidth();
-			height = boxLower.getHeight();
+		if (width < normalBox.getWidth()) {
+			width = normalBox.getWidth();
+			height = normalBox.getHeight();
 		}
 	}
 	
-	public void setHint(xlib.framework.Bitmap part1) 
+	public void setHint(xlib.framework.Bitmap image) 
 	{
-		hint = new NineSliceBox(part1, 0);
+		hint = new NineSliceBox(image, 0);
 		hint.setParent(this);		
 	}
 	
-	public void setPartsWithWidth(xlib.framework.Bitmap part1, xlib.framework.Bitmap part2, int targetWidth) 
+	public void setPartsWithWidth(xlib.framework.Bitmap normalImage, xlib.framework.Bitmap focusedImage, int targetWidth) 
 	{
-		boxLower = new NineSliceBox(part1, 1);
-		boxLower.setParent(this);
-		boxLower.setSize(targetWidth, part1.getHeight());
-		if(part2!=null){
-			boxUpper = new NineSliceBox(part2, 1);
-			boxUpper.setParent(this);
-			boxUpper.setSize(targetWidth, boxUpper.getHeight());
+		normalBox = new NineSliceBox(normalImage, 1);
+		normalBox.setParent(this);
+		normalBox.setSize(targetWidth, normalImage.getHeight());
+		if(focusedImage!=null){
+			focusedBox = new NineSliceBox(focusedImage, 1);
+			focusedBox.setParent(this);
+			focusedBox.setSize(targetWidth, focusedBox.getHeight());
 		}
 
 		width = targetWidth;
-		height = boxLower.getHeight();
+		height = normalBox.getHeight();
 	}
 	
-	public void setCaption(String str, TextRenderer font) 
+	public void setCaption(String caption, TextRenderer font) 
 	{
 		this.font = font;
 		
-		st_field = str;
+		this.caption = caption;
 	}
     
 	public boolean handleKey(int keycode) {
@@ -99,11 +99,9 @@ public final class LabeledField extends Widget {
 			return;
 		}
 		
-		int width  = this.width;
-		int height = this.height;
-		NineSliceBox theBox = this.boxLower;
-		if (focused && this.boxUpper != null) {
-			theBox = this.boxUpper;
+		NineSliceBox box = this.normalBox;
+		if (focused && this.focusedBox != null) {
+			box = this.focusedBox;
 		}
         g.pushClip(absoluteX, absoluteY, width, height, true);
 		
@@ -119,16 +117,16 @@ public final class LabeledField extends Widget {
 			hint.render(g);
 		}
 		
-		if(theBox!=null){
-			theBox.setPosition(0, 0);
-			theBox.setSize(this.width, this.height);
-			theBox.render(g);
+		if(box!=null){
+			box.setPosition(0, 0);
+			box.setSize(this.width, this.height);
+			box.render(g);
 		}
 		
-		if(st_field!=null){
+		if(caption!=null){
 	        final int x = absoluteX + width/2;
 	        final int y = absoluteY + height/2;
-			font.drawTextAligned(g, st_field, x, y, 3);
+			font.drawTextAligned(g, caption, x, y, 3);
 		}
     	
     	g.popClip();

@@ -356,8 +356,8 @@ public abstract class AppDriver {
             sb.append('\n');
             return;
         }
-        if (w instanceof unnamed.LabeledField && get(w, "st_field") != null) {
-            sb.append(get(w, "st_field")).append('\n');
+        if (w instanceof unnamed.LabeledField && get(w, "caption") != null) {
+            sb.append(get(w, "caption")).append('\n');
         }
         Object children = w instanceof unnamed.WidgetContainer ? get(w, "children") : null;
         if (children != null) {
