@@ -13,20 +13,20 @@ public final class SocketConnection
     private boolean closed;
     private GrowableBuffer inputBuffer;
     private GrowableBuffer receiveBuffer;
-    private FrameTimer outBuffer;
-    private FrameTimer tempBuffer;
-    private StreamBuffers frameWriter;
+    private FrameTimer timeoutTimer;
+    private FrameTimer shortTimer;
+    private StreamBuffers completedReply;
 
     public SocketConnection()
     {
         closed = false;
         inputBuffer = new GrowableBuffer(2048);
         receiveBuffer = new GrowableBuffer(61440);
-        frameWriter = new StreamBuffers();
+        completedReply = new StreamBuffers();
         sessionId = 0;
         connState = 6;
-        outBuffer = new FrameTimer(40000);
-        tempBuffer = new FrameTimer(15000);
+        timeoutTimer = new FrameTimer(40000);
+        shortTimer = new FrameTimer(15000);
         receiveBuffer.setGrowSize(5120);
     }
 
@@ -35,19 +35,19 @@ public final class SocketConnection
         listener = newListener;
     }
 
-    public final void connect(String host, byte buffer[], int offset, int length)
+    public final void connect(String url, byte buffer[], int offset, int length)
     {
         receiveBuffer.reset();
-        outBuffer.restart();
-        tempBuffer.restart();
+        timeoutTimer.restart();
+        shortTimer.restart();
         currentRequest = new HttpRequestThread(++sessionId, this);
-        currentRequest.post(host, buffer, 0, length);
+        currentRequest.post(url, buffer, 0, length);
         connState = 1;
     }
 
     public final void flushPending()
     {
-        if(connState > 0 && connState <= 3 && outBuffer.isExpired())
+        if(connState > 0 && connState <= 3 && timeoutTimer.isExpired())
         {
             reset();
             handleEvent(sessionId, 6, null, 0);
@@ -67,8 +67,7 @@ public final class SocketConnection
 
     public final boolean isIdle()
     {
-        boolean isEmpty = connState == 6;
-        return isEmpty && !HttpRequestThread.isActive();
+        return connState == 6 && !HttpRequestThread.isActive();
     }
 
     public final void handleEvent(int sessionId, int eventType, Object data, int size)
@@ -110,14 +109,8 @@ public final class SocketConnection
             connState = 4;
             if(receiveBuffer.size() > 0)
             {
-                StreamBuffers frames = frameWriter;
-                byte tempBuffer[] = receiveBuffer.getData();
-                int frameTimer = receiveBuffer.size();
-                byte buffer[] = tempBuffer;
-                int tempBuffer1 = frameTimer;
-                StreamBuffers writer = frames;
-                frames.buffer.reset();
-                writer.buffer.write(buffer, 0, tempBuffer1);
+                completedReply.buffer.reset();
+                completedReply.buffer.write(receiveBuffer.getData(), 0, receiveBuffer.size());
             }
             break;
         }
@@ -129,7 +122,6 @@ public final class SocketConnection
 
     public final GrowableBuffer getInputBuffer()
     {
-        StreamBuffers writer = frameWriter;
-        return writer.buffer;
+        return completedReply.buffer;
     }
 }
