@@ -30,14 +30,14 @@ public final class HttpRequestThread extends Thread {
     private int requestId;
     private static boolean active;
 
-    public HttpRequestThread(int tid, EventHandler hndl) {
+    public HttpRequestThread(int requestId, EventHandler listener) {
         this.readBuffer = new byte[1024];
-        this.listener = hndl;
-        this.requestId = tid;
+        this.listener = listener;
+        this.requestId = requestId;
     }
 
-    public final void post(String s, byte[] data, int offset, int len) {
-        this.url = s;
+    public final void post(String url, byte[] data, int offset, int len) {
+        this.url = url;
         HttpRequestThread.active = true;
         this.postData = data;
         this.postOffset = offset;
@@ -86,12 +86,11 @@ public final class HttpRequestThread extends Thread {
             int received = 0;
             value = (int) httpconnection.getLength();
             read = 0;
-            byte buf[] = readBuffer;
             // With a known length, reads up to 1024 bytes at a time until that many have arrived;
             // if the stream ends early, the -1 from read is passed to the listener as the length.
             if (value > 0) {
                 for (; received != value && read != -1; received += read) {
-                    read = inputstream.read(buf, 0, buf.length);
+                    read = inputstream.read(readBuffer, 0, readBuffer.length);
                     listener.handleEvent(requestId, 2, readBuffer, read);
                 }
 
@@ -101,8 +100,8 @@ public final class HttpRequestThread extends Thread {
                 // 1024, 1024 and 452.
                 int b = 0;
                 while ((b = inputstream.read()) != -1) {
-                    buf[received++] = (byte) b;
-                    if (received >= buf.length) {
+                    readBuffer[received++] = (byte) b;
+                    if (received >= readBuffer.length) {
                         listener.handleEvent(requestId, 2, readBuffer, received);
                         received = 0;
                     }
