@@ -24,9 +24,7 @@ public final class SmsSender extends Thread {
 
 	public final void run() {
 		try {
-			String msg = message;
-			String num = phoneNumber;
-			sendTextMessage(num, msg);
+			sendTextMessage(phoneNumber, message);
 		} catch (Throwable throwable) {
 			listener.onEvent(this, 5557, 0, null);
 			return;
