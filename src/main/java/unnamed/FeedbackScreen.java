@@ -137,7 +137,7 @@ public final class FeedbackScreen extends ShareScreen  {
           TextRenderer titleFont = this.context.getTextFont();
           TextLabel appName =WidgetFactory.createPlainLabel("-nLoto-", titleFont);
           appName.setSize(listWidth - 2, appName.getHeight());
-          appName.setPadding(1);
+          appName.setAnchor(1);
           appName.setVisible(false);
           
           appName.setPosition(liveBadge.getRight() - appName.getWidth() - 1, liveBadge.getBottom());
@@ -145,7 +145,7 @@ public final class FeedbackScreen extends ShareScreen  {
           int bottom = appName.getBottom();
           TextLabel versionLabel = WidgetFactory.createPlainLabel(new StringBuffer().append("-Version ").append("1.6.50").append("-").toString(), titleFont);
           versionLabel.setSize(listWidth - 2, versionLabel.getHeight());
-          versionLabel.setPadding(1);
+          versionLabel.setAnchor(1);
           
           versionLabel.setVisible(false);
           versionLabel.setPosition(liveBadge.getRight() - versionLabel.getWidth() - 1, bottom);
@@ -164,7 +164,7 @@ public final class FeedbackScreen extends ShareScreen  {
           list.setChild(WidgetFactory.createSpacer(6));
           TextLabel yearLabel = WidgetFactory.createPlainLabel("------2013-----", smallFont);
           yearLabel.setSize(list.getWidth(), -1);
-          yearLabel.setPadding(17);
+          yearLabel.setAnchor(17);
           list.setChild(yearLabel);
         } else {
           buildForm();

@@ -72,13 +72,13 @@ public final class ImageLabel extends TextLabel
 				int x = offset;
 				int y = 0;
 				
-				if ((this.flags & 1) != 0) {
+				if ((this.anchor & 1) != 0) {
 					x = (width - textWidth ) / 2;
-				} else 	if ((this.flags & 8) != 0) {
+				} else 	if ((this.anchor & 8) != 0) {
 					x = (width - offset - textWidth);
 				}
 
-				if ((this.flags & 2) != 0) {
+				if ((this.anchor & 2) != 0) {
 					y = (height - font.getHeight()) / 2;
 				}
 				

@@ -61,7 +61,7 @@ public final class ListItem extends ItemList2 {
 		if (layoutMode == 0) {
 			// single line: keep only the characters that fit the row
 			ImageLabel entry = new ImageLabel(null);
-			entry.setAlign(4);
+			entry.setOffset(4);
 			entry.setSize(width, ITEM_HEIGHT);
 			int rowWidth = 0;
 			DateUtil.sharedBuffer.setLength(0);
@@ -83,7 +83,7 @@ public final class ListItem extends ItemList2 {
 			}
 			for (int k = 0; k < lineCount; k++) {
 				ImageLabel entry = new ImageLabel(null);
-				entry.setAlign(textX + 4);
+				entry.setOffset(textX + 4);
 				entry.setSize(width, ITEM_HEIGHT);
 				entry.setStyle(clearColor);
 				entry.setTextWithFont((String) lines.elementAt(k), font);
@@ -99,7 +99,7 @@ public final class ListItem extends ItemList2 {
 		int textX = offsetX;
 		if (layoutMode == 0) {
 			ImageLabel entry = new ImageLabel(null);
-			entry.setAlign(4);
+			entry.setOffset(4);
 			entry.setSize(width, -1);
 			int rowWidth = 0;
 			DateUtil.sharedBuffer.setLength(0);
@@ -121,7 +121,7 @@ public final class ListItem extends ItemList2 {
 			}
 			for (int k = 0; k < lineCount; k++) {
 				ImageLabel entry = new ImageLabel(null);
-				entry.setAlign(textX + 4);
+				entry.setOffset(textX + 4);
 				entry.setSize(width, -1);
 				entry.setStyle(clearColor);
 				entry.setTextWithFont((String) lines.elementAt(k), font);
@@ -142,7 +142,7 @@ public final class ListItem extends ItemList2 {
 		}
 		if (layoutMode == 0) {
 			ImageLabel entry = new ImageLabel(null);
-			entry.setAlign(4);
+			entry.setOffset(4);
 			entry.setSize(width, -1);
 			int rowWidth = 0;
 			DateUtil.sharedBuffer.setLength(0);
@@ -164,7 +164,7 @@ public final class ListItem extends ItemList2 {
 			}
 			for (int k = 0; k < lineCount; k++) {
 				ImageLabel entry = new ImageLabel(null);
-				entry.setAlign(textX + 4);
+				entry.setOffset(textX + 4);
 				entry.setSize(width, -1);
 				entry.setStyle(clearColor);
 				entry.setTextWithFont((String) lines.elementAt(k), font);

@@ -90,7 +90,7 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 			typeField.setFont(font);
 			typeField.setVisible(false);
 			typeField.setSize(menu.getWidth(), font.getHeight() + 4);
-			typeField.setAlign(0);
+			typeField.setOffset(0);
 			panel.setChild(typeField);
 			y+=typeField.getHeight() + 5;
 			
@@ -145,7 +145,7 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 			}
 			dateField1.setVisible(false);
 			dateField1.setSize(panel.getWidth(), font.getHeight() + 4);
-			dateField1.setAlign(0);
+			dateField1.setOffset(0);
 			y+=dateField1.getHeight();
 		 
 		 

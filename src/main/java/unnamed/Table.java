@@ -52,7 +52,7 @@ public final class Table extends WidgetContainer {
      * Widths are percentages of the current width, so setSize must come first. Bars beyond the
      * allocated count are dropped.
      */
-    public final void setColumn(int id, int widthPercent, TextRenderer font, int padding) {
+    public final void setColumn(int id, int widthPercent, TextRenderer font, int anchor) {
         if (barCount >= bars.length) {
             return;
         }
@@ -69,8 +69,8 @@ public final class Table extends WidgetContainer {
         TextLabel label = new TextLabel(null);
         label.attachTo(this);
         label.setState(id);
-        label.setPadding(padding);
-        label.setAlign(3);
+        label.setAnchor(anchor);
+        label.setOffset(3);
         label.setFont(font);
         label.setStyle(0xFF001000);
 

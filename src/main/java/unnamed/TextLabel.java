@@ -14,7 +14,7 @@ public class TextLabel extends Widget
 	protected int layoutMode = 0;
 	private Vector lines;
 	private boolean measured = false;
-	protected int flags = 20;
+	protected int anchor = 20;
 	protected int offset = 0;
 	protected int color = 0x010101;
 	protected short textWidth = 0;
@@ -93,7 +93,7 @@ public class TextLabel extends Widget
 		}
 	}
 
-	public final void setAlign (int offset)
+	public final void setOffset (int offset)
 	{
 		this.offset = offset;
 	}
@@ -103,9 +103,9 @@ public class TextLabel extends Widget
 		return this.offset;
 	}
 
-	public final void setPadding (int padding)
+	public final void setAnchor (int anchor)
 	{
-		this.flags = padding;
+		this.anchor = anchor;
 	}
 
 	public void render (GraphicsLayer g)
@@ -124,13 +124,13 @@ public class TextLabel extends Widget
 		
 		if (layoutMode == 0) {
 			
-			if ((this.flags & 1) != 0) {
+			if ((this.anchor & 1) != 0) {
 				x = absoluteX + (width - textWidth) / 2;
-			} else 	if ((this.flags & 8) != 0) {
+			} else 	if ((this.anchor & 8) != 0) {
 				x = absoluteX + width - offset - textWidth;
 			}
 
-			if ((this.flags & 2) != 0) {
+			if ((this.anchor & 2) != 0) {
 				y = absoluteY + (height - font.getHeight()) / 2;
 			}
 			font.drawText (g, text , x + offset, y);
@@ -148,18 +148,18 @@ public class TextLabel extends Widget
 				int startX = (this.width - this.wrapWidth) / 2;
 								
 				for (int i = 0; i < this.lines.size(); i++) {
-					String text = (String) lines.elementAt(i);
+					String line = (String) lines.elementAt(i);
 					
 					// same text align
-					if ((this.flags & 1) != 0) {
-						x = absoluteX + (width - font.stringWidth(text)) / 2;
-					} else 	if ((this.flags & 8) != 0) {
-						x = absoluteX + width - offset - font.stringWidth(text) - startX;
+					if ((this.anchor & 1) != 0) {
+						x = absoluteX + (width - font.stringWidth(line)) / 2;
+					} else 	if ((this.anchor & 8) != 0) {
+						x = absoluteX + width - offset - font.stringWidth(line) - startX;
 					} else {
 						x += startX;
 					}
 
-					font.drawText (g, text, x, tY);					
+					font.drawText (g, line, x, tY);					
 					tY += font.getHeight() + lineSpacing;
 				}
 			} // end if not null

@@ -40,7 +40,7 @@ public final class UpdateScreen extends ShareScreen {
 		TextLabel label;
 		(label = WidgetFactory.createPlainLabel("Đang kết nối ...", context.getBoldFont())).setSize(
 				getWidth(), -1);
-		label.setPadding(17);
+		label.setAnchor(17);
 		label.setPosition(0, logoView.getBottom() + 8);
 		menu.addChild(label);
 		statusLabel = label;
