@@ -97,25 +97,25 @@ public class Widget
         return this.absoluteY;
     }
 
-    public void setPosition(int n, int n2) {
-        if (n != -1) {
-            this.offsetX = n;
+    public void setPosition(int x, int y) {
+        if (x != -1) {
+            this.offsetX = x;
         }
-        if (n2 != -1) {
-            this.offsetY = n2;
+        if (y != -1) {
+            this.offsetY = y;
         }
         updateAbsolutePosition();
     }
 
-    public void setSize(int n, int n2) {
-        if (n == -1) {
-            n = this.width;
+    public void setSize(int newWidth, int newHeight) {
+        if (newWidth == -1) {
+            newWidth = this.width;
         }
-        if (n2 == -1) {
-            n2 = this.height;
+        if (newHeight == -1) {
+            newHeight = this.height;
         }
-        this.width = n;
-        this.height = n2;
+        this.width = newWidth;
+        this.height = newHeight;
         updateAbsolutePosition();
     }
 
@@ -144,20 +144,20 @@ public class Widget
         return this.tag;
     }
 
-    public final boolean contains(final int n, final int n2) {
-        return n >= this.absoluteX && n < this.absoluteX + this.width && n2 >= this.absoluteY && n2 < this.absoluteY + this.height;
+    public final boolean contains(final int x, final int y) {
+        return x >= this.absoluteX && x < this.absoluteX + this.width && y >= this.absoluteY && y < this.absoluteY + this.height;
     }
 
-    public boolean handlePress(final int n, final int n2) {
+    public boolean handlePress(final int x, final int y) {
         return false;
     }
 
-    public boolean handleRelease(final int n, final int n2) {
+    public boolean handleRelease(final int x, final int y) {
         return false;
     }
 
-    public boolean handleClick(final int n, final int n2) {
-        if (this.contains(n, n2) && this.isInteractive()) {
+    public boolean handleClick(final int x, final int y) {
+        if (this.contains(x, y) && this.isInteractive()) {
             if (!this.focused) {
                 if (this.parent != null) {
                     this.parent.onChildFocus(this);
@@ -206,8 +206,8 @@ public class Widget
         return null;
     }
 
-    public boolean handleKey(final int n) {
-        switch (n) {
+    public boolean handleKey(final int key) {
+        switch (key) {
             case -16: {
                 this.handleBack();
                 return true;
@@ -218,9 +218,9 @@ public class Widget
         }
     }
 
-    public int dispatchEvent(final int n) {
+    public int dispatchEvent(final int type) {
         if (this.owner != null) {
-            return this.owner.onEvent(this, n, this.state, this.tag);
+            return this.owner.onEvent(this, type, this.state, this.tag);
         }
         return 0;
     }

@@ -16,7 +16,7 @@ public class WidgetContainer extends Widget
     private boolean wrapFocus = false;
     int focusIndex = 0;
     int anchorIndex = 0;
-    Widget lastFocused;
+    Widget anchor;
 
     public WidgetContainer(EventListener host)
     {
@@ -44,9 +44,7 @@ public class WidgetContainer extends Widget
 
         for (int i = 0; i < this.children.size(); ++i)
         {
-            Widget child;
-
-            (child = (Widget)this.children.elementAt(i)).updateAbsolutePosition();
+            ((Widget)this.children.elementAt(i)).updateAbsolutePosition();
         }
     }
 
@@ -70,11 +68,9 @@ public class WidgetContainer extends Widget
             return;
         }
 
-        Widget child = widget;
-        WidgetContainer self = this;
         boolean alreadyAdded = false;
 
-        if (self.children.indexOf(child) != -1)
+        if (this.children.indexOf(widget) != -1)
         {
             alreadyAdded = true;
         }
@@ -116,9 +112,9 @@ public class WidgetContainer extends Widget
                 this.focusIndex = this.anchorIndex;
             }
 
-            if (widget == this.lastFocused)
+            if (widget == this.anchor)
             {
-                this.lastFocused = null;
+                this.anchor = null;
             }
         }
 
@@ -129,13 +125,11 @@ public class WidgetContainer extends Widget
     {
         for (int i = 0; i < this.children.size(); ++i)
         {
-            Widget child;
-
-            (child = (Widget)this.children.elementAt(i)).onShow();
+            ((Widget)this.children.elementAt(i)).onShow();
         }
 
         this.children.removeAllElements();
-        this.lastFocused = null;
+        this.anchor = null;
         this.anchorIndex = 0;
         this.focusIndex = 0;
     }
@@ -230,9 +224,7 @@ public class WidgetContainer extends Widget
         {
             for (int i = 0; i < this.children.size(); ++i)
             {
-                Widget child;
-
-                if ((child = (Widget)this.children.elementAt(i)).isInteractive())
+                if (((Widget)this.children.elementAt(i)).isInteractive())
                 {
                     return true;
                 }
@@ -247,9 +239,9 @@ public class WidgetContainer extends Widget
         Widget previous = this.current;
         Widget candidate = null;
 
-        if ((previous == null || !previous.isInteractive()) && this.getFocused() != null)
+        if ((previous == null || !previous.isInteractive()) && this.getAnchor() != null)
         {
-            this.current = this.lastFocused;
+            this.current = this.anchor;
             this.current.focus();
             return this.current;
         }
@@ -305,9 +297,9 @@ public class WidgetContainer extends Widget
             this.current = this.lastFocusable();
             this.current.focus();
 
-            if (this.lastFocused != null && this.lastFocused != this.current && this.lastFocused.isFocused())
+            if (this.anchor != null && this.anchor != this.current && this.anchor.isFocused())
             {
-                this.lastFocused.unfocus();
+                this.anchor.unfocus();
             }
 
             this.focusIndex = this.findPreviousIndex();
@@ -374,10 +366,9 @@ public class WidgetContainer extends Widget
 
     public final boolean handleBack()
     {
-        WidgetContainer self = this;
         Widget child;
 
-        if ((child = this.focusIndex >= 0 && self.focusIndex < self.children.size() ? (Widget)self.children.elementAt(self.focusIndex) : null) == null)
+        if ((child = this.focusIndex >= 0 && this.focusIndex < this.children.size() ? (Widget)this.children.elementAt(this.focusIndex) : null) == null)
         {
             return false;
         }
@@ -388,14 +379,14 @@ public class WidgetContainer extends Widget
         }
     }
 
-    final Widget getFocused()
+    final Widget getAnchor()
     {
-        if (this.lastFocused == null)
+        if (this.anchor == null)
         {
             this.findFirstFocusable();
         }
 
-        return this.lastFocused;
+        return this.anchor;
     }
 
     private int findPreviousIndex()
@@ -436,7 +427,7 @@ public class WidgetContainer extends Widget
 
     final Widget findFirstFocusable()
     {
-        if (this.lastFocused == null)
+        if (this.anchor == null)
         {
             for (int i = 0; i < this.children.size(); ++i)
             {
@@ -444,7 +435,7 @@ public class WidgetContainer extends Widget
 
                 if ((child = (Widget)this.children.elementAt(i)).isInteractive())
                 {
-                    this.lastFocused = child;
+                    this.anchor = child;
                     this.anchorIndex = i;
                     this.focusIndex = i;
                     break;
@@ -452,7 +443,7 @@ public class WidgetContainer extends Widget
             }
         }
 
-        return this.lastFocused;
+        return this.anchor;
     }
 
     public final void focusChild(Widget widget)
@@ -466,7 +457,7 @@ public class WidgetContainer extends Widget
 
         this.focusIndex = index;
         this.anchorIndex = index;
-        this.lastFocused = widget;
+        this.anchor = widget;
         this.current = widget;
         this.current.focus();
     }
@@ -475,7 +466,7 @@ public class WidgetContainer extends Widget
     {
         super.focus();
 
-        if (this.isInteractive() && this.lastFocused == null)
+        if (this.isInteractive() && this.anchor == null)
         {
             this.findFirstFocusable();
         }
@@ -608,15 +599,10 @@ public class WidgetContainer extends Widget
             widget.focus();
             this.current = widget;
             int index = 0;
-            Widget target = widget;
-            WidgetContainer self = this;
 
-            Widget child;
-            int i;
-
-            for (i = 0; i < self.children.size(); ++i)
+            for (int i = 0; i < this.children.size(); ++i)
             {
-                if ((child = (Widget)self.children.elementAt(i)) == target)
+                if (this.children.elementAt(i) == widget)
                 {
                     index = i;
                     break;
@@ -642,12 +628,9 @@ public class WidgetContainer extends Widget
         {
             boolean hit = false;
 
-            int i;
-            Widget child;
-
-            for (i = 0; i < this.children.size(); ++i)
+            for (int i = 0; i < this.children.size(); ++i)
             {
-                if ((child = (Widget)this.children.elementAt(i)).handleClick(x, y))
+                if (((Widget)this.children.elementAt(i)).handleClick(x, y))
                 {
                     hit = true;
                     break;
@@ -669,13 +652,11 @@ public class WidgetContainer extends Widget
         {
             int i = 0;
 
-            Widget child;
-
             while (true)
             {
                 if (i < this.children.size())
                 {
-                    if (!(child = (Widget)this.children.elementAt(i)).handleRelease(x, y))
+                    if (!((Widget)this.children.elementAt(i)).handleRelease(x, y))
                     {
                         ++i;
                         continue;
