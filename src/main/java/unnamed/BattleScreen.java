@@ -257,7 +257,7 @@ public final class BattleScreen extends ShareScreen implements CommandListener {
     protected final void onResult(int messageType, GrowableBuffer buffer) {
         super.onResult(messageType, buffer);
         if (messageType == 8 && buffer != null) {
-            dismissLoader();
+            resetConnection();
 
             if (loader != null) {
                 loader = null;

@@ -92,7 +92,7 @@ public final class FeedbackScreen extends ShareScreen  {
         this.loader = null;
       }
       if ((code == 8) && (msg != null)) {
-        dismissLoader();
+        resetConnection();
         showDialogWithText(this.backId, "Cảm ơn Bạn đã gửi góp ý cho chúng tôi. Mọi góp ý hữu ích sẽ được cập nhật trong phiên bản sắp tới!");
       }
     }

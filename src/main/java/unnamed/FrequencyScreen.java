@@ -62,7 +62,7 @@ public final class FrequencyScreen extends ShareScreen
 
         if (type == 8 && message != null)
         {
-            this.dismissLoader();
+            this.resetConnection();
         }
     }
 

@@ -149,7 +149,7 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
             this.loader = null;
         }
         if (cmd == 8 && res != null) {
-            this.dismissLoader();
+            this.resetConnection();
             // show the server's error message, if any
             if (!context.client.getErrorMessage().equals("")) {
                 this.showDialogWithText(0, context.client.getErrorMessage());

@@ -154,7 +154,7 @@ public final class NumberPredictionMenu extends ShareScreen
 		{
 			if(msg != null)
 			{
-				dismissLoader();
+				resetConnection();
 				if(!context.client.getErrorMessage().equals(""))
 				{
 					showDialogWithText(0, context.client.getErrorMessage());

@@ -88,7 +88,7 @@ public final class PredictionScreen extends ShareScreen
 
         if (type == 8 && message != null)
         {
-            this.dismissLoader();
+            this.resetConnection();
 
             if (!this.context.client.getErrorMessage().equals(""))
             {

@@ -61,7 +61,7 @@ public final class ProvinceScreen extends ShareScreen {
 			loader = null;
 		}
 		if (i == 8 && response != null) {
-			dismissLoader();
+			resetConnection();
 			if (!context.isOnline()) {
 				downloadState = 0;
 			}

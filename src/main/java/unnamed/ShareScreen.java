@@ -200,7 +200,7 @@ implements EventHandler, EventListener
 			case 4:
 			case 6:
 			case 7:
-				dismissLoader();
+				resetConnection();
 				this.onResult(resultCode, null);
 				return;
 			case 8:
@@ -221,7 +221,7 @@ implements EventHandler, EventListener
 	{
 		loader = null;
 		if (resultCode != 8 || buffer == null) return false;
-		dismissLoader();
+		resetConnection();
 		if (!context.client.getErrorMessage().equals("")) {
 			showDialogWithText (0, context.client.getErrorMessage());
 			return false;
@@ -245,7 +245,7 @@ implements EventHandler, EventListener
 	/**
 	 * Resets the connection
 	 */
-	final void dismissLoader()
+	final void resetConnection()
 	{
 		context.getConnection().reset();
 	}
@@ -525,7 +525,7 @@ implements EventHandler, EventListener
 			replyReady = false;
 			onResult (8, context.getConnection().getInputBuffer());
 			dirty = true;
-			dismissLoader();
+			resetConnection();
 		}
 
 		// repeat the held key

@@ -48,7 +48,7 @@ public final class StatisticsScreen extends ShareScreen {
 	protected final void onResult(int i, GrowableBuffer response) {
 		super.onResult(i, response);
 		if (i == 8 && response != null) {
-			dismissLoader();
+			resetConnection();
 			if (state == 20) {
 				state = 21;
 				if (loader != null) {

@@ -113,7 +113,7 @@ public final class StatisticsScreen2 extends ShareScreen implements CommandListe
             this.loader = null;
         }
         if (event == 8 && result != null) {
-            dismissLoader();
+            resetConnection();
             if (!this.context.client.getErrorMessage().equals("")) {
                 showDialogWithText(0, this.context.client.getErrorMessage());
                 this.state = 0;

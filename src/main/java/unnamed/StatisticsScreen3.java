@@ -182,7 +182,7 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 	     if(loader != null) loader = null;
 	     
 	     if(sender == 8 && event != null){
-	     	dismissLoader();
+	     	resetConnection();
 	     	
 			
 			if(!context.client.getErrorMessage().equals("")){

@@ -95,7 +95,7 @@ public final class StatisticsScreen4 extends ShareScreen
 
         if (type == 8 && message != null)
         {
-            this.dismissLoader();
+            this.resetConnection();
 
             if (!this.context.client.getErrorMessage().equals(""))
             {

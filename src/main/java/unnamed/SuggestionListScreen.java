@@ -49,7 +49,7 @@ public final class SuggestionListScreen extends ShareScreen implements xlib.fram
             this.loader = null;
         }
         if (cmd == 8 && res != null) {
-            this.dismissLoader();
+            this.resetConnection();
             // show the server's error message, if any
             if (!this.context.client.getErrorMessage().equals("")) {
                 this.showDialogWithText(0, this.context.client.getErrorMessage());

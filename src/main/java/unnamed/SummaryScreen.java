@@ -77,7 +77,7 @@ public final class SummaryScreen
         {
             if(data == null)
                 return;
-            dismissLoader();
+            resetConnection();
             String responseMessage = context.client.getErrorMessage();
             if(!responseMessage.equals(""))
             {
