@@ -90,9 +90,9 @@ public final class LotoManager
                 pr.secondNumber = rs.readByte();
                 pr.prize = rs.readByte();
                 Calendar cal = Calendar.getInstance();
-                int details = DateUtil.packDate(cal.getTime());
+                int today = DateUtil.packDate(cal.getTime());
                 // only predictions made for today are kept
-                if (pr.date == details)
+                if (pr.date == today)
                 {
                     predictions.addElement(pr);
                 }
@@ -106,35 +106,35 @@ public final class LotoManager
         {
             return;
         }
-        GrowableBuffer ks = new GrowableBuffer(4);
-        ks.writeInt(predictions.size());
+        GrowableBuffer buffer = new GrowableBuffer(4);
+        buffer.writeInt(predictions.size());
         for (int i = 0; i < predictions.size(); i++)
         {
             PredictionRecord pr = (PredictionRecord)predictions.elementAt(i);
-            ks.writeInt(pr.date);
-            ks.writeInt(pr.userId);
-            ks.writeByte(pr.firstNumber);
-            ks.writeByte(pr.secondNumber);
-            ks.writeByte(pr.prize);
+            buffer.writeInt(pr.date);
+            buffer.writeInt(pr.userId);
+            buffer.writeByte(pr.firstNumber);
+            buffer.writeByte(pr.secondNumber);
+            buffer.writeByte(pr.prize);
         }
-        RecordIO.writeRecordStore(ks, "RS_LOTO_PREDICTION");
+        RecordIO.writeRecordStore(buffer, "RS_LOTO_PREDICTION");
     }
 
     public static void sendProvList(byte[] data, int offset, int length)
     {
-        GrowableBuffer ks = new GrowableBuffer(length + 4);
-        ks.writeInt(6);
-        ks.writeInt(DateUtil.todayPacked());
-        ks.write(data, offset, length);
-        RecordIO.writeRecordStore(ks, "RS_LOTO_PROVLIST");
+        GrowableBuffer buffer = new GrowableBuffer(length + 4);
+        buffer.writeInt(6);
+        buffer.writeInt(DateUtil.todayPacked());
+        buffer.write(data, offset, length);
+        RecordIO.writeRecordStore(buffer, "RS_LOTO_PROVLIST");
     }
 
     public static void sendProvListV2(byte[] data, int offset, int length)
     {
-        GrowableBuffer ks = new GrowableBuffer(length + 4);
-        ks.writeInt(DateUtil.todayPacked());
-        ks.write(data, offset, length);
-        RecordIO.writeRecordStore(ks, "RS_LOTO_PROVLIST_V2");
+        GrowableBuffer buffer = new GrowableBuffer(length + 4);
+        buffer.writeInt(DateUtil.todayPacked());
+        buffer.write(data, offset, length);
+        RecordIO.writeRecordStore(buffer, "RS_LOTO_PROVLIST_V2");
     }
 
     public static LotoManager getInstance()
@@ -237,21 +237,20 @@ public final class LotoManager
                 }
             }
         }
-        FrameSet fs = provToday;
-        GrowableBuffer ks = new GrowableBuffer(4);
-        ks.writeInt(6);
-        ks.writeInt(fs.flags);
-        int count = fs.frames.length;
-        ks.writeInt(count);
+        GrowableBuffer buffer = new GrowableBuffer(4);
+        buffer.writeInt(6);
+        buffer.writeInt(provToday.flags);
+        int count = provToday.frames.length;
+        buffer.writeInt(count);
         for (int i = 0; i < count; i++)
         {
-            ItemRecord item = fs.frames[i];
-            ks.writeInt(item.id);
-            ks.writeInt(item.kind);
-            ks.writeString(item.name);
-            ks.writeByte(item.flags);
+            ItemRecord item = provToday.frames[i];
+            buffer.writeInt(item.id);
+            buffer.writeInt(item.kind);
+            buffer.writeString(item.name);
+            buffer.writeByte(item.flags);
         }
-        RecordIO.writeRecordStore(ks, "RS_LOTO_PROVTODAY");
+        RecordIO.writeRecordStore(buffer, "RS_LOTO_PROVTODAY");
     }
 
     public final void readGameData(DataReader rs)
@@ -290,20 +289,19 @@ public final class LotoManager
         {
             sectionOne = new Section();
         }
-        Section section = sectionOne;
-        section.items = null;
-        section.count = rs.readInt();
+        sectionOne.items = null;
+        sectionOne.count = rs.readInt();
         int date = rs.readInt();
         DateUtil.formatPackedDate(date);
         byte itemCount = rs.readByte();
         if (itemCount > 0)
         {
-            section.items = new DrawRecord[itemCount];
+            sectionOne.items = new DrawRecord[itemCount];
         }
         for (int i = 0; i < itemCount; i++)
         {
-            section.items[i] = new DrawRecord();
-            section.items[i].readFrom(rs);
+            sectionOne.items[i] = new DrawRecord();
+            sectionOne.items[i].readFrom(rs);
         }
     }
 
@@ -313,25 +311,24 @@ public final class LotoManager
         {
             sectionTwo = new Section();
         }
-        Section section = sectionTwo;
-        section.items = null;
-        section.kind = rs.readByte();
-        section.count = rs.readInt();
+        sectionTwo.items = null;
+        sectionTwo.kind = rs.readByte();
+        sectionTwo.count = rs.readInt();
         int date = rs.readInt();
         DateUtil.formatPackedDate(date);
         byte itemCount = rs.readByte();
         if (itemCount > 0)
         {
-            section.items = new DrawRecord[itemCount];
+            sectionTwo.items = new DrawRecord[itemCount];
         }
         for (int i = 0; i < itemCount; i++)
         {
-            section.items[i] = new DrawRecord();
-            section.items[i].readFrom(rs);
+            sectionTwo.items[i] = new DrawRecord();
+            sectionTwo.items[i].readFrom(rs);
             // kinds 8 and 9 carry an extra breakdown per item
-            if (section.kind == 8 || section.kind == 9)
+            if (sectionTwo.kind == 8 || sectionTwo.kind == 9)
             {
-                DrawRecord item = section.items[i];
+                DrawRecord item = sectionTwo.items[i];
                 int breakdownLen = rs.readByte();
                 if (breakdownLen > 0)
                 {
@@ -354,16 +351,15 @@ public final class LotoManager
         {
             bonusTable = new ItemList();
         }
-        ItemList list = bonusTable;
         byte count = rs.readByte();
         if (count > 0)
         {
-            list.items = new TextPair[count];
+            bonusTable.items = new TextPair[count];
             for (int i = 0; i < count; i++)
             {
-                list.items[i] = new TextPair();
-                list.items[i].label = rs.readString();
-                list.items[i].value = rs.readString();
+                bonusTable.items[i] = new TextPair();
+                bonusTable.items[i].label = rs.readString();
+                bonusTable.items[i].value = rs.readString();
             }
         }
     }
@@ -374,17 +370,16 @@ public final class LotoManager
         {
             category = new ItemGroup2();
         }
-        ItemGroup2 ig = category;
-        ig.count = rs.readInt();
+        category.count = rs.readInt();
         rs.readInt();
         byte groupCount = rs.readByte();
         if (groupCount > 0)
         {
-            ig.entries = new Group[groupCount];
+            category.entries = new Group[groupCount];
             for (int i = 0; i < groupCount; i++)
             {
-                ig.entries[i] = new Group();
-                Group g = ig.entries[i];
+                category.entries[i] = new Group();
+                Group g = category.entries[i];
                 g.label = rs.readString();
                 g.size = rs.readByte();
                 if (g.size > 0)
@@ -404,20 +399,19 @@ public final class LotoManager
     public final void readRound(DataReader rs)
     {
         round = new AnimationFrames();
-        AnimationFrames ar = round;
-        ar.frameCount = rs.readInt();
+        round.frameCount = rs.readInt();
         rs.readInt();
         int date = rs.readInt();
         DateUtil.formatPackedDate(date);
         int entryCount = rs.readInt();
-        ar.frames = null;
+        round.frames = null;
         if (entryCount > 0)
         {
-            ar.frames = new Prize[entryCount];
+            round.frames = new Prize[entryCount];
             for (int i = 0; i < entryCount; i++)
             {
-                ar.frames[i] = new Prize();
-                Prize p = ar.frames[i];
+                round.frames[i] = new Prize();
+                Prize p = round.frames[i];
                 p.tier = rs.readByte();
                 p.date = DateUtil.formatPackedDate(rs.readInt());
                 p.amount = rs.readShort();
@@ -429,13 +423,12 @@ public final class LotoManager
     public final void readBoard(DataReader rs)
     {
         board = new CellTable();
-        CellTable ct = board;
-        ct.rowCount = rs.readInt();
+        board.rowCount = rs.readInt();
         byte colCount = rs.readByte();
-        ct.cells = null;
+        board.cells = null;
         if (colCount > 0)
         {
-            ct.cells = new Cell[colCount][10];
+            board.cells = new Cell[colCount][10];
             for (int i = 0; i < colCount; i++)
             {
                 byte subCount = rs.readByte();
@@ -446,9 +439,9 @@ public final class LotoManager
                     cell.latest = DateUtil.formatPackedDate(rs.readInt());
                     cell.absentDays = rs.readInt();
                     cell.maxAbsent = rs.readInt();
-                    if (j < ct.cells[i].length)
+                    if (j < board.cells[i].length)
                     {
-                        ct.cells[i][j] = cell;
+                        board.cells[i][j] = cell;
                     }
                 }
             }
@@ -458,8 +451,7 @@ public final class LotoManager
     public final void readSchedule(DataReader rs)
     {
         schedule = new ItemGroup();
-        ItemGroup ig = schedule;
-        ig.count = rs.readInt();
+        schedule.count = rs.readInt();
         rs.readByte();
         int date = rs.readInt();
         DateUtil.formatPackedDate(date);
@@ -467,11 +459,11 @@ public final class LotoManager
         int eventCount = rs.readInt();
         if (eventCount > 0)
         {
-            ig.items = new Notification[eventCount];
+            schedule.items = new Notification[eventCount];
             for (int i = 0; i < eventCount; i++)
             {
-                ig.items[i] = new Notification();
-                Notification n = ig.items[i];
+                schedule.items[i] = new Notification();
+                Notification n = schedule.items[i];
                 n.text = DateUtil.formatDayMonth(rs.readInt());
                 n.kind = rs.readByte();
                 n.level = rs.readByte();
@@ -483,18 +475,17 @@ public final class LotoManager
     public final void readLayout(DataReader rs)
     {
         layout = new Layout();
-        Layout lay = layout;
-        lay.id = rs.readInt();
+        layout.id = rs.readInt();
         rs.readByte();
         rs.readByte();
         byte blockCount = rs.readByte();
         if (blockCount > 0)
         {
-            lay.blocks = new BinaryBlock[blockCount];
+            layout.blocks = new BinaryBlock[blockCount];
             for (int i = 0; i < blockCount; i++)
             {
-                lay.blocks[i] = new BinaryBlock();
-                BinaryBlock b = lay.blocks[i];
+                layout.blocks[i] = new BinaryBlock();
+                BinaryBlock b = layout.blocks[i];
                 b.type = rs.readByte();
                 byte mapLen = rs.readByte();
                 if (mapLen > 0)
@@ -514,20 +505,19 @@ public final class LotoManager
     public final void readVersion(DataReader rs)
     {
         versionInfo = new ItemGroup3();
-        ItemGroup3 vi = versionInfo;
-        vi.provinceId = rs.readInt();
+        versionInfo.provinceId = rs.readInt();
         rs.readByte();
         rs.readByte();
         rs.readByte();
-        vi.message = rs.readString();
+        versionInfo.message = rs.readString();
         byte entryCount = rs.readByte();
         if (entryCount > 0)
         {
-            vi.items = new ItemInfo[entryCount];
+            versionInfo.items = new ItemInfo[entryCount];
             for (int i = 0; i < entryCount; i++)
             {
-                vi.items[i] = new ItemInfo();
-                ItemInfo info = vi.items[i];
+                versionInfo.items[i] = new ItemInfo();
+                ItemInfo info = versionInfo.items[i];
                 info.kind = rs.readByte();
                 info.value = rs.readInt();
                 // high byte and low byte form "major.minor", minor padded to two digits
@@ -542,28 +532,27 @@ public final class LotoManager
     public final void readInfo(DataReader rs)
     {
         infoTable = new CategoryNode();
-        CategoryNode cn = infoTable;
-        cn.provinceId = rs.readInt();
+        infoTable.provinceId = rs.readInt();
         rs.readByte();
         rs.readByte();
         rs.readByte();
-        cn.message = rs.readString();
+        infoTable.message = rs.readString();
         byte childCount = rs.readByte();
         if (childCount > 0)
         {
-            cn.items = new LotteryResult[childCount];
+            infoTable.items = new LotteryResult[childCount];
             for (int i = 0; i < childCount; i++)
             {
-                cn.items[i] = new LotteryResult();
-                LotteryResult t = cn.items[i];
-                t.number = rs.readByte();
-                t.count = rs.readByte();
-                t.size = rs.readInt();
+                infoTable.items[i] = new LotteryResult();
+                LotteryResult result = infoTable.items[i];
+                result.number = rs.readByte();
+                result.count = rs.readByte();
+                result.size = rs.readInt();
                 // high byte and low byte form "major.minor", minor padded to two digits
                 short combined = rs.readShort();
                 byte major = (byte)(combined >> 8);
                 byte minor = (byte)combined;
-                t.name = new StringBuffer().append(major).append(".").append(minor < 10 ? new StringBuffer().append("0").append(minor).toString() : new StringBuffer().append("").append(minor).toString()).toString();
+                result.name = new StringBuffer().append(major).append(".").append(minor < 10 ? new StringBuffer().append("0").append(minor).toString() : new StringBuffer().append("").append(minor).toString()).toString();
             }
         }
     }
@@ -571,19 +560,18 @@ public final class LotoManager
     public final void readChannels(DataReader rs)
     {
         channelInfo = new ProductArray();
-        ProductArray pa = channelInfo;
         rs.readInt();
         rs.readByte();
         int entryCount = rs.readInt();
-        pa.items = new TextEntry[entryCount > 0 ? entryCount : 0];
+        channelInfo.items = new TextEntry[entryCount > 0 ? entryCount : 0];
         for (int i = 0; i < entryCount; i++)
         {
-            pa.items[i] = new TextEntry();
-            TextEntry t = pa.items[i];
-            t.key = rs.readString();
-            t.value = rs.readString();
+            channelInfo.items[i] = new TextEntry();
+            TextEntry entry = channelInfo.items[i];
+            entry.key = rs.readString();
+            entry.value = rs.readString();
             int date = rs.readInt();
-            t.label = DateUtil.formatDayMonthShort(date);
+            entry.label = DateUtil.formatDayMonthShort(date);
         }
     }
 }
