@@ -25,28 +25,26 @@ public final class GzipDecoder {
             if (readBits(16) != 0x8B1F || readBits(8)  != 8) 
                 throw new IOException("Invalid GZIP format");
 
-            int flag = 0;
-
-            flag = readBits(8);
+            int flags = readBits(8);
             inPos += 6;
 
-            if ((flag & 4) != 0) inPos += readBits(16);
-            if ((flag & 8) != 0) while (input[start + inPos++] != 0) {}
-            if ((flag & 16) != 0) while (input[start + inPos++] != 0) {}
-            if ((flag & 2) != 0) inPos += 2;
+            if ((flags & 4) != 0) inPos += readBits(16);
+            if ((flags & 8) != 0) while (input[start + inPos++] != 0) {}
+            if ((flags & 16) != 0) while (input[start + inPos++] != 0) {}
+            if ((flags & 2) != 0) inPos += 2;
 
-            int wasPos = inPos;
+            int dataStart = inPos;
             inPos = (end - 4);
             int size = readBits(16) | (readBits(16) << 16);
-            int wl = (GzipDecoder.window == null) ? 0 : GzipDecoder.window.length;
-            if (size > wl) {
+            int windowLength = (GzipDecoder.window == null) ? 0 : GzipDecoder.window.length;
+            if (size > windowLength) {
                 int newSize = size;
                 if (size < 133120) newSize = 133120;
                 GzipDecoder.window = new byte[newSize];
             }
 
             GzipDecoder.outSize = size;
-            inPos = wasPos;
+            inPos = dataStart;
 
             if (lengthExtra == null) {
                 lengthExtra = new byte[]{
@@ -96,17 +94,17 @@ public final class GzipDecoder {
             int isLast;
             do {
                 isLast = readBits(1);
-                int flag2 = 0;
-                if ((flag2 = readBits(2)) == 0) {
+                int blockType = 0;
+                if ((blockType = readBits(2)) == 0) {
                     bitCount = 0;
                     int len = readBits(16);
                     readBits(16);
                     System.arraycopy(input, start + inPos, window, outPos, len);
                     inPos += len;
                     outPos += len;
-                } else if (flag2 == 1) {
+                } else if (blockType == 1) {
                     decodeFixedBlock();
-                } else if (flag2 == 2) {
+                } else if (blockType == 2) {
                     decodeDynamicBlock();
                 } else {
                     throw new IOException("Invalid GZIP block");
@@ -123,18 +121,18 @@ public final class GzipDecoder {
     }
 
     private static void decodeFixedBlock() {
-        byte[] codeLen = new byte[288];
-        for(int i = 0; i < 144; i++) codeLen[i] = 8;
-        for(int i = 144; i < 256; i++) codeLen[i] = 9;
-        for(int i = 256; i < 280; i++) codeLen[i] = 7;
-        for(int i = 280; i < 288; i++) codeLen[i] = 8;
-        litLenTable = buildHuffmanTable(codeLen, 287, litLenTable);
+        byte[] litLenLengths = new byte[288];
+        for(int i = 0; i < 144; i++) litLenLengths[i] = 8;
+        for(int i = 144; i < 256; i++) litLenLengths[i] = 9;
+        for(int i = 256; i < 280; i++) litLenLengths[i] = 7;
+        for(int i = 280; i < 288; i++) litLenLengths[i] = 8;
+        litLenTable = buildHuffmanTable(litLenLengths, 287, litLenTable);
 
-        byte[] codeLen2 = new byte[32];
-        for(int i = 0; i < codeLen2.length; i++)
-            codeLen2[i] = 5;
+        byte[] distLengths = new byte[32];
+        for(int i = 0; i < distLengths.length; i++)
+            distLengths[i] = 5;
 
-        distTable = buildHuffmanTable(codeLen2, 31, distTable);
+        distTable = buildHuffmanTable(distLengths, 31, distTable);
         decodeBlock(litLenTable, distTable);
     }
 
@@ -161,16 +159,16 @@ public final class GzipDecoder {
     }
 
     private static void decodeBlock(int[] litLenTable, int[] distTable) {
-        int literalByte;
-        while ((literalByte = decodeSymbol(litLenTable)) != 256) {
-            if (literalByte > 256) {
-                int lengthIndex = literalByte - 257;
-                int len = (int) lengthBase[lengthIndex];
+        int symbol;
+        while ((symbol = decodeSymbol(litLenTable)) != 256) {
+            if (symbol > 256) {
+                int lengthIndex = symbol - 257;
+                int len = lengthBase[lengthIndex];
                 int extraBits = lengthExtra[lengthIndex];
                 if (extraBits > 0) len += readBits(extraBits);
-                int sym = decodeSymbol(distTable);
-                int dist = (int) distBase[sym];
-                extraBits = distExtra[sym];
+                int distSymbol = decodeSymbol(distTable);
+                int dist = distBase[distSymbol];
+                extraBits = distExtra[distSymbol];
                 if (extraBits > 0) dist += readBits(extraBits);
                 int loopLimit = (len / 4) * 4;
                 int matchStart = outPos - dist;
@@ -186,7 +184,7 @@ public final class GzipDecoder {
                     window[outPos++] = window[matchStart++];
                 }
             } else {
-                window[outPos++] = (byte) literalByte;
+                window[outPos++] = (byte) symbol;
             }
         }
     }
@@ -250,33 +248,33 @@ public final class GzipDecoder {
 
         // Inner nodes hold the 0-branch child in the high 16 bits and the 1-branch child in the low 16 bits;
         // leaves carry the symbol with the sign bit set.
-        int nextElem = 1;
-        for(int i2 = 0; i2 <= maxIdx; i2++) {
+        int nextNode = 1;
+        for(int symbol = 0; symbol <= maxIdx; symbol++) {
             byte bitLen;
-            if ((bitLen = lengths[i2]) != 0) {
+            if ((bitLen = lengths[symbol]) != 0) {
                 code = nextCodes[bitLen]++;
                 int tableIdx = 0;
                 for(int j = bitLen - 1; j >= 0; j--) {
                     int bit;
                     if ((bit = (code & (1 << j))) == 0) {
-                        int t;
-                        if ((t = table[tableIdx] >> 16) == 0) {
-                            table[tableIdx] |= nextElem << 16;
-                            tableIdx = nextElem++;
+                        int child;
+                        if ((child = table[tableIdx] >> 16) == 0) {
+                            table[tableIdx] |= nextNode << 16;
+                            tableIdx = nextNode++;
                         } else {
-                            tableIdx = t;
+                            tableIdx = child;
                         }
                     } else {
-                        int t;
-                        if ((t = table[tableIdx] & 0xffff) == 0) {
-                            table[tableIdx] |= nextElem;
-                            tableIdx = nextElem++;
+                        int child;
+                        if ((child = table[tableIdx] & 0xffff) == 0) {
+                            table[tableIdx] |= nextNode;
+                            tableIdx = nextNode++;
                         } else {
-                            tableIdx = t;
+                            tableIdx = child;
                         }
                     }
                 }
-                table[tableIdx] = 0x80000000 | i2;
+                table[tableIdx] = 0x80000000 | symbol;
             }
         }
         return table;
@@ -284,16 +282,16 @@ public final class GzipDecoder {
 
         private static byte[] readCodeLengths(int[] table, int count) {
         byte[] codeLengths = new byte[count];
-        int repeatIndex = 0;
-        int repeatCount = 0;
+        int index = 0;
+        int previous = 0;
         int code = 0;
-        while (repeatIndex < count) {
+        while (index < count) {
             if ((code = decodeSymbol(table)) >= 16) {
                 int fill = 0;
                 int repeat = 0;
                 if (code == 16) {
                     repeat = 3 + readBits(2);
-                    fill = repeatCount;
+                    fill = previous;
                 } else if (code == 17) {
                     repeat = 3 + readBits(3);
                 } else {
@@ -301,14 +299,14 @@ public final class GzipDecoder {
                 }
                 code = fill;
                 while (repeat-- > 0) {
-                    codeLengths[repeatIndex++] = (byte) fill;
+                    codeLengths[index++] = (byte) fill;
                 }
             } else if (code != 0) {
-                codeLengths[repeatIndex++] = (byte) code;
+                codeLengths[index++] = (byte) code;
             } else {
-                ++repeatIndex;
+                ++index;
             }
-            repeatCount = code;
+            previous = code;
         }
         return codeLengths;
     }
