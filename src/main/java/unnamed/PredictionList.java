@@ -12,21 +12,19 @@ public final class PredictionList
 		records = new Vector(6);
 	}
 
-	public final void load(DataReader dis)
+	public final void load(DataReader reader)
 	{
-		dis.readInt();
-		dis.readByte();
-		dis.readByte();
-		dis.readString();
-		byte size;
-		size = dis.readByte();
-		PredictionList predictions = this;
-		predictions.records.removeAllElements();
+		reader.readInt();
+		reader.readByte();
+		reader.readByte();
+		reader.readString();
+		byte size = reader.readByte();
+		records.removeAllElements();
 		for(int i = 0; i < size; i++)
 		{
-			String mobile = dis.readString();
-			String content = dis.readString();
-			predictions.records.addElement(new PredictionEntry(mobile, content, dis.readInt()));
+			String mobile = reader.readString();
+			String content = reader.readString();
+			records.addElement(new PredictionEntry(mobile, content, reader.readInt()));
 		}
 
 	}
