@@ -22,7 +22,7 @@ public class GameThread extends Thread {
 	public static boolean pointerPending = false;
 	public static boolean textPending = false;
 
-	private static GameThread instance2 = null;
+	private static GameThread instance = null;
 
 	private xMidlet midlet;
 	protected GameCanvas canvas;
@@ -58,13 +58,13 @@ public class GameThread extends Thread {
 		this.canvas = new GameCanvas(this);
 		String model = System.getProperty("microedition.platform");
 		System.out.print(new StringBuffer().append("MODEL: ").append(model).toString());
-		instance2 = this;
+		instance = this;
 	}
 
 	public static boolean isLargeScreen() {
-		if (instance2.canvas != null) {
-			int canvasW = instance2.canvas.getWidth();
-			int canvasH = instance2.canvas.getHeight();
+		if (instance.canvas != null) {
+			int canvasW = instance.canvas.getWidth();
+			int canvasH = instance.canvas.getHeight();
 			// Reduces to a width above 320 and a height of at least 320: 360x640 is large, 320x480
 			// is not.
 			if ((canvasW > 320 && canvasH >= 320) || (canvasH > 320 && canvasW > 320)) return true;
@@ -79,7 +79,7 @@ public class GameThread extends Thread {
 	public void run() {
 		while (!this.stopped) {
 			try {
-				if (!instance2.paused) {
+				if (!instance.paused) {
 					if (this.pendingScene != null) {
 						if (this.currentScene != null) this.currentScene.onHide();
 						this.currentScene = this.pendingScene;
@@ -99,13 +99,13 @@ public class GameThread extends Thread {
 							t.printStackTrace();
 						}
 					}
-					instance2.canvas.repaint();
-					instance2.canvas.serviceRepaints();
+					instance.canvas.repaint();
+					instance.canvas.serviceRepaints();
 				}
 				// The delay between iterations is floored at 20 ms.
 				if (this.frameDelay < 20) this.frameDelay = 20;
 				try {
-					Thread.sleep((long) this.frameDelay);
+					Thread.sleep(this.frameDelay);
 				} catch (Throwable t) {}
 				Thread.yield();
 			} catch (Throwable t) {
@@ -115,12 +115,12 @@ public class GameThread extends Thread {
 	}
 
 	public static GameThread getInstance() {
-		return instance2;
+		return instance;
 	}
 
 	public void startGame() {
 		// Starts the singleton rather than this object; a Thread can be started only once.
-		instance2.start();
+		instance.start();
 	}
 
 	public void stopGame() {
