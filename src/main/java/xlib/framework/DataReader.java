@@ -82,20 +82,19 @@ public final class DataReader {
 			// contents the next call overwrites.
 			if (len < scratch.length) buf = scratch;
 			else buf = new byte[len];
-			for (int i = 0; i < (int) len; i++) buf[i] = this.readByte();
+			for (int i = 0; i < len; i++) buf[i] = this.readByte();
 
-			int byteCount = (int) len;
-			if (buf != null && byteCount != 0) {
+			if (buf != null && len != 0) {
 				StringBuffer sb;
 				// DateUtil.sharedBuffer is reused, after being cleared, when the string is shorter
 				// than half that buffer's current length; otherwise a fresh StringBuffer is used.
-				if (byteCount < DateUtil.sharedBuffer.length() / 2) sb = DateUtil.sharedBuffer;
+				if (len < DateUtil.sharedBuffer.length() / 2) sb = DateUtil.sharedBuffer;
 				else sb = new StringBuffer();
 				sb.setLength(0);
 
 				// UTF-8 decode
 				int i = 0;
-				while (i < byteCount) {
+				while (i < len) {
 					int b = buf[i];
 					if (b < 0) b += 256;
 					int codePoint = 0;
