@@ -6,5 +6,5 @@ package xlib.framework;
 
 // Generic callback returning an int result.
 public interface EventListener {
-	int onEvent(Object obj, int i, int j, Object state);
+	int onEvent(Object source, int type, int value, Object data);
 }

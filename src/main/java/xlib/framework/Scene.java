@@ -14,11 +14,11 @@ public abstract class Scene {
 	protected int height;
 
 	/**
-	 * GameThread overwrites x and y with its own width and height when the scene is shown.
+	 * GameThread overwrites width and height with its own when the scene is shown.
 	 */
-	public Scene(int i, int j) {
-		this.width = i;
-		this.height = j;
+	public Scene(int width, int height) {
+		this.width = width;
+		this.height = height;
 	}
 
 	public void onShow() {}
