@@ -46,7 +46,7 @@ public final class GameController extends GameThread {
      * initScreens never fills slots 0, 4, 5 and 18, so they stay null.
      */
     private Scene[] screens = new Scene[31];
-    public ResourceLoader world;
+    public ResourceLoader context;
     private static GameController instance = null;
     private int initFrames = 0;
 
@@ -70,10 +70,10 @@ public final class GameController extends GameThread {
         super.stopGame();
     }
 
-    public final void showScreen(int scene_id) {
+    public final void showScreen(int id) {
         // Ids outside 0..30 are ignored and the current scene stays unchanged.
-        if(scene_id>=0 && scene_id<31) {
-            setScene( screens[scene_id] );
+        if(id>=0 && id<31) {
+            setScene( screens[id] );
         }
     }
 
@@ -84,8 +84,8 @@ public final class GameController extends GameThread {
     }
 
     public final void initScreens() {
-        // A non-null world marks setup as done, so later calls return at once.
-        if(this.world!=null) {
+        // A non-null context marks setup as done, so later calls return at once.
+        if(this.context!=null) {
             return;
         }
         // The first two calls only record the canvas width and height; the third call goes on to
@@ -97,10 +97,10 @@ public final class GameController extends GameThread {
             return;
         }
 
-        this.world = ResourceLoader.getInstance();
+        this.context = ResourceLoader.getInstance();
         // The screen size is copied into the loader before any scene is constructed.
-        this.world.screenWidth = this.getWidth();
-        this.world.screenHeight = this.getHeight();
+        this.context.screenWidth = this.getWidth();
+        this.context.screenHeight = this.getHeight();
 
         // Screens
         screens[1] = new UpdateScreen(1);

@@ -93,7 +93,7 @@ public abstract class AppDriver {
         // on the class path.
         Headless.main(new String[] {"--appclassloader", "system", "--propertiesjad", "src/main/resources/META-INF/MANIFEST.MF", "app.MainMidlet"});
         waitFor("GameController built its screens", () -> GameController.getInstance() != null
-                && GameController.getInstance().world != null && current() != null);
+                && GameController.getInstance().context != null && current() != null);
         Thread recorder = new Thread(() -> {
             String last = "";
             while (true) {
