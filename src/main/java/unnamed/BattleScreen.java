@@ -72,9 +72,9 @@ public final class BattleScreen extends ShareScreen implements CommandListener {
 
         resultForm.refresh();
         TextRenderer font = context.getBoldFont();
-        // heightHint holds the packed date of the draw.
-        dateString = DateUtil.formatDayMonth(resultData.heightHint);
-        Calendar cal = DateUtil.unpackDate(resultData.heightHint);
+        // drawDate holds the packed date of the draw.
+        dateString = DateUtil.formatDayMonth(resultData.drawDate);
+        Calendar cal = DateUtil.unpackDate(resultData.drawDate);
         // Field 7 is Calendar.DAY_OF_WEEK, where 1 is Sunday. Other days print the number
         // directly, so Monday (2) gives "thứ 2".
         int dayOfWeek = cal.get(7);
@@ -307,7 +307,7 @@ public final class BattleScreen extends ShareScreen implements CommandListener {
         resultData = session.currentDraw;
 
         // Re-requests the results while they are still empty or not yet from today
-        if (resultData != null && resultData.widthHint == session.currentProv.id) {
+        if (resultData != null && resultData.provinceId == session.currentProv.id) {
             // Requires items to have at least one element. An empty first value means results are
             // not out yet, and this branch retries every 15 s.
             Option firstOption = (Option) resultData.items.elementAt(0);
@@ -323,7 +323,7 @@ public final class BattleScreen extends ShareScreen implements CommandListener {
 
                 // Loaded but dated another day: retries every 120 s. Dated today: flags becomes 2
                 // and polling stops.
-                if (todayDate != resultData.heightHint) {
+                if (todayDate != resultData.drawDate) {
                     if (refreshTimer.isExpired()) {
                         todayDate = DateUtil.todayPacked();
                         this.sendResultDate(todayDate);

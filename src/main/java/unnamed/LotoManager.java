@@ -163,7 +163,7 @@ public final class LotoManager
             for (int i = 0; i < drawList.size(); i++)
             {
                 ResultData existing = (ResultData)drawList.elementAt(i);
-                if (existing.widthHint == result.widthHint)
+                if (existing.provinceId == result.provinceId)
                 {
                     drawList.removeElementAt(i);
                     drawList.addElement(result);
@@ -189,7 +189,7 @@ public final class LotoManager
 
     public final boolean isCurrentDrawMatch()
     {
-        if (currentDraw != null && currentDraw.widthHint == currentProv.id)
+        if (currentDraw != null && currentDraw.provinceId == currentProv.id)
         {
             return true;
         }

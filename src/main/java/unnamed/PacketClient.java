@@ -663,11 +663,11 @@ public final class PacketClient {
             Vector resultList = new Vector();
             for (int i = 0; i < count; i++) {
                 ResultData result = new ResultData();
-                result.widthHint = this.bodyReader.readInt();
-                result.heightHint = this.bodyReader.readInt();
+                result.provinceId = this.bodyReader.readInt();
+                result.drawDate = this.bodyReader.readInt();
                 result.read(this.bodyReader);
                 resultList.addElement(result);
-                if (result.widthHint == manager.currentProv.id) {
+                if (result.provinceId == manager.currentProv.id) {
                     manager.currentDraw = result;
                 }
             }
@@ -675,8 +675,8 @@ public final class PacketClient {
             return;
         }
         ResultData result = new ResultData();
-        result.widthHint = this.bodyReader.readInt();
-        result.heightHint = this.bodyReader.readInt();
+        result.provinceId = this.bodyReader.readInt();
+        result.drawDate = this.bodyReader.readInt();
         result.read(this.bodyReader);
         manager.setDraw(result);
     }

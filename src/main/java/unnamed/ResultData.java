@@ -9,8 +9,8 @@ public final class ResultData
 
     public Vector items;
     public Vector extras;
-    public int widthHint;
-    public int heightHint;
+    public int provinceId;
+    public int drawDate;
 
     public ResultData()
     {

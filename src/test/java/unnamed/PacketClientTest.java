@@ -359,8 +359,8 @@ public class PacketClientTest {
         assertEquals(2, lm.drawList.size());
         ResultData draw = lm.currentDraw;
         assertSame(lm.drawList.elementAt(1), draw);
-        assertEquals(9, draw.widthHint);
-        assertEquals(20131224, draw.heightHint);
+        assertEquals(9, draw.provinceId);
+        assertEquals(20131224, draw.drawDate);
         Option prize = (Option) draw.items.elementAt(0);
         assertEquals(0, prize.code);
         assertEquals("111 - 222", prize.text);
