@@ -25,7 +25,7 @@ public class ItemList2 extends WidgetContainer {
 
 	public final void addChild(Widget widget) {
 		Widget prev = null;
-        int i;
+        int position;
         if (this.children.size() > 0) {
             prev = (Widget) this.children.lastElement();
         }
@@ -35,11 +35,11 @@ public class ItemList2 extends WidgetContainer {
         super.addChild(widget);
 		if (this.mode == 1) {
             if (prev != null) {
-                i = prev.getY() + prev.getHeight();
+                position = prev.getY() + prev.getHeight();
             } else {
-                i = 0;
+                position = 0;
             }
-			widget.setPosition(0, i);
+			widget.setPosition(0, position);
 			if (this.height < this.nextItemPosition()) {
 				this.height = this.nextItemPosition();
 			}
@@ -48,11 +48,11 @@ public class ItemList2 extends WidgetContainer {
 			}
 		} else {
             if (prev != null) {
-                i = prev.getX() + prev.getWidth();
+                position = prev.getX() + prev.getWidth();
             } else {
-                i = widget.getX();
+                position = widget.getX();
             }
-            widget.setPosition(i, 0);
+            widget.setPosition(position, 0);
             if (this.width < this.nextItemPosition()) {
 				this.width = this.nextItemPosition();
 			}
@@ -78,16 +78,16 @@ public class ItemList2 extends WidgetContainer {
 			return 0;
 		}
 		Widget last = (Widget) this.children.lastElement();
-        int i;
+        int position;
         if (this.mode == 0) {
-            i = last.getX() + last.getWidth();
+            position = last.getX() + last.getWidth();
         } else {
-            i = last.getY() + last.getHeight();
+            position = last.getY() + last.getHeight();
         }
-		return i;
+		return position;
 	}
 
-	public final int findPreviousIndex() {
+	public final int getItemCount() {
 		if (this.children != null) {
             return this.children.size();
         }

@@ -98,7 +98,7 @@ public final class StatisticsMenu extends ShareScreen
             if(selectNext)
             {
                 selectNext = false;
-                if(listScroll.getScrollBar().findPreviousIndex() > 0)
+                if(listScroll.getScrollBar().getItemCount() > 0)
                     menu.handleKey(-2);
             }
         }

@@ -134,7 +134,7 @@ public final class StatisticsScreen extends ShareScreen {
 			menu.render(graphics);
 			if (needsScroll) {
 				needsScroll = false;
-				if (listView.getScrollBar().findPreviousIndex() > 0) {
+				if (listView.getScrollBar().getItemCount() > 0) {
 					menu.handleKey(-2);
 				}
 			}
