@@ -61,36 +61,36 @@ public final class HttpRequestThread extends Thread {
     }
 
     public final void run() {
-        HttpConnection httpconnection = null;
-        InputStream inputstream = null;
-        OutputStream outputstream = null;
+        HttpConnection connection = null;
+        InputStream input = null;
+        OutputStream output = null;
         int value = 0;
         int read = 0;
         try {
-            httpconnection = (HttpConnection)
+            connection = (HttpConnection)
                     Connector.open((new StringBuffer()).append(url).append("").toString());
             listener.handleEvent(requestId, 1, null, -1);
-            httpconnection.setRequestMethod("POST");
-            outputstream = httpconnection.openOutputStream();
-            outputstream.write(postData, postOffset, postLength);
+            connection.setRequestMethod("POST");
+            output = connection.openOutputStream();
+            output.write(postData, postOffset, postLength);
             try {
             	sleep(100);
             } catch (Throwable tr) {
             }
             // Any status other than 200 is thrown as an IOException, so it ends in failure event
             // 4.
-            if ((value = httpconnection.getResponseCode()) != 200) {
+            if ((value = connection.getResponseCode()) != 200) {
                 throw new IOException((new StringBuffer()).append("HTTP response code: ").append(value).toString());
             }
-            inputstream = httpconnection.openInputStream();
+            input = connection.openInputStream();
             int received = 0;
-            value = (int) httpconnection.getLength();
+            value = (int) connection.getLength();
             read = 0;
             // With a known length, reads up to 1024 bytes at a time until that many have arrived;
             // if the stream ends early, the -1 from read is passed to the listener as the length.
             if (value > 0) {
                 for (; received != value && read != -1; received += read) {
-                    read = inputstream.read(readBuffer, 0, readBuffer.length);
+                    read = input.read(readBuffer, 0, readBuffer.length);
                     listener.handleEvent(requestId, 2, readBuffer, read);
                 }
 
@@ -99,7 +99,7 @@ public final class HttpRequestThread extends Thread {
                 // the remainder is sent at end of stream; for example, 2500 bytes give chunks of
                 // 1024, 1024 and 452.
                 int b = 0;
-                while ((b = inputstream.read()) != -1) {
+                while ((b = input.read()) != -1) {
                     readBuffer[received++] = (byte) b;
                     if (received >= readBuffer.length) {
                         listener.handleEvent(requestId, 2, readBuffer, received);
@@ -122,20 +122,20 @@ public final class HttpRequestThread extends Thread {
             return;
         } finally {
             try {
-                if (inputstream != null) {
-                    inputstream.close();
+                if (input != null) {
+                    input.close();
                 }
             } catch (Throwable ignored) {
             }
             try {
-                if (outputstream != null) {
-                    outputstream.close();
+                if (output != null) {
+                    output.close();
                 }
             } catch (Throwable ignored) {
             }
             try {
-                if (httpconnection != null) {
-                    httpconnection.close();
+                if (connection != null) {
+                    connection.close();
                 }
             } catch (Throwable ignored) {
             }
