@@ -147,14 +147,14 @@ public final class Table extends WidgetContainer {
      * Off-screen rows paint nothing. For a re-render, the row is detached and moved to 0,0 so the
      * bars draw at the bitmap origin. The offset fields and the parent are restored afterwards.
      */
-    public final void render(GraphicsLayer rs) {
+    public final void render(GraphicsLayer g) {
         if (!releaseCachedImage()) {
             if (needsRedraw || cachedImage == null) {
                 needsRedraw = false;
 
                 int oldX = offsetX;
                 int oldY = offsetY;
-                Widget p = parent;
+                Widget oldParent = parent;
 
                 attachTo(null);
                 setPosition(0, 0);
@@ -162,32 +162,30 @@ public final class Table extends WidgetContainer {
                 try {
                     // Reuses the existing bitmap unless the row's size changed.
                     if (cachedImage == null || cachedImage.getWidth() != width || cachedImage.getHeight() != height) {
-                        int imgWidth = width;
-                        int imgHeight = height;
                         disposeImage();
-                        cachedImage = ImageCache.getInstance().obtainImage(imgWidth, imgHeight);
+                        cachedImage = ImageCache.getInstance().obtainImage(width, height);
                     }
 
                     if (cachedImage != null) {
-                        GraphicsLayer gs = cachedImage.getLayer();
-                        gs.pushClip(0, 0, width, height, false);
-                        paintBars(gs, 0, 0, true);
-                        gs.finish();
+                        GraphicsLayer layer = cachedImage.getLayer();
+                        layer.pushClip(0, 0, width, height, false);
+                        paintBars(layer, 0, 0, true);
+                        layer.finish();
                     }
                 } catch (Throwable e) {
                 }
 
                 offsetX = oldX;
                 offsetY = oldY;
-                attachTo(p);
+                attachTo(oldParent);
             }
 
             // Anchor 20 is TOP|LEFT. With no bitmap, for example after a failed render, the row
             // paints live instead.
             if (!isFocused() && cachedImage != null) {
-                rs.drawImage(cachedImage, absoluteX, absoluteY, 20);
+                g.drawImage(cachedImage, absoluteX, absoluteY, 20);
             } else {
-                paintBars(rs, absoluteX, absoluteY, false);
+                paintBars(g, absoluteX, absoluteY, false);
             }
         }
     }
@@ -204,12 +202,12 @@ public final class Table extends WidgetContainer {
 
         if (showSeparators && bars != null) {
             for (int i = 0; i < bars.length; i++) {
-                Widget prevWidget = bars[i];
+                Widget bar = bars[i];
 
-                if (i != 0 && prevWidget != null) {
-                    int lineX = prevWidget.getAbsoluteX();
+                if (i != 0 && bar != null) {
+                    int lineX = bar.getAbsoluteX();
                     // The frame below also takes the height of the last bar
-                    borderHeight = prevWidget.getHeight();
+                    borderHeight = bar.getHeight();
 
                     graphics.setColor(fillColor);
                     graphics.drawLine(lineX, y + 1, lineX, y + borderHeight - 2);
