@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 import xlib.framework.GameThread;
 import xlib.framework.EventListener;
 import xlib.framework.GraphicsLayer;
@@ -7,8 +9,8 @@ import xlib.framework.Bitmap;
 
 public final class NineSliceBox extends Widget {
     private Bitmap image;
-    private int cornerWidth = 3;
-    private int cornerHeight = 3;
+    private int columns = 3;
+    private int rows = 3;
     private int fillMode = 0;
     private byte[] cache = null;
     private Bitmap scaledImage = null;
@@ -70,7 +72,7 @@ public final class NineSliceBox extends Widget {
         switch (this.fillMode) {
             case 0: // center draw
                 gfx.drawImage(this.image, this.absoluteX + this.width / 2,
-                        this.absoluteY + this.height / 2, 3);
+                        this.absoluteY + this.height / 2, Graphics.HCENTER | Graphics.VCENTER);
                 break;
 
             case 1: // horizontal three-slice tiling
@@ -115,96 +117,88 @@ public final class NineSliceBox extends Widget {
 
             case 3: // nine-slice
                 Bitmap slice = this.image;
-                GraphicsLayer sliceGfx = gfx;
-                NineSliceBox self = this;
                 if (slice != null) {
-                    int w = slice.getWidth();
-                    int rcw = w / self.cornerWidth;
+                    int sx = slice.getWidth() / this.columns;
 
-                    int h = slice.getHeight();
-                    int rch = h / self.cornerHeight;
+                    int sy = slice.getHeight() / this.rows;
 
-                    int sx = rcw;
-                    int sy = rch;
-                    int midW = self.width - rcw * 2;
-                    int midH = self.height - rch * 2;
+                    int midW = this.width - sx * 2;
+                    int midH = this.height - sy * 2;
 
-                    int imgRightEdge = slice.getWidth();
-                    int imgRightX = imgRightEdge - sx;
+                    int imgRightX = slice.getWidth() - sx;
 
-                    int imgBottomEdge = slice.getHeight();
-                    int imgBottomY = imgBottomEdge - sy;
+                    int imgBottomY = slice.getHeight() - sy;
 
                     // draw corners
                     // top-left
-                    sliceGfx.drawRegion(slice, self.absoluteX, self.absoluteY, sx, sy, 0, 0);
+                    gfx.drawRegion(slice, this.absoluteX, this.absoluteY, sx, sy, 0, 0);
                     // bottom-left
-                    sliceGfx.drawRegion(slice, self.absoluteX, self.absoluteY + self.height - sy, sx, sy, 0,
+                    gfx.drawRegion(slice, this.absoluteX, this.absoluteY + this.height - sy, sx, sy, 0,
                             imgBottomY);
                     // top-right
-                    sliceGfx.drawRegion(slice, self.absoluteX + self.width - sx, self.absoluteY, sx, sy,
+                    gfx.drawRegion(slice, this.absoluteX + this.width - sx, this.absoluteY, sx, sy,
                             imgRightX, 0);
                     // bottom-right
-                    sliceGfx.drawRegion(slice, self.absoluteX + self.width - sx, self.absoluteY + self.height
+                    gfx.drawRegion(slice, this.absoluteX + this.width - sx, this.absoluteY + this.height
                             - sy, sx, sy, imgRightX, imgBottomY);
 
                     // draw horizontal edges
                     int hTiles = midW / sx;
-                    int hx = self.absoluteX + sx;
+                    int hx = this.absoluteX + sx;
                     for (int t = 0; t < hTiles; t++) {
-                        sliceGfx.drawRegion(slice, hx, self.absoluteY, sx, sy, sx, 0);
-                        sliceGfx.drawRegion(slice, hx, self.absoluteY + (self.height - sy), sx, sy, sx,
+                        gfx.drawRegion(slice, hx, this.absoluteY, sx, sy, sx, 0);
+                        gfx.drawRegion(slice, hx, this.absoluteY + (this.height - sy), sx, sy, sx,
                                 imgBottomY);
                         hx += sx;
                     }
                     int hRemainder = midW % sx;
                     if (hRemainder > 0) {
-                        sliceGfx.drawRegion(slice, hx, self.absoluteY, hRemainder, sy, sx, 0);
-                        sliceGfx.drawRegion(slice, hx, self.absoluteY + (self.height - sy), hRemainder, sy,
+                        gfx.drawRegion(slice, hx, this.absoluteY, hRemainder, sy, sx, 0);
+                        gfx.drawRegion(slice, hx, this.absoluteY + (this.height - sy), hRemainder, sy,
                                 sx, imgBottomY);
                     }
 
                     // draw vertical edges
                     int vTiles = midH / sy;
-                    int vy = self.absoluteY + sy;
+                    int vy = this.absoluteY + sy;
                     for (int t = 0; t < vTiles; t++) {
-                        sliceGfx.drawRegion(slice, self.absoluteX, vy, sx, sy, 0, sy);
-                        sliceGfx.drawRegion(slice, self.absoluteX + (self.width - sx), vy, sx, sy, imgRightX,
+                        gfx.drawRegion(slice, this.absoluteX, vy, sx, sy, 0, sy);
+                        gfx.drawRegion(slice, this.absoluteX + (this.width - sx), vy, sx, sy, imgRightX,
                                 sy);
                         vy += sy;
                     }
                     int vRemainder = midH % sy;
                     if (vRemainder > 0) {
-                        sliceGfx.drawRegion(slice, self.absoluteX, vy, sx, vRemainder, 0, sy);
-                        sliceGfx.drawRegion(slice, self.absoluteX + (self.width - sx), vy, sx, vRemainder,
+                        gfx.drawRegion(slice, this.absoluteX, vy, sx, vRemainder, 0, sy);
+                        gfx.drawRegion(slice, this.absoluteX + (this.width - sx), vy, sx, vRemainder,
                                 imgRightX, sy);
                     }
 
                     // draw center fill
                     int cTiles = midW / sx;
-                    int cx = self.absoluteX + sx;
-                    int cy = self.absoluteY + sy;
+                    int cx = this.absoluteX + sx;
+                    int cy = this.absoluteY + sy;
                     for (int cTile = 0; cTile < cTiles; cTile++) {
                         int drawY = cy;
                         for (int vTile = 0; vTile < vTiles; vTile++) {
-                            sliceGfx.drawRegion(slice, cx, drawY, sx, sy, sx, sy);
+                            gfx.drawRegion(slice, cx, drawY, sx, sy, sx, sy);
                             drawY += sy;
                         }
                         if (vRemainder > 0) {
-                            sliceGfx.drawRegion(slice, cx, drawY, sx, vRemainder, sx, sy);
+                            gfx.drawRegion(slice, cx, drawY, sx, vRemainder, sx, sy);
                         }
                         cx += sx;
                     }
                     // center fill remainder
                     int cRemainderW = midW % sx;
-                    int cy2 = self.absoluteY + sy;
+                    int cy2 = this.absoluteY + sy;
                     for (int vTile = 0; vTile < vTiles; vTile++) {
-                        sliceGfx.drawRegion(slice, cx, cy2, cRemainderW, sy, sx, sy);
+                        gfx.drawRegion(slice, cx, cy2, cRemainderW, sy, sx, sy);
                         cy2 += sy;
                     }
                     int centerRemH = midH % sy;
                     if (centerRemH > 0) {
-                        sliceGfx.drawRegion(slice, cx, cy2, cRemainderW, centerRemH, sx, sy);
+                        gfx.drawRegion(slice, cx, cy2, cRemainderW, centerRemH, sx, sy);
                     }
                 }
                 break;
