@@ -47,21 +47,17 @@ public final class StatisticsMenu extends ShareScreen
         for(int i = 0; i < itemIds.length; i++)
         {
             iconImage = context.loadImage(itemIcons[i]);
-            Bitmap icon = iconImage;
-            String name = itemTitles[i];
-            int margins = 5;
-            int itemId = itemIds[i];
-            int margins2 = listScroll.getWidth() - 5 - margins;
+            int itemWidth = listScroll.getWidth() - 5 - 5;
             ListItem item;
-            (item = new ListItem(this)).setSize(margins2, ListItem.ITEM_HEIGHT);
+            (item = new ListItem(this)).setSize(itemWidth, ListItem.ITEM_HEIGHT);
             item.setFonts(listFont, listFont);
             item.setLayoutMode(3);
             item.setClearColor(0xff001000);
-            item.setTextWithIcon(name, null, icon);
+            item.setTextWithIcon(itemTitles[i], null, iconImage);
             item.setVisible(true);
-            item.setState(itemId);
+            item.setState(itemIds[i]);
             listScroll.setChild(item);
-            listScroll.setChild(WidgetFactory.createBox(margins2 - 1));
+            listScroll.setChild(WidgetFactory.createBox(itemWidth - 1));
         }
 
         dirty = true;
@@ -109,24 +105,24 @@ public final class StatisticsMenu extends ShareScreen
     {
     }
 
-    public final boolean routeMenuKey(int i)
+    public final boolean routeMenuKey(int key)
     {
-        boolean b = menu.handleKey(i);
-        if(i == -1 || i == -2 || i == -4 || i == -8)
+        boolean handled = menu.handleKey(key);
+        if(key == -1 || key == -2 || key == -4 || key == -8)
         {
             Widget w = listScroll.getScrollBar().getSelected();
             if(w != null)
             {
                 listScroll.scrollTo(w);
-                b = true;
+                handled = true;
             }
         }
-        return b;
+        return handled;
     }
 
-    public final boolean routeKey(int key, int state)
+    public final boolean routeClick(int x, int y)
     {
-        if(menu != null && menu.handleClick(key, state))
+        if(menu != null && menu.handleClick(x, y))
             return true;
         return false;
     }

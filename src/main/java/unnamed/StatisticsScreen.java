@@ -10,7 +10,7 @@ public final class StatisticsScreen extends ShareScreen {
 	private int state;
 	private boolean needsScroll;
 	private Bitmap pageIcon;
-	private LotoManager statsInfo;
+	private LotoManager lotoManager;
 
 	public StatisticsScreen(int i) {
 		super(10);
@@ -31,7 +31,7 @@ public final class StatisticsScreen extends ShareScreen {
 		}
 		setTitle("Danh sách thống kê");
 		font = context.getFont();
-		statsInfo = LotoManager.getInstance();
+		lotoManager = LotoManager.getInstance();
 		menu = new WidgetContainer(this);
 		menu.setSize(getWidth(), getHeight() - getTopBarHeight() - getBottomBarHeight());
 		menu.setPosition(0, getTopBarHeight());
@@ -62,7 +62,7 @@ public final class StatisticsScreen extends ShareScreen {
 	private void buildItems() {
 		listView.refresh();
 		Tag[] tags;
-		if ((tags = statsInfo.getLegacyList()) == null || tags.length <= 0) {
+		if ((tags = lotoManager.getLegacyList()) == null || tags.length <= 0) {
 			// fall back to a single default entry
 			Tag tag;
 			(tag = new Tag()).label = "TK1";
@@ -70,20 +70,19 @@ public final class StatisticsScreen extends ShareScreen {
 			(tags = new Tag[1])[0] = tag;
 		}
 		if (tags != null && tags.length > 0) {
-			int j;
-			Bitmap icon;
-			for (int i = (j = listView.getWidth() - 5 - 5) - (icon = pageIcon).getWidth(), k = 0;;) {
+			int rowWidth;
+			for (int itemWidth = (rowWidth = listView.getWidth() - 5 - 5) - pageIcon.getWidth(), k = 0;;) {
 				ListItem item;
-				(item = new ListItem(this)).setSize(i, 0);
+				(item = new ListItem(this)).setSize(itemWidth, 0);
 				item.setFonts(font, font);
 				item.setLayoutMode(1);
 				item.setClearColor(-1);
-				item.setTextWithIcon(tags[k].label, null, icon);
+				item.setTextWithIcon(tags[k].label, null, pageIcon);
 				item.setVisible(true);
 				item.setState(604);
 				item.setTag(tags[k]);
 				listView.setChild(item);
-				listView.setChild(WidgetFactory.createBox(j - 1));
+				listView.setChild(WidgetFactory.createBox(rowWidth - 1));
 				if (++k >= tags.length) {
 					break;
 				}
@@ -111,7 +110,7 @@ public final class StatisticsScreen extends ShareScreen {
 		case 21:
 			state = -1;
 			BattleScreen battleScreen;
-			(battleScreen = (BattleScreen) getInstance(11)).resultData = statsInfo.currentDraw;
+			(battleScreen = (BattleScreen) getInstance(11)).resultData = lotoManager.currentDraw;
 			battleScreen.setPendingIndex(9);
 			selectTab(11);
 			return;
@@ -145,27 +144,27 @@ public final class StatisticsScreen extends ShareScreen {
 	public final void setRepeatKey(int i) {
 	}
 
-	public final boolean routeMenuKey(int i) {
-		boolean flag = menu.handleKey(i);
-		if (i == -1 || i == -2 || i == -4 || i == -8) {
+	public final boolean routeMenuKey(int key) {
+		boolean handled = menu.handleKey(key);
+		if (key == -1 || key == -2 || key == -4 || key == -8) {
 			Widget selected;
 			if ((selected = listView.getScrollBar().getSelected()) != null) {
 				listView.scrollTo(selected);
 				return true;
 			}
 		}
-		return flag;
+		return handled;
 	}
 
-	public final boolean routeKey(int i, int j) {
+	public final boolean routeClick(int x, int y) {
 		if (menu != null) {
-			return menu.handleClick(i, j);
+			return menu.handleClick(x, y);
 		}
 		return false;
 	}
 
-	public final int onEvent(Object obj, int i, int j, Object obj2) {
-		if (super.handleDialogEvent(obj, i, j)) {
+	public final int onEvent(Object source, int eventType, int eventValue, Object eventData) {
+		if (super.handleDialogEvent(source, eventType, eventValue)) {
 			return 1;
 		}
 		return 1;
