@@ -131,7 +131,7 @@ public final class AccuracyScreen extends ShareScreen {
         case 2: {
             this.gridPanel.refresh();
             LotoManager gm = LotoManager.getInstance();
-            if (gm.game == null || gm.game.index != gm.currentProv.id) {
+            if (gm.game == null || gm.game.provinceId != gm.currentProv.id) {
                 this.stage = 0;
                 break;
             }

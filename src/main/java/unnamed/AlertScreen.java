@@ -74,7 +74,7 @@ public class AlertScreen extends WidgetContainer implements EventListener {
         Widget firstButton = null;
         for (int i = 0; i < children.size(); i++) {
             Widget child = (Widget) children.elementAt(i);
-            if (child.getContentHeight() == 1) {
+            if (child.getKind() == 1) {
                 rowWidth += child.getWidth() + 5;
                 if (rowHeight < child.getHeight()) {
                     rowHeight = child.getHeight();
@@ -90,7 +90,7 @@ public class AlertScreen extends WidgetContainer implements EventListener {
         int x = (width - rowWidth + 5) / 2;
         for (int i = 0; i < children.size(); i++) {
             Widget child = (Widget) children.elementAt(i);
-            if (child.getContentHeight() == 1) {
+            if (child.getKind() == 1) {
                 child.setPosition(x, y);
                 x += child.getWidth() + 5;
             }

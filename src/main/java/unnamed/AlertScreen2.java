@@ -66,7 +66,7 @@ public class AlertScreen2 extends ShareScreen
     void showReply(ItemList2 list, int width)
     {
         LotoManager lm = LotoManager.getInstance();
-        if(lm.round == null || lm.round.frameCount != lm.currentProv.id || lm.round.frames == null)
+        if(lm.round == null || lm.round.provinceId != lm.currentProv.id || lm.round.rows == null)
             return;
         TextRenderer font = context.getSmallFont();
         BitmapFont numberFont = context.getBitmapFont(0);
@@ -78,9 +78,9 @@ public class AlertScreen2 extends ShareScreen
             header.setColumn(c, widths[c], font, 3);
             header.setCell(c, titles[c], font);
         }
-        for(int r = 0; r < lm.round.frames.length; r++)
+        for(int r = 0; r < lm.round.rows.length; r++)
         {
-            Prize p = lm.round.frames[r];
+            Prize p = lm.round.rows[r];
             String[] cells = { "" + p.tier, p.date, "" + p.amount, "" + p.bonus };
             Table row = WidgetFactory.createSlider(4, width, list);
             for(int c = 0; c < 4; c++)

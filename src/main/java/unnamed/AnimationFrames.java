@@ -1,6 +1,6 @@
 package unnamed;
 
 public final class AnimationFrames{
-    public int frameCount;
-    public Prize[] frames;
+    public int provinceId;
+    public Prize[] rows;
 }

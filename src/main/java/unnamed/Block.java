@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class Block {
-	public int index;
+	public int provinceId;
 	public int flags;
 	public int depth;
 	public DrawRecord[] items;

@@ -173,7 +173,7 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
             return;
         case 2: {
             LotoManager gm = LotoManager.getInstance();
-            if (gm.schedule != null && gm.schedule.count == gm.currentProv.id) {
+            if (gm.schedule != null && gm.schedule.provinceId == gm.currentProv.id) {
                 this.resultPanel.refresh();
                 LotoManager theManager = LotoManager.getInstance();
                 ItemList2 theScroll = this.resultPanel.getScrollBar();

@@ -59,7 +59,7 @@ public final class HistoryScreen extends ShareScreen {
         if (this.mode == 1 && (this.type == 8 || this.type == 9)) {
             LotoManager manager = LotoManager.getInstance();
             Section section = manager.sectionTwo;
-            if (section == null || section.count != manager.currentProv.id || section.items == null) {
+            if (section == null || section.provinceId != manager.currentProv.id || section.items == null) {
                 return;
             }
             BitmapFont bitmapFont = this.context.getBitmapFont(0);
@@ -100,7 +100,7 @@ public final class HistoryScreen extends ShareScreen {
         } else if (this.mode == 1) {
             section = manager.sectionTwo;
         }
-        if (section != null && section.count == manager.currentProv.id && section.items != null) {
+        if (section != null && section.provinceId == manager.currentProv.id && section.items != null) {
             BitmapFont bitmapFont = this.context.getBitmapFont(0);
             TextRenderer font = this.context.getBoldFont();
             this.panel.refresh();

@@ -1,9 +1,9 @@
 /*
- * Holds a count alongside an array of Notification objects named items.
+ * Holds a province id alongside an array of Notification objects named items.
  */
 package unnamed;
 
 public final class ItemGroup{
-    public int count;
+    public int provinceId;
     public Notification[] items;
 }

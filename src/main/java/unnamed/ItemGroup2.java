@@ -1,6 +1,6 @@
 package unnamed;
 
 public final class ItemGroup2 {
-	public int count;
+	public int provinceId;
 	public Group[] entries;
 }

@@ -15,7 +15,7 @@ public class ItemList2 extends WidgetContainer {
 		this.mode = 1;
 	}
 
-	public final int getContentHeight() {
+	public final int getKind() {
 		return 6;
 	}
 

@@ -17,7 +17,7 @@ public final class LabeledField extends Widget {
 		super(owner);
 	}
 	
-	public int getContentHeight() 
+	public int getKind() 
 	{
 		return 1;
 	}	

@@ -260,7 +260,7 @@ public final class LotoManager
             game = null;
         }
         game = new Block();
-        game.index = rs.readInt();
+        game.provinceId = rs.readInt();
         game.flags = rs.readShort();
         game.depth = rs.readShort();
         int length = rs.readInt();
@@ -290,7 +290,7 @@ public final class LotoManager
             sectionOne = new Section();
         }
         sectionOne.items = null;
-        sectionOne.count = rs.readInt();
+        sectionOne.provinceId = rs.readInt();
         int date = rs.readInt();
         DateUtil.formatPackedDate(date);
         byte itemCount = rs.readByte();
@@ -313,7 +313,7 @@ public final class LotoManager
         }
         sectionTwo.items = null;
         sectionTwo.kind = rs.readByte();
-        sectionTwo.count = rs.readInt();
+        sectionTwo.provinceId = rs.readInt();
         int date = rs.readInt();
         DateUtil.formatPackedDate(date);
         byte itemCount = rs.readByte();
@@ -370,7 +370,7 @@ public final class LotoManager
         {
             category = new ItemGroup2();
         }
-        category.count = rs.readInt();
+        category.provinceId = rs.readInt();
         rs.readInt();
         byte groupCount = rs.readByte();
         if (groupCount > 0)
@@ -399,19 +399,19 @@ public final class LotoManager
     public final void readRound(DataReader rs)
     {
         round = new AnimationFrames();
-        round.frameCount = rs.readInt();
+        round.provinceId = rs.readInt();
         rs.readInt();
         int date = rs.readInt();
         DateUtil.formatPackedDate(date);
         int entryCount = rs.readInt();
-        round.frames = null;
+        round.rows = null;
         if (entryCount > 0)
         {
-            round.frames = new Prize[entryCount];
+            round.rows = new Prize[entryCount];
             for (int i = 0; i < entryCount; i++)
             {
-                round.frames[i] = new Prize();
-                Prize p = round.frames[i];
+                round.rows[i] = new Prize();
+                Prize p = round.rows[i];
                 p.tier = rs.readByte();
                 p.date = DateUtil.formatPackedDate(rs.readInt());
                 p.amount = rs.readShort();
@@ -423,7 +423,7 @@ public final class LotoManager
     public final void readBoard(DataReader rs)
     {
         board = new CellTable();
-        board.rowCount = rs.readInt();
+        board.provinceId = rs.readInt();
         byte colCount = rs.readByte();
         board.cells = null;
         if (colCount > 0)
@@ -451,7 +451,7 @@ public final class LotoManager
     public final void readSchedule(DataReader rs)
     {
         schedule = new ItemGroup();
-        schedule.count = rs.readInt();
+        schedule.provinceId = rs.readInt();
         rs.readByte();
         int date = rs.readInt();
         DateUtil.formatPackedDate(date);

@@ -3,6 +3,6 @@ package unnamed;
 public final class Section
 {
     public byte kind;
-    public int count;
+    public int provinceId;
     public DrawRecord[] items;
 }

@@ -221,7 +221,7 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 		 		case 2: {
 		 			lm = LotoManager.getInstance();
 		 			
-		 			if((lm.sectionTwo != null && lm.sectionTwo.count == lm.currentProv.id)){
+		 			if((lm.sectionTwo != null && lm.sectionTwo.provinceId == lm.currentProv.id)){
 		 				
 		 				historyScreen = (HistoryScreen) GameController.getInstance().getScreen(20);
 			 	 		historyScreen.date = dateField1.getText();

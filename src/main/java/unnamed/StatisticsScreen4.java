@@ -129,7 +129,7 @@ public final class StatisticsScreen4 extends ShareScreen
                 this.state = 0;
                 LotoManager manager;
 
-                if ((manager = LotoManager.getInstance()).category != null && manager.category.count == manager.currentProv.id)
+                if ((manager = LotoManager.getInstance()).category != null && manager.category.provinceId == manager.currentProv.id)
                 {
                     StatisticsScreen4 screen = this;
                     this.resultList.refresh();

@@ -106,12 +106,12 @@ public final class SummaryScreen
 
         case 2:
             LotoManager lotoManager = LotoManager.getInstance();
-            if(lotoManager.board != null && lotoManager.board.rowCount == lotoManager.currentProv.id)
+            if(lotoManager.board != null && lotoManager.board.provinceId == lotoManager.currentProv.id)
             {
                 SummaryScreen screenInstance = this;
                 LotoManager lotoMgr = LotoManager.getInstance();
                 CellTable cellTable = lotoMgr.board;
-                if(cellTable != null && cellTable.rowCount == lotoMgr.currentProv.id && cellTable.cells != null)
+                if(cellTable != null && cellTable.provinceId == lotoMgr.currentProv.id && cellTable.cells != null)
                 {
                     BitmapFont boldFont = screenInstance.context.getBitmapFont(0);
                     TextRenderer regularFont = screenInstance.context.getSmallFont();

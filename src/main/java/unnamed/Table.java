@@ -86,11 +86,11 @@ public final class Table extends WidgetContainer {
     }
 
     /**
-     * Only children whose getContentHeight() is 4 are matched by id. Returns null when none match.
+     * Only children whose getKind() is 4 are matched by id. Returns null when none match.
      */
     public final TextLabel findBarById(int id) {
         for (int i = 0; i < bars.length; i++) {
-            if (bars[i] != null && bars[i].getContentHeight() == 4) {
+            if (bars[i] != null && bars[i].getKind() == 4) {
                 TextLabel label = (TextLabel) bars[i];
                 if (label != null && label.getState() == id) {
                     return label;
@@ -276,7 +276,7 @@ public final class Table extends WidgetContainer {
         }
     }
 
-    public final int getContentHeight() {
+    public final int getKind() {
         return 15;
     }
 

@@ -188,7 +188,7 @@ public class TextLabel extends Widget
 			color = focusColor;
 		}
 	}
-	public final int getContentHeight () { return 4; }
+	public final int getKind () { return 4; }
 	
 	public final String getText ()
 	{

@@ -61,7 +61,7 @@ public class Widget
         return this.state;
     }
 
-    public int getContentHeight() {
+    public int getKind() {
         return 0;
     }
 

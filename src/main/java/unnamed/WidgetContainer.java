@@ -27,7 +27,7 @@ public class WidgetContainer extends Widget
         this.setVisible(false);
     }
 
-    public int getContentHeight()
+    public int getKind()
     {
         return 3;
     }
@@ -175,7 +175,7 @@ public class WidgetContainer extends Widget
             // the focused child is painted after its siblings, children of kind 13 on top of all
             for (i = 0; i < this.children.size(); ++i)
             {
-                if ((child = (Widget)this.children.elementAt(i)).isEnabled() && child.getContentHeight() != 13)
+                if ((child = (Widget)this.children.elementAt(i)).isEnabled() && child.getKind() != 13)
                 {
                     if (child.isFocused())
                     {
@@ -199,7 +199,7 @@ public class WidgetContainer extends Widget
             {
                 if (i < this.children.size())
                 {
-                    if ((child = (Widget)this.children.elementAt(i)).isEnabled() && child.getContentHeight() == 13)
+                    if ((child = (Widget)this.children.elementAt(i)).isEnabled() && child.getKind() == 13)
                     {
                         child.render(graphics);
                     }

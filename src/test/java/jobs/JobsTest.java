@@ -172,7 +172,7 @@ public class JobsTest extends AppDriver {
         openFeature(2);
         waitScreen(13);
         waitFor("the accuracy summary", () -> shown().matches("(?s).*Đúng \\d+ số / \\d+ ngày.*Đúng \\d+ ngày / \\d+ ngày.*"));
-        assertEquals(1, LotoManager.getInstance().game.index);
+        assertEquals(1, LotoManager.getInstance().game.provinceId);
         assertTrue(shown(), shown().matches("(?s).*\\n\\d\\d/\\d\\d.*"));   // day cells
     }
 
@@ -328,8 +328,8 @@ public class JobsTest extends AppDriver {
         openStats(4);
         waitScreen(24);
         waitText("Gan cực đại");
-        assertEquals(1, LotoManager.getInstance().round.frameCount);
-        assertTrue(LotoManager.getInstance().round.frames.length > 0);
+        assertEquals(1, LotoManager.getInstance().round.provinceId);
+        assertTrue(LotoManager.getInstance().round.rows.length > 0);
     }
 
     /** Job 19: frequency and rhythm of one number on all weekdays (2018). */
@@ -362,7 +362,7 @@ public class JobsTest extends AppDriver {
             pick(6);
             waitScreen(29);
             waitText("Thống kê đầu đặc biệt");
-            assertEquals(1, LotoManager.getInstance().board.rowCount);
+            assertEquals(1, LotoManager.getInstance().board.provinceId);
             assertTrue(shown(), shown().contains("Thống kê đuôi đặc biệt") && shown().contains("Gan cực đại"));
         } finally {
             setPaid(false);
