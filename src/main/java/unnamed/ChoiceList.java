@@ -10,30 +10,30 @@ public final class ChoiceList
         extends WidgetContainer
 {
 
-    private int topMargin = 5;
+    private int leftMargin = 5;
     private int itemSpacing = 5;
-    private Bitmap metrics;
+    private Bitmap radioImage;
     private Vector items;
-    private int focusIndex;
+    private int selectedIndex;
     private int cursorIndex;
 
     public ChoiceList(EventListener owner)
     {
         super(owner);
         items = new Vector();
-        focusIndex = -1;
+        selectedIndex = -1;
         cursorIndex = 0;
         visible = true;
     }
 
-    public final void setMetrics(TextRenderer font, Bitmap metrics)
+    public final void setRadioImage(TextRenderer font, Bitmap radioImage)
     {
-        this.metrics = metrics;
+        this.radioImage = radioImage;
     }
 
     private boolean commitSelection()
     {
-        focusIndex = cursorIndex;
+        selectedIndex = cursorIndex;
         dispatchEvent(2);
         return true;
     }
@@ -48,8 +48,8 @@ public final class ChoiceList
                 Integer itemValue = (Integer)items.elementAt(i);
                 if(itemValue.intValue() == value)
                 {
-                    focusIndex = i;
-                    cursorIndex = focusIndex;
+                    selectedIndex = i;
+                    cursorIndex = selectedIndex;
                     return true;
                 }
             }
@@ -77,7 +77,7 @@ public final class ChoiceList
                 cursorIndex = items.size() - 1;
                 wrapped = true;
             }
-            if(cursorIndex == focusIndex)
+            if(cursorIndex == selectedIndex)
             {
                 cursorIndex--;
                 if(cursorIndex < 0)
@@ -97,7 +97,7 @@ public final class ChoiceList
                 cursorIndex = 0;
                 wrapped = true;
             }
-            if(cursorIndex == focusIndex)
+            if(cursorIndex == selectedIndex)
             {
                 cursorIndex++;
                 if(cursorIndex >= items.size())
@@ -116,8 +116,8 @@ public final class ChoiceList
         if(owner != null)
         {
             Object selectedItem = null;
-            if(items != null && !items.isEmpty() && focusIndex >= 0 && focusIndex <= items.size() - 1)
-                selectedItem = items.elementAt(focusIndex);
+            if(items != null && !items.isEmpty() && selectedIndex >= 0 && selectedIndex <= items.size() - 1)
+                selectedItem = items.elementAt(selectedIndex);
             return owner.onEvent(this, type, state, selectedItem);
         } else
         {
@@ -131,25 +131,25 @@ public final class ChoiceList
         if(items == null)
             return;
         int totalItems = items.size();
-        int highlightWidth = metrics.getHeight();
-        int itemHeight = metrics.getHeight();
+        int markSize = radioImage.getHeight();
+        int frameStep = radioImage.getHeight();
         for(int i = 0; i < totalItems; i++)
         {
             Widget child = (Widget)children.elementAt(i);
             child.render(graphics);
             int top = child.absoluteY;
-            if(i == focusIndex)
-                graphics.drawRegion(metrics, absoluteX, top, highlightWidth, highlightWidth, itemHeight, 0);
+            if(i == selectedIndex)
+                graphics.drawRegion(radioImage, absoluteX, top, markSize, markSize, frameStep, 0);
             else
             if(i == cursorIndex)
             {
                 if(isFocused())
-                    graphics.drawRegion(metrics, absoluteX, top, highlightWidth, highlightWidth, itemHeight << 1, 0);
+                    graphics.drawRegion(radioImage, absoluteX, top, markSize, markSize, frameStep << 1, 0);
                 else
-                    graphics.drawRegion(metrics, absoluteX, top, highlightWidth, highlightWidth, 0, 0);
+                    graphics.drawRegion(radioImage, absoluteX, top, markSize, markSize, 0, 0);
             } else
             {
-                graphics.drawRegion(metrics, absoluteX, top, highlightWidth, highlightWidth, 0, 0);
+                graphics.drawRegion(radioImage, absoluteX, top, markSize, markSize, 0, 0);
             }
         }
 
@@ -162,9 +162,9 @@ public final class ChoiceList
 
     public final void addItem(TextLabel label, Object value)
     {
-        int labelHeight = metrics.getWidth() / 3;
+        int markWidth = radioImage.getWidth() / 3;
         int insertY = itemSpacing;
-        int insertX = topMargin + labelHeight;
+        int insertX = leftMargin + markWidth;
         Widget lastChild = null;
         if(children.size() > 0)
             lastChild = (Widget)children.lastElement();
@@ -178,10 +178,10 @@ public final class ChoiceList
         super.addChild(label);
         label.setPosition(insertX, insertY);
         items.addElement(value);
-        if(label.getHeight() < metrics.getHeight())
-            label.setSize(label.getWidth(), metrics.getHeight());
+        if(label.getHeight() < radioImage.getHeight())
+            label.setSize(label.getWidth(), radioImage.getHeight());
         int labelWidth = label.getWidth();
-        int rightEdge = labelHeight + labelWidth;
+        int rightEdge = markWidth + labelWidth;
         if(width < rightEdge)
             width = rightEdge;
         height += label.getHeight();
@@ -196,8 +196,8 @@ public final class ChoiceList
     {
         if(!contains(pointerX, pointerY))
             return false;
-        metrics.getHeight();
-        metrics.getHeight();
+        radioImage.getHeight();
+        radioImage.getHeight();
         int totalItems = children.size();
         for(int i = 0; i < totalItems; i++)
         {
@@ -209,7 +209,7 @@ public final class ChoiceList
             if(pointerX < childLeft || pointerX > childRight || pointerY < childTop || pointerY > childBottom)
                 continue;
             cursorIndex = i;
-            focusIndex = i;
+            selectedIndex = i;
             commitSelection();
             return true;
         }

@@ -54,7 +54,7 @@ public final class ConfirmScreen extends ShareScreen
         numberField = addField("", y);
         y = addLabel("Chọn giải", numberField.getBottom() + 5);
         prizeChoiceList = new ChoiceList(this);
-        prizeChoiceList.setMetrics(context.getSmallFont(), context.loadImage("/radio.png"));
+        prizeChoiceList.setRadioImage(context.getSmallFont(), context.loadImage("/radio.png"));
         prizeChoiceList.setSize(menu.getWidth(), 0);
         prizeChoiceList.setPosition(5, y);
         prizeChoiceList.addItem(WidgetFactory.createPlainLabel("Giải đặc biệt", context.getSmallFont()), new Integer(1));

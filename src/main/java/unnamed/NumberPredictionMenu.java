@@ -65,7 +65,7 @@ public final class NumberPredictionMenu extends ShareScreen
 			firstNumberField.setInputMode(2);
 			menu.addChild(firstNumberField);
 			optionRadio = new ChoiceList(this);
-			optionRadio.setMetrics(font, context.loadImage("/radio.png"));
+			optionRadio.setRadioImage(font, context.loadImage("/radio.png"));
 			optionRadio.setSize(menu.getWidth(), 0);
 			optionRadio.setPosition(5, y += firstNumberField.getHeight() + 5);
 			optionRadio.setVisible(true);

@@ -109,7 +109,7 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 			
 			// Choice
 			prizeChoiceList = new ChoiceList(this);
-			prizeChoiceList.setMetrics(smallFont, context.loadImage("/radio.png"));
+			prizeChoiceList.setRadioImage(smallFont, context.loadImage("/radio.png"));
 			prizeChoiceList.setSize(menu.getWidth(), 0);
 			prizeChoiceList.setPosition(0+5, y);
 			prizeChoiceList.setVisible(true);
