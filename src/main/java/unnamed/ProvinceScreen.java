@@ -237,7 +237,7 @@ public final class ProvinceScreen extends ShareScreen {
 		return flag;
 	}
 
-	public final boolean routeKey(int i, int j) {
+	public final boolean routeClick(int i, int j) {
 		if (menu != null) {
 			return menu.handleClick(i, j);
 		}

@@ -769,7 +769,7 @@ implements EventHandler, EventListener
 	}
 
 
-	public boolean routeKey (int x, int y)
+	public boolean routeClick (int x, int y)
 	{
 		if (menu != null) {
 			return menu.handleClick (x, y);	
@@ -810,7 +810,7 @@ implements EventHandler, EventListener
 
 		if (consumeInput) return;
 		
-		if (routeKey (x, y)) {
+		if (routeClick (x, y)) {
 			return;
 		}
 	}	
