@@ -58,7 +58,7 @@ public final class StatisticsScreen2 extends ShareScreen implements CommandListe
 
         // Period button
         Calendar cal = Calendar.getInstance();
-        cal.get(7); // Calendar.DAY_OF_WEEK
+        cal.get(Calendar.DAY_OF_WEEK);
         this.toggleButton = WidgetFactory.createSizedButton(PERIOD_COMMAND_ID, "Tất cả "
                 + DateUtil.weekdayName() + " trong...", 170, this);
         this.toggleButton.setPosition(5, 10);
@@ -141,9 +141,8 @@ public final class StatisticsScreen2 extends ShareScreen implements CommandListe
                     this.resultList.refresh();
                     TextRenderer font = this.context.getTextFont();
 
-                    LotoManager current = LotoManager.getInstance();
-                    if (current.bonusTable != null && current.bonusTable.items != null) {
-                        TextPair[] entries = current.bonusTable.items;
+                    if (mgr.bonusTable != null && mgr.bonusTable.items != null) {
+                        TextPair[] entries = mgr.bonusTable.items;
                         for (int i = 0; i < entries.length; i++) {
                             this.resultList.newLine();
                             this.resultList.addText(0, entries[i].label + ":", font);
@@ -207,11 +206,11 @@ public final class StatisticsScreen2 extends ShareScreen implements CommandListe
     }
 
     // handleEvent
-    public final int onEvent(Object source, int subId, int eventType, Object extra) {
-        if (super.handleDialogEvent(source, subId, eventType)) {
+    public final int onEvent(Object source, int eventType, int eventValue, Object eventData) {
+        if (super.handleDialogEvent(source, eventType, eventValue)) {
             return 1;
         }
-        if (subId == SEND_COMMAND_ID) {
+        if (eventType == SEND_COMMAND_ID) {
             boolean hasWeeks = this.selectedWeeks != -1;
             if (hasWeeks) {
                 if (this.context.isOnline()) {
@@ -227,8 +226,8 @@ public final class StatisticsScreen2 extends ShareScreen implements CommandListe
             } else {
                 showDialogWithText(0, "Bạn chưa chọn thời gian thống kê!");
             }
-        } else if (subId == 1 && eventType == PERIOD_COMMAND_ID) {
-            this.periodChoice = new ChoiceGroup("", 1);
+        } else if (eventType == 1 && eventValue == PERIOD_COMMAND_ID) {
+            this.periodChoice = new ChoiceGroup("", ChoiceGroup.EXCLUSIVE);
 
             this.periodChoice.append("4 tuan", null);
             this.periodChoice.append("8 Tuan", null);
@@ -241,8 +240,8 @@ public final class StatisticsScreen2 extends ShareScreen implements CommandListe
 
             this.display = Display.getDisplay(GameThread.getInstance().getMidlet());
             this.periodForm = new Form("Thoi gian thong ke");
-            this.okCommand = new Command("OK", 4, 1);
-            this.cancelCommand = new Command("Bo qua", 3, 2);
+            this.okCommand = new Command("OK", Command.OK, 1);
+            this.cancelCommand = new Command("Bo qua", Command.CANCEL, 2);
             this.periodForm.append(this.periodChoice);
             this.periodForm.addCommand(this.okCommand);
             this.periodForm.addCommand(this.cancelCommand);
