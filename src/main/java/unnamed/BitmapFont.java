@@ -7,9 +7,9 @@ public final class BitmapFont extends TextRenderer {
 
     private int lineHeight;  
     private int ascent;      
-    private int descent;     
-    private int cellWidth;   
-    private int cellHeight;  
+    private int textureWidth;     
+    private int textureHeight;   
+    private int pageCount;  
 
     private xlib.framework.Bitmap image;
     private String imageName;
@@ -47,9 +47,9 @@ public final class BitmapFont extends TextRenderer {
 
                     lineHeight = reader.readShort();
                     ascent = reader.readShort();
-                    descent = reader.readShort();
-                    cellWidth = reader.readShort();
-                    cellHeight = reader.readShort();
+                    textureWidth = reader.readShort();
+                    textureHeight = reader.readShort();
+                    pageCount = reader.readShort();
                     reader.skip(chunkLen - 10);
                     break;
 
@@ -180,8 +180,7 @@ public final class BitmapFont extends TextRenderer {
                 if ((index = glyphIndex('W')) > 0) {
                     width += advance[index] + 1;
                 } else {
-                    char ch1;
-                    if (index == -1 && ((ch1 = s.charAt(i)) == 9660 || ch1 == 9650 || ch1 == 9632)) {
+                    if (index == -1 && (ch == 9660 || ch == 9650 || ch == 9632)) {
                         width += 2 * charWidth('0');
                     }
                 }
@@ -246,9 +245,9 @@ public final class BitmapFont extends TextRenderer {
         BitmapFont copy = new BitmapFont();
         copy.lineHeight = lineHeight;
         copy.ascent = ascent;
-        copy.descent = descent;
-        copy.cellWidth = cellWidth;
-        copy.cellHeight = cellHeight;
+        copy.textureWidth = textureWidth;
+        copy.textureHeight = textureHeight;
+        copy.pageCount = pageCount;
         copy.glyphCodes = glyphCodes;
         copy.glyphCount = glyphCount;
         copy.srcH = srcH;
@@ -269,28 +268,28 @@ public final class BitmapFont extends TextRenderer {
         this.image = image;
     }
 
-    public final int drawTextBounded(xlib.framework.GraphicsLayer canvas, String text, int x, int y, int width, int scrollY) {
-    	Vector vector;
-    	if ((vector = TextRenderer.wrapText(text, this, width)) == null) {
+    public final int drawTextBounded(xlib.framework.GraphicsLayer canvas, String text, int x, int y, int maxWidth, int maxHeight) {
+    	Vector lines;
+    	if ((lines = TextRenderer.wrapText(text, this, maxWidth)) == null) {
             return x << 16 | y;
         }
-        int size = vector.size();
+        int size = lines.size();
         int totalHeight = size * lineHeight;
         int skipLines = 0;
-        if (scrollY < totalHeight) {
+        if (maxHeight < totalHeight) {
             int overflow;
-            skipLines = (overflow = totalHeight - scrollY) / lineHeight;
+            skipLines = (overflow = totalHeight - maxHeight) / lineHeight;
             if (overflow % lineHeight > 0) {
                 skipLines++;
             }
         }
         int result = x << 16 | y;
-        for (int line = 0; line < vector.size(); line++) {
+        for (int line = 0; line < lines.size(); line++) {
             if (line < skipLines) {
                 continue;
             }
-            result = ((x + stringWidth((String) vector.elementAt(line))) << 16) | y;
-            drawText(canvas, (String) vector.elementAt(line), x, y);
+            result = ((x + stringWidth((String) lines.elementAt(line))) << 16) | y;
+            drawText(canvas, (String) lines.elementAt(line), x, y);
             y += lineHeight;
         }
         return result;

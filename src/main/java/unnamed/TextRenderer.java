@@ -16,7 +16,7 @@ public abstract class TextRenderer {
 
     public int charWidthClamped(char c) {
         // Characters at code 255 and above are measured as 'O'.
-        if ((int) c >= 255) {
+        if (c >= 255) {
             c = 'O';
         }
         return charWidth(c);
@@ -30,33 +30,33 @@ public abstract class TextRenderer {
 
     public abstract void drawTextAligned(GraphicsLayer gfx, String s, int x, int y, int alignment);
 
-    public abstract int drawTextBounded(GraphicsLayer gfx, String s, int x, int y, int alignment, int maxWidth);
+    public abstract int drawTextBounded(GraphicsLayer gfx, String s, int x, int y, int maxWidth, int maxHeight);
 
-    public static Vector wrapText(String t, TextRenderer font, int maxWidth) {
+    public static Vector wrapText(String text, TextRenderer font, int maxWidth) {
         Vector parts = new Vector();
-        if (t == null || t.length() == 0) {
+        if (text == null || text.length() == 0) {
             return parts;
         }
-        char tex[] = t.toCharArray();
-        int length = tex.length;
+        char chars[] = text.toCharArray();
+        int length = chars.length;
         int ptr = 0;
-        int nextWidth = 0;
+        int lineWidth = 0;
         int i;
         char c;
         int startPtr = 0;
         for (i = 0; i < length; ++i) {
-            c = tex[i];
-            nextWidth += font.charWidthClamped(c);
+            c = chars[i];
+            lineWidth += font.charWidthClamped(c);
             // Example with every character 6 px wide, maxWidth 30 and the text "hello world": the
             // width first passes 30 at index 5, a space, so "hello" is emitted. "world" sums to
             // exactly 30 and is added after the loop, with its leading space dropped.
-            if (nextWidth > maxWidth || c == '\n') {
+            if (lineWidth > maxWidth || c == '\n') {
                 if (c == '\n' || c == '\r' || c == ' ' || c == '\t') {
-                    if (t.charAt(startPtr) == ' ') {
+                    if (text.charAt(startPtr) == ' ') {
                         ++startPtr;
                     }
                     if (startPtr < i) {
-                        parts.addElement(t.substring(startPtr, i));
+                        parts.addElement(text.substring(startPtr, i));
                     }
                 } else {
                     // back to word boundary
@@ -65,33 +65,33 @@ public abstract class TextRenderer {
                     // whitespace; the line ends before that point and the next line starts there,
                     // where only a leading space is skipped. A word that fills the whole line is
                     // cut where it overflows.
-                    while (ptr > startPtr && ptr >= i - 14 && tex[ptr] != '\n' && tex[ptr] != '\r'
-                            && tex[ptr] != ' ' && tex[ptr] != '\t') {
+                    while (ptr > startPtr && ptr >= i - 14 && chars[ptr] != '\n' && chars[ptr] != '\r'
+                            && chars[ptr] != ' ' && chars[ptr] != '\t') {
                         --ptr;
                     }
                     if (ptr <= startPtr) {
                         ptr = i;
                     }
                     if (startPtr < ptr) {
-                        if (t.charAt(startPtr) == ' ') {
+                        if (text.charAt(startPtr) == ' ') {
                             ++startPtr;
                         }
                         if (startPtr < ptr) {
-                            parts.addElement(t.substring(startPtr, ptr));
+                            parts.addElement(text.substring(startPtr, ptr));
                         }
                     }
                     i = ptr;
                 }
                 startPtr = i;
-                nextWidth = 0;
+                lineWidth = 0;
             }
         }
-        if (nextWidth > 0) {
-            if (t.charAt(startPtr) == ' ') {
+        if (lineWidth > 0) {
+            if (text.charAt(startPtr) == ' ') {
                 ++startPtr;
             }
-            if (startPtr < tex.length) {
-                parts.addElement(t.substring(startPtr, tex.length));
+            if (startPtr < chars.length) {
+                parts.addElement(text.substring(startPtr, chars.length));
             }
         }
         return parts;
