@@ -103,7 +103,7 @@ public final class FeedbackScreen extends ShareScreen  {
         return true;
       }
       if (dialog.getState() == this.backId) {
-        closeMenu();
+        goBack();
       }
       return false;
     }

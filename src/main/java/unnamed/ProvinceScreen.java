@@ -171,7 +171,7 @@ public final class ProvinceScreen extends ShareScreen {
 			downloadState = 0;
 			BattleScreen battleScreen;
 			(battleScreen = (BattleScreen) getInstance(11)).resultData = updateInfo.currentDraw;
-			battleScreen.setPendingIndex(9);
+			battleScreen.setReturnScreen(9);
 			selectTab(11);
 			return;
 		}
@@ -253,7 +253,7 @@ public final class ProvinceScreen extends ShareScreen {
 			updateInfo.currentProv = record;
 			if (updateInfo.loaded) {
 				InventoryScreen inventoryScreen;
-				(inventoryScreen = (InventoryScreen) getInstance(14)).setPendingIndex(9);
+				(inventoryScreen = (InventoryScreen) getInstance(14)).setReturnScreen(9);
 				selectTab(14);
 			} else {
 				ItemRecord selected = updateInfo.currentProv;

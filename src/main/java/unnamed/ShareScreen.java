@@ -445,11 +445,11 @@ implements EventHandler, EventListener
 		
 	}
 
-	private int pendingIndex = -1;
+	private int returnScreenId = -1;
 	
-	final void setPendingIndex (int index)
+	final void setReturnScreen (int index)
 	{
-		pendingIndex = index;
+		returnScreenId = index;
 	}
 	
 	final void selectTab (int index)
@@ -457,19 +457,19 @@ implements EventHandler, EventListener
 		ShareScreen target = ShareScreen.getInstance (index);
 		if (target != null) {
 			target.startSlide (1);
-			target.setPendingIndex(this.screenId);
+			target.setReturnScreen(this.screenId);
 		}
 		GameController.getInstance().showScreen (index);
 	}
 
-	final boolean closeMenu ()
+	final boolean goBack ()
 	{
-		if (pendingIndex != -1) {
-			ShareScreen target = ShareScreen.getInstance (pendingIndex);
+		if (returnScreenId != -1) {
+			ShareScreen target = ShareScreen.getInstance (returnScreenId);
 			if (target != null) {
 				target.startSlide (-1);
 			}
-			GameController.getInstance().showScreen (pendingIndex);
+			GameController.getInstance().showScreen (returnScreenId);
 			return true;
 		}
 		return false;
@@ -559,7 +559,7 @@ implements EventHandler, EventListener
 	{
 		if (loader != null && loader.isEnabled() || 
 			dialog != null && dialog.isEnabled() ||
-			!closeMenu()) 
+			!goBack()) 
 		{
 			return false;
 		} 

@@ -111,7 +111,7 @@ public final class StatisticsScreen extends ShareScreen {
 			state = -1;
 			BattleScreen battleScreen;
 			(battleScreen = (BattleScreen) getInstance(11)).resultData = lotoManager.currentDraw;
-			battleScreen.setPendingIndex(9);
+			battleScreen.setReturnScreen(9);
 			selectTab(11);
 			return;
 		}
