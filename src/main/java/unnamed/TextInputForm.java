@@ -9,23 +9,22 @@ import javax.microedition.lcdui.TextField;
 
 public final class TextInputForm extends Form implements CommandListener {
 
-    private Command             okCommand      = new Command("OK", 4, 1);
+    private Command             okCommand      = new Command("OK", Command.OK, 1);
     private xlib.framework.EventListener owner;
-    private OkButton          inputCanvas;
+    private OkButton          okButton;
     private TextField           textField;
     private Widget              item;
 
-    public TextInputForm(Widget escapeItem, xlib.framework.EventListener escapeScreen) {
+    public TextInputForm(Widget item, xlib.framework.EventListener owner) {
         super("Text input");
         addCommand(okCommand);
-        this.textField = new TextField(null, null, 1000, 0);
-        this.inputCanvas = new OkButton(this, null, 200, 40, this);
-        this.owner = escapeScreen;
-        this.item = escapeItem;
-        append(this.inputCanvas);
+        this.textField = new TextField(null, null, 1000, TextField.ANY);
+        this.okButton = new OkButton(this, null, 200, 40, this);
+        this.owner = owner;
+        this.item = item;
+        append(this.okButton);
         append(this.textField);
-        Display display;
-        (display = Display.getDisplay(xlib.framework.GameThread.getInstance().getMidlet()))
+        Display.getDisplay(xlib.framework.GameThread.getInstance().getMidlet())
                 .setCurrentItem(this.textField);
         setCommandListener(this);
         if (item instanceof InputField) {
@@ -48,11 +47,11 @@ public final class TextInputForm extends Form implements CommandListener {
 	        } else if (item instanceof SearchField) {
 	        	
 	        	SearchField search = (SearchField) item;
-	            String string;
-	            if ((string = this.textField.getString()) == null) {
-	                string = "";
+	            String text;
+	            if ((text = this.textField.getString()) == null) {
+	                text = "";
 	            }
-	            search.setText(string.toUpperCase());
+	            search.setText(text.toUpperCase());
 	            search.setState(1);
 	        }
             owner.onEvent(this, 1, 1, item);
