@@ -22,9 +22,9 @@ public final class DrawRecord extends AbstractMarker {
         this.count = parser.readShort();
 
         // -1 marks a missing date
-        int statusCode;
-        if ((statusCode = parser.readInt()) != -1) {
-            this.dateText = DateUtil.formatPackedDate(statusCode);
+        int packedDate;
+        if ((packedDate = parser.readInt()) != -1) {
+            this.dateText = DateUtil.formatPackedDate(packedDate);
         } else {
             this.dateText = "";
         }
