@@ -237,7 +237,7 @@ public final class ListItem extends ItemList2 {
 		}
 	}
 
-	public final void onShow() {
+	public final void dispose() {
 		removeAll();
 		iconView = null;
 		icon = null;

@@ -663,7 +663,7 @@ implements EventHandler, EventListener
 			}
 			
 			if (overlay != null && !((ScrollingBuffer)overlay).isReady() && promoTimer.isExpired()) {
-				overlay.onShow();
+				overlay.dispose();
 				overlay = null;
 			}			
 				

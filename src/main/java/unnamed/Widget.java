@@ -225,7 +225,7 @@ public class Widget
         return 0;
     }
 
-    public void onShow() {
+    public void dispose() {
     }
 
     public void onHide() {

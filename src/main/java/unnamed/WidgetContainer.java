@@ -104,7 +104,7 @@ public class WidgetContainer extends Widget
     {
         if (widget != null)
         {
-            widget.onShow();
+            widget.dispose();
 
             if (widget == this.current)
             {
@@ -125,7 +125,7 @@ public class WidgetContainer extends Widget
     {
         for (int i = 0; i < this.children.size(); ++i)
         {
-            ((Widget)this.children.elementAt(i)).onShow();
+            ((Widget)this.children.elementAt(i)).dispose();
         }
 
         this.children.removeAllElements();
