@@ -265,7 +265,7 @@ public final class BattleScreen extends ShareScreen implements CommandListener {
 
             if (context.messageCount == 1) {
                 context.messageCount = 0;
-                selectTab(15);
+                openScreen(15);
                 state = 3;
             }
 

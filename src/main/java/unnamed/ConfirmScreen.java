@@ -97,7 +97,7 @@ public final class ConfirmScreen extends ShareScreen
             historyScreen.date = dateField.getText();
             historyScreen.title2 = "Thống kê nhanh";
             historyScreen.mode = 0;
-            selectTab(20);
+            openScreen(20);
         }
     }
 

@@ -196,7 +196,7 @@ public final class FeedbackScreen extends ShareScreen  {
       }
       else if (source == this.viewButton)
       {
-          selectTab(30);
+          openScreen(30);
       }
       return 0;
     }

@@ -157,7 +157,7 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
             }
             if (context.messageCount == 1) {
                 this.state = 0;
-                this.selectTab(15);
+                this.openScreen(15);
             }
             if (this.state == 1) {
                 this.state = 2;

@@ -51,7 +51,7 @@ public final class HomeScreen extends ShareScreen
         if(type == 1 && source instanceof ListItem)
         {
             LotoManager.getInstance().loaded = index == 0;
-            selectTab(itemScreens[index]);
+            openScreen(itemScreens[index]);
         }
         return 1;
     }

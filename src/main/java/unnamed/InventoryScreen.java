@@ -63,7 +63,7 @@ public final class InventoryScreen extends ShareScreen
             replied = false;
             if(pendingScreen == 11)
                 ((BattleScreen) getInstance(11)).resultData = LotoManager.getInstance().currentDraw;
-            selectTab(pendingScreen);
+            openScreen(pendingScreen);
             pendingScreen = 0;
         }
     }
@@ -93,7 +93,7 @@ public final class InventoryScreen extends ShareScreen
         }
         if(screen == 27)
             ((NumberPredictionMenu) getInstance(27)).mode = index == 5 ? NumberPredictionMenu.YEAR_LIMIT : NumberPredictionMenu.CURRENT_YEAR;
-        selectTab(screen);
+        openScreen(screen);
         return 1;
     }
 }

@@ -163,7 +163,7 @@ public final class NumberPredictionMenu extends ShareScreen
 				if(context.messageCount == 1)
 				{
 					pendingState = 0;
-					selectTab(15);
+					openScreen(15);
 				}
 				if(pendingState == 1)
 					pendingState = 2;

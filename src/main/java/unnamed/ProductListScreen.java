@@ -96,7 +96,7 @@ public final class ProductListScreen extends ShareScreen implements EventListene
 						.getInstance(8);
 				scrDetail.product = (ResponseData) context.products
 						.elementAt(state - 1000);
-				selectTab(8);
+				openScreen(8);
 			}
 		}
 

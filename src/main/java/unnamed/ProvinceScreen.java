@@ -172,7 +172,7 @@ public final class ProvinceScreen extends ShareScreen {
 			BattleScreen battleScreen;
 			(battleScreen = (BattleScreen) getInstance(11)).resultData = updateInfo.currentDraw;
 			battleScreen.setReturnScreen(9);
-			selectTab(11);
+			openScreen(11);
 			return;
 		}
 	}
@@ -254,7 +254,7 @@ public final class ProvinceScreen extends ShareScreen {
 			if (updateInfo.loaded) {
 				InventoryScreen inventoryScreen;
 				(inventoryScreen = (InventoryScreen) getInstance(14)).setReturnScreen(9);
-				selectTab(14);
+				openScreen(14);
 			} else {
 				ItemRecord selected = updateInfo.currentProv;
 				startTime = DateUtil.todayPacked();

@@ -227,7 +227,7 @@ implements EventHandler, EventListener
 			return false;
 		}
 		if (context.messageCount == 1) {
-			selectTab (15);
+			openScreen (15);
 			return false;
 		}
 		return true;
@@ -452,7 +452,7 @@ implements EventHandler, EventListener
 		returnScreenId = index;
 	}
 	
-	final void selectTab (int index)
+	final void openScreen (int index)
 	{
 		ShareScreen target = ShareScreen.getInstance (index);
 		if (target != null) {
@@ -550,7 +550,7 @@ implements EventHandler, EventListener
 		if (actionBar.index != -1) {
 			actionBar.fireSelect();
 		} else if (actionBar.leftLabel != null) {
-			selectTab (6);
+			openScreen (6);
 		}	
 		return false;
 	}

@@ -135,31 +135,31 @@ public final class StatisticsMenu extends ShareScreen
             switch(index)
             {
             case 6:
-                selectTab(19);
+                openScreen(19);
                 break;
 
             case 7:
-                selectTab(21);
+                openScreen(21);
                 break;
 
             case 8:
-                selectTab(22);
+                openScreen(22);
                 break;
 
             case 9:
-                selectTab(23);
+                openScreen(23);
                 break;
 
             case 10:
-                selectTab(24);
+                openScreen(24);
                 break;
 
             case 11:
-                selectTab(25);
+                openScreen(25);
                 break;
 
             case 12:
-                selectTab(29);
+                openScreen(29);
                 break;
             }
         return 1;

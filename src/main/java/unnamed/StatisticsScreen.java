@@ -112,7 +112,7 @@ public final class StatisticsScreen extends ShareScreen {
 			BattleScreen battleScreen;
 			(battleScreen = (BattleScreen) getInstance(11)).resultData = lotoManager.currentDraw;
 			battleScreen.setReturnScreen(9);
-			selectTab(11);
+			openScreen(11);
 			return;
 		}
 	}

@@ -120,7 +120,7 @@ public final class StatisticsScreen2 extends ShareScreen implements CommandListe
             }
             if (this.context.messageCount == 1) {
                 this.state = 0;
-                selectTab(5 + 10);
+                openScreen(5 + 10);
             }
             if (this.state == 1) {
                 this.state = 2;

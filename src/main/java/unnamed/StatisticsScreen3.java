@@ -196,7 +196,7 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 			if(context.messageCount == 1){
 				
 				state = 0;
-				selectTab(15);
+				openScreen(15);
 			}
 			if(state == 1){
 				 state = 2;
@@ -234,7 +234,7 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 			 	 		}
 			 	 		historyScreen.type = selectedType;
 			 	 		historyScreen.mode = 1;
-			 	 		selectTab(20);
+			 	 		openScreen(20);
 			 	 		
 		 			}
 		 			state = 0;

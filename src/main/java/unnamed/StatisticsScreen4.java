@@ -106,7 +106,7 @@ public final class StatisticsScreen4 extends ShareScreen
             if (this.context.messageCount == 1)
             {
                 this.state = 0;
-                this.selectTab(15);
+                this.openScreen(15);
             }
 
             if (this.state == 1)

@@ -89,7 +89,7 @@ public final class SummaryScreen
                 step = 0;
                 Form2 orderForm = (Form2)GameController.getInstance().getScreen(15);
                 orderForm.setNextScreen(28);
-                selectTab(15);
+                openScreen(15);
             }
             if(step == 1)
                 step = 2;

@@ -128,7 +128,7 @@ public final class UpdateScreen extends ShareScreen {
 				showLoader(2, context.getString("S_NETWORK_ERROR"));
 				return;
 			}
-			selectTab(2);
+			openScreen(2);
 		}
 	}
 
@@ -144,21 +144,21 @@ public final class UpdateScreen extends ShareScreen {
 					}
 				} catch (ConnectionNotFoundException e) {
 					e.printStackTrace();
-					selectTab(2);
+					openScreen(2);
 				}
 			} else {
-				selectTab(2);
+				openScreen(2);
 			}
 		} else if (alert.getState() == 1) {
-			selectTab(2);
+			openScreen(2);
 		} else if (alert.getState() == 15) {
-			selectTab(2);
+			openScreen(2);
 		}
 		if (alert.getState() == 2) {
 			if (i == 4) {
 				startUpdate();
 			} else {
-				selectTab(2);
+				openScreen(2);
 			}
 		}
 		return true;
@@ -169,7 +169,7 @@ public final class UpdateScreen extends ShareScreen {
 			return 1;
 		}
 		if (i == 1 && j == 1) {
-			selectTab(2);
+			openScreen(2);
 		}
 		if (i == 5557 || i == 5556) {
 			dialog.disable();
@@ -184,7 +184,7 @@ public final class UpdateScreen extends ShareScreen {
 
 	public final boolean canHandleBack() {
 		context.client.reset();
-		selectTab(2);
+		openScreen(2);
 		return true;
 	}
 }
