@@ -137,8 +137,8 @@ public final class AccuracyScreen extends ShareScreen {
             }
             Block game = gm.game;
             // Update text
-            this.correctLabel.setText("Đúng " + game.depth + " số / " + gm.game.items.length + " ngày");
-            this.wrongLabel.setText("Đúng " + game.flags + " ngày / " + gm.game.items.length + " ngày");
+            this.correctLabel.setText("Đúng " + game.hitNumbers + " số / " + gm.game.items.length + " ngày");
+            this.wrongLabel.setText("Đúng " + game.hitDays + " ngày / " + gm.game.items.length + " ngày");
 
             // cells per row
             int columns = 4;

@@ -81,7 +81,7 @@ public class AlertScreen2 extends ShareScreen
         for(int r = 0; r < lm.round.rows.length; r++)
         {
             Prize p = lm.round.rows[r];
-            String[] cells = { "" + p.tier, p.date, "" + p.amount, "" + p.bonus };
+            String[] cells = { "" + p.number, p.latest, "" + p.absentDays, "" + p.maxAbsent };
             Table row = WidgetFactory.createSlider(4, width, list);
             for(int c = 0; c < 4; c++)
             {

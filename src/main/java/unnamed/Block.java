@@ -2,7 +2,7 @@ package unnamed;
 
 public final class Block {
 	public int provinceId;
-	public int flags;
-	public int depth;
+	public int hitDays;
+	public int hitNumbers;
 	public DrawRecord[] items;
 }

@@ -206,15 +206,15 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
                         lineView.setColumn(0, 20, lineFontBlack, 3);
                         lineView.setCell(0, drw.text, lineFontBlack);
                         lineView.setColumn(1, 20, lineFontBlack, 3);
-                        lineView.setCell(1, FrequencyStatsScreen.dayName(drw.kind), lineFont);
+                        lineView.setCell(1, FrequencyStatsScreen.dayName(drw.weekday), lineFont);
                         lineView.setColumn(2, 40, lineFontBlack, 3);
-                        cellContent = "" + drw.level;
+                        cellContent = "" + drw.hits;
                         lineView.setCell(2, cellContent, lineFontBlack);
                         lineView.setColumn(3, 20, lineFontBlack, 3);
-                        cellContent = "" + drw.timeout;
+                        cellContent = "" + drw.drawsSince;
                         lineView.setCell(3, cellContent, lineFontBlack);
-                        totalNha += drw.level;
-                        weekdayCount[drw.kind] += drw.level;
+                        totalNha += drw.hits;
+                        weekdayCount[drw.weekday] += drw.hits;
                     }
                     separatorView = WidgetFactory.createBox(this.resultPanel.getWidth());
                     this.resultPanel.setChild(separatorView);

@@ -2,8 +2,8 @@ package unnamed;
 
 public final class ItemInfo extends AbstractMarker {
 
-    public byte   kind;  
-    public int    value;
-    public String text;
+    public byte   number;  
+    public int    votes;
+    public String percent;
 
 }

@@ -261,8 +261,8 @@ public final class LotoManager
         }
         game = new Block();
         game.provinceId = rs.readInt();
-        game.flags = rs.readShort();
-        game.depth = rs.readShort();
+        game.hitDays = rs.readShort();
+        game.hitNumbers = rs.readShort();
         int length = rs.readInt();
         game.items = null;
         if (length > 0)
@@ -412,10 +412,10 @@ public final class LotoManager
             {
                 round.rows[i] = new Prize();
                 Prize p = round.rows[i];
-                p.tier = rs.readByte();
-                p.date = DateUtil.formatPackedDate(rs.readInt());
-                p.amount = rs.readShort();
-                p.bonus = rs.readShort();
+                p.number = rs.readByte();
+                p.latest = DateUtil.formatPackedDate(rs.readInt());
+                p.absentDays = rs.readShort();
+                p.maxAbsent = rs.readShort();
             }
         }
     }
@@ -465,9 +465,9 @@ public final class LotoManager
                 schedule.items[i] = new Notification();
                 Notification n = schedule.items[i];
                 n.text = DateUtil.formatDayMonth(rs.readInt());
-                n.kind = rs.readByte();
-                n.level = rs.readByte();
-                n.timeout = rs.readInt();
+                n.weekday = rs.readByte();
+                n.hits = rs.readByte();
+                n.drawsSince = rs.readInt();
             }
         }
     }
@@ -518,13 +518,13 @@ public final class LotoManager
             {
                 versionInfo.items[i] = new ItemInfo();
                 ItemInfo info = versionInfo.items[i];
-                info.kind = rs.readByte();
-                info.value = rs.readInt();
-                // high byte and low byte form "major.minor", minor padded to two digits
+                info.number = rs.readByte();
+                info.votes = rs.readInt();
+                // high byte and low byte form the percentage "whole.hundredths", hundredths padded to two digits
                 short combined = rs.readShort();
-                byte major = (byte)(combined >> 8);
-                byte minor = (byte)combined;
-                info.text = new StringBuffer().append(major).append(".").append(minor < 10 ? new StringBuffer().append("0").append(minor).toString() : new StringBuffer().append("").append(minor).toString()).toString();
+                byte whole = (byte)(combined >> 8);
+                byte hundredths = (byte)combined;
+                info.percent = new StringBuffer().append(whole).append(".").append(hundredths < 10 ? new StringBuffer().append("0").append(hundredths).toString() : new StringBuffer().append("").append(hundredths).toString()).toString();
             }
         }
     }
@@ -545,14 +545,14 @@ public final class LotoManager
             {
                 infoTable.items[i] = new LotteryResult();
                 LotteryResult result = infoTable.items[i];
-                result.number = rs.readByte();
-                result.count = rs.readByte();
-                result.size = rs.readInt();
-                // high byte and low byte form "major.minor", minor padded to two digits
+                result.firstNumber = rs.readByte();
+                result.secondNumber = rs.readByte();
+                result.votes = rs.readInt();
+                // high byte and low byte form the percentage "whole.hundredths", hundredths padded to two digits
                 short combined = rs.readShort();
-                byte major = (byte)(combined >> 8);
-                byte minor = (byte)combined;
-                result.name = new StringBuffer().append(major).append(".").append(minor < 10 ? new StringBuffer().append("0").append(minor).toString() : new StringBuffer().append("").append(minor).toString()).toString();
+                byte whole = (byte)(combined >> 8);
+                byte hundredths = (byte)combined;
+                result.percent = new StringBuffer().append(whole).append(".").append(hundredths < 10 ? new StringBuffer().append("0").append(hundredths).toString() : new StringBuffer().append("").append(hundredths).toString()).toString();
             }
         }
     }

@@ -2,8 +2,8 @@ package unnamed;
 
 public final class LotteryResult extends AbstractMarker
 {
-    public String name;
-    public byte number;
-    public byte count;
-    public int size;
+    public String percent;
+    public byte firstNumber;
+    public byte secondNumber;
+    public int votes;
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class Notification extends AbstractMarker {
-    public byte kind;
+    public byte weekday;
     public String text;
-    public byte level;
-    public int timeout;
+    public byte hits;
+    public int drawsSince;
 }

@@ -214,11 +214,11 @@ public final class NumberPredictionMenu extends ShareScreen
 						Table table2 = WidgetFactory.createSlider(3, resultList.getWidth(), list);
 						ItemInfo info = items[i];
 						table2.setColumn(0, 30, font, 3);
-						table2.setCell(0, (new StringBuffer()).append("").append(info.kind).toString(), font);
+						table2.setCell(0, (new StringBuffer()).append("").append(info.number).toString(), font);
 						table2.setColumn(1, 30, font, 3);
-						table2.setCell(1, (new StringBuffer()).append("").append(info.value).toString(), font);
+						table2.setCell(1, (new StringBuffer()).append("").append(info.votes).toString(), font);
 						table2.setColumn(2, 40, font, 3);
-						table2.setCell(2, (new StringBuffer()).append(info.text).append("%").toString(), font);
+						table2.setCell(2, (new StringBuffer()).append(info.percent).append("%").toString(), font);
 					}
 
 					line = WidgetFactory.createBox(resultList.getWidth());
@@ -271,11 +271,11 @@ public final class NumberPredictionMenu extends ShareScreen
 				Table table2 = WidgetFactory.createSlider(3, resultList.getWidth(), list);
 				LotteryResult info = items[i];
 				table2.setColumn(0, 30, font, 3);
-				table2.setCell(0, (new StringBuffer()).append("").append(info.number).append("-").append(info.count).toString(), font);
+				table2.setCell(0, (new StringBuffer()).append("").append(info.firstNumber).append("-").append(info.secondNumber).toString(), font);
 				table2.setColumn(1, 30, font, 3);
-				table2.setCell(1, (new StringBuffer()).append("").append(info.size).toString(), font);
+				table2.setCell(1, (new StringBuffer()).append("").append(info.votes).toString(), font);
 				table2.setColumn(2, 40, font, 3);
-				table2.setCell(2, (new StringBuffer()).append(info.name).append("%").toString(), font);
+				table2.setCell(2, (new StringBuffer()).append(info.percent).append("%").toString(), font);
 			}
 
 			line = WidgetFactory.createBox(resultList.getWidth());

@@ -1,11 +1,12 @@
 /*
- * One line of reply 2017: a tier, a formatted date and two short amounts.
+ * One line of reply 2017: a number, the formatted date it last came, the draws it has been absent
+ * and its longest absence.
  */
 package unnamed;
 
 public final class Prize {
-    public byte tier;
-    public String date;
-    public short amount;
-    public short bonus;
+    public byte number;
+    public String latest;
+    public short absentDays;
+    public short maxAbsent;
 }

@@ -214,7 +214,7 @@ public class JobsTest extends AppDriver {
         key(FIRE);                                               // the first prize choice
         key(LSOFT);
         waitText("Đã ghi nhận dự đoán số 27");
-        assertEquals(27, LotoManager.getInstance().versionInfo.items[0].kind);   // the most predicted today
+        assertEquals(27, LotoManager.getInstance().versionInfo.items[0].number);   // the most predicted today
         PredictionRecord p = (PredictionRecord) LotoManager.getInstance().predictions.lastElement();
         assertEquals(27, p.firstNumber);
         assertEquals(1, p.userId);
