@@ -103,7 +103,7 @@ public final class ProductListScreen extends ShareScreen implements EventListene
 		return 0;
 	}
 
-	public final boolean handleBack() {
+	public final boolean handleLeftSoftKey() {
 
 		nextPage();
 		return true;

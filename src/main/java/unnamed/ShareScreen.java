@@ -327,7 +327,7 @@ implements EventHandler, EventListener
 		}
 		else if (keyCode == -32)
 		{
-			return this.handleBack();
+			return this.handleLeftSoftKey();
 		}
 
 		return false;
@@ -545,7 +545,7 @@ implements EventHandler, EventListener
 	}
 
 	
-	public boolean handleBack()
+	public boolean handleLeftSoftKey()
 	{
 		if (actionBar.index != -1) {
 			actionBar.fireSelect();
