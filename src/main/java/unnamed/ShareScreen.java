@@ -447,19 +447,19 @@ implements EventHandler, EventListener
 
 	private int returnScreenId = -1;
 	
-	final void setReturnScreen (int index)
+	final void setReturnScreen (int id)
 	{
-		returnScreenId = index;
+		returnScreenId = id;
 	}
 	
-	final void openScreen (int index)
+	final void openScreen (int id)
 	{
-		ShareScreen target = ShareScreen.getInstance (index);
+		ShareScreen target = ShareScreen.getInstance (id);
 		if (target != null) {
 			target.startSlide (1);
 			target.setReturnScreen(this.screenId);
 		}
-		GameController.getInstance().showScreen (index);
+		GameController.getInstance().showScreen (id);
 	}
 
 	final boolean goBack ()
