@@ -75,14 +75,14 @@ public final class LabeledField extends Widget {
 		switch (keycode) {
 		// key code that activates the field
 		case -16:
-			handleBack();
+			activate();
 			return true;
 		default:
 			return false;
 		}
 	}
 	
-	public boolean handleBack() 
+	public boolean activate() 
 	{
 		if (owner != null) 
 		{

@@ -194,7 +194,7 @@ public class Widget
         this.focused = false;
     }
 
-    public boolean handleBack() {
+    public boolean activate() {
         return false;
     }
 
@@ -209,7 +209,7 @@ public class Widget
     public boolean handleKey(final int key) {
         switch (key) {
             case -16: {
-                this.handleBack();
+                this.activate();
                 return true;
             }
             default: {

@@ -364,7 +364,7 @@ public class WidgetContainer extends Widget
         }
     }
 
-    public final boolean handleBack()
+    public final boolean activate()
     {
         Widget child;
 
@@ -374,7 +374,7 @@ public class WidgetContainer extends Widget
         }
         else
         {
-            child.handleBack();
+            child.activate();
             return true;
         }
     }
