@@ -12,20 +12,19 @@ public final class UpdateScreen extends ShareScreen {
 	private int state;
 	private TextLabel statusLabel;
 
-	public UpdateScreen(int i) {
+	public UpdateScreen(int id) {
 		super(1);
 		logoView = null;
 		statusLabel = null;
 	}
 
 	public final void onShow() {
-		String s = System.getProperty("microedition.platform");
-		System.out.print(new StringBuffer().append("MODEL: ").append(s).toString());
+		String platform = System.getProperty("microedition.platform");
+		System.out.print(new StringBuffer().append("MODEL: ").append(platform).toString());
 		GameController.isLargeScreen();
 		super.onShow();
 		resetActionBar();
-		ActionBar bar = actionBar;
-		bar.bgColor = 0;
+		actionBar.bgColor = 0;
 		setRightLabel("Hủy");
 		state = 0;
 		Bitmap logo = context.loadImage("/logo.png");
@@ -62,12 +61,12 @@ public final class UpdateScreen extends ShareScreen {
 		switch (state) {
 		case 4:
 			state = 5;
-			String s;
-			if ((s = context.updateNotice) == null
-					|| s.equals("")) {
-				s = "Chúc bạn may mắn! Hãy gửi góp ý cho chúng tôi để cập nhật trong phiên bản sắp tới!";
+			String notice;
+			if ((notice = context.updateNotice) == null
+					|| notice.equals("")) {
+				notice = "Chúc bạn may mắn! Hãy gửi góp ý cho chúng tôi để cập nhật trong phiên bản sắp tới!";
 			}
-			showDialogWithText(-1, s);
+			showDialogWithText(-1, notice);
 			return;
 		case 0:
 			state = 2;
@@ -87,9 +86,9 @@ public final class UpdateScreen extends ShareScreen {
 		paintScreen(graphics);
 	}
 
-	public final boolean routeMenuKey(int i) {
+	public final boolean routeMenuKey(int keyCode) {
 		if (menu != null) {
-			return menu.handleKey(i);
+			return menu.handleKey(keyCode);
 		}
 		return false;
 	}
@@ -98,22 +97,22 @@ public final class UpdateScreen extends ShareScreen {
 		context.client.reset();
 		context.client.clearServerStatus();
 		context.client.sendRefresh();
-		int i = DateUtil.todayPacked();
+		int today = DateUtil.todayPacked();
 		LotoManager manager = LotoManager.getInstance();
-		int j = 0;
+		int listFlags = 0;
 		if (manager.provList != null) {
-			j = manager.provList.flags;
+			listFlags = manager.provList.flags;
 		}
-		context.client.sendIdRequestAlt(j);
-		context.client.sendIdRequest(i);
+		context.client.sendIdRequestAlt(listFlags);
+		context.client.sendIdRequest(today);
 		context.client.sendStringCommand("nloto");
 		connect(true);
 		state = 3;
 	}
 
-	protected final void onResult(int i, GrowableBuffer response) {
+	protected final void onResult(int resultCode, GrowableBuffer response) {
 		statusLabel.disable();
-		super.onResult(i, response);
+		super.onResult(resultCode, response);
 		if (context.isOnline()) {
 			if (context.hasUpdate()) {
 				showLoader(14, "Đã có version mới. Click Đồng ý để tải về!");
@@ -132,15 +131,15 @@ public final class UpdateScreen extends ShareScreen {
 		}
 	}
 
-	public final boolean onCommandEvent(AlertScreen alert, int i) {
-		super.onCommandEvent(alert, i);
+	public final boolean onCommandEvent(AlertScreen alert, int button) {
+		super.onCommandEvent(alert, button);
 		if (alert.getState() == 14) {
-			if (i == 4) {
+			if (button == 4) {
 				try {
-					String s;
-					if ((s = ResourceLoader.readManifestValue("Update-URL")) != null
-							&& !s.equals("")) {
-						GameController.getInstance().getMidlet().platformRequest(s);
+					String url;
+					if ((url = ResourceLoader.readManifestValue("Update-URL")) != null
+							&& !url.equals("")) {
+						GameController.getInstance().getMidlet().platformRequest(url);
 					}
 				} catch (ConnectionNotFoundException e) {
 					e.printStackTrace();
@@ -155,7 +154,7 @@ public final class UpdateScreen extends ShareScreen {
 			openScreen(2);
 		}
 		if (alert.getState() == 2) {
-			if (i == 4) {
+			if (button == 4) {
 				startUpdate();
 			} else {
 				openScreen(2);
@@ -164,16 +163,16 @@ public final class UpdateScreen extends ShareScreen {
 		return true;
 	}
 
-	public final int onEvent(Object obj, int i, int j, Object obj2) {
-		if (super.handleDialogEvent(obj, i, j)) {
+	public final int onEvent(Object source, int type, int value, Object data) {
+		if (super.handleDialogEvent(source, type, value)) {
 			return 1;
 		}
-		if (i == 1 && j == 1) {
+		if (type == 1 && value == 1) {
 			openScreen(2);
 		}
-		if (i == 5557 || i == 5556) {
+		if (type == 5557 || type == 5556) {
 			dialog.disable();
-			if (i == 5557) {
+			if (type == 5557) {
 				showLoader(12, "Lỗi! Không gửi được SMS, bạn có muốn gửi lại không?");
 			} else {
 				showDialogWithText(0, "Gửi thành công. Bạn hãy chờ tin nhắn trả về!");
