@@ -14,9 +14,9 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
     private InputField numberField;     // Input number
     private DateField dateField;
     private LabeledField fromDateItem;     // from date
-    private InputField resultField;
+    private InputField fromDateField;
     private TextLabel statsText;
-    private LabeledField toDateItem;     // weekday button
+    private LabeledField weekdayItem;     // weekday button
     private InputField weekdayChoiceField; // weekday
     private ChoiceGroup weekdayChoice;
     private byte weekdayIndex;
@@ -84,23 +84,23 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
         this.menu.addChild(this.fromDateItem);
         int lineX = 5 + this.fromDateItem.getWidth();
         ////////////////////////////////
-        this.resultField = new InputField(this);
-        this.menu.addChild(this.resultField);
-        this.resultField.setText(fromDate);
-        this.resultField.setPosition(lineX, lineY);
-        this.resultField.setFont(lineFontBlack);
-        this.resultField.setVisible(false);
-        this.resultField.setSize(75, menuItemFont.getHeight() + 4);
-        this.resultField.setInputMode(0);
+        this.fromDateField = new InputField(this);
+        this.menu.addChild(this.fromDateField);
+        this.fromDateField.setText(fromDate);
+        this.fromDateField.setPosition(lineX, lineY);
+        this.fromDateField.setFont(lineFontBlack);
+        this.fromDateField.setVisible(false);
+        this.fromDateField.setSize(75, menuItemFont.getHeight() + 4);
+        this.fromDateField.setInputMode(0);
         ////////////////////////////////
-        lineX += (this.resultField.getWidth() + 5);
+        lineX += (this.fromDateField.getWidth() + 5);
         String weekdayButtonLabel = "Thứ";
-        this.toDateItem = WidgetFactory.createButton(WEEKDAY_PICK_ID, weekdayButtonLabel, this);
-        this.toDateItem.setPosition(lineX, lineY);
-        this.toDateItem.setSize(lineFontBlack.stringWidth(weekdayButtonLabel) + 2,
+        this.weekdayItem = WidgetFactory.createButton(WEEKDAY_PICK_ID, weekdayButtonLabel, this);
+        this.weekdayItem.setPosition(lineX, lineY);
+        this.weekdayItem.setSize(lineFontBlack.stringWidth(weekdayButtonLabel) + 2,
                 menuItemFont.getHeight() + 4);
-        this.menu.addChild(this.toDateItem);
-        lineX += this.toDateItem.getWidth();
+        this.menu.addChild(this.weekdayItem);
+        lineX += this.weekdayItem.getWidth();
         ////////////////////////////////
         this.weekdayChoiceField = new InputField(this);
         this.menu.addChild(this.weekdayChoiceField);
@@ -172,60 +172,57 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
         case 1:
             return;
         case 2: {
-            LotoManager gm = LotoManager.getInstance();
-            if (gm.schedule != null && gm.schedule.provinceId == gm.currentProv.id) {
+            LotoManager manager = LotoManager.getInstance();
+            if (manager.schedule != null && manager.schedule.provinceId == manager.currentProv.id) {
                 this.resultPanel.refresh();
-                LotoManager theManager = LotoManager.getInstance();
-                ItemList2 theScroll = this.resultPanel.getScrollBar();
-                Table lineView;
-                DividerLine separatorView = WidgetFactory.createBox(this.resultPanel.getWidth());
-                this.resultPanel.setChild(separatorView);
-                if (theManager.schedule != null && theManager.schedule.items != null) {
-                    Notification[] drwList = theManager.schedule.items;
-                    int totalNha = 0;
+                ItemList2 scrollBar = this.resultPanel.getScrollBar();
+                Table row;
+                DividerLine divider = WidgetFactory.createBox(this.resultPanel.getWidth());
+                this.resultPanel.setChild(divider);
+                if (manager.schedule != null && manager.schedule.items != null) {
+                    Notification[] entries = manager.schedule.items;
+                    int total = 0;
                     int[] weekdayCount = new int[8];
                     for (int i = 0; i <= 7; i++) {
                         weekdayCount[i] = 0;
                     }
                     BitmapFont lineFontBlack = this.context.getBitmapFont(0);
                     TextRenderer lineFont = this.context.getFont();
-                    lineView = WidgetFactory.createScaledSlider(4, this.resultPanel.getWidth(), theScroll, 2);
+                    row = WidgetFactory.createScaledSlider(4, this.resultPanel.getWidth(), scrollBar, 2);
                     // header
-                    lineView.setColumn(0, 20, lineFont, 3);
-                    lineView.setCell(0, " Ngày", lineFont);
-                    lineView.setColumn(1, 20, lineFont, 3);
-                    lineView.setCell(1, "Thứ", lineFont);
-                    lineView.setColumn(2, 40, lineFont, 3);
-                    lineView.setCell(2, "SLan XH", lineFont);
-                    lineView.setColumn(3, 20, lineFont, 3);
-                    lineView.setCell(3, "SNhip XH", lineFont);
+                    row.setColumn(0, 20, lineFont, 3);
+                    row.setCell(0, " Ngày", lineFont);
+                    row.setColumn(1, 20, lineFont, 3);
+                    row.setCell(1, "Thứ", lineFont);
+                    row.setColumn(2, 40, lineFont, 3);
+                    row.setCell(2, "SLan XH", lineFont);
+                    row.setColumn(3, 20, lineFont, 3);
+                    row.setCell(3, "SNhip XH", lineFont);
                     String cellContent;
-                    for (int i = 0; i < drwList.length; i++) {
-                        lineView = WidgetFactory.createSlider(4, this.resultPanel.getWidth(), theScroll);
-                        Notification drw = drwList[i];
-                        lineView.setColumn(0, 20, lineFontBlack, 3);
-                        lineView.setCell(0, drw.text, lineFontBlack);
-                        lineView.setColumn(1, 20, lineFontBlack, 3);
-                        lineView.setCell(1, FrequencyStatsScreen.dayName(drw.weekday), lineFont);
-                        lineView.setColumn(2, 40, lineFontBlack, 3);
-                        cellContent = "" + drw.hits;
-                        lineView.setCell(2, cellContent, lineFontBlack);
-                        lineView.setColumn(3, 20, lineFontBlack, 3);
-                        cellContent = "" + drw.drawsSince;
-                        lineView.setCell(3, cellContent, lineFontBlack);
-                        totalNha += drw.hits;
-                        weekdayCount[drw.weekday] += drw.hits;
+                    for (int i = 0; i < entries.length; i++) {
+                        row = WidgetFactory.createSlider(4, this.resultPanel.getWidth(), scrollBar);
+                        Notification entry = entries[i];
+                        row.setColumn(0, 20, lineFontBlack, 3);
+                        row.setCell(0, entry.text, lineFontBlack);
+                        row.setColumn(1, 20, lineFontBlack, 3);
+                        row.setCell(1, FrequencyStatsScreen.dayName(entry.weekday), lineFont);
+                        row.setColumn(2, 40, lineFontBlack, 3);
+                        row.setCell(2, "" + entry.hits, lineFontBlack);
+                        row.setColumn(3, 20, lineFontBlack, 3);
+                        row.setCell(3, "" + entry.drawsSince, lineFontBlack);
+                        total += entry.hits;
+                        weekdayCount[entry.weekday] += entry.hits;
                     }
-                    separatorView = WidgetFactory.createBox(this.resultPanel.getWidth());
-                    this.resultPanel.setChild(separatorView);
+                    divider = WidgetFactory.createBox(this.resultPanel.getWidth());
+                    this.resultPanel.setChild(divider);
                     // no total of an earlier query stays
                     statsText.setText("");
                     this.resultPanel.setPosition(0, this.resultTop);
                     // total
-                    if (this.weekdayIndex == 0 && totalNha != 0) {
-                        cellContent = "Tổng xuất hiện: " + totalNha + ". ";
+                    if (this.weekdayIndex == 0 && total != 0) {
+                        cellContent = "Tổng xuất hiện: " + total + ". ";
                         for (int i = 1; i <= 7; i++) {
-                            cellContent += FrequencyStatsScreen.dayName(i) + "(" + weekdayCount[i] + ", " + (weekdayCount[i] * 100 / totalNha) + "%)";
+                            cellContent += FrequencyStatsScreen.dayName(i) + "(" + weekdayCount[i] + ", " + (weekdayCount[i] * 100 / total) + "%)";
                             if (i < 7) {
                                 cellContent += ", ";
                             }
@@ -236,8 +233,8 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
                                 this.resultTop + statsText.getHeight());
                     }
                 }
-                separatorView = WidgetFactory.createBox(this.resultPanel.getWidth());
-                this.resultPanel.setChild(separatorView);
+                divider = WidgetFactory.createBox(this.resultPanel.getWidth());
+                this.resultPanel.setChild(divider);
             }
             this.state = 0;
         }
@@ -248,10 +245,10 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
     }
 
     @Override
-    public final void paintContent(xlib.framework.GraphicsLayer g2d) {
-        this.drawTitle(g2d);
-        this.menu.render(g2d);
-        this.paintScreen(g2d);
+    public final void paintContent(xlib.framework.GraphicsLayer g) {
+        this.drawTitle(g);
+        this.menu.render(g);
+        this.paintScreen(g);
     }
 
     @Override
@@ -264,9 +261,9 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
     }
 
     @Override
-    public final boolean onCommandEvent(AlertScreen alertView, int objId) {
-        alertView.disable();
-        if (alertView.getState() == 13) {
+    public final boolean onCommandEvent(AlertScreen alert, int button) {
+        alert.disable();
+        if (alert.getState() == 13) {
             this.canHandleBack();
         }
         return false;
@@ -277,14 +274,13 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
             if (c == this.cancelCommand) {
                 // cancelled: nothing to take over
             } else if (c == this.okCommand) {
-                String selectedDate;
+                String selected;
                 if (d == this.dateForm) {
-                    selectedDate = DateUtil.formatDate(this.dateField.getDate());
-                    this.resultField.setText(selectedDate);
+                    this.fromDateField.setText(DateUtil.formatDate(this.dateField.getDate()));
                 } else if (d == this.weekdayForm) {
-                    selectedDate = this.weekdayChoice.getString(this.weekdayChoice.getSelectedIndex());
+                    selected = this.weekdayChoice.getString(this.weekdayChoice.getSelectedIndex());
                     // extract number and label
-                    String[] parts = DateUtil.splitString(selectedDate, ".");
+                    String[] parts = DateUtil.splitString(selected, ".");
                     byte num;
                     if (parts.length < 2) {
                         num = -1;
@@ -305,8 +301,8 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
     }
 
     @Override
-    public int onEvent(Object source, int action, int arg2, Object payload) {
-        if (super.handleDialogEvent(source, action, arg2)) {
+    public int onEvent(Object source, int action, int id, Object payload) {
+        if (super.handleDialogEvent(source, action, id)) {
             return 1;
         }
         if (action == FrequencyStatsScreen.SEND_ACTION_ID) {
@@ -328,27 +324,23 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
                 return 1;
             }
             // valid number -> request the statistics from the server
-            int fromDate = DateUtil.parseDate(this.resultField.getText(), "/");
+            int fromDate = DateUtil.parseDate(this.fromDateField.getText(), "/");
             byte weekday = this.weekdayIndex;
-            byte numTS = (byte) number;
-            int fromNum = fromDate;
-            byte weekIn = weekday;
             if (this.context.isOnline()) {
                 this.context.client.reset();
                 int provId = LotoManager.getInstance().currentProv.id;
-                this.context.client.requestFrequencyStats("nloto", weekIn, fromNum, numTS, provId);
+                this.context.client.requestFrequencyStats("nloto", weekday, fromDate, (byte) number, provId);
                 this.connect(false);
                 this.state = 1;
             } else {
                 this.showDialogWithText(0, "Đang chạy chế độ offline");
             }
         } else if (action == 1) {
-            if (arg2 == DATE_PICK_ID) {
+            if (id == DATE_PICK_ID) {
                 this.dateField = new DateField("Tu ngay",
                         DateField.DATE);
                 // set default date
-                Date df = new Date();
-                dateField.setDate(df);
+                dateField.setDate(new Date());
                 this.display = Display.getDisplay(xlib.framework.GameThread.getInstance().getMidlet());
                 this.dateForm = new Form("Tu ngay");
                 this.dateForm.append(dateField);
@@ -359,7 +351,7 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
                 this.dateForm.setCommandListener(this);
                 this.display.setCurrent(dateForm);
             }
-            if (arg2 == WEEKDAY_PICK_ID) {
+            if (id == WEEKDAY_PICK_ID) {
                 this.weekdayChoice = new ChoiceGroup("",
                         ChoiceGroup.EXCLUSIVE);
                 weekdayChoice.append("0.Tat ca", null);

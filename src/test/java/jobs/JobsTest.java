@@ -338,14 +338,14 @@ public class JobsTest extends AppDriver {
         openStats(5);
         ShareScreen screen = waitScreen(25);
         typeInto(get(screen, "numberField"), "27");
-        focus(get(screen, "toDateItem"));
+        focus(get(screen, "weekdayItem"));
         key(FIRE);
         choose(0);                                               // "0.Tat ca"
         key(LSOFT);
         waitText("Tổng xuất hiện");
         assertTrue(shown(), shown().contains("SNhip XH"));
         int before = sent(2018);
-        focus(get(screen, "toDateItem"));
+        focus(get(screen, "weekdayItem"));
         key(FIRE);
         choose(2);                                               // "2.T2"
         key(LSOFT);
