@@ -95,7 +95,7 @@ public final class ConfirmScreen extends ShareScreen
         {
             HistoryScreen historyScreen = (HistoryScreen) getInstance(20);
             historyScreen.date = dateField.getText();
-            historyScreen.title2 = "Thống kê nhanh";
+            historyScreen.screenTitle = "Thống kê nhanh";
             historyScreen.mode = 0;
             openScreen(20);
         }

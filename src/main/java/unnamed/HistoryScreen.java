@@ -3,7 +3,7 @@ package unnamed;
 public final class HistoryScreen extends ShareScreen {
 
     private ScrollBox panel;
-    public String title2;
+    public String screenTitle;
     public int mode;
     public byte type;
     public String date;
@@ -16,7 +16,7 @@ public final class HistoryScreen extends ShareScreen {
     @Override
     public final void onShow() {
         super.onShow();
-        setTitle(this.title2);
+        setTitle(this.screenTitle);
         if (this.menu == null) {
             this.menu = new WidgetContainer(this);
         }
@@ -163,11 +163,11 @@ public final class HistoryScreen extends ShareScreen {
     }
 
     @Override
-    public final void paintContent(xlib.framework.GraphicsLayer canvas) {
-        paintDarkBackground(canvas);
-        this.menu.render(canvas);
-        paintScreen(canvas);
-        drawTitle(canvas);
+    public final void paintContent(xlib.framework.GraphicsLayer g) {
+        paintDarkBackground(g);
+        this.menu.render(g);
+        paintScreen(g);
+        drawTitle(g);
     }
 
     @Override
@@ -180,8 +180,8 @@ public final class HistoryScreen extends ShareScreen {
     }
 
     @Override
-    public final int onEvent(Object source, int arg1, int arg2, Object data) {
-        if (super.handleDialogEvent(source, arg1, arg2)) {
+    public final int onEvent(Object source, int eventType, int eventValue, Object data) {
+        if (super.handleDialogEvent(source, eventType, eventValue)) {
             return 1;
         }
         return 1;

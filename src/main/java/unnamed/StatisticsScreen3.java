@@ -21,7 +21,7 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
     private Display            disp;
     private Form               dateForm, typeForm;
     private LabeledField  dateButton;
-    private InputField 			dateField1;
+    private InputField 			fromDateField;
     private String typeName;
 
     
@@ -70,9 +70,9 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 		 TextRenderer font = context.getFont();
 
 		 // Box
-		 DividerLine paper = WidgetFactory.createBox(menu.getWidth());
-		 paper.setPosition(0+5,0+5);
-		 panel.setChild(paper);
+		 DividerLine divider = WidgetFactory.createBox(menu.getWidth());
+		 divider.setPosition(0+5,0+5);
+		 panel.setChild(divider);
 		 
 		 WidgetFactory factory = new WidgetFactory();
 		 
@@ -95,9 +95,9 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 			y+=typeField.getHeight() + 5;
 			
 			// Box
-			paper = WidgetFactory.createBox(menu.getWidth());
-			paper.setPosition(0+5, y);
-			panel.setChild(paper);
+			divider = WidgetFactory.createBox(menu.getWidth());
+			divider.setPosition(0+5, y);
+			panel.setChild(divider);
 			y+=5;
 			
 		 // Title
@@ -114,17 +114,17 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 			prizeChoiceList.setPosition(0+5, y);
 			prizeChoiceList.setVisible(true);
 
-			TextLabel eq0Label 		= WidgetFactory.createPlainLabel("Giải đặc biệt", smallFont);
-			prizeChoiceList.addItem(eq0Label, Integer.valueOf(StatusFlags.STATE_ACTIVE+""));
+			TextLabel specialPrizeLabel 		= WidgetFactory.createPlainLabel("Giải đặc biệt", smallFont);
+			prizeChoiceList.addItem(specialPrizeLabel, Integer.valueOf(StatusFlags.STATE_ACTIVE+""));
 			
-			TextLabel eq1Label 		= WidgetFactory.createPlainLabel("Lô", smallFont);
-			prizeChoiceList.addItem(eq1Label, Integer.valueOf(0+""));
+			TextLabel lotoLabel 		= WidgetFactory.createPlainLabel("Lô", smallFont);
+			prizeChoiceList.addItem(lotoLabel, Integer.valueOf(0+""));
 			panel.setChild(prizeChoiceList);
 			
 			y += prizeChoiceList.getHeight() + 2;
-			paper = WidgetFactory.createBox(menu.getWidth());
-			paper.setPosition(0+5, y);
-			panel.setChild(paper);
+			divider = WidgetFactory.createBox(menu.getWidth());
+			divider.setPosition(0+5, y);
+			panel.setChild(divider);
 			y+=5;
 			
 		 // Date 1
@@ -135,24 +135,23 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 			
 			
 			// Date 1 field
-			dateField1 = new InputField(this);
-			panel.setChild(dateField1);
-			dateField1.setText(prevDate);
+			fromDateField = new InputField(this);
+			panel.setChild(fromDateField);
+			fromDateField.setText(prevDate);
 			if(GameController.isLargeScreen()){
-				dateField1.setFont(font);
+				fromDateField.setFont(font);
 			}else{
-				dateField1.setFont(ResourceLoader.getInstance().getFont());
+				fromDateField.setFont(ResourceLoader.getInstance().getFont());
 			}
-			dateField1.setVisible(false);
-			dateField1.setSize(panel.getWidth(), font.getHeight() + 4);
-			dateField1.setOffset(0);
-			y+=dateField1.getHeight();
+			fromDateField.setVisible(false);
+			fromDateField.setSize(panel.getWidth(), font.getHeight() + 4);
+			fromDateField.setOffset(0);
+			y+=fromDateField.getHeight();
 		 
 		 
-		 StatisticsScreen3 self = this;
 		 resetActionBar();
-		 self.addMenuItem("Gửi", SEND_ID);
-		 self.setRightLabel("Quay lại");
+		 addMenuItem("Gửi", SEND_ID);
+		 setRightLabel("Quay lại");
 		 
 		 
 		 
@@ -163,7 +162,7 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 		 }
 		 
 		 if(selectedPrize != -1){
-			 prizeChoiceList.selectValue((int)selectedPrize);
+			 prizeChoiceList.selectValue(selectedPrize);
 		 }
 		 
 	}
@@ -175,13 +174,13 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 		collectGarbage();	
 	}
 
-	 protected void onResult(int sender, xlib.framework.GrowableBuffer event)
+	 protected void onResult(int resultCode, xlib.framework.GrowableBuffer buffer)
 	 {
-	     super.onResult(sender, event);
+	     super.onResult(resultCode, buffer);
 	     
 	     if(loader != null) loader = null;
 	     
-	     if(sender == 8 && event != null){
+	     if(resultCode == 8 && buffer != null){
 	     	resetConnection();
 	     	
 			
@@ -224,8 +223,8 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 		 			if((lm.sectionTwo != null && lm.sectionTwo.provinceId == lm.currentProv.id)){
 		 				
 		 				historyScreen = (HistoryScreen) GameController.getInstance().getScreen(20);
-			 	 		historyScreen.date = dateField1.getText();
-			 	 		historyScreen.title2 = "Thống kê tổng hợp";
+			 	 		historyScreen.date = fromDateField.getText();
+			 	 		historyScreen.screenTitle = "Thống kê tổng hợp";
 			 	 		historyScreen.label = typeName;
 			 	 		if(selectedPrize == 0){
 			 	 			historyScreen.label += " - Lô";
@@ -286,9 +285,7 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 	        {
 	            if (d == dateForm)
 	            {
-	            	String lastDate1;
-	            	lastDate1 = DateUtil.formatDate(dateField.getDate());
-    				dateField1.setText(lastDate1);
+    				fromDateField.setText(DateUtil.formatDate(dateField.getDate()));
 	            }
 	            else if(d == typeForm){
 	            	  // read the selected element, formatted "<type>.<name>"
@@ -311,9 +308,8 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
         catch (Exception e) { e.printStackTrace(); }
         disp.setCurrent(xlib.framework.GameThread.getInstance().getCanvas());
     }
-	public int onEvent(Object source, int type, int sender,
+	public int onEvent(Object source, int type, int id,
 			Object eventData) {
-		int id = sender;
 		if(super.handleDialogEvent(source, type, id)){
 			return 1;
 		}
@@ -332,7 +328,7 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 					// Send request
 			    	context.client.reset();
 			    	int prov = LotoManager.getInstance().currentProv.id;
-			    	context.client.requestTypeStats("nloto", selectedType, selectedPrize, prov, DateUtil.parseDate(dateField1.getText().trim(),"/"));
+			    	context.client.requestTypeStats("nloto", selectedType, selectedPrize, prov, DateUtil.parseDate(fromDateField.getText().trim(),"/"));
 
 			    	connect(false);
 			    	
@@ -347,7 +343,7 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 
 	    } else if (type == 1)
 		    {
-		        if(sender == DATE_ID){
+		        if(id == DATE_ID){
 
 					    dateField = new DateField("Tu ngay", DateField.DATE);
 					 
@@ -366,7 +362,7 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 					     
 					    disp.setCurrent(dateForm);
 					    
-				} else if(sender == TYPE_ID){
+				} else if(id == TYPE_ID){
 					typeChoice = new ChoiceGroup("", Choice.EXCLUSIVE);
 			        typeChoice.append("0.TK tong chan", null);
 			        typeChoice.append("1.TK tong le", null);
