@@ -60,10 +60,9 @@ public final class StatisticsScreen4 extends ShareScreen
         this.resultList.setSize(this.menu.getWidth(), this.menu.getHeight() - listTop);
         this.resultList.setTrackImage(this.context.loadImage("/scroll_thumb.png"));
         this.menu.addChild(this.resultList);
-        StatisticsScreen4 screen = this;
-        screen.resetActionBar();
-        screen.addMenuItem("Gửi", SEND_COMMAND);
-        screen.setRightLabel("Quay lại");
+        this.resetActionBar();
+        this.addMenuItem("Gửi", SEND_COMMAND);
+        this.setRightLabel("Quay lại");
     }
 
     public final void onHide()
@@ -131,20 +130,18 @@ public final class StatisticsScreen4 extends ShareScreen
 
                 if ((manager = LotoManager.getInstance()).category != null && manager.category.provinceId == manager.currentProv.id)
                 {
-                    StatisticsScreen4 screen = this;
                     this.resultList.refresh();
-                    LotoManager lotoManager = LotoManager.getInstance();
-                    TextRenderer font = screen.context.getSmallFont();
-                    DividerLine divider = WidgetFactory.createBox(screen.resultList.getWidth());
-                    screen.resultList.setChild(divider);
+                    TextRenderer font = this.context.getSmallFont();
+                    DividerLine divider = WidgetFactory.createBox(this.resultList.getWidth());
+                    this.resultList.setChild(divider);
 
-                    if (lotoManager.category != null && lotoManager.category.entries != null)
+                    if (manager.category != null && manager.category.entries != null)
                     {
-                        Group[] groups = lotoManager.category.entries;
+                        Group[] groups = manager.category.entries;
 
                         for (int i = 0; i < groups.length; ++i)
                         {
-                            screen.resultList.addText(0, groups[i].label, font);
+                            this.resultList.addText(0, groups[i].label, font);
                             String line = "";
 
                             // each entry is "number(count) ", numbers padded to two digits
@@ -153,10 +150,10 @@ public final class StatisticsScreen4 extends ShareScreen
                                 line = line + (groups[i].counts[j].value < 10 ? "0" + groups[i].counts[j].value : groups[i].counts[j].value + "") + "(" + groups[i].counts[j].extra + ") ";
                             }
 
-                            screen.resultList.addText(0, line, font);
-                            screen.resultList.newLine();
+                            this.resultList.addText(0, line, font);
+                            this.resultList.newLine();
                             Widget spacer = WidgetFactory.createSpacer(5);
-                            screen.resultList.setChild(spacer);
+                            this.resultList.setChild(spacer);
                         }
                     }
                 }
@@ -183,7 +180,7 @@ public final class StatisticsScreen4 extends ShareScreen
         return handled;
     }
 
-    public final boolean onCommandEvent(AlertScreen alert, int key)
+    public final boolean onCommandEvent(AlertScreen alert, int button)
     {
         alert.disable();
 
@@ -228,19 +225,17 @@ public final class StatisticsScreen4 extends ShareScreen
                 return 1;
             }
 
-            StatisticsScreen4 screen = this;
-
             if (this.context.isOnline())
             {
-                screen.context.client.reset();
+                this.context.client.reset();
                 int provinceId = LotoManager.getInstance().currentProv.id;
-                screen.context.client.requestImportantStats("nloto", days, provinceId);
-                screen.connect(false);
-                screen.state = 1;
+                this.context.client.requestImportantStats("nloto", days, provinceId);
+                this.connect(false);
+                this.state = 1;
             }
             else
             {
-                screen.showDialogWithText(0, "Đang chạy chế độ offline");
+                this.showDialogWithText(0, "Đang chạy chế độ offline");
             }
         }
 
