@@ -53,7 +53,7 @@ public final class BattleScreen extends ShareScreen implements CommandListener {
      */
     private int state;
 
-    public BattleScreen(int i) {
+    public BattleScreen(int id) {
         super(11);
     }
 
@@ -130,32 +130,31 @@ public final class BattleScreen extends ShareScreen implements CommandListener {
         setTitle("KQXS " + provinceName);
 
         menu = null;
-        BattleScreen screen = this;
-        int headerHeight = screen.getTopBarHeight();
-        screen.menu = new WidgetContainer(screen);
+        int headerHeight = getTopBarHeight();
+        menu = new WidgetContainer(this);
 
-        screen.menu.setPosition(0, headerHeight);
-        screen.menu.setSize(screen.getWidth(), screen.getHeight() - headerHeight - screen.getBottomBarHeight());
-        screen.menu.setClearColor(0xFF001000);
+        menu.setPosition(0, headerHeight);
+        menu.setSize(getWidth(), getHeight() - headerHeight - getBottomBarHeight());
+        menu.setClearColor(0xFF001000);
 
-        screen.resultForm = new ScrollBox(screen);
-        screen.resultForm.setClearColor(0xFF001000);
+        resultForm = new ScrollBox(this);
+        resultForm.setClearColor(0xFF001000);
         // Large screens get larger list insets.
-        int largePadding = screen.hasLargeScreen() ? 20 : 5;
-        screen.resultForm.setSize(screen.menu.getWidth(), screen.menu.getHeight());
-        screen.resultForm.setPosition(0, 0);
-        screen.resultForm.setBounds(2, 2, largePadding + 1, largePadding);
-        screen.resultForm.setTrackImage(screen.context.getCachedImage("/scroll_thumb.png"));
+        int padding = hasLargeScreen() ? 20 : 5;
+        resultForm.setSize(menu.getWidth(), menu.getHeight());
+        resultForm.setPosition(0, 0);
+        resultForm.setBounds(2, 2, padding + 1, padding);
+        resultForm.setTrackImage(context.getCachedImage("/scroll_thumb.png"));
 
-        screen.menu.addChild(screen.resultForm);
-        screen.showResults();
+        menu.addChild(resultForm);
+        showResults();
 
-        if (screen.session.loaded) {
-            screen.showShareMenu();
+        if (session.loaded) {
+            showShareMenu();
         } else {
-            screen.resetActionBar();
-            screen.addMenuItem("Chọn ngày", 9999);
-            screen.setRightLabel("Quay lại");
+            resetActionBar();
+            addMenuItem("Chọn ngày", 9999);
+            setRightLabel("Quay lại");
         }
     }
 
@@ -176,7 +175,7 @@ public final class BattleScreen extends ShareScreen implements CommandListener {
 
         // Opens a native form with a date picker
         if (eventId == 9999) {
-            backCommand = new Command("Quay lai", 2, 1);
+            backCommand = new Command("Quay lai", Command.BACK, 1);
             sendCommand = new Command("Gui", Command.OK, 2);
             dateField = new DateField("Nhan Ok de chon ngay:", DateField.DATE, TimeZone.getTimeZone("GMT"));
             display = Display.getDisplay(GameThread.getInstance().getMidlet());
@@ -236,17 +235,15 @@ public final class BattleScreen extends ShareScreen implements CommandListener {
      */
     private void sendResultDate(int packedDate) {
         ItemRecord prov = session.currentProv;
-        BattleScreen screen = this;
-
-        if (screen.context.isOnline()) {
-            screen.state = 4;
-            screen.context.client.reset();
+        if (context.isOnline()) {
+            state = 4;
+            context.client.reset();
             int[] params = new int[1];
             params[0] = prov.id;
-            screen.context.client.sendIntArray(params, packedDate);
-            screen.connect(true);
+            context.client.sendIntArray(params, packedDate);
+            connect(true);
         } else {
-            screen.showDialogWithText(0, "Đang chạy chế độ offline");
+            showDialogWithText(0, "Đang chạy chế độ offline");
         }
     }
 
