@@ -28,7 +28,7 @@ public final class AccuracyScreen extends ShareScreen {
         int yBackground = this.gap;
         this.scrollPane = new ItemList2(this);
         this.scrollPane.setSize(this.menu.getWidth(), 0);
-        this.scrollPane.setDirty(true);
+        this.scrollPane.setAutoSize(true);
 
         Table legendTable = WidgetFactory.createSlider(2, this.scrollPane.getWidth(), this.scrollPane);
 

@@ -34,7 +34,7 @@ public final class UpdateScreen extends ShareScreen {
 		menu = new WidgetContainer(this);
 		menu.setSize(0, 0);
 		menu.setPosition(0, getTopBarHeight());
-		menu.setDirty(true);
+		menu.setAutoSize(true);
 		menu.addChild(logoView);
 		TextLabel label;
 		(label = WidgetFactory.createPlainLabel("Đang kết nối ...", context.getBoldFont())).setSize(

@@ -95,7 +95,7 @@ public class WidgetContainer extends Widget
         }
     }
 
-    public final void setDirty(boolean dirty)
+    public final void setAutoSize(boolean autoSize)
     {
         this.autoSize = true;
     }
