@@ -11,17 +11,17 @@ public final class ProvinceScreen extends ShareScreen {
 	private boolean needsScroll;
 	private Bitmap waitingIcon;
 	private Bitmap doneIcon;
-	private LotoManager updateInfo;
-	private int startTime;
+	private LotoManager manager;
+	private int requestDate;
 
-	public ProvinceScreen(int i) {
+	public ProvinceScreen(int id) {
 		super(9);
 		new FrameTimer(30000);
 		downloadState = 0;
 	}
 
-	public final boolean onCommandEvent(AlertScreen alert, int i) {
-		if (super.onCommandEvent(alert, i)) {
+	public final boolean onCommandEvent(AlertScreen alert, int button) {
+		if (super.onCommandEvent(alert, button)) {
 			return true;
 		}
 		return true;
@@ -39,7 +39,7 @@ public final class ProvinceScreen extends ShareScreen {
 		setTitle("Danh sách tỉnh");
 		font = context.getFont();
 		showShareMenu();
-		updateInfo = LotoManager.getInstance();
+		manager = LotoManager.getInstance();
 		menu = new WidgetContainer(this);
 		menu.setSize(getWidth(), getHeight() - getTopBarHeight() - getBottomBarHeight());
 		menu.setPosition(0, getTopBarHeight());
@@ -55,12 +55,12 @@ public final class ProvinceScreen extends ShareScreen {
 		showShareMenu();
 	}
 
-	protected final void onResult(int i, GrowableBuffer response) {
-		super.onResult(i, response);
+	protected final void onResult(int resultCode, GrowableBuffer response) {
+		super.onResult(resultCode, response);
 		if (loader != null) {
 			loader = null;
 		}
-		if (i == 8 && response != null) {
+		if (resultCode == 8 && response != null) {
 			resetConnection();
 			if (!context.isOnline()) {
 				downloadState = 0;
@@ -78,10 +78,10 @@ public final class ProvinceScreen extends ShareScreen {
 	private void buildItems() {
 		listView.refresh();
 		ItemRecord[] records;
-		if (updateInfo.loaded) {
-			records = updateInfo.getTodayEntries();
+		if (manager.loaded) {
+			records = manager.getTodayEntries();
 		} else {
-			records = updateInfo.getProvEntries();
+			records = manager.getProvEntries();
 		}
 		if (records != null && records.length > 0) {
 			int rowWidth = listView.getWidth() - 5 - 5;
@@ -136,14 +136,14 @@ public final class ProvinceScreen extends ShareScreen {
 		super.updateTick();
 		switch (downloadState) {
 		case 0:
-			if (updateInfo.loaded) {
+			if (manager.loaded) {
 				if (refreshTimer == null) {
 					refreshTimer = new FrameTimer(30000);
 					ItemRecord[] records;
-					if ((records = updateInfo.getTodayEntries()) == null) {
+					if ((records = manager.getTodayEntries()) == null) {
 						return;
 					}
-					if (hasNewVersion(records)) {
+					if (hasDrawInProgress(records)) {
 						startDownload();
 					}
 				}
@@ -154,10 +154,10 @@ public final class ProvinceScreen extends ShareScreen {
 			break;
 		case 3:
 			downloadState = 0;
-			if (updateInfo.loaded) {
+			if (manager.loaded) {
 				ItemRecord[] records;
-				if ((records = updateInfo.getTodayEntries()) != null) {
-					if (!hasNewVersion(records)) {
+				if ((records = manager.getTodayEntries()) != null) {
+					if (!hasDrawInProgress(records)) {
 						refreshTimer.restartWithDuration(60000);
 					} else {
 						refreshTimer.restartWithDuration(30000);
@@ -170,14 +170,14 @@ public final class ProvinceScreen extends ShareScreen {
 		case 5:
 			downloadState = 0;
 			BattleScreen battleScreen;
-			(battleScreen = (BattleScreen) getInstance(11)).resultData = updateInfo.currentDraw;
+			(battleScreen = (BattleScreen) getInstance(11)).resultData = manager.currentDraw;
 			battleScreen.setReturnScreen(9);
 			openScreen(11);
 			return;
 		}
 	}
 
-	private static boolean hasNewVersion(ItemRecord[] records) {
+	private static boolean hasDrawInProgress(ItemRecord[] records) {
 		for (int i = 0; i < records.length; i++) {
 			if (records[i].flags == 1) {
 				return true;
@@ -190,8 +190,8 @@ public final class ProvinceScreen extends ShareScreen {
 		if (context.isOnline()) {
 			downloadState = 2;
 			context.client.reset();
-			startTime = DateUtil.todayPacked();
-			context.client.sendIdRequest(startTime);
+			requestDate = DateUtil.todayPacked();
+			context.client.sendIdRequest(requestDate);
 			connect(true);
 			return;
 		}
@@ -222,50 +222,49 @@ public final class ProvinceScreen extends ShareScreen {
 		paintScreen(graphics);
 	}
 
-	public final void setRepeatKey(int i) {
+	public final void setRepeatKey(int keyCode) {
 	}
 
-	public final boolean routeMenuKey(int i) {
-		boolean flag = menu.handleKey(i);
-		if (i == -1 || i == -2 || i == -4 || i == -8) {
+	public final boolean routeMenuKey(int keyCode) {
+		boolean handled = menu.handleKey(keyCode);
+		if (keyCode == -1 || keyCode == -2 || keyCode == -4 || keyCode == -8) {
 			Widget selected;
 			if ((selected = listView.getScrollBar().getSelected()) != null) {
 				listView.scrollTo(selected);
 				return true;
 			}
 		}
-		return flag;
+		return handled;
 	}
 
-	public final boolean routeClick(int i, int j) {
+	public final boolean routeClick(int x, int y) {
 		if (menu != null) {
-			return menu.handleClick(i, j);
+			return menu.handleClick(x, y);
 		}
 		return false;
 	}
 
-	public final int onEvent(Object obj, int i, int j, Object obj2) {
-		if (super.handleDialogEvent(obj, i, j)) {
+	public final int onEvent(Object source, int type, int value, Object data) {
+		if (super.handleDialogEvent(source, type, value)) {
 			return 1;
 		}
-		if (i == 1 && j == 604) {
-			ItemRecord record = (ItemRecord) ((Widget) obj).getTag();
-			updateInfo.currentProv = record;
-			if (updateInfo.loaded) {
-				InventoryScreen inventoryScreen;
-				(inventoryScreen = (InventoryScreen) getInstance(14)).setReturnScreen(9);
+		if (type == 1 && value == 604) {
+			ItemRecord record = (ItemRecord) ((Widget) source).getTag();
+			manager.currentProv = record;
+			if (manager.loaded) {
+				getInstance(14).setReturnScreen(9);
 				openScreen(14);
 			} else {
-				ItemRecord selected = updateInfo.currentProv;
-				startTime = DateUtil.todayPacked();
-				if (updateInfo.isCurrentDrawMatch() && selected.flags != 1) {
+				ItemRecord selected = manager.currentProv;
+				requestDate = DateUtil.todayPacked();
+				if (manager.isCurrentDrawMatch() && selected.flags != 1) {
 					downloadState = 5;
 				} else if (context.isOnline()) {
 					downloadState = 4;
 					context.client.reset();
 					int[] ids;
 					(ids = new int[1])[0] = selected.id;
-					context.client.sendIntArray(ids, startTime);
+					context.client.sendIntArray(ids, requestDate);
 					connect(false);
 				} else {
 					showDialogWithText(0, "Đang chạy chế độ offline");
