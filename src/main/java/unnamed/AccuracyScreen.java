@@ -131,20 +131,20 @@ public final class AccuracyScreen extends ShareScreen {
         case 2: {
             this.gridPanel.refresh();
             LotoManager gm = LotoManager.getInstance();
-            if (gm.game == null || gm.game.provinceId != gm.currentProv.id) {
+            if (gm.accuracy == null || gm.accuracy.provinceId != gm.currentProv.id) {
                 this.stage = 0;
                 break;
             }
-            Block game = gm.game;
+            Block game = gm.accuracy;
             // Update text
-            this.correctLabel.setText("Đúng " + game.hitNumbers + " số / " + gm.game.items.length + " ngày");
-            this.wrongLabel.setText("Đúng " + game.hitDays + " ngày / " + gm.game.items.length + " ngày");
+            this.correctLabel.setText("Đúng " + game.hitNumbers + " số / " + gm.accuracy.items.length + " ngày");
+            this.wrongLabel.setText("Đúng " + game.hitDays + " ngày / " + gm.accuracy.items.length + " ngày");
 
             // cells per row
             int columns = 4;
             int rowCount = 0;
-            if (gm.game.items != null) {
-                rowCount = gm.game.items.length / columns + 1;
+            if (gm.accuracy.items != null) {
+                rowCount = gm.accuracy.items.length / columns + 1;
             }
             // First line
             int index = 0;

@@ -66,7 +66,7 @@ public class AlertScreen2 extends ShareScreen
     void showReply(ItemList2 list, int width)
     {
         LotoManager lm = LotoManager.getInstance();
-        if(lm.round == null || lm.round.provinceId != lm.currentProv.id || lm.round.rows == null)
+        if(lm.absentNumbers == null || lm.absentNumbers.provinceId != lm.currentProv.id || lm.absentNumbers.rows == null)
             return;
         TextRenderer font = context.getSmallFont();
         BitmapFont numberFont = context.getBitmapFont(0);
@@ -78,9 +78,9 @@ public class AlertScreen2 extends ShareScreen
             header.setColumn(c, widths[c], font, 3);
             header.setCell(c, titles[c], font);
         }
-        for(int r = 0; r < lm.round.rows.length; r++)
+        for(int r = 0; r < lm.absentNumbers.rows.length; r++)
         {
-            Prize p = lm.round.rows[r];
+            Prize p = lm.absentNumbers.rows[r];
             String[] cells = { "" + p.number, p.latest, "" + p.absentDays, "" + p.maxAbsent };
             Table row = WidgetFactory.createSlider(4, width, list);
             for(int c = 0; c < 4; c++)

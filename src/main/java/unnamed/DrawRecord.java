@@ -1,7 +1,7 @@
 /*
  * Fills a draw record from a DataReader in fixed order: number byte, count of appearances, packed
  * date turned into display text, then the draws since it last came. The entries array is not
- * filled by readFrom. Reply 2002 fills text, active and count instead (LotoManager.readGameData).
+ * filled by readFrom. Reply 2002 fills text, active and count instead (LotoManager.readAccuracy).
  */
 package unnamed;
 

@@ -16,18 +16,18 @@ public final class LotoManager
     public Vector drawList;
     public ItemRecord currentProv;
     public ResultData currentDraw;
-    public Block game;
+    public Block accuracy;
     public NamePair summary;
     public Section sectionOne;
     public Section sectionTwo;
     public ItemList bonusTable;
     public ItemGroup2 category;
-    public AnimationFrames round;
+    public AnimationFrames absentNumbers;
     public ItemGroup schedule;
     public CellTable board;
     public Layout layout;
-    public ItemGroup3 versionInfo;
-    public CategoryNode infoTable;
+    public ItemGroup3 numberVotes;
+    public CategoryNode pairVotes;
     public Vector predictions;
     public ProductArray channelInfo;
 
@@ -253,32 +253,32 @@ public final class LotoManager
         RecordIO.writeRecordStore(buffer, "RS_LOTO_PROVTODAY");
     }
 
-    public final void readGameData(DataReader rs)
+    public final void readAccuracy(DataReader rs)
     {
-        if (game != null)
+        if (accuracy != null)
         {
-            game = null;
+            accuracy = null;
         }
-        game = new Block();
-        game.provinceId = rs.readInt();
-        game.hitDays = rs.readShort();
-        game.hitNumbers = rs.readShort();
+        accuracy = new Block();
+        accuracy.provinceId = rs.readInt();
+        accuracy.hitDays = rs.readShort();
+        accuracy.hitNumbers = rs.readShort();
         int length = rs.readInt();
-        game.items = null;
+        accuracy.items = null;
         if (length > 0)
         {
-            game.items = new DrawRecord[length];
+            accuracy.items = new DrawRecord[length];
             for (int i = 0; i < length; i++)
             {
-                game.items[i] = new DrawRecord();
+                accuracy.items[i] = new DrawRecord();
                 int date = rs.readInt();
-                game.items[i].text = DateUtil.formatDayMonth(date);
+                accuracy.items[i].text = DateUtil.formatDayMonth(date);
                 byte active = rs.readByte();
-                game.items[i].active = (active != 0);
+                accuracy.items[i].active = (active != 0);
             }
             for (int i = 0; i < length; i++)
             {
-                game.items[i].count = rs.readByte();
+                accuracy.items[i].count = rs.readByte();
             }
         }
     }
@@ -396,22 +396,22 @@ public final class LotoManager
         }
     }
 
-    public final void readRound(DataReader rs)
+    public final void readAbsentNumbers(DataReader rs)
     {
-        round = new AnimationFrames();
-        round.provinceId = rs.readInt();
+        absentNumbers = new AnimationFrames();
+        absentNumbers.provinceId = rs.readInt();
         rs.readInt();
         int date = rs.readInt();
         DateUtil.formatPackedDate(date);
         int entryCount = rs.readInt();
-        round.rows = null;
+        absentNumbers.rows = null;
         if (entryCount > 0)
         {
-            round.rows = new Prize[entryCount];
+            absentNumbers.rows = new Prize[entryCount];
             for (int i = 0; i < entryCount; i++)
             {
-                round.rows[i] = new Prize();
-                Prize p = round.rows[i];
+                absentNumbers.rows[i] = new Prize();
+                Prize p = absentNumbers.rows[i];
                 p.number = rs.readByte();
                 p.latest = DateUtil.formatPackedDate(rs.readInt());
                 p.absentDays = rs.readShort();
@@ -502,22 +502,22 @@ public final class LotoManager
         }
     }
 
-    public final void readVersion(DataReader rs)
+    public final void readNumberVotes(DataReader rs)
     {
-        versionInfo = new ItemGroup3();
-        versionInfo.provinceId = rs.readInt();
+        numberVotes = new ItemGroup3();
+        numberVotes.provinceId = rs.readInt();
         rs.readByte();
         rs.readByte();
         rs.readByte();
-        versionInfo.message = rs.readString();
+        numberVotes.message = rs.readString();
         byte entryCount = rs.readByte();
         if (entryCount > 0)
         {
-            versionInfo.items = new ItemInfo[entryCount];
+            numberVotes.items = new ItemInfo[entryCount];
             for (int i = 0; i < entryCount; i++)
             {
-                versionInfo.items[i] = new ItemInfo();
-                ItemInfo info = versionInfo.items[i];
+                numberVotes.items[i] = new ItemInfo();
+                ItemInfo info = numberVotes.items[i];
                 info.number = rs.readByte();
                 info.votes = rs.readInt();
                 // high byte and low byte form the percentage "whole.hundredths", hundredths padded to two digits
@@ -529,22 +529,22 @@ public final class LotoManager
         }
     }
 
-    public final void readInfo(DataReader rs)
+    public final void readPairVotes(DataReader rs)
     {
-        infoTable = new CategoryNode();
-        infoTable.provinceId = rs.readInt();
+        pairVotes = new CategoryNode();
+        pairVotes.provinceId = rs.readInt();
         rs.readByte();
         rs.readByte();
         rs.readByte();
-        infoTable.message = rs.readString();
+        pairVotes.message = rs.readString();
         byte childCount = rs.readByte();
         if (childCount > 0)
         {
-            infoTable.items = new LotteryResult[childCount];
+            pairVotes.items = new LotteryResult[childCount];
             for (int i = 0; i < childCount; i++)
             {
-                infoTable.items[i] = new LotteryResult();
-                LotteryResult result = infoTable.items[i];
+                pairVotes.items[i] = new LotteryResult();
+                LotteryResult result = pairVotes.items[i];
                 result.firstNumber = rs.readByte();
                 result.secondNumber = rs.readByte();
                 result.votes = rs.readInt();

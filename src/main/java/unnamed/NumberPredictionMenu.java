@@ -180,7 +180,7 @@ public final class NumberPredictionMenu extends ShareScreen
 		switch(pendingState)
 		{
 		case 2:
-			if(manager.versionInfo != null && manager.versionInfo.provinceId == manager.currentProv.id)
+			if(manager.numberVotes != null && manager.numberVotes.provinceId == manager.currentProv.id)
 			{
 				resultList.refresh();
 				manager = LotoManager.getInstance();
@@ -189,17 +189,17 @@ public final class NumberPredictionMenu extends ShareScreen
 				DividerLine line;
 				line = WidgetFactory.createBox(resultList.getWidth());
 				resultList.setChild(line);
-				if(manager.versionInfo != null && !manager.versionInfo.message.equals(""))
+				if(manager.numberVotes != null && !manager.numberVotes.message.equals(""))
 				{
 					TextLabel label;
-					label = WidgetFactory.createLabel(manager.versionInfo.message, font, resultList.getWidth());
+					label = WidgetFactory.createLabel(manager.numberVotes.message, font, resultList.getWidth());
 					resultList.setChild(label);
 					line = WidgetFactory.createBox(resultList.getWidth());
 					resultList.setChild(line);
 				}
-				if(manager.versionInfo != null && manager.versionInfo.items != null)
+				if(manager.numberVotes != null && manager.numberVotes.items != null)
 				{
-					ItemInfo items[] = manager.versionInfo.items;
+					ItemInfo items[] = manager.numberVotes.items;
 					TextLabel label = WidgetFactory.createLabel("C\u00E1c b\u1ED9 s\u1ED1 \u0111\u01B0\u1EE3c d\u1EF1 \u0111o\u00E1n nhi\u1EC1u nh\u1EA5t", font, resultList.getWidth());
 					resultList.setChild(label);
 					Table tbl;
@@ -230,7 +230,7 @@ public final class NumberPredictionMenu extends ShareScreen
 			pendingState = 0;
 			break;
 		case 4:
-			if(manager.infoTable != null && manager.infoTable.provinceId == manager.currentProv.id)
+			if(manager.pairVotes != null && manager.pairVotes.provinceId == manager.currentProv.id)
 				showPrizeResults();
 			pendingState = 0;
 			break;
@@ -246,17 +246,17 @@ public final class NumberPredictionMenu extends ShareScreen
 		DividerLine line;
 		line = WidgetFactory.createBox(resultList.getWidth());
 		resultList.setChild(line);
-		if(manager.infoTable != null && !manager.infoTable.message.equals(""))
+		if(manager.pairVotes != null && !manager.pairVotes.message.equals(""))
 		{
 			TextLabel label;
-			label = WidgetFactory.createLabel(manager.infoTable.message, font, resultList.getWidth());
+			label = WidgetFactory.createLabel(manager.pairVotes.message, font, resultList.getWidth());
 			resultList.setChild(label);
 			line = WidgetFactory.createBox(resultList.getWidth());
 			resultList.setChild(line);
 		}
-		if(manager.infoTable != null && manager.infoTable.items != null)
+		if(manager.pairVotes != null && manager.pairVotes.items != null)
 		{
-			LotteryResult items[] = manager.infoTable.items;
+			LotteryResult items[] = manager.pairVotes.items;
 			TextLabel label = WidgetFactory.createLabel("C\u00E1c b\u1ED9 s\u1ED1 \u0111\u01B0\u1EE3c d\u1EF1 \u0111o\u00E1n nhi\u1EC1u nh\u1EA5t", font, resultList.getWidth());
 			resultList.setChild(label);
 			Table tbl;

@@ -48,7 +48,7 @@ public final class PacketClient {
         this.frameBuffer.writeInt(-1430585085);
         this.frameBuffer.writeInt(5);
         this.frameBuffer.writeInt(0);
-        this.frameBuffer.writeString(this.session.cachedText);
+        this.frameBuffer.writeString(this.session.channel);
         this.frameBuffer.writeString("j2me");
         this.frameBuffer.writeString(this.platformId);
         this.frameBuffer.writeInt(DateUtil.versionCode());
@@ -244,7 +244,7 @@ public final class PacketClient {
 
                 case 2:
                     this.bodyReader.wrap(payload, payloadOffset, payloadLen);
-                    this.session.serverTime = this.bodyReader.readInt();
+                    this.session.latestVersion = this.bodyReader.readInt();
                     this.bodyReader.readString();
                     this.bodyReader.readString();
                     this.bodyReader.readString();
@@ -285,7 +285,7 @@ public final class PacketClient {
                     } else {
                         String nodeId;
                         if ((nodeId = this.bodyReader.readUtf()) != null) {
-                            this.session.cachedText = nodeId;
+                            this.session.channel = nodeId;
                         }
                     }
                     break;
@@ -327,7 +327,7 @@ public final class PacketClient {
 
                 case 2002:
                     this.bodyReader.wrap(payload, payloadOffset, payloadLen);
-                    LotoManager.getInstance().readGameData(this.bodyReader);
+                    LotoManager.getInstance().readAccuracy(this.bodyReader);
                     break;
 
                 case 2003:
@@ -416,7 +416,7 @@ public final class PacketClient {
                     if (this.bodyReader.readInt() != 0) {
                         this.lastMessage = this.bodyReader.readString();
                     } else {
-                        LotoManager.getInstance().readRound(this.bodyReader);
+                        LotoManager.getInstance().readAbsentNumbers(this.bodyReader);
                     }
                     break;
 
@@ -434,7 +434,7 @@ public final class PacketClient {
                     if (this.bodyReader.readInt() != 0) {
                         this.lastMessage = this.bodyReader.readString();
                     } else {
-                        LotoManager.getInstance().readVersion(this.bodyReader);
+                        LotoManager.getInstance().readNumberVotes(this.bodyReader);
                     }
                     break;
 
@@ -443,7 +443,7 @@ public final class PacketClient {
                     if (this.bodyReader.readInt() != 0) {
                         this.lastMessage = this.bodyReader.readString();
                     } else {
-                        LotoManager.getInstance().readInfo(this.bodyReader);
+                        LotoManager.getInstance().readPairVotes(this.bodyReader);
                     }
                     break;
 
@@ -459,7 +459,7 @@ public final class PacketClient {
 
                 case 2024:
                     this.bodyReader.wrap(payload, payloadOffset, payloadLen);
-                    this.session.serverTime = this.bodyReader.readInt();
+                    this.session.latestVersion = this.bodyReader.readInt();
                     this.session.updateNotice = this.bodyReader.readString();
                     this.session.inviteMessage = this.bodyReader.readString();
                     break;
@@ -512,7 +512,7 @@ public final class PacketClient {
         this.msgBuffer.writeString("nloto");
         this.msgBuffer.writeInt(DateUtil.versionCode());
         this.msgBuffer.writeString(this.session.userName);
-        this.msgBuffer.writeString(this.session.cachedText);
+        this.msgBuffer.writeString(this.session.channel);
         this.outBuffer.writeInt(this.msgBuffer.size());
         this.outBuffer.writeBuffer(this.msgBuffer);
     }
@@ -523,7 +523,7 @@ public final class PacketClient {
         this.msgBuffer.writeString("nloto");
         this.msgBuffer.writeInt(DateUtil.versionCode());
         this.msgBuffer.writeString(this.session.userName);
-        this.msgBuffer.writeString(this.session.cachedText);
+        this.msgBuffer.writeString(this.session.channel);
         this.outBuffer.writeInt(this.msgBuffer.size());
         this.outBuffer.writeBuffer(this.msgBuffer);
     }

@@ -61,7 +61,7 @@ public final class ResourceLoader {
     private String fontLargeSpritePath = "/Tahoma_14_b.fnt";
     private String fontMediumSpritePath = "/Tahoma_12_b.fnt";
     private String fontTitlePath = "/Tahoma_18_b.fnt";
-    private RecordIO resourceLoader;
+    private RecordIO recordIO;
     /**
      * Parallel to imageKeys: element i here is the bitmap loaded for key i, and both are always
      * appended together.
@@ -69,7 +69,7 @@ public final class ResourceLoader {
     private Vector imageCache = new Vector(30);
     private Vector imageKeys = new Vector(30);
     private boolean hintsEnabled = false;
-    private SocketConnection settingsHolder = null;
+    private SocketConnection connection = null;
     public PacketClient client;
     public TextRecord prediction;
 
@@ -79,7 +79,7 @@ public final class ResourceLoader {
     private int settingOne;
     private int settingThree;
     // Latest version code the server announces (replies 2 and 2024); see hasUpdate.
-    public int serverTime;
+    public int latestVersion;
     public String luckyNumbersText;
     public String updateNotice;
     public Vector products;
@@ -88,7 +88,7 @@ public final class ResourceLoader {
     public Vector drawList;
     // The channel the server gives in reply 102, sent back in every request header and in
     // messages 2 and 2024.
-    public String cachedText;
+    public String channel;
     // Set to 1 by reply 506, which sends the current screen to Form2; titleText, subtitleText and
     // footerText hold that reply's three strings.
     public int messageCount;
@@ -101,7 +101,7 @@ public final class ResourceLoader {
     public ResourceLoader() {
         products = new Vector(10);
         drawList = new Vector(10);
-        settingsHolder = null;
+        connection = null;
         settingTwo = 0;
         settingOne = 0;
         // Default used when no version 6 settings record is found.
@@ -109,7 +109,7 @@ public final class ResourceLoader {
         products = null;
         productCount = 0;
         drawList = null;
-        cachedText = null;
+        channel = null;
         inviteMessage = "";
         new Vector(100);
         new Vector(100);
@@ -118,7 +118,7 @@ public final class ResourceLoader {
         // Assigned here and not only in getInstance, so a getInstance call made later in this
         // constructor returns this object instead of building a second one.
         instance = this;
-        resourceLoader = new RecordIO();
+        recordIO = new RecordIO();
         textResources = new TextResources("/vn.txt");
 
         GameThread.isLargeScreen();
@@ -133,7 +133,7 @@ public final class ResourceLoader {
             if (recordData != null) {
                 int version = recordData.readInt();
                 if (version == 6) {
-                    cachedText = recordData.readString();
+                    channel = recordData.readString();
                     userName = recordData.readString();
                     settingOne = recordData.readInt();
                     settingTwo = recordData.readInt();
@@ -328,7 +328,7 @@ public final class ResourceLoader {
     private BitmapFont loadFont(String path, boolean isBold) {
         BitmapFont font = null;
         try {
-            DataReader fontData = resourceLoader.loadResource(path);
+            DataReader fontData = recordIO.loadResource(path);
             font = new BitmapFont(fontData);
         } catch (Throwable e) {
         }
@@ -363,10 +363,10 @@ public final class ResourceLoader {
      * Creates one SocketConnection on first call and returns that same object from then on.
      */
     public final SocketConnection getConnection() {
-        if (settingsHolder == null) {
-            settingsHolder = new SocketConnection();
+        if (connection == null) {
+            connection = new SocketConnection();
         }
-        return settingsHolder;
+        return connection;
     }
 
     public final String getString(String key) {
@@ -390,7 +390,7 @@ public final class ResourceLoader {
             GrowableBuffer buffer = new GrowableBuffer(200);
             int dataVersion = 6;
             buffer.writeInt(dataVersion);
-            buffer.writeString(cachedText);
+            buffer.writeString(channel);
             buffer.writeString(userName);
             buffer.writeInt(settingOne);
             buffer.writeInt(settingTwo);
@@ -404,10 +404,10 @@ public final class ResourceLoader {
     }
 
     /**
-     * Strictly greater: a serverTime equal to DateUtil.versionCode() returns false.
+     * Strictly greater: a latestVersion equal to DateUtil.versionCode() returns false.
      */
     public final boolean hasUpdate() {
-        if (serverTime > DateUtil.versionCode()) {
+        if (latestVersion > DateUtil.versionCode()) {
             return true;
         }
         return false;

@@ -172,7 +172,7 @@ public class JobsTest extends AppDriver {
         openFeature(2);
         waitScreen(13);
         waitFor("the accuracy summary", () -> shown().matches("(?s).*Đúng \\d+ số / \\d+ ngày.*Đúng \\d+ ngày / \\d+ ngày.*"));
-        assertEquals(1, LotoManager.getInstance().game.provinceId);
+        assertEquals(1, LotoManager.getInstance().accuracy.provinceId);
         assertTrue(shown(), shown().matches("(?s).*\\n\\d\\d/\\d\\d.*"));   // day cells
     }
 
@@ -214,7 +214,7 @@ public class JobsTest extends AppDriver {
         key(FIRE);                                               // the first prize choice
         key(LSOFT);
         waitText("Đã ghi nhận dự đoán số 27");
-        assertEquals(27, LotoManager.getInstance().versionInfo.items[0].number);   // the most predicted today
+        assertEquals(27, LotoManager.getInstance().numberVotes.items[0].number);   // the most predicted today
         PredictionRecord p = (PredictionRecord) LotoManager.getInstance().predictions.lastElement();
         assertEquals(27, p.firstNumber);
         assertEquals(1, p.userId);
@@ -236,7 +236,7 @@ public class JobsTest extends AppDriver {
         typeInto(get(screen, "secondNumberField"), "34");
         key(LSOFT);
         waitText("Đã ghi nhận dự đoán cặp 12-34");
-        assertEquals(1, LotoManager.getInstance().infoTable.provinceId);
+        assertEquals(1, LotoManager.getInstance().pairVotes.provinceId);
         assertTrue(shown().contains("12-34"));
     }
 
@@ -328,8 +328,8 @@ public class JobsTest extends AppDriver {
         openStats(4);
         waitScreen(24);
         waitText("Gan cực đại");
-        assertEquals(1, LotoManager.getInstance().round.provinceId);
-        assertTrue(LotoManager.getInstance().round.rows.length > 0);
+        assertEquals(1, LotoManager.getInstance().absentNumbers.provinceId);
+        assertTrue(LotoManager.getInstance().absentNumbers.rows.length > 0);
     }
 
     /** Job 19: frequency and rhythm of one number on all weekdays (2018). */

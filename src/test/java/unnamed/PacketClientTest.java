@@ -134,7 +134,7 @@ public class PacketClientTest {
 
     @Test
     public void handshakeFramesTheHeaderAndTheQueuedMessages() throws IOException {
-        session.cachedText = "chan";
+        session.channel = "chan";
         session.userName = "u1";
         client.sendLogin();
         client.sendIntArray(new int[] {1, 9}, 20131225);
@@ -301,7 +301,7 @@ public class PacketClientTest {
         channel.writeString("ch-42");
         assertTrue(parse(reply(0, "u", 2, body(msg(102, channelError), msg(102, channel)))));
         assertEquals("Bad channel", client.getErrorMessage());
-        assertEquals("ch-42", session.cachedText);
+        assertEquals("ch-42", session.channel);
     }
 
     // ------------------------------------------------------------------ replies into records
