@@ -19,33 +19,31 @@ public final class FrequencyScreen extends ShareScreen
         this.setTitle("Số lộc");
         this.menu = new WidgetContainer(this);
         this.phase = 0;
-        FrequencyScreen screen = this;
         int top = this.getTopBarHeight();
-        screen.menu = new WidgetContainer(screen);
-        screen.menu.setPosition(0, top);
-        screen.menu.setSize(screen.getWidth(), screen.getHeight() - top - screen.getBottomBarHeight());
-        screen.menu.setClearColor(-16773120);
-        screen.resultList = new ScrollBox(screen);
-        screen.resultList.setClearColor(-16773120);
+        this.menu = new WidgetContainer(this);
+        this.menu.setPosition(0, top);
+        this.menu.setSize(this.getWidth(), this.getHeight() - top - this.getBottomBarHeight());
+        this.menu.setClearColor(-16773120);
+        this.resultList = new ScrollBox(this);
+        this.resultList.setClearColor(-16773120);
         byte thumbWidth = 5;
 
-        if (screen.hasLargeScreen())
+        if (this.hasLargeScreen())
         {
             thumbWidth = 20;
         }
 
-        screen.resultList.setSize(screen.menu.getWidth(), screen.menu.getHeight());
-        screen.resultList.setPosition(0, 0);
-        screen.resultList.setBounds(2, 2, thumbWidth + 1, thumbWidth);
-        screen.resultList.setTrackImage(screen.context.loadImage("/scroll_thumb.png"));
-        screen.menu.addChild(screen.resultList);
-        TextRenderer font = screen.context.getLabelFont();
-        screen.resultList.addText(0, screen.context.luckyNumbersText, font);
+        this.resultList.setSize(this.menu.getWidth(), this.menu.getHeight());
+        this.resultList.setPosition(0, 0);
+        this.resultList.setBounds(2, 2, thumbWidth + 1, thumbWidth);
+        this.resultList.setTrackImage(this.context.loadImage("/scroll_thumb.png"));
+        this.menu.addChild(this.resultList);
+        TextRenderer font = this.context.getLabelFont();
+        this.resultList.addText(0, this.context.luckyNumbersText, font);
 
-        screen.resultList.refresh();
-        TextRenderer textFont = screen.context.getLabelFont();
-        String text = screen.context.luckyNumbersText;
-        screen.resultList.addText(0, text, textFont);
+        this.resultList.refresh();
+        TextRenderer textFont = this.context.getLabelFont();
+        this.resultList.addText(0, this.context.luckyNumbersText, textFont);
         this.startSlide(1);
     }
 

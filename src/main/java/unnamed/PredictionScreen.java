@@ -53,10 +53,9 @@ public final class PredictionScreen extends ShareScreen
         this.resultList.setPosition(0, top);
         this.resultList.setTrackImage(this.context.loadImage("/scroll_thumb.png"));
         this.menu.addChild(this.resultList);
-        PredictionScreen screen = this;
-        screen.resetActionBar();
-        screen.addMenuItem("Gửi", SEND_COMMAND);
-        screen.setRightLabel("Quay lại");
+        this.resetActionBar();
+        this.addMenuItem("Gửi", SEND_COMMAND);
+        this.setRightLabel("Quay lại");
     }
 
     public final void onHide()
@@ -179,7 +178,7 @@ public final class PredictionScreen extends ShareScreen
         return handled;
     }
 
-    public final boolean onCommandEvent(AlertScreen alert, int key)
+    public final boolean onCommandEvent(AlertScreen alert, int button)
     {
         alert.disable();
 
@@ -221,22 +220,19 @@ public final class PredictionScreen extends ShareScreen
 
                 if (number >= 0 && number <= 99)
                 {
-                    String numberText = text;
-                    PredictionScreen screen = this;
-
                     if (this.context.isOnline())
                     {
-                        screen.context.client.reset();
-                        byte value = (byte)Integer.parseInt(numberText);
+                        this.context.client.reset();
+                        byte value = (byte)Integer.parseInt(text);
                         int provinceId = LotoManager.getInstance().currentProv.id;
-                        screen.context.client.requestPrediction(value, provinceId);
-                        screen.context.client.sendNumberQuery("nloto", provinceId, "" + numberText);
-                        screen.connect(false);
-                        screen.state = 1;
+                        this.context.client.requestPrediction(value, provinceId);
+                        this.context.client.sendNumberQuery("nloto", provinceId, "" + text);
+                        this.connect(false);
+                        this.state = 1;
                     }
                     else
                     {
-                        screen.showDialogWithText(0, "Đang chạy chế độ offline");
+                        this.showDialogWithText(0, "Đang chạy chế độ offline");
                     }
                 }
                 else
