@@ -151,7 +151,7 @@ public final class AccuracyScreen extends ShareScreen {
             Table currentTable;
             String cellContent;
             BitmapFont font = this.context.getBitmapFont(0x06);
-            ItemList2 theScroll = this.gridPanel.getScrollBar();
+            ItemList2 theScroll = this.gridPanel.getContent();
             for (int i = 0; i < rowCount && index < game.items.length; i++) {
                 currentTable = WidgetFactory.createSlider(columns, this.gridPanel.getWidth(), theScroll);
                 for (int c = 0; c < columns; c++) {

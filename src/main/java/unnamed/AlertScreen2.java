@@ -113,7 +113,7 @@ public class AlertScreen2 extends ShareScreen
         step = 0;
         listView.refresh();
         listView.setChild(WidgetFactory.createBox(listView.getWidth()));
-        showReply(listView.getScrollBar(), listView.getWidth());
+        showReply(listView.getContent(), listView.getWidth());
         listView.setChild(WidgetFactory.createBox(listView.getWidth()));
     }
 }

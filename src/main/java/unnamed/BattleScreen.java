@@ -62,11 +62,11 @@ public final class BattleScreen extends ShareScreen implements CommandListener {
      * to the top.
      */
     private void showResults() {
-        int scrollY = resultForm.getScrollBar().getY();
+        int scrollY = resultForm.getContent().getY();
         resultData = session.currentDraw;
 
         if (resultForm == null || resultData == null) {
-            resultForm.getScrollBar().setPosition(resultForm.getScrollBar().getX(), scrollY);
+            resultForm.getContent().setPosition(resultForm.getContent().getX(), scrollY);
             return;
         }
 
@@ -110,7 +110,7 @@ public final class BattleScreen extends ShareScreen implements CommandListener {
             appendSeparator();
         }
 
-        resultForm.getScrollBar().setPosition(resultForm.getScrollBar().getX(), scrollY);
+        resultForm.getContent().setPosition(resultForm.getContent().getX(), scrollY);
     }
 
     private void appendSeparator() {

@@ -175,7 +175,7 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
             LotoManager manager = LotoManager.getInstance();
             if (manager.schedule != null && manager.schedule.provinceId == manager.currentProv.id) {
                 this.resultPanel.refresh();
-                ItemList2 scrollBar = this.resultPanel.getScrollBar();
+                ItemList2 scrollBar = this.resultPanel.getContent();
                 Table row;
                 DividerLine divider = WidgetFactory.createBox(this.resultPanel.getWidth());
                 this.resultPanel.setChild(divider);

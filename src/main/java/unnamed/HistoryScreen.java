@@ -65,7 +65,7 @@ public final class HistoryScreen extends ShareScreen {
             BitmapFont bitmapFont = this.context.getBitmapFont(0);
             TextRenderer font = this.context.getBoldFont();
             this.panel.refresh();
-            ItemList2 list = this.panel.getScrollBar();
+            ItemList2 list = this.panel.getContent();
             Table table = WidgetFactory.createScaledSlider(3, this.panel.getWidth(), list, 2);
             table.setColumn(0, 20, font, 3);
             table.setCell(0, this.type == 8 ? " Đầu số" : " Đít số", font);
@@ -104,7 +104,7 @@ public final class HistoryScreen extends ShareScreen {
             BitmapFont bitmapFont = this.context.getBitmapFont(0);
             TextRenderer font = this.context.getBoldFont();
             this.panel.refresh();
-            ItemList2 list = this.panel.getScrollBar();
+            ItemList2 list = this.panel.getContent();
             DividerLine divider = WidgetFactory.createBox(this.panel.getWidth());
             this.panel.setChild(divider);
             if (this.mode == 1 && this.type != 8 && this.type != 9) {

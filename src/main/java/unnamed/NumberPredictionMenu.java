@@ -185,7 +185,7 @@ public final class NumberPredictionMenu extends ShareScreen
 				resultList.refresh();
 				manager = LotoManager.getInstance();
 				TextRenderer font = context.getTextFont();
-				ItemList2 list = resultList.getScrollBar();
+				ItemList2 list = resultList.getContent();
 				DividerLine line;
 				line = WidgetFactory.createBox(resultList.getWidth());
 				resultList.setChild(line);
@@ -242,7 +242,7 @@ public final class NumberPredictionMenu extends ShareScreen
 		resultList.refresh();
 		LotoManager manager = LotoManager.getInstance();
 		TextRenderer font = context.getTextFont();
-		ItemList2 list = resultList.getScrollBar();
+		ItemList2 list = resultList.getContent();
 		DividerLine line;
 		line = WidgetFactory.createBox(resultList.getWidth());
 		resultList.setChild(line);

@@ -214,7 +214,7 @@ public final class ProvinceScreen extends ShareScreen {
 			menu.render(graphics);
 			if (needsScroll) {
 				needsScroll = false;
-				if (listView.getScrollBar().getItemCount() > 0) {
+				if (listView.getContent().getItemCount() > 0) {
 					menu.handleKey(-2);
 				}
 			}
@@ -229,7 +229,7 @@ public final class ProvinceScreen extends ShareScreen {
 		boolean handled = menu.handleKey(keyCode);
 		if (keyCode == -1 || keyCode == -2 || keyCode == -4 || keyCode == -8) {
 			Widget selected;
-			if ((selected = listView.getScrollBar().getSelected()) != null) {
+			if ((selected = listView.getContent().getSelected()) != null) {
 				listView.scrollTo(selected);
 				return true;
 			}

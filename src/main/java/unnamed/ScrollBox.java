@@ -56,7 +56,7 @@ public final class ScrollBox extends WidgetContainer {
         this.rowHeight = rowHeight;
     }
 
-    public final ItemList2 getScrollBar() {
+    public final ItemList2 getContent() {
         return content;
     }
 

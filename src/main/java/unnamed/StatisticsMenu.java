@@ -94,7 +94,7 @@ public final class StatisticsMenu extends ShareScreen
             if(selectNext)
             {
                 selectNext = false;
-                if(listScroll.getScrollBar().getItemCount() > 0)
+                if(listScroll.getContent().getItemCount() > 0)
                     menu.handleKey(-2);
             }
         }
@@ -110,7 +110,7 @@ public final class StatisticsMenu extends ShareScreen
         boolean handled = menu.handleKey(key);
         if(key == -1 || key == -2 || key == -4 || key == -8)
         {
-            Widget w = listScroll.getScrollBar().getSelected();
+            Widget w = listScroll.getContent().getSelected();
             if(w != null)
             {
                 listScroll.scrollTo(w);

@@ -133,7 +133,7 @@ public final class StatisticsScreen extends ShareScreen {
 			menu.render(graphics);
 			if (needsScroll) {
 				needsScroll = false;
-				if (listView.getScrollBar().getItemCount() > 0) {
+				if (listView.getContent().getItemCount() > 0) {
 					menu.handleKey(-2);
 				}
 			}
@@ -148,7 +148,7 @@ public final class StatisticsScreen extends ShareScreen {
 		boolean handled = menu.handleKey(key);
 		if (key == -1 || key == -2 || key == -4 || key == -8) {
 			Widget selected;
-			if ((selected = listView.getScrollBar().getSelected()) != null) {
+			if ((selected = listView.getContent().getSelected()) != null) {
 				listView.scrollTo(selected);
 				return true;
 			}

@@ -116,7 +116,7 @@ public final class SummaryScreen
                     BitmapFont boldFont = screenInstance.context.getBitmapFont(0);
                     TextRenderer regularFont = screenInstance.context.getSmallFont();
                     screenInstance.listView.refresh();
-                    ItemList2 listMenu = screenInstance.listView.getScrollBar();
+                    ItemList2 listMenu = screenInstance.listView.getContent();
                     DividerLine topSeparator = WidgetFactory.createBox(screenInstance.listView.getWidth());
                     screenInstance.listView.setChild(topSeparator);
                     String sectionTitle = null;
