@@ -7,7 +7,7 @@ public final class AccuracyScreen extends ShareScreen {
      */
     private ScrollBox gridPanel; private ItemList2 scrollPane; private TextLabel correctLabel; private TextLabel wrongLabel; private int stage = 0; private int gap = 2;
 
-    public AccuracyScreen(int maker) {
+    public AccuracyScreen(int id) {
         super(13);
     }
 
@@ -23,9 +23,9 @@ public final class AccuracyScreen extends ShareScreen {
         this.menu.setSize(this.getWidth(), this.getHeight()
                 - topBarHeight - this.getBottomBarHeight());
         this.menu.setClearColor(-16773120);
-        TextRenderer fontI5 = this.context.getTextFont();
+        TextRenderer font = this.context.getTextFont();
         // /////////////////////////////////////////////////////////////////////////////////////
-        int yBackground = this.gap;
+        int y = this.gap;
         this.scrollPane = new ItemList2(this);
         this.scrollPane.setSize(this.menu.getWidth(), 0);
         this.scrollPane.setAutoSize(true);
@@ -33,8 +33,8 @@ public final class AccuracyScreen extends ShareScreen {
         Table legendTable = WidgetFactory.createSlider(2, this.scrollPane.getWidth(), this.scrollPane);
 
         legendTable.showSeparators = false;
-        legendTable.setColumn(0, 15, fontI5, 3);
-        legendTable.setColumn(1, 85, fontI5, 4);
+        legendTable.setColumn(0, 15, font, 3);
+        legendTable.setColumn(1, 85, font, 4);
         legendTable.setCell(1, ": Đúng");
         legendTable.findBarById(0).setStyle(16344877);
         legendTable.setVisible(false);
@@ -42,38 +42,38 @@ public final class AccuracyScreen extends ShareScreen {
         ///
         legendTable = WidgetFactory.createSlider(2, this.scrollPane.getWidth(), this.scrollPane);
         legendTable.showSeparators = false;
-        legendTable.setColumn(0, 15, fontI5, 3);
-        legendTable.setColumn(1, 85, fontI5, 4);
+        legendTable.setColumn(0, 15, font, 3);
+        legendTable.setColumn(1, 85, font, 4);
         legendTable.setCell(1, ": Sai");
         legendTable.findBarById(0).setStyle(14999774);
         legendTable.setVisible(false);
         this.scrollPane.addChild(legendTable);
-        DividerLine clashing = WidgetFactory.createBox(this.scrollPane.getWidth());
-        this.scrollPane.addChild(clashing);
+        DividerLine divider = WidgetFactory.createBox(this.scrollPane.getWidth());
+        this.scrollPane.addChild(divider);
         this.menu.addChild(this.scrollPane);
-        yBackground += this.scrollPane.getHeight() + this.gap;
+        y += this.scrollPane.getHeight() + this.gap;
         // summary label
         this.correctLabel = new TextLabel(this);
-        this.correctLabel = WidgetFactory.createPlainLabel("", fontI5);
+        this.correctLabel = WidgetFactory.createPlainLabel("", font);
         this.correctLabel.setVisible(false);
-        this.correctLabel.setPosition(0, yBackground);
+        this.correctLabel.setPosition(0, y);
         this.menu.addChild(this.correctLabel);
-        yBackground += this.correctLabel.getHeight();
+        y += this.correctLabel.getHeight();
         this.wrongLabel = new TextLabel(this);
-        this.wrongLabel = WidgetFactory.createPlainLabel("", fontI5);
+        this.wrongLabel = WidgetFactory.createPlainLabel("", font);
         this.wrongLabel.setVisible(false);
-        this.wrongLabel.setPosition(0, yBackground);
+        this.wrongLabel.setPosition(0, y);
         this.menu.addChild(this.wrongLabel);
-        yBackground += this.wrongLabel.getHeight();
-        this.gridPanel = WidgetFactory.createPanel(this.menu.getWidth(), this.menu.getHeight() - yBackground, this);
+        y += this.wrongLabel.getHeight();
+        this.gridPanel = WidgetFactory.createPanel(this.menu.getWidth(), this.menu.getHeight() - y, this);
         this.gridPanel.setBounds(1, 1, 1, 1);
-        this.gridPanel.setPosition(0, yBackground);
+        this.gridPanel.setPosition(0, y);
         this.menu.addChild(this.gridPanel);
         this.stage = 0;
         // request the accuracy data from the server
         this.context.client.reset();
-        LotoManager gm = LotoManager.getInstance();
-        ItemRecord prov = gm.currentProv;
+        LotoManager manager = LotoManager.getInstance();
+        ItemRecord prov = manager.currentProv;
         int today = DateUtil.todayPacked();
         this.context.client.requestAccuracy(prov.id, today);
         this.connect(true);
@@ -92,10 +92,10 @@ public final class AccuracyScreen extends ShareScreen {
     }
 
     @Override
-    protected void onResult(int cmd, xlib.framework.GrowableBuffer res) {
-        if (cmd == 8) {
-            if (res != null) {
-                this.context.client.parseResponse(res.getData(), res.size());
+    protected void onResult(int resultCode, xlib.framework.GrowableBuffer buffer) {
+        if (resultCode == 8) {
+            if (buffer != null) {
+                this.context.client.parseResponse(buffer.getData(), buffer.size());
             }
         }
         if (this.loader != null) {
@@ -130,41 +130,41 @@ public final class AccuracyScreen extends ShareScreen {
             break;
         case 2: {
             this.gridPanel.refresh();
-            LotoManager gm = LotoManager.getInstance();
-            if (gm.accuracy == null || gm.accuracy.provinceId != gm.currentProv.id) {
+            LotoManager manager = LotoManager.getInstance();
+            if (manager.accuracy == null || manager.accuracy.provinceId != manager.currentProv.id) {
                 this.stage = 0;
                 break;
             }
-            Block game = gm.accuracy;
+            Block accuracy = manager.accuracy;
             // Update text
-            this.correctLabel.setText("Đúng " + game.hitNumbers + " số / " + gm.accuracy.items.length + " ngày");
-            this.wrongLabel.setText("Đúng " + game.hitDays + " ngày / " + gm.accuracy.items.length + " ngày");
+            this.correctLabel.setText("Đúng " + accuracy.hitNumbers + " số / " + manager.accuracy.items.length + " ngày");
+            this.wrongLabel.setText("Đúng " + accuracy.hitDays + " ngày / " + manager.accuracy.items.length + " ngày");
 
             // cells per row
             int columns = 4;
             int rowCount = 0;
-            if (gm.accuracy.items != null) {
-                rowCount = gm.accuracy.items.length / columns + 1;
+            if (manager.accuracy.items != null) {
+                rowCount = manager.accuracy.items.length / columns + 1;
             }
             // First line
             int index = 0;
             Table currentTable;
             String cellContent;
             BitmapFont font = this.context.getBitmapFont(0x06);
-            ItemList2 theScroll = this.gridPanel.getContent();
-            for (int i = 0; i < rowCount && index < game.items.length; i++) {
-                currentTable = WidgetFactory.createSlider(columns, this.gridPanel.getWidth(), theScroll);
+            ItemList2 gridList = this.gridPanel.getContent();
+            for (int i = 0; i < rowCount && index < accuracy.items.length; i++) {
+                currentTable = WidgetFactory.createSlider(columns, this.gridPanel.getWidth(), gridList);
                 for (int c = 0; c < columns; c++) {
                     currentTable.setColumn(c, 25, font, 3);
-                    if (index >= game.items.length) {
+                    if (index >= accuracy.items.length) {
                         currentTable.findBarById(c).setStyle(16344877);
                     } else {
-                        if (game.items[index].active) {
-                            cellContent = game.items[index].text + ":" + game.items[index].count;
+                        if (accuracy.items[index].active) {
+                            cellContent = accuracy.items[index].text + ":" + accuracy.items[index].count;
                             currentTable.setCell(c, cellContent, font);
                             currentTable.findBarById(c).setStyle(16344877);
                         } else {
-                            cellContent = game.items[index].text;
+                            cellContent = accuracy.items[index].text;
                             currentTable.setCell(c, cellContent, font);
                             currentTable.findBarById(c).setStyle(14999774);
                         }
@@ -180,17 +180,17 @@ public final class AccuracyScreen extends ShareScreen {
     }
 
     @Override
-    public void paintContent(xlib.framework.GraphicsLayer g2d) {
-        if (this.paintSlide(g2d)) {
+    public void paintContent(xlib.framework.GraphicsLayer g) {
+        if (this.paintSlide(g)) {
             return;
         }
         // draw background
-        this.paintDarkBackground(g2d);
+        this.paintDarkBackground(g);
         // draw menu
         if (this.menu != null) {
-            this.menu.render(g2d);
+            this.menu.render(g);
         }
-        this.drawTitle(g2d);
-        this.paintScreen(g2d);
+        this.drawTitle(g);
+        this.paintScreen(g);
     }
 }
