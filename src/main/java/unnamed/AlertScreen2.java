@@ -112,8 +112,8 @@ public class AlertScreen2 extends ShareScreen
             return;
         step = 0;
         listView.refresh();
-        listView.setChild(WidgetFactory.createBox(listView.getWidth()));
+        listView.addItem(WidgetFactory.createBox(listView.getWidth()));
         showReply(listView.getContent(), listView.getWidth());
-        listView.setChild(WidgetFactory.createBox(listView.getWidth()));
+        listView.addItem(WidgetFactory.createBox(listView.getWidth()));
     }
 }

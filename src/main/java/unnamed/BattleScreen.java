@@ -97,7 +97,7 @@ public final class BattleScreen extends ShareScreen implements CommandListener {
             appendSeparator();
         }
 
-        resultForm.setChild(WidgetFactory.createSpacer(16));
+        resultForm.addItem(WidgetFactory.createSpacer(16));
         resultForm.addText(0, "LOTO", font);
         appendSeparator();
 
@@ -114,7 +114,7 @@ public final class BattleScreen extends ShareScreen implements CommandListener {
     }
 
     private void appendSeparator() {
-        resultForm.setChild(WidgetFactory.createBox(resultForm.getWidth() - 1));
+        resultForm.addItem(WidgetFactory.createBox(resultForm.getWidth() - 1));
     }
 
     /**

@@ -131,8 +131,8 @@ public final class FeedbackScreen extends ShareScreen  {
           liveBadge.setSize(listWidth - 2, liveBadge.getHeight());
           
           liveBadge.setVisible(false);
-          list.setChild(WidgetFactory.createSpacer(10));
-          list.setChild(liveBadge);
+          list.addItem(WidgetFactory.createSpacer(10));
+          list.addItem(liveBadge);
           list.setTrackImage(this.context.loadImage("/scroll_thumb.png"));
           TextRenderer titleFont = this.context.getTextFont();
           TextLabel appName =WidgetFactory.createPlainLabel("-nLoto-", titleFont);
@@ -141,7 +141,7 @@ public final class FeedbackScreen extends ShareScreen  {
           appName.setVisible(false);
           
           appName.setPosition(liveBadge.getRight() - appName.getWidth() - 1, liveBadge.getBottom());
-          list.setChild(appName);
+          list.addItem(appName);
           int bottom = appName.getBottom();
           TextLabel versionLabel = WidgetFactory.createPlainLabel(new StringBuffer().append("-Version ").append("1.6.50").append("-").toString(), titleFont);
           versionLabel.setSize(listWidth - 2, versionLabel.getHeight());
@@ -149,23 +149,23 @@ public final class FeedbackScreen extends ShareScreen  {
           
           versionLabel.setVisible(false);
           versionLabel.setPosition(liveBadge.getRight() - versionLabel.getWidth() - 1, bottom);
-          list.setChild(versionLabel);
-          list.setChild(WidgetFactory.createSpacer(16));
+          list.addItem(versionLabel);
+          list.addItem(WidgetFactory.createSpacer(16));
           TextLabel publisherLabel = WidgetFactory.createLabel("   Phát hành bởi công ty cổ phần Acme", this.context.getTextFont(), getWidth() - 4);
           
-          list.setChild(publisherLabel);
+          list.addItem(publisherLabel);
           publisherLabel.setVisible(true);
-          list.setChild(WidgetFactory.createSpacer(16));
+          list.addItem(WidgetFactory.createSpacer(16));
           TextRenderer smallFont = this.context.getTextFont();
           TextLabel label = WidgetFactory.createLabel("   Powered by Globex", smallFont, getWidth() - 4);
           
-          list.setChild(label);
+          list.addItem(label);
           label.setVisible(true);
-          list.setChild(WidgetFactory.createSpacer(6));
+          list.addItem(WidgetFactory.createSpacer(6));
           TextLabel yearLabel = WidgetFactory.createPlainLabel("------2013-----", smallFont);
           yearLabel.setSize(list.getWidth(), -1);
           yearLabel.setAnchor(17);
-          list.setChild(yearLabel);
+          list.addItem(yearLabel);
         } else {
           buildForm();
         }

@@ -178,7 +178,7 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
                 ItemList2 scrollBar = this.resultPanel.getContent();
                 Table row;
                 DividerLine divider = WidgetFactory.createBox(this.resultPanel.getWidth());
-                this.resultPanel.setChild(divider);
+                this.resultPanel.addItem(divider);
                 if (manager.schedule != null && manager.schedule.items != null) {
                     Notification[] entries = manager.schedule.items;
                     int total = 0;
@@ -214,7 +214,7 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
                         weekdayCount[entry.weekday] += entry.hits;
                     }
                     divider = WidgetFactory.createBox(this.resultPanel.getWidth());
-                    this.resultPanel.setChild(divider);
+                    this.resultPanel.addItem(divider);
                     // no total of an earlier query stays
                     statsText.setText("");
                     this.resultPanel.setPosition(0, this.resultTop);
@@ -234,7 +234,7 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
                     }
                 }
                 divider = WidgetFactory.createBox(this.resultPanel.getWidth());
-                this.resultPanel.setChild(divider);
+                this.resultPanel.addItem(divider);
             }
             this.state = 0;
         }

@@ -48,7 +48,7 @@ public final class HistoryScreen extends ShareScreen {
         this.panel = WidgetFactory.createPanel(this.menu.getWidth() - 5, this.menu.getHeight() - contentTop, this);
         this.panel.setPosition(0, contentTop);
         this.panel.setBounds(1, 1, 1, 1);
-        this.panel.setChild(WidgetFactory.createBox(this.panel.getWidth()));
+        this.panel.addItem(WidgetFactory.createBox(this.panel.getWidth()));
         this.menu.addChild(this.panel);
         resetActionBar();
         setRightLabel("Quay lại");
@@ -90,7 +90,7 @@ public final class HistoryScreen extends ShareScreen {
                 row.setCell(2, numbers, font);
             }
             DividerLine divider = WidgetFactory.createBox(this.panel.getWidth());
-            this.panel.setChild(divider);
+            this.panel.addItem(divider);
             return;
         }
         LotoManager manager = LotoManager.getInstance();
@@ -106,7 +106,7 @@ public final class HistoryScreen extends ShareScreen {
             this.panel.refresh();
             ItemList2 list = this.panel.getContent();
             DividerLine divider = WidgetFactory.createBox(this.panel.getWidth());
-            this.panel.setChild(divider);
+            this.panel.addItem(divider);
             if (this.mode == 1 && this.type != 8 && this.type != 9) {
                 int total = 0;
                 for (int k = 0; k < section.items.length; k++) {
@@ -140,7 +140,7 @@ public final class HistoryScreen extends ShareScreen {
                 row.setCell(3, new StringBuffer().append("").append(entry.lastSeen).toString(), bitmapFont);
             }
             DividerLine bottomDivider = WidgetFactory.createBox(this.panel.getWidth());
-            this.panel.setChild(bottomDivider);
+            this.panel.addItem(bottomDivider);
         }
     }
 

@@ -188,20 +188,20 @@ public final class NumberPredictionMenu extends ShareScreen
 				ItemList2 list = resultList.getContent();
 				DividerLine line;
 				line = WidgetFactory.createBox(resultList.getWidth());
-				resultList.setChild(line);
+				resultList.addItem(line);
 				if(manager.numberVotes != null && !manager.numberVotes.message.equals(""))
 				{
 					TextLabel label;
 					label = WidgetFactory.createLabel(manager.numberVotes.message, font, resultList.getWidth());
-					resultList.setChild(label);
+					resultList.addItem(label);
 					line = WidgetFactory.createBox(resultList.getWidth());
-					resultList.setChild(line);
+					resultList.addItem(line);
 				}
 				if(manager.numberVotes != null && manager.numberVotes.items != null)
 				{
 					ItemInfo items[] = manager.numberVotes.items;
 					TextLabel label = WidgetFactory.createLabel("C\u00E1c b\u1ED9 s\u1ED1 \u0111\u01B0\u1EE3c d\u1EF1 \u0111o\u00E1n nhi\u1EC1u nh\u1EA5t", font, resultList.getWidth());
-					resultList.setChild(label);
+					resultList.addItem(label);
 					Table tbl;
 					(tbl = WidgetFactory.createScaledSlider(3, resultList.getWidth(), list, 2)).setColumn(0, 30, font, 3);
 					tbl.setCell(0, "S\u1ED1 D\u0110", font);
@@ -222,10 +222,10 @@ public final class NumberPredictionMenu extends ShareScreen
 					}
 
 					line = WidgetFactory.createBox(resultList.getWidth());
-					resultList.setChild(line);
+					resultList.addItem(line);
 				}
 				line = WidgetFactory.createBox(resultList.getWidth());
-				resultList.setChild(line);
+				resultList.addItem(line);
 			}
 			pendingState = 0;
 			break;
@@ -245,20 +245,20 @@ public final class NumberPredictionMenu extends ShareScreen
 		ItemList2 list = resultList.getContent();
 		DividerLine line;
 		line = WidgetFactory.createBox(resultList.getWidth());
-		resultList.setChild(line);
+		resultList.addItem(line);
 		if(manager.pairVotes != null && !manager.pairVotes.message.equals(""))
 		{
 			TextLabel label;
 			label = WidgetFactory.createLabel(manager.pairVotes.message, font, resultList.getWidth());
-			resultList.setChild(label);
+			resultList.addItem(label);
 			line = WidgetFactory.createBox(resultList.getWidth());
-			resultList.setChild(line);
+			resultList.addItem(line);
 		}
 		if(manager.pairVotes != null && manager.pairVotes.items != null)
 		{
 			LotteryResult items[] = manager.pairVotes.items;
 			TextLabel label = WidgetFactory.createLabel("C\u00E1c b\u1ED9 s\u1ED1 \u0111\u01B0\u1EE3c d\u1EF1 \u0111o\u00E1n nhi\u1EC1u nh\u1EA5t", font, resultList.getWidth());
-			resultList.setChild(label);
+			resultList.addItem(label);
 			Table tbl;
 			(tbl = WidgetFactory.createScaledSlider(3, resultList.getWidth(), list, 2)).setColumn(0, 30, font, 3);
 			tbl.setCell(0, "S\u1ED1 D\u0110", font);
@@ -279,10 +279,10 @@ public final class NumberPredictionMenu extends ShareScreen
 			}
 
 			line = WidgetFactory.createBox(resultList.getWidth());
-			resultList.setChild(line);
+			resultList.addItem(line);
 		}
 		line = WidgetFactory.createBox(resultList.getWidth());
-		resultList.setChild(line);
+		resultList.addItem(line);
 	}
 
 	public final void paintContent(GraphicsLayer g)

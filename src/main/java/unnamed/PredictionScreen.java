@@ -131,10 +131,10 @@ public final class PredictionScreen extends ShareScreen
                     {
                         TextRenderer font = this.context.getBoldFont();
                         DividerLine divider = WidgetFactory.createBox(this.resultList.getWidth());
-                        this.resultList.setChild(divider);
-                        this.resultList.setChild(WidgetFactory.createPlainLabel("Soi số:" + this.context.prediction.title, font));
+                        this.resultList.addItem(divider);
+                        this.resultList.addItem(WidgetFactory.createPlainLabel("Soi số:" + this.context.prediction.title, font));
                         divider = WidgetFactory.createBox(this.resultList.getWidth());
-                        this.resultList.setChild(divider);
+                        this.resultList.addItem(divider);
                         int itemWidth = this.resultList.getWidth() - 5;
 
                         if (this.context.prediction.lines != null)
@@ -148,9 +148,9 @@ public final class PredictionScreen extends ShareScreen
                                 item.setClearColor(-16773120);
                                 item.setText(this.context.prediction.lines[i], null);
                                 item.setVisible(false);
-                                this.resultList.setChild(item);
+                                this.resultList.addItem(item);
                                 divider = WidgetFactory.createBox(itemWidth);
-                                this.resultList.setChild(divider);
+                                this.resultList.addItem(divider);
                             }
                         }
                     }

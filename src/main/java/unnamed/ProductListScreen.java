@@ -56,10 +56,10 @@ public final class ProductListScreen extends ShareScreen implements EventListene
 				listItem.setVisible(true);
 				listItem.setState(i + 1000);
 				listItem.setTag(productInfo);
-				scrollPanel.setChild(listItem);
+				scrollPanel.addItem(listItem);
 				DividerLine lineSeperator = WidgetFactory
 						.createBox(maxWidth - 1);
-				scrollPanel.setChild(lineSeperator);
+				scrollPanel.addItem(lineSeperator);
 			}
 
 		} else {

@@ -112,8 +112,8 @@ public final class ProvinceScreen extends ShareScreen {
 				item.setVisible(true);
 				item.setState(604);
 				item.setTag(record);
-				listView.setChild(item);
-				listView.setChild(WidgetFactory.createBox(rowWidth - 1));
+				listView.addItem(item);
+				listView.addItem(WidgetFactory.createBox(rowWidth - 1));
 			}
 			needsScroll = true;
 		} else {

@@ -75,7 +75,7 @@ public final class ScrollBox extends WidgetContainer {
         reset(0);
     }
 
-    public final void setChild(Widget widget) {
+    public final void addItem(Widget widget) {
         content.addChild(widget);
     }
 

@@ -56,8 +56,8 @@ public final class StatisticsMenu extends ShareScreen
             item.setTextWithIcon(itemTitles[i], null, iconImage);
             item.setVisible(true);
             item.setState(itemIds[i]);
-            listScroll.setChild(item);
-            listScroll.setChild(WidgetFactory.createBox(itemWidth - 1));
+            listScroll.addItem(item);
+            listScroll.addItem(WidgetFactory.createBox(itemWidth - 1));
         }
 
         dirty = true;

@@ -81,8 +81,8 @@ public final class StatisticsScreen extends ShareScreen {
 				item.setVisible(true);
 				item.setState(604);
 				item.setTag(tags[k]);
-				listView.setChild(item);
-				listView.setChild(WidgetFactory.createBox(rowWidth - 1));
+				listView.addItem(item);
+				listView.addItem(WidgetFactory.createBox(rowWidth - 1));
 				if (++k >= tags.length) {
 					break;
 				}

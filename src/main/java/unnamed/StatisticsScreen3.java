@@ -72,14 +72,14 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 		 // Box
 		 DividerLine divider = WidgetFactory.createBox(menu.getWidth());
 		 divider.setPosition(0+5,0+5);
-		 panel.setChild(divider);
+		 panel.addItem(divider);
 		 
 		 WidgetFactory factory = new WidgetFactory();
 		 
 		 // Type list
 			typeButton = WidgetFactory.createSizedButton(TYPE_ID, "Chọn loại thống kê", 170, this);
 			typeButton.setPosition(0+5, 0+5+5);
-			panel.setChild(typeButton);
+			panel.addItem(typeButton);
 			 int y = 0+5+5 + (typeButton.getHeight() + 2);
 			
 			
@@ -91,19 +91,19 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 			typeField.setVisible(false);
 			typeField.setSize(menu.getWidth(), font.getHeight() + 4);
 			typeField.setOffset(0);
-			panel.setChild(typeField);
+			panel.addItem(typeField);
 			y+=typeField.getHeight() + 5;
 			
 			// Box
 			divider = WidgetFactory.createBox(menu.getWidth());
 			divider.setPosition(0+5, y);
-			panel.setChild(divider);
+			panel.addItem(divider);
 			y+=5;
 			
 		 // Title
 			TextLabel prizeTitle = WidgetFactory.createPlainLabel("Chọn giải", smallFont);
 			prizeTitle.setPosition(0+5,y);
-			panel.setChild(prizeTitle);
+			panel.addItem(prizeTitle);
 			
 			y+=prizeTitle.getHeight();
 			
@@ -119,24 +119,24 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 			
 			TextLabel lotoLabel 		= WidgetFactory.createPlainLabel("Lô", smallFont);
 			prizeChoiceList.addItem(lotoLabel, Integer.valueOf(0+""));
-			panel.setChild(prizeChoiceList);
+			panel.addItem(prizeChoiceList);
 			
 			y += prizeChoiceList.getHeight() + 2;
 			divider = WidgetFactory.createBox(menu.getWidth());
 			divider.setPosition(0+5, y);
-			panel.setChild(divider);
+			panel.addItem(divider);
 			y+=5;
 			
 		 // Date 1
 			dateButton = WidgetFactory.createButton(DATE_ID, "Từ ngày", this);
 			dateButton.setPosition(0+5, y);
-			panel.setChild(dateButton);
+			panel.addItem(dateButton);
 			 y += dateButton.getHeight();
 			
 			
 			// Date 1 field
 			fromDateField = new InputField(this);
-			panel.setChild(fromDateField);
+			panel.addItem(fromDateField);
 			fromDateField.setText(prevDate);
 			if(GameController.isLargeScreen()){
 				fromDateField.setFont(font);

@@ -133,7 +133,7 @@ public final class StatisticsScreen4 extends ShareScreen
                     this.resultList.refresh();
                     TextRenderer font = this.context.getSmallFont();
                     DividerLine divider = WidgetFactory.createBox(this.resultList.getWidth());
-                    this.resultList.setChild(divider);
+                    this.resultList.addItem(divider);
 
                     if (manager.category != null && manager.category.entries != null)
                     {
@@ -153,7 +153,7 @@ public final class StatisticsScreen4 extends ShareScreen
                             this.resultList.addText(0, line, font);
                             this.resultList.newLine();
                             Widget spacer = WidgetFactory.createSpacer(5);
-                            this.resultList.setChild(spacer);
+                            this.resultList.addItem(spacer);
                         }
                     }
                 }

@@ -92,7 +92,7 @@ public final class SuggestionListScreen extends ShareScreen implements xlib.fram
                 String text = comments.items[i].key + " (" + comments.items[i].label + "):\r\n" + comments.items[i].value;
                 this.feedbackList.addText(0, text, f);
                 DividerLine separator = WidgetFactory.createBox(this.feedbackList.getWidth() - 1);
-                this.feedbackList.setChild(separator);
+                this.feedbackList.addItem(separator);
             }
         }
         break;

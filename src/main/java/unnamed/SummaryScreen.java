@@ -40,7 +40,7 @@ public final class SummaryScreen
         listView.setPosition(0, yOffset);
         listView.setBounds(1, 1, 1, 1);
         DividerLine listBorder = WidgetFactory.createBox(listView.getWidth());
-        listView.setChild(listBorder);
+        listView.addItem(listBorder);
         menu.addChild(listView);
         resetActionBar();
         setRightLabel("Quay lại");
@@ -118,7 +118,7 @@ public final class SummaryScreen
                     screenInstance.listView.refresh();
                     ItemList2 listMenu = screenInstance.listView.getContent();
                     DividerLine topSeparator = WidgetFactory.createBox(screenInstance.listView.getWidth());
-                    screenInstance.listView.setChild(topSeparator);
+                    screenInstance.listView.addItem(topSeparator);
                     String sectionTitle = null;
                     for(int idx = 0; idx < cellTable.cells.length; idx++)
                     {
@@ -165,7 +165,7 @@ public final class SummaryScreen
                     }
 
                     DividerLine bottomSeparator = WidgetFactory.createBox(screenInstance.listView.getWidth());
-                    screenInstance.listView.setChild(bottomSeparator);
+                    screenInstance.listView.addItem(bottomSeparator);
                 }
             }
             step = 0;

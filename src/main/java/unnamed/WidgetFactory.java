@@ -109,8 +109,8 @@ public final class WidgetFactory {
             item.setText(titles[i], null);
             item.setVisible(true);
             item.setState(i);
-            list.setChild(item);
-            list.setChild(createBox(itemWidth - 1));
+            list.addItem(item);
+            list.addItem(createBox(itemWidth - 1));
         }
         menu.handleKey(-2);
     }
