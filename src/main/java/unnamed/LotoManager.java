@@ -47,7 +47,7 @@ public final class LotoManager
             int flags = rs.readInt();
             int timestamp = rs.readInt();
             FrameSet fs = new FrameSet();
-            fs.readFrames(rs);
+            fs.readProvinces(rs);
             provList = fs;
             provList.flags = flags;
             provList.timestamp = timestamp;
@@ -62,14 +62,14 @@ public final class LotoManager
             {
                 FrameSet fs = new FrameSet();
                 // same layout as readProvToday writes: int count, {int id, int kind, name, byte status}
-                fs.frames = new ItemRecord[rs.readInt()];
-                for (int i = 0; i < fs.frames.length; i++)
+                fs.provinces = new ItemRecord[rs.readInt()];
+                for (int i = 0; i < fs.provinces.length; i++)
                 {
-                    fs.frames[i] = new ItemRecord();
-                    fs.frames[i].id = rs.readInt();
-                    fs.frames[i].kind = (byte)rs.readInt();
-                    fs.frames[i].name = rs.readString();
-                    fs.frames[i].flags = rs.readByte();
+                    fs.provinces[i] = new ItemRecord();
+                    fs.provinces[i].id = rs.readInt();
+                    fs.provinces[i].kind = (byte)rs.readInt();
+                    fs.provinces[i].name = rs.readString();
+                    fs.provinces[i].flags = rs.readByte();
                 }
                 provToday = fs;
                 provToday.flags = flags;
@@ -152,7 +152,7 @@ public final class LotoManager
         {
             return null;
         }
-        return provToday.frames;
+        return provToday.provinces;
     }
 
     public final void setDraw(ResultData result)
@@ -179,7 +179,7 @@ public final class LotoManager
         {
             return null;
         }
-        return provList.frames;
+        return provList.provinces;
     }
 
     public final Tag[] getLegacyList()
@@ -212,25 +212,25 @@ public final class LotoManager
             provToday = new FrameSet();
         }
         int flags = rs.readInt();
-        if (provToday.flags == flags && provToday.frames != null && provToday.frames.length > 0)
+        if (provToday.flags == flags && provToday.provinces != null && provToday.provinces.length > 0)
         {
-            provToday.readFrameValues(rs, false);
+            provToday.readStatuses(rs, false);
         }
         else
         {
             provToday.flags = flags;
-            provToday.readFrameValues(rs, true);
+            provToday.readStatuses(rs, true);
             // copy kind and name from the matching entry of the full list
-            if (provList != null && provList.frames != null)
+            if (provList != null && provList.provinces != null)
             {
-                for (int i = 0; i < provToday.frames.length; i++)
+                for (int i = 0; i < provToday.provinces.length; i++)
                 {
-                    for (int j = 0; j < provList.frames.length; j++)
+                    for (int j = 0; j < provList.provinces.length; j++)
                     {
-                        if (provToday.frames[i].id == provList.frames[j].id)
+                        if (provToday.provinces[i].id == provList.provinces[j].id)
                         {
-                            provToday.frames[i].kind = provList.frames[j].kind;
-                            provToday.frames[i].name = provList.frames[j].name;
+                            provToday.provinces[i].kind = provList.provinces[j].kind;
+                            provToday.provinces[i].name = provList.provinces[j].name;
                             break;
                         }
                     }
@@ -240,11 +240,11 @@ public final class LotoManager
         GrowableBuffer buffer = new GrowableBuffer(4);
         buffer.writeInt(6);
         buffer.writeInt(provToday.flags);
-        int count = provToday.frames.length;
+        int count = provToday.provinces.length;
         buffer.writeInt(count);
         for (int i = 0; i < count; i++)
         {
-            ItemRecord item = provToday.frames[i];
+            ItemRecord item = provToday.provinces[i];
             buffer.writeInt(item.id);
             buffer.writeInt(item.kind);
             buffer.writeString(item.name);

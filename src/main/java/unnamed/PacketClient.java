@@ -350,7 +350,7 @@ public final class PacketClient {
                     if (manager.provList == null) {
                         manager.provList = new FrameSet();
                     }
-                    manager.provList.readFrames(this.bodyReader);
+                    manager.provList.readProvinces(this.bodyReader);
                     LotoManager.sendProvList(payload, payloadOffset, payloadLen);
                     break;
 
@@ -453,7 +453,7 @@ public final class PacketClient {
                     if (lotoManager.provList == null) {
                         lotoManager.provList = new FrameSet();
                     }
-                    lotoManager.provList.readFramesWithTimestamp(this.bodyReader);
+                    lotoManager.provList.readProvincesWithTimestamp(this.bodyReader);
                     LotoManager.sendProvListV2(payload, payloadOffset, payloadLen);
                     break;
 

@@ -90,7 +90,7 @@ public class LotoManagerTest {
     private static LotoManager withProvinces() {
         LotoManager lm = LotoManager.getInstance();
         lm.provList = new FrameSet();
-        lm.provList.frames = new ItemRecord[] {prov(1, "H\u00e0 N\u1ed9i", 1), prov(7, "Hu\u1ebf", 2), prov(9, "C\u00e0 Mau", 3)};
+        lm.provList.provinces = new ItemRecord[] {prov(1, "H\u00e0 N\u1ed9i", 1), prov(7, "Hu\u1ebf", 2), prov(9, "C\u00e0 Mau", 3)};
         return lm;
     }
 
@@ -114,7 +114,7 @@ public class LotoManagerTest {
 
         // a new version replaces the list
         lm = restarted();
-        lm.provList.frames = new ItemRecord[] {prov(7, "Hu\u1ebf", 2)};
+        lm.provList.provinces = new ItemRecord[] {prov(7, "Hu\u1ebf", 2)};
         lm.readProvToday(today(78, 7, 1));
         assertEquals("7:Hu\u1ebf:2:1", describe(lm.getTodayEntries()));
     }

@@ -314,7 +314,7 @@ public class PacketClientTest {
         hue.id = 7;
         hue.name = "Hu\u1ebf";
         hue.kind = 2;
-        lm.provList.frames = new ItemRecord[] {hue};
+        lm.provList.provinces = new ItemRecord[] {hue};
         GrowableBuffer list = p();
         list.writeInt(99);
         list.writeByte(1);
