@@ -66,7 +66,7 @@ public final class AccuracyScreen extends ShareScreen {
         this.menu.addChild(this.wrongLabel);
         y += this.wrongLabel.getHeight();
         this.gridPanel = WidgetFactory.createPanel(this.menu.getWidth(), this.menu.getHeight() - y, this);
-        this.gridPanel.setBounds(1, 1, 1, 1);
+        this.gridPanel.setInsets(1, 1, 1, 1);
         this.gridPanel.setPosition(0, y);
         this.menu.addChild(this.gridPanel);
         this.stage = 0;

@@ -39,7 +39,7 @@ public class AlertScreen2 extends ShareScreen
         int top = provinceName.getBottom() + 5;
         listView = WidgetFactory.createPanel(menu.getWidth() - 5, menu.getHeight() - top, this);
         listView.setPosition(0, top);
-        listView.setBounds(1, 1, 1, 1);
+        listView.setInsets(1, 1, 1, 1);
         menu.addChild(listView);
         resetActionBar();
         setRightLabel("Quay lại");

@@ -143,7 +143,7 @@ public final class BattleScreen extends ShareScreen implements CommandListener {
         int padding = hasLargeScreen() ? 20 : 5;
         resultForm.setSize(menu.getWidth(), menu.getHeight());
         resultForm.setPosition(0, 0);
-        resultForm.setBounds(2, 2, padding + 1, padding);
+        resultForm.setInsets(2, 2, padding + 1, padding);
         resultForm.setTrackImage(context.getCachedImage("/scroll_thumb.png"));
 
         menu.addChild(resultForm);

@@ -27,7 +27,7 @@ public final class DialogScreen extends ShareScreen {
         }
         scrollBar.setSize(menu.getWidth(), menu.getHeight());
         scrollBar.setPosition(0, 0);
-        scrollBar.setBounds(2, 2, inset + 1, inset);
+        scrollBar.setInsets(2, 2, inset + 1, inset);
         scrollBar.setTrackImage(context.getCachedImage("/scroll_thumb.png"));
         menu.addChild(scrollBar);
         dirty = true;

@@ -125,7 +125,7 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
         // Panel chứa kết quả
         this.resultPanel = WidgetFactory.createPanel(this.menu.getWidth() - 5, this.menu.getHeight() - lineY, this);
         this.resultPanel.setPosition(0, lineY);
-        this.resultPanel.setBounds(1, 1, 1, 1);
+        this.resultPanel.setInsets(1, 1, 1, 1);
         this.menu.addChild(this.resultPanel);
         /////////////////////////////////////////////////////////////////////////////
         this.resetActionBar();

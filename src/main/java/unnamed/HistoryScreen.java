@@ -47,7 +47,7 @@ public final class HistoryScreen extends ShareScreen {
         this.menu.addChild(divider);
         this.panel = WidgetFactory.createPanel(this.menu.getWidth() - 5, this.menu.getHeight() - contentTop, this);
         this.panel.setPosition(0, contentTop);
-        this.panel.setBounds(1, 1, 1, 1);
+        this.panel.setInsets(1, 1, 1, 1);
         this.panel.addItem(WidgetFactory.createBox(this.panel.getWidth()));
         this.menu.addChild(this.panel);
         resetActionBar();

@@ -82,7 +82,7 @@ public final class NumberPredictionMenu extends ShareScreen
 			menu.addChild(line);
 			resultList = WidgetFactory.createPanel(menu.getWidth(), menu.getHeight() - y, this);
 			resultList.setPosition(5, y);
-			resultList.setBounds(1, 1, 1, 1);
+			resultList.setInsets(1, 1, 1, 1);
 			menu.addChild(resultList);
 			buildButtons();
 		} else
@@ -128,7 +128,7 @@ public final class NumberPredictionMenu extends ShareScreen
 			menu.addChild(line);
 			resultList = WidgetFactory.createPanel(menu.getWidth(), menu.getHeight() - y, this);
 			resultList.setPosition(5, y);
-			resultList.setBounds(1, 1, 1, 1);
+			resultList.setInsets(1, 1, 1, 1);
 			menu.addChild(resultList);
 			buildButtons();
 		}

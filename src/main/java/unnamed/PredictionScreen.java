@@ -49,7 +49,7 @@ public final class PredictionScreen extends ShareScreen
         this.resultList = new ScrollBox(this);
         this.resultList.setClearColor(-16773120);
         this.resultList.setSize(this.menu.getWidth(), this.menu.getHeight() - top);
-        this.resultList.setBounds(1, 1, 1, 1);
+        this.resultList.setInsets(1, 1, 1, 1);
         this.resultList.setPosition(0, top);
         this.resultList.setTrackImage(this.context.loadImage("/scroll_thumb.png"));
         this.menu.addChild(this.resultList);

@@ -88,7 +88,7 @@ public final class ProductDetailScreen extends ShareScreen {
             }
             this.detailList.setSize(this.menu.getWidth(), this.menu.getHeight());
             this.detailList.setPosition(0, 0);
-            this.detailList.setBounds(2, 2, pad + 1, pad);
+            this.detailList.setInsets(2, 2, pad + 1, pad);
             this.detailList.setTrackImage(this.context.loadImage("/scroll_thumb.png"));
             this.menu.addChild(this.detailList);
 
@@ -105,7 +105,7 @@ public final class ProductDetailScreen extends ShareScreen {
                         // no image when the data cannot be decoded
                     }
                     if (image != null) {
-                        this.detailList.setItemImage(0, 0, image);
+                        this.detailList.addImage(0, 0, image);
                     }
                 }
 

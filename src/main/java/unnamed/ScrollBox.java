@@ -35,7 +35,7 @@ public final class ScrollBox extends WidgetContainer {
         content.setSize(width - left - right, -1);
     }
 
-    public final void setBounds(int left, int top, int right, int bottom) {
+    public final void setInsets(int left, int top, int right, int bottom) {
         this.left = left;
         this.top = top;
         this.right = right;
@@ -91,7 +91,7 @@ public final class ScrollBox extends WidgetContainer {
     /**
      * Appends the image as a NineSliceBox of the given mode (0 draws it centred at its own size).
      */
-    public final void setItemImage(int id, int mode, Bitmap image) {
+    public final void addImage(int id, int mode, Bitmap image) {
         NineSliceBox box = new NineSliceBox(image, mode);
         box.setState(id);
         content.addChild(box);

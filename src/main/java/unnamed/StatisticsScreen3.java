@@ -60,7 +60,7 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 		 // Panel Dieu kien
 		 panel = WidgetFactory.createPanel(menu.getWidth(), menu.getHeight()-5, this);
 		 panel.setPosition(0, 5);
-		 panel.setBounds(1,1, 1, 1);
+		 panel.setInsets(1,1, 1, 1);
 		 menu.addChild(panel);
 		 
 		 String todayStr = DateUtil.today();

@@ -56,7 +56,7 @@ public final class StatisticsScreen4 extends ShareScreen
 
         this.resultList.setSize(this.menu.getWidth(), this.menu.getHeight());
         this.resultList.setPosition(5, listTop);
-        this.resultList.setBounds(2, 2, thumbWidth + 1, thumbWidth);
+        this.resultList.setInsets(2, 2, thumbWidth + 1, thumbWidth);
         this.resultList.setSize(this.menu.getWidth(), this.menu.getHeight() - listTop);
         this.resultList.setTrackImage(this.context.loadImage("/scroll_thumb.png"));
         this.menu.addChild(this.resultList);

@@ -25,7 +25,7 @@ public final class SuggestionListScreen extends ShareScreen implements xlib.fram
         }
         this.feedbackList.setSize(this.menu.getWidth(), this.menu.getHeight());
         this.feedbackList.setPosition(0, 0);
-        this.feedbackList.setBounds(2, 2, margin + 1, margin);
+        this.feedbackList.setInsets(2, 2, margin + 1, margin);
         // set scroll
         this.feedbackList.setTrackImage(this.context.loadImage("/scroll_thumb.png"));
         this.menu.addChild(this.feedbackList);

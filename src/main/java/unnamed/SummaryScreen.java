@@ -38,7 +38,7 @@ public final class SummaryScreen
         menu.addChild(border);
         listView = WidgetFactory.createPanel(menu.getWidth() - 5, menu.getHeight() - yOffset, this);
         listView.setPosition(0, yOffset);
-        listView.setBounds(1, 1, 1, 1);
+        listView.setInsets(1, 1, 1, 1);
         DividerLine listBorder = WidgetFactory.createBox(listView.getWidth());
         listView.addItem(listBorder);
         menu.addChild(listView);

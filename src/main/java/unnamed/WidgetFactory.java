@@ -86,7 +86,7 @@ public final class WidgetFactory {
     static ScrollBox createPanel(int width, int height, EventListener listener) {
         ScrollBox panel = new ScrollBox(listener);
         panel.setSize(width, height);
-        panel.setBounds(2, 2, 10, 10);
+        panel.setInsets(2, 2, 10, 10);
         panel.reset(0);
 
         return panel;
