@@ -2,10 +2,10 @@ package unnamed;
 
 public final class DialogScreen extends ShareScreen {
 
-    private ScrollBox scrollBar;
+    private ScrollBox textList;
     private int      tickCount = -1;
 
-    public DialogScreen(int type) {
+    public DialogScreen(int id) {
         super(12);
     }
 
@@ -19,27 +19,27 @@ public final class DialogScreen extends ShareScreen {
         menu.setPosition(0, topHeight);
         menu.setSize(getWidth(), getHeight() - topHeight - getBottomBarHeight());
         menu.setClearColor(0xFF001000);
-        scrollBar = new ScrollBox(this);
-        scrollBar.setClearColor(0xFF001000);
+        textList = new ScrollBox(this);
+        textList.setClearColor(0xFF001000);
         int inset = 5;
         if (hasLargeScreen()) {
             inset = 20;
         }
-        scrollBar.setSize(menu.getWidth(), menu.getHeight());
-        scrollBar.setPosition(0, 0);
-        scrollBar.setInsets(2, 2, inset + 1, inset);
-        scrollBar.setTrackImage(context.getCachedImage("/scroll_thumb.png"));
-        menu.addChild(scrollBar);
+        textList.setSize(menu.getWidth(), menu.getHeight());
+        textList.setPosition(0, 0);
+        textList.setInsets(2, 2, inset + 1, inset);
+        textList.setTrackImage(context.getCachedImage("/scroll_thumb.png"));
+        menu.addChild(textList);
         dirty = true;
-        scrollBar.refresh();
+        textList.refresh();
         TextRenderer font = context.getFont();
         LotoManager manager = LotoManager.getInstance();
         NamePair summary = manager.getSummary();
         ItemRecord currentProv = manager.currentProv;
         if (summary != null) {
-            String s = currentProv.name + "\n" + summary.value;
-            scrollBar.addText(0, s, font);
-            scrollBar.addText(0, summary.key, font);
+            String text = currentProv.name + "\n" + summary.value;
+            textList.addText(0, text, font);
+            textList.addText(0, summary.key, font);
         }
     }
 
@@ -51,10 +51,10 @@ public final class DialogScreen extends ShareScreen {
         collectGarbage();
     }
 
-    public final boolean routeMenuKey(int i) {
+    public final boolean routeMenuKey(int keyCode) {
         boolean handled = false;
-        if (!(handled = menu.handleKey(i))) {
-            handled = super.routeMenuKey(i);
+        if (!(handled = menu.handleKey(keyCode))) {
+            handled = super.routeMenuKey(keyCode);
         }
         return handled;
     }
@@ -69,16 +69,16 @@ public final class DialogScreen extends ShareScreen {
         }
     }
 
-    public final void paintContent(xlib.framework.GraphicsLayer canvas) {
-        if (paintSlide(canvas)) {
+    public final void paintContent(xlib.framework.GraphicsLayer g) {
+        if (paintSlide(g)) {
             return;
         }
-        paintDarkBackground(canvas);
-        drawTitle(canvas);
+        paintDarkBackground(g);
+        drawTitle(g);
         if (menu != null) {
-            menu.render(canvas);
+            menu.render(g);
         }
-        paintScreen(canvas);
+        paintScreen(g);
     }
 
     public final int onEvent(Object sender, int eventType, int param, Object extra) {
