@@ -18,7 +18,7 @@ public final class HomeScreen extends ShareScreen
         9, 9, 10, 3, 7, 6
     };
 
-    public HomeScreen(int i)
+    public HomeScreen(int id)
     {
         super(2);
     }

@@ -21,7 +21,7 @@ public final class InventoryScreen extends ShareScreen
     private int pendingScreen;
     private boolean replied;
 
-    public InventoryScreen(int i)
+    public InventoryScreen(int id)
     {
         super(14);
     }
@@ -92,7 +92,7 @@ public final class InventoryScreen extends ShareScreen
             return 1;
         }
         if(screen == 27)
-            ((NumberPredictionMenu) getInstance(27)).mode = index == 5 ? NumberPredictionMenu.YEAR_LIMIT : NumberPredictionMenu.CURRENT_YEAR;
+            ((NumberPredictionMenu) getInstance(27)).mode = index == 5 ? NumberPredictionMenu.PREDICT_NUMBER : NumberPredictionMenu.PREDICT_PAIR;
         openScreen(screen);
         return 1;
     }
