@@ -144,7 +144,7 @@ public final class BattleScreen extends ShareScreen implements CommandListener {
         resultForm.setSize(menu.getWidth(), menu.getHeight());
         resultForm.setPosition(0, 0);
         resultForm.setInsets(2, 2, padding + 1, padding);
-        resultForm.setTrackImage(context.getCachedImage("/scroll_thumb.png"));
+        resultForm.setThumbImage(context.getCachedImage("/scroll_thumb.png"));
 
         menu.addChild(resultForm);
         showResults();

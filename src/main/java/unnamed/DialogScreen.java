@@ -28,7 +28,7 @@ public final class DialogScreen extends ShareScreen {
         textList.setSize(menu.getWidth(), menu.getHeight());
         textList.setPosition(0, 0);
         textList.setInsets(2, 2, inset + 1, inset);
-        textList.setTrackImage(context.getCachedImage("/scroll_thumb.png"));
+        textList.setThumbImage(context.getCachedImage("/scroll_thumb.png"));
         menu.addChild(textList);
         dirty = true;
         textList.refresh();

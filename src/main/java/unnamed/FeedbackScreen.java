@@ -133,7 +133,7 @@ public final class FeedbackScreen extends ShareScreen  {
           liveBadge.setVisible(false);
           list.addItem(WidgetFactory.createSpacer(10));
           list.addItem(liveBadge);
-          list.setTrackImage(this.context.loadImage("/scroll_thumb.png"));
+          list.setThumbImage(this.context.loadImage("/scroll_thumb.png"));
           TextRenderer titleFont = this.context.getTextFont();
           TextLabel appName =WidgetFactory.createPlainLabel("-nLoto-", titleFont);
           appName.setSize(listWidth - 2, appName.getHeight());

@@ -36,7 +36,7 @@ public final class FrequencyScreen extends ShareScreen
         this.resultList.setSize(this.menu.getWidth(), this.menu.getHeight());
         this.resultList.setPosition(0, 0);
         this.resultList.setInsets(2, 2, thumbWidth + 1, thumbWidth);
-        this.resultList.setTrackImage(this.context.loadImage("/scroll_thumb.png"));
+        this.resultList.setThumbImage(this.context.loadImage("/scroll_thumb.png"));
         this.menu.addChild(this.resultList);
         TextRenderer font = this.context.getLabelFont();
         this.resultList.addText(0, this.context.luckyNumbersText, font);

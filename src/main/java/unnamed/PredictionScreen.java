@@ -51,7 +51,7 @@ public final class PredictionScreen extends ShareScreen
         this.resultList.setSize(this.menu.getWidth(), this.menu.getHeight() - top);
         this.resultList.setInsets(1, 1, 1, 1);
         this.resultList.setPosition(0, top);
-        this.resultList.setTrackImage(this.context.loadImage("/scroll_thumb.png"));
+        this.resultList.setThumbImage(this.context.loadImage("/scroll_thumb.png"));
         this.menu.addChild(this.resultList);
         this.resetActionBar();
         this.addMenuItem("Gửi", SEND_COMMAND);

@@ -89,7 +89,7 @@ public final class ProductDetailScreen extends ShareScreen {
             this.detailList.setSize(this.menu.getWidth(), this.menu.getHeight());
             this.detailList.setPosition(0, 0);
             this.detailList.setInsets(2, 2, pad + 1, pad);
-            this.detailList.setTrackImage(this.context.loadImage("/scroll_thumb.png"));
+            this.detailList.setThumbImage(this.context.loadImage("/scroll_thumb.png"));
             this.menu.addChild(this.detailList);
 
             // fill the detail list with the product data

@@ -21,20 +21,19 @@ public final class ProductListScreen extends ShareScreen implements EventListene
 		nextPage();
 	}
 
-	protected final void onResult(int aCmdEvent, GrowableBuffer aResponseMsg) {
-	    super.onResult(aCmdEvent, aResponseMsg);
+	protected final void onResult(int resultCode, GrowableBuffer buffer) {
+	    super.onResult(resultCode, buffer);
 
-		ProductListScreen self = this;
-		self.menu.removeAll();
-		self.menu = null;
-		self.menu = new WidgetContainer(self);
+		menu.removeAll();
+		menu = null;
+		menu = new WidgetContainer(this);
 
-		int yOffset = self.getHeight() - self.getTopBarHeight() - self.getBottomBarHeight();
-		self.menu.setSize(self.getWidth(), yOffset);
-		self.menu.setPosition(0, self.getTopBarHeight());
+		int listHeight = getHeight() - getTopBarHeight() - getBottomBarHeight();
+		menu.setSize(getWidth(), listHeight);
+		menu.setPosition(0, getTopBarHeight());
 
-		if (self.context.products != null && !self.context.products.isEmpty()) {
-		    ScrollBox scrollPanel = WidgetFactory.createPanel(getWidth(), yOffset, self);
+		if (context.products != null && !context.products.isEmpty()) {
+		    ScrollBox scrollPanel = WidgetFactory.createPanel(getWidth(), listHeight, this);
 			menu.addChild(scrollPanel);
 			TextRenderer font = context.getLabelFont();
 			int maxWidth = scrollPanel.getWidth();
@@ -65,9 +64,9 @@ public final class ProductListScreen extends ShareScreen implements EventListene
 		} else {
 			showDialogWithText(0, "Không có sản phẩm nào.");
 		}
-		self.resetActionBar();
-		self.addMenuItem("Tiếp", -1);
-		self.setRightLabel("Quay lại");
+		resetActionBar();
+		addMenuItem("Tiếp", -1);
+		setRightLabel("Quay lại");
 	}
 
 	public final void onHide() {
@@ -83,19 +82,19 @@ public final class ProductListScreen extends ShareScreen implements EventListene
 		paintScreen(g);
 	}
 
-	public final int onEvent(Object obj, int code, int state, Object arg) {
+	public final int onEvent(Object source, int code, int value, Object data) {
 
-		boolean isProcessed = handleDialogEvent(obj, code, state);
+		boolean isProcessed = handleDialogEvent(source, code, value);
 		if (isProcessed)
 			return 0;
 
 		if (code == 1) {
 
-			if (state >= 1000 && state < 2000) {
-			    ProductDetailScreen scrDetail = (ProductDetailScreen) super
+			if (value >= 1000 && value < 2000) {
+			    ProductDetailScreen detailScreen = (ProductDetailScreen) super
 						.getInstance(8);
-				scrDetail.product = (ResponseData) context.products
-						.elementAt(state - 1000);
+				detailScreen.product = (ResponseData) context.products
+						.elementAt(value - 1000);
 				openScreen(8);
 			}
 		}

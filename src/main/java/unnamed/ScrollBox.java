@@ -16,7 +16,7 @@ import xlib.framework.GraphicsLayer;
 public final class ScrollBox extends WidgetContainer {
 
     private ItemList2 content;
-    private Bitmap trackImage;
+    private Bitmap thumbImage;
     private int left = 0;
     private int top = 0;
     private int right = 0;
@@ -44,8 +44,8 @@ public final class ScrollBox extends WidgetContainer {
         content.setPosition(left, top);
     }
 
-    public final void setTrackImage(Bitmap image) {
-        this.trackImage = image;
+    public final void setThumbImage(Bitmap image) {
+        this.thumbImage = image;
     }
 
     public final void setActive(boolean active) {
@@ -162,9 +162,9 @@ public final class ScrollBox extends WidgetContainer {
         super.render(g);
         int viewHeight = height - top - bottom;
         int range = content.getHeight() - viewHeight;
-        if (isEnabled() && trackImage != null && range > 0) {
-            int y = (viewHeight - trackImage.getHeight()) * (top - content.getY()) / range;
-            g.drawImage(trackImage, absoluteX + width - trackImage.getWidth(), absoluteY + top + y, 20);
+        if (isEnabled() && thumbImage != null && range > 0) {
+            int y = (viewHeight - thumbImage.getHeight()) * (top - content.getY()) / range;
+            g.drawImage(thumbImage, absoluteX + width - thumbImage.getWidth(), absoluteY + top + y, 20);
         }
     }
 }

@@ -42,7 +42,7 @@ public final class StatisticsMenu extends ShareScreen
         listScroll.setPosition(3, 0);
         listScroll.setSize(menu.getWidth() - 3, menu.getHeight());
         listScroll.reset(0);
-        listScroll.setTrackImage(context.loadImage("/scroll_thumb.png"));
+        listScroll.setThumbImage(context.loadImage("/scroll_thumb.png"));
         menu.addChild(listScroll);
         for(int i = 0; i < itemIds.length; i++)
         {

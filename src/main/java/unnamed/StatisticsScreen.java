@@ -40,7 +40,7 @@ public final class StatisticsScreen extends ShareScreen {
 		listView.setPosition(3, 0);
 		listView.setSize(menu.getWidth() - 3, menu.getHeight());
 		listView.reset(0);
-		listView.setTrackImage(context.loadImage("/scroll_thumb.png"));
+		listView.setThumbImage(context.loadImage("/scroll_thumb.png"));
 		menu.addChild(listView);
 		buildItems();
 	}

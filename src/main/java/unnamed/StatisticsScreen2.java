@@ -90,7 +90,7 @@ public final class StatisticsScreen2 extends ShareScreen implements CommandListe
         this.resultList.setPosition(5, yPos);
         this.resultList.setInsets(2, 2, pad + 1, pad);
         this.resultList.setSize(this.menu.getWidth(), this.menu.getHeight() - yPos);
-        this.resultList.setTrackImage(this.context.loadImage("/scroll_thumb.png"));
+        this.resultList.setThumbImage(this.context.loadImage("/scroll_thumb.png"));
         this.menu.addChild(this.resultList);
 
         this.selectedWeeks = -1;

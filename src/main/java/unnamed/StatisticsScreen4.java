@@ -58,7 +58,7 @@ public final class StatisticsScreen4 extends ShareScreen
         this.resultList.setPosition(5, listTop);
         this.resultList.setInsets(2, 2, thumbWidth + 1, thumbWidth);
         this.resultList.setSize(this.menu.getWidth(), this.menu.getHeight() - listTop);
-        this.resultList.setTrackImage(this.context.loadImage("/scroll_thumb.png"));
+        this.resultList.setThumbImage(this.context.loadImage("/scroll_thumb.png"));
         this.menu.addChild(this.resultList);
         this.resetActionBar();
         this.addMenuItem("Gửi", SEND_COMMAND);

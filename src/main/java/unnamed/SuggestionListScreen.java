@@ -27,7 +27,7 @@ public final class SuggestionListScreen extends ShareScreen implements xlib.fram
         this.feedbackList.setPosition(0, 0);
         this.feedbackList.setInsets(2, 2, margin + 1, margin);
         // set scroll
-        this.feedbackList.setTrackImage(this.context.loadImage("/scroll_thumb.png"));
+        this.feedbackList.setThumbImage(this.context.loadImage("/scroll_thumb.png"));
         this.menu.addChild(this.feedbackList);
         this.resetActionBar();
         this.setRightLabel("Quay lại");

@@ -98,7 +98,7 @@ public final class WidgetFactory {
     static void createMenuList(WidgetContainer menu, String[] titles, TextRenderer font, EventListener owner) {
         ScrollBox list = createPanel(menu.getWidth() - 3, menu.getHeight(), owner);
         list.setPosition(3, 0);
-        list.setTrackImage(ResourceLoader.loadImage("/scroll_thumb.png"));
+        list.setThumbImage(ResourceLoader.loadImage("/scroll_thumb.png"));
         menu.addChild(list);
         int itemWidth = list.getWidth() - 10;
         for (int i = 0; i < titles.length; i++) {
