@@ -14,8 +14,8 @@ public final class NumberPredictionMenu extends ShareScreen
 	private InputField firstNumberField;
 	private InputField secondNumberField;
 	private ScrollBox resultList;
-	public static int CURRENT_YEAR = 2022;
-	public static int YEAR_LIMIT = 2021;
+	public static int PREDICT_PAIR = 2022;
+	public static int PREDICT_NUMBER = 2021;
 
 	public int mode;
 	private static int ACTION_SUBMIT = 999;
@@ -35,7 +35,7 @@ public final class NumberPredictionMenu extends ShareScreen
 
 	public final void onShow()
 	{
-		if(mode == YEAR_LIMIT)
+		if(mode == PREDICT_NUMBER)
 		{
 			super.onShow();
 			setTitle("D\u1EF1 \u0111o\u00E1n c\u1EB7p s\u1ED1");
@@ -69,12 +69,12 @@ public final class NumberPredictionMenu extends ShareScreen
 			optionRadio.setSize(menu.getWidth(), 0);
 			optionRadio.setPosition(5, y += firstNumberField.getHeight() + 5);
 			optionRadio.setVisible(true);
-			TextLabel chBest;
-			chBest = WidgetFactory.createPlainLabel("\u0110\u1EB7c bi\u1EC7t", font);
-			optionRadio.addItem(chBest, Integer.valueOf((new StringBuffer()).append("").append(StatusFlags.STATE_ACTIVE).toString()));
-			TextLabel chAll;
-			chAll = WidgetFactory.createPlainLabel("T\u1EA5t c\u1EA3 gi\u1EA3i", font);
-			optionRadio.addItem(chAll, Integer.valueOf((new StringBuffer()).append("").append(0).toString()));
+			TextLabel specialPrizeLabel;
+			specialPrizeLabel = WidgetFactory.createPlainLabel("\u0110\u1EB7c bi\u1EC7t", font);
+			optionRadio.addItem(specialPrizeLabel, Integer.valueOf((new StringBuffer()).append("").append(StatusFlags.STATE_ACTIVE).toString()));
+			TextLabel allPrizesLabel;
+			allPrizesLabel = WidgetFactory.createPlainLabel("T\u1EA5t c\u1EA3 gi\u1EA3i", font);
+			optionRadio.addItem(allPrizesLabel, Integer.valueOf((new StringBuffer()).append("").append(0).toString()));
 			menu.addChild(optionRadio);
 			selectedPrize = -1;
 			y += optionRadio.getHeight() + 5;
@@ -145,12 +145,12 @@ public final class NumberPredictionMenu extends ShareScreen
 		collectGarbage();
 	}
 
-	protected final void onResult(int state, GrowableBuffer msg)
+	protected final void onResult(int resultCode, GrowableBuffer msg)
 	{
-		super.onResult(state, msg);
+		super.onResult(resultCode, msg);
 		if(loader != null)
 			loader = null;
-		if(state == 8)
+		if(resultCode == 8)
 		{
 			if(msg != null)
 			{
@@ -202,23 +202,23 @@ public final class NumberPredictionMenu extends ShareScreen
 					ItemInfo items[] = manager.numberVotes.items;
 					TextLabel label = WidgetFactory.createLabel("C\u00E1c b\u1ED9 s\u1ED1 \u0111\u01B0\u1EE3c d\u1EF1 \u0111o\u00E1n nhi\u1EC1u nh\u1EA5t", font, resultList.getWidth());
 					resultList.addItem(label);
-					Table tbl;
-					(tbl = WidgetFactory.createScaledSlider(3, resultList.getWidth(), list, 2)).setColumn(0, 30, font, 3);
-					tbl.setCell(0, "S\u1ED1 D\u0110", font);
-					tbl.setColumn(1, 30, font, 3);
-					tbl.setCell(1, "L\u01B0\u1EE3t D\u0110", font);
-					tbl.setColumn(2, 40, font, 3);
-					tbl.setCell(2, "T\u1EF7 l\u1EC7", font);
+					Table header;
+					(header = WidgetFactory.createScaledSlider(3, resultList.getWidth(), list, 2)).setColumn(0, 30, font, 3);
+					header.setCell(0, "S\u1ED1 D\u0110", font);
+					header.setColumn(1, 30, font, 3);
+					header.setCell(1, "L\u01B0\u1EE3t D\u0110", font);
+					header.setColumn(2, 40, font, 3);
+					header.setCell(2, "T\u1EF7 l\u1EC7", font);
 					for(int i = 0; i < items.length; i++)
 					{
-						Table table2 = WidgetFactory.createSlider(3, resultList.getWidth(), list);
+						Table row = WidgetFactory.createSlider(3, resultList.getWidth(), list);
 						ItemInfo info = items[i];
-						table2.setColumn(0, 30, font, 3);
-						table2.setCell(0, (new StringBuffer()).append("").append(info.number).toString(), font);
-						table2.setColumn(1, 30, font, 3);
-						table2.setCell(1, (new StringBuffer()).append("").append(info.votes).toString(), font);
-						table2.setColumn(2, 40, font, 3);
-						table2.setCell(2, (new StringBuffer()).append(info.percent).append("%").toString(), font);
+						row.setColumn(0, 30, font, 3);
+						row.setCell(0, (new StringBuffer()).append("").append(info.number).toString(), font);
+						row.setColumn(1, 30, font, 3);
+						row.setCell(1, (new StringBuffer()).append("").append(info.votes).toString(), font);
+						row.setColumn(2, 40, font, 3);
+						row.setCell(2, (new StringBuffer()).append(info.percent).append("%").toString(), font);
 					}
 
 					line = WidgetFactory.createBox(resultList.getWidth());
@@ -259,23 +259,23 @@ public final class NumberPredictionMenu extends ShareScreen
 			LotteryResult items[] = manager.pairVotes.items;
 			TextLabel label = WidgetFactory.createLabel("C\u00E1c b\u1ED9 s\u1ED1 \u0111\u01B0\u1EE3c d\u1EF1 \u0111o\u00E1n nhi\u1EC1u nh\u1EA5t", font, resultList.getWidth());
 			resultList.addItem(label);
-			Table tbl;
-			(tbl = WidgetFactory.createScaledSlider(3, resultList.getWidth(), list, 2)).setColumn(0, 30, font, 3);
-			tbl.setCell(0, "S\u1ED1 D\u0110", font);
-			tbl.setColumn(1, 30, font, 3);
-			tbl.setCell(1, "L\u01B0\u1EE3t D\u0110", font);
-			tbl.setColumn(2, 40, font, 3);
-			tbl.setCell(2, "T\u1EF7 l\u1EC7", font);
+			Table header;
+			(header = WidgetFactory.createScaledSlider(3, resultList.getWidth(), list, 2)).setColumn(0, 30, font, 3);
+			header.setCell(0, "S\u1ED1 D\u0110", font);
+			header.setColumn(1, 30, font, 3);
+			header.setCell(1, "L\u01B0\u1EE3t D\u0110", font);
+			header.setColumn(2, 40, font, 3);
+			header.setCell(2, "T\u1EF7 l\u1EC7", font);
 			for(int i = 0; i < items.length; i++)
 			{
-				Table table2 = WidgetFactory.createSlider(3, resultList.getWidth(), list);
+				Table row = WidgetFactory.createSlider(3, resultList.getWidth(), list);
 				LotteryResult info = items[i];
-				table2.setColumn(0, 30, font, 3);
-				table2.setCell(0, (new StringBuffer()).append("").append(info.firstNumber).append("-").append(info.secondNumber).toString(), font);
-				table2.setColumn(1, 30, font, 3);
-				table2.setCell(1, (new StringBuffer()).append("").append(info.votes).toString(), font);
-				table2.setColumn(2, 40, font, 3);
-				table2.setCell(2, (new StringBuffer()).append(info.percent).append("%").toString(), font);
+				row.setColumn(0, 30, font, 3);
+				row.setCell(0, (new StringBuffer()).append("").append(info.firstNumber).append("-").append(info.secondNumber).toString(), font);
+				row.setColumn(1, 30, font, 3);
+				row.setCell(1, (new StringBuffer()).append("").append(info.votes).toString(), font);
+				row.setColumn(2, 40, font, 3);
+				row.setCell(2, (new StringBuffer()).append(info.percent).append("%").toString(), font);
 			}
 
 			line = WidgetFactory.createBox(resultList.getWidth());
@@ -302,10 +302,10 @@ public final class NumberPredictionMenu extends ShareScreen
 		return result;
 	}
 
-	public final boolean onCommandEvent(AlertScreen cmd, int idx)
+	public final boolean onCommandEvent(AlertScreen alert, int button)
 	{
-		cmd.disable();
-		if(cmd.getState() == 13)
+		alert.disable();
+		if(alert.getState() == 13)
 			canHandleBack();
 		return false;
 	}
@@ -317,7 +317,7 @@ public final class NumberPredictionMenu extends ShareScreen
 		if(source == optionRadio && type == 2)
 			selectedPrize = ((Integer)params).byteValue();
 		if(type == ACTION_SUBMIT)
-			if(mode == YEAR_LIMIT)
+			if(mode == PREDICT_NUMBER)
 			{
 				int firstNum = 0;
 				try
@@ -357,21 +357,16 @@ public final class NumberPredictionMenu extends ShareScreen
 				record.prize = (byte)selectedPrize;
 				predictions.addElement(record);
 				manager.savePredictions();
-				int provnum = 0;
-				int number = (byte)selectedPrize;
-				number = (byte)number;
-				int score = (byte)firstNum;
-				NumberPredictionMenu menu = this;
-				if(((ShareScreen) (menu)).context.isOnline())
+				if(context.isOnline())
 				{
-					((ShareScreen) (menu)).context.client.reset();
-					int userId = LotoManager.getInstance().currentProv.id;
-					((ShareScreen) (menu)).context.client.sendNumberPrediction("nloto", (byte)number, (byte)score, (byte)0, userId);
-					((ShareScreen) (menu)).connect(false);
-					menu.pendingState = 1;
+					context.client.reset();
+					int provinceId = LotoManager.getInstance().currentProv.id;
+					context.client.sendNumberPrediction("nloto", (byte)selectedPrize, (byte)firstNum, (byte)0, provinceId);
+					connect(false);
+					pendingState = 1;
 				} else
 				{
-					((ShareScreen) (menu)).showDialogWithText(0, "\u0110ang ch\u1EA1y ch\u1EBF \u0111\u1ED9 offline");
+					showDialogWithText(0, "\u0110ang ch\u1EA1y ch\u1EBF \u0111\u1ED9 offline");
 				}
 			} else
 			{
@@ -410,33 +405,28 @@ public final class NumberPredictionMenu extends ShareScreen
 				record.prize = -1;
 				predictions.addElement(record);
 				manager.savePredictions();
-				int provnum = 0;
-				int number = (byte)secondNum;
-				number = (byte)number;
-				int score = (byte)firstNum;
-				NumberPredictionMenu menu = this;
-				if(((ShareScreen) (menu)).context.isOnline())
+				if(context.isOnline())
 				{
-					((ShareScreen) (menu)).context.client.reset();
-					int userId = LotoManager.getInstance().currentProv.id;
-					((ShareScreen) (menu)).context.client.sendPairPrediction("nloto", (byte)score, (byte)number, (byte)0, userId);
-					((ShareScreen) (menu)).connect(false);
-					menu.pendingState = 3;
+					context.client.reset();
+					int provinceId = LotoManager.getInstance().currentProv.id;
+					context.client.sendPairPrediction("nloto", (byte)firstNum, (byte)secondNum, (byte)0, provinceId);
+					connect(false);
+					pendingState = 3;
 				} else
 				{
-					((ShareScreen) (menu)).showDialogWithText(0, "\u0110ang ch\u1EA1y ch\u1EBF \u0111\u1ED9 offline");
+					showDialogWithText(0, "\u0110ang ch\u1EA1y ch\u1EBF \u0111\u1ED9 offline");
 				}
 			}
 		return 1;
 	}
 
-	private static boolean isDuplicatePrediction(Vector array, int number1, int number2, int provnum, int prize)
+	private static boolean isDuplicatePrediction(Vector predictions, int number1, int number2, int provinceId, int prize)
 	{
-		for(int i = 0; i < array.size(); i++)
+		for(int i = 0; i < predictions.size(); i++)
 		{
-			PredictionRecord record = (PredictionRecord)array.elementAt(i);
+			PredictionRecord record = (PredictionRecord)predictions.elementAt(i);
 			Date date = Calendar.getInstance().getTime();
-			if(record.date == DateUtil.packDate(date) && (number1 == record.firstNumber && number2 == record.secondNumber || number2 == record.firstNumber && number1 == record.secondNumber) && record.userId == provnum && record.prize == prize)
+			if(record.date == DateUtil.packDate(date) && (number1 == record.firstNumber && number2 == record.secondNumber || number2 == record.firstNumber && number1 == record.secondNumber) && record.userId == provinceId && record.prize == prize)
 				return true;
 		}
 
