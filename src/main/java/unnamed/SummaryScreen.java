@@ -108,17 +108,15 @@ public final class SummaryScreen
             LotoManager lotoManager = LotoManager.getInstance();
             if(lotoManager.board != null && lotoManager.board.provinceId == lotoManager.currentProv.id)
             {
-                SummaryScreen screenInstance = this;
-                LotoManager lotoMgr = LotoManager.getInstance();
-                CellTable cellTable = lotoMgr.board;
-                if(cellTable != null && cellTable.provinceId == lotoMgr.currentProv.id && cellTable.cells != null)
+                CellTable cellTable = lotoManager.board;
+                if(cellTable != null && cellTable.provinceId == lotoManager.currentProv.id && cellTable.cells != null)
                 {
-                    BitmapFont boldFont = screenInstance.context.getBitmapFont(0);
-                    TextRenderer regularFont = screenInstance.context.getSmallFont();
-                    screenInstance.listView.refresh();
-                    ItemList2 listMenu = screenInstance.listView.getContent();
-                    DividerLine topSeparator = WidgetFactory.createBox(screenInstance.listView.getWidth());
-                    screenInstance.listView.addItem(topSeparator);
+                    BitmapFont boldFont = this.context.getBitmapFont(0);
+                    TextRenderer regularFont = this.context.getSmallFont();
+                    this.listView.refresh();
+                    ItemList2 list = this.listView.getContent();
+                    DividerLine topSeparator = WidgetFactory.createBox(this.listView.getWidth());
+                    this.listView.addItem(topSeparator);
                     String sectionTitle = null;
                     for(int idx = 0; idx < cellTable.cells.length; idx++)
                     {
@@ -136,10 +134,10 @@ public final class SummaryScreen
                             sectionTitle = "Thống kê tổng (đầu + đuôi)";
                             break;
                         }
-                        Table separator = WidgetFactory.createScaledSlider(1, screenInstance.listView.getWidth(), listMenu, 2);
-                        separator.setColumn(0, 100, regularFont, 3);
-                        separator.setCell(0, sectionTitle, regularFont);
-                        Table colHeader = WidgetFactory.createScaledSlider(4, screenInstance.listView.getWidth(), listMenu, 2);
+                        Table titleRow = WidgetFactory.createScaledSlider(1, this.listView.getWidth(), list, 2);
+                        titleRow.setColumn(0, 100, regularFont, 3);
+                        titleRow.setCell(0, sectionTitle, regularFont);
+                        Table colHeader = WidgetFactory.createScaledSlider(4, this.listView.getWidth(), list, 2);
                         colHeader.setColumn(0, 20, regularFont, 3);
                         colHeader.setCell(0, "số", regularFont);
                         colHeader.setColumn(1, 40, regularFont, 3);
@@ -150,22 +148,22 @@ public final class SummaryScreen
                         colHeader.setCell(3, "Gan cực đại", regularFont);
                         for(int rowIdx = 0; rowIdx < 10; rowIdx++)
                         {
-                            Table dataRow = WidgetFactory.createSlider(4, screenInstance.listView.getWidth(), listMenu);
-                            Cell cellData = cellTable.cells[idx][rowIdx];
+                            Table dataRow = WidgetFactory.createSlider(4, this.listView.getWidth(), list);
+                            Cell cell = cellTable.cells[idx][rowIdx];
                             dataRow.setColumn(0, 20, boldFont, 3);
-                            dataRow.setCell(0, (new StringBuffer()).append("").append(cellData.number).toString(), boldFont);
+                            dataRow.setCell(0, (new StringBuffer()).append("").append(cell.number).toString(), boldFont);
                             dataRow.setColumn(1, 40, boldFont, 3);
-                            dataRow.setCell(1, (new StringBuffer()).append("").append(cellData.latest).toString(), boldFont);
+                            dataRow.setCell(1, (new StringBuffer()).append("").append(cell.latest).toString(), boldFont);
                             dataRow.setColumn(2, 20, boldFont, 3);
-                            dataRow.setCell(2, (new StringBuffer()).append("").append(cellData.absentDays).toString(), boldFont);
+                            dataRow.setCell(2, (new StringBuffer()).append("").append(cell.absentDays).toString(), boldFont);
                             dataRow.setColumn(3, 20, boldFont, 3);
-                            dataRow.setCell(3, (new StringBuffer()).append("").append(cellData.maxAbsent).toString(), boldFont);
+                            dataRow.setCell(3, (new StringBuffer()).append("").append(cell.maxAbsent).toString(), boldFont);
                         }
 
                     }
 
-                    DividerLine bottomSeparator = WidgetFactory.createBox(screenInstance.listView.getWidth());
-                    screenInstance.listView.addItem(bottomSeparator);
+                    DividerLine bottomSeparator = WidgetFactory.createBox(this.listView.getWidth());
+                    this.listView.addItem(bottomSeparator);
                 }
             }
             step = 0;
@@ -181,12 +179,12 @@ public final class SummaryScreen
         drawTitle(g);
     }
 
-    public final boolean routeMenuKey(int i)
+    public final boolean routeMenuKey(int key)
     {
-        boolean flag = menu.handleKey(i);
-        if(!flag)
-            flag = super.routeMenuKey(i);
-        return flag;
+        boolean handled = menu.handleKey(key);
+        if(!handled)
+            handled = super.routeMenuKey(key);
+        return handled;
     }
 
     public final boolean onCommandEvent(AlertScreen alert, int commandId)
