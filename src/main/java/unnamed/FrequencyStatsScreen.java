@@ -175,7 +175,7 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
             LotoManager manager = LotoManager.getInstance();
             if (manager.schedule != null && manager.schedule.provinceId == manager.currentProv.id) {
                 this.resultPanel.refresh();
-                ItemList2 scrollBar = this.resultPanel.getContent();
+                ItemList2 list = this.resultPanel.getContent();
                 Table row;
                 DividerLine divider = WidgetFactory.createBox(this.resultPanel.getWidth());
                 this.resultPanel.addItem(divider);
@@ -188,7 +188,7 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
                     }
                     BitmapFont lineFontBlack = this.context.getBitmapFont(0);
                     TextRenderer lineFont = this.context.getFont();
-                    row = WidgetFactory.createScaledSlider(4, this.resultPanel.getWidth(), scrollBar, 2);
+                    row = WidgetFactory.createScaledSlider(4, this.resultPanel.getWidth(), list, 2);
                     // header
                     row.setColumn(0, 20, lineFont, 3);
                     row.setCell(0, " Ngày", lineFont);
@@ -200,7 +200,7 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
                     row.setCell(3, "SNhip XH", lineFont);
                     String cellContent;
                     for (int i = 0; i < entries.length; i++) {
-                        row = WidgetFactory.createSlider(4, this.resultPanel.getWidth(), scrollBar);
+                        row = WidgetFactory.createSlider(4, this.resultPanel.getWidth(), list);
                         Notification entry = entries[i];
                         row.setColumn(0, 20, lineFontBlack, 3);
                         row.setCell(0, entry.text, lineFontBlack);
