@@ -9,11 +9,10 @@ public final class ProductDetailScreen extends ShareScreen {
     private int step = -1;
     private ScrollBox detailList;
 
-    public ProductDetailScreen(int selectedIndex) {
+    public ProductDetailScreen(int id) {
     	super(8);
     }
 
-    // onShow
     public final void onShow() {
         super.onShow();
         setTitle("Chi tiết sản phẩm");
@@ -21,7 +20,6 @@ public final class ProductDetailScreen extends ShareScreen {
         this.step = 0;
     }
 
-    // onHide
     public final void onHide() {
         if (this.menu != null) {
             this.menu.removeAll();
@@ -34,14 +32,12 @@ public final class ProductDetailScreen extends ShareScreen {
         collectGarbage();
     }
 
-    // onEvent
-    protected final void onResult(int event, GrowableBuffer result) {
-        if (event == 8 && result != null) {
-            this.context.client.parseResponse(result.getData(), result.size());
+    protected final void onResult(int resultCode, GrowableBuffer buffer) {
+        if (resultCode == 8 && buffer != null) {
+            this.context.client.parseResponse(buffer.getData(), buffer.size());
         }
     }
 
-    // routeMenuKey
     public final boolean routeMenuKey(int key) {
         boolean handled = this.menu != null && this.menu.handleKey(key);
         if (!handled) {
@@ -50,7 +46,6 @@ public final class ProductDetailScreen extends ShareScreen {
         return handled;
     }
 
-    // updateTick
     public final void updateTick() {
         if (!isSlideRunning()) {
             super.updateTick();
@@ -61,15 +56,15 @@ public final class ProductDetailScreen extends ShareScreen {
     }
 
     // paintContent; the widgets are built on the second paint
-    public final void paintContent(GraphicsLayer gfx) {
-        if (paintSlide(gfx)) {
+    public final void paintContent(GraphicsLayer g) {
+        if (paintSlide(g)) {
             return;
         }
-        drawTitle(gfx);
+        drawTitle(g);
         if (this.menu != null) {
-            this.menu.render(gfx);
+            this.menu.render(g);
         }
-        paintScreen(gfx);
+        paintScreen(g);
 
         this.step++;
         if (this.step == 2) {
