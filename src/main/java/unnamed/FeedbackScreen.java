@@ -3,8 +3,8 @@ package unnamed;
 public final class FeedbackScreen extends ShareScreen  {
   private int backId = 201;
 
-  private int sendId = 199;
-  private int viewId = 200;
+  private int aboutId = 199;
+  private int formId = 200;
 
   private static String introTitle="Giới thiệu";
   private static String feedbackTitle ="Góp ý";
@@ -33,7 +33,7 @@ public final class FeedbackScreen extends ShareScreen  {
     private void buildForm() {
       this.menu.removeAll();
       this.actionBar.scrollY = 0;
-      addMenuItem(introTitle,this.sendId);
+      addMenuItem(introTitle,this.aboutId);
       setTitle("Gửi góp ý");
       TextRenderer titleFont = this.context.getBoldFont();
       TextRenderer smallFont = this.context.getSmallFont();
@@ -47,8 +47,8 @@ public final class FeedbackScreen extends ShareScreen  {
       int top = 10 + (this.emailField.getHeight() + 5);
       this.contentField = new InputField(this);
       this.contentField.setFont(titleFont);
-      int contentY = this.menu.getHeight() - top - 40;
-      this.contentField.setSize(this.menu.getWidth() - 50 - 5, contentY);
+      int contentHeight = this.menu.getHeight() - top - 40;
+      this.contentField.setSize(this.menu.getWidth() - 50 - 5, contentHeight);
       this.contentField.setPosition(50, top);
       this.contentField.setLabel("N.dung", smallFont);
       this.contentField.setInputMode(0);
@@ -77,29 +77,29 @@ public final class FeedbackScreen extends ShareScreen  {
     }
 
     
-    public final void paintContent(xlib.framework.GraphicsLayer canvas) {
-      canvas.pushClip(0, 0, getWidth(), getHeight(), false);
-      drawTitle(canvas);
-      this.menu.render(canvas);
-      paintScreen(canvas);
-      canvas.popClip();
+    public final void paintContent(xlib.framework.GraphicsLayer g) {
+      g.pushClip(0, 0, getWidth(), getHeight(), false);
+      drawTitle(g);
+      this.menu.render(g);
+      paintScreen(g);
+      g.popClip();
     }
 
     
-    protected final void onResult(int code, xlib.framework.GrowableBuffer msg) {
-      super.onResult(code, msg);
+    protected final void onResult(int resultCode, xlib.framework.GrowableBuffer buffer) {
+      super.onResult(resultCode, buffer);
       if (this.loader != null) {
         this.loader = null;
       }
-      if ((code == 8) && (msg != null)) {
+      if ((resultCode == 8) && (buffer != null)) {
         resetConnection();
         showDialogWithText(this.backId, "Cảm ơn Bạn đã gửi góp ý cho chúng tôi. Mọi góp ý hữu ích sẽ được cập nhật trong phiên bản sắp tới!");
       }
     }
 
     
-    public final boolean onCommandEvent(AlertScreen dialog, int i) {
-      if (super.onCommandEvent(dialog, i)) {
+    public final boolean onCommandEvent(AlertScreen dialog, int button) {
+      if (super.onCommandEvent(dialog, button)) {
         return true;
       }
       if (dialog.getState() == this.backId) {
@@ -113,12 +113,12 @@ public final class FeedbackScreen extends ShareScreen  {
       if (handleDialogEvent(source, code, arg)) {
         return 0;
       }
-      if ((code == this.sendId) || (code == this.viewId)) {
-        if (code == this.sendId) {
+      if ((code == this.aboutId) || (code == this.formId)) {
+        if (code == this.aboutId) {
           // about page
           this.menu.removeAll();
           this.actionBar.scrollY = 0;
-          addMenuItem(feedbackTitle, this.viewId);
+          addMenuItem(feedbackTitle, this.formId);
           ScrollBox list = new ScrollBox(this);
           list.setRowHeight(20);
           list.setSize(getWidth(), getHeight() - getTopBarHeight() - getBottomBarHeight());
@@ -156,13 +156,13 @@ public final class FeedbackScreen extends ShareScreen  {
           list.addItem(publisherLabel);
           publisherLabel.setVisible(true);
           list.addItem(WidgetFactory.createSpacer(16));
-          TextRenderer smallFont = this.context.getTextFont();
-          TextLabel label = WidgetFactory.createLabel("   Powered by Globex", smallFont, getWidth() - 4);
+          TextRenderer textFont = this.context.getTextFont();
+          TextLabel label = WidgetFactory.createLabel("   Powered by Globex", textFont, getWidth() - 4);
           
           list.addItem(label);
           label.setVisible(true);
           list.addItem(WidgetFactory.createSpacer(6));
-          TextLabel yearLabel = WidgetFactory.createPlainLabel("------2013-----", smallFont);
+          TextLabel yearLabel = WidgetFactory.createPlainLabel("------2013-----", textFont);
           yearLabel.setSize(list.getWidth(), -1);
           yearLabel.setAnchor(17);
           list.addItem(yearLabel);
