@@ -14,7 +14,7 @@ public class AlertScreen2 extends ShareScreen
     ScrollBox listView;
     private int step;
 
-    public AlertScreen2(int i)
+    public AlertScreen2(int id)
     {
         this(24, "Thống kê loto khan");
     }

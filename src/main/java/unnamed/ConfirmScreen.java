@@ -17,7 +17,7 @@ public final class ConfirmScreen extends ShareScreen
     private byte selectedPrize;
     private int state;
 
-    public ConfirmScreen(int i)
+    public ConfirmScreen(int id)
     {
         super(19);
     }

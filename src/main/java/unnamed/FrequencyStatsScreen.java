@@ -31,7 +31,7 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
     private ScrollBox resultPanel;
     private int resultTop = 0;
 
-    public FrequencyStatsScreen(int template) {
+    public FrequencyStatsScreen(int id) {
         super(25);
     }
 

@@ -8,7 +8,7 @@ public final class LotoBridgeScreen extends AlertScreen2
 {
     private static byte DAYS = 3;
 
-    public LotoBridgeScreen(int i)
+    public LotoBridgeScreen(int id)
     {
         super(26, "Cầu loto");
     }

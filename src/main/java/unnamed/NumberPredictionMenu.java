@@ -21,7 +21,7 @@ public final class NumberPredictionMenu extends ShareScreen
 	private static int ACTION_SUBMIT = 999;
 	private int selectedPrize;
 
-	public NumberPredictionMenu(int i)
+	public NumberPredictionMenu(int id)
 	{
 		super(27);
 	}

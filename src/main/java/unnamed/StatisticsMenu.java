@@ -22,7 +22,7 @@ public final class StatisticsMenu extends ShareScreen
     private TextRenderer listFont;
     private boolean selectNext;
 
-    public StatisticsMenu(int i)
+    public StatisticsMenu(int id)
     {
         super(28);
     }
@@ -101,7 +101,7 @@ public final class StatisticsMenu extends ShareScreen
         paintScreen(g);
     }
 
-    public final void setRepeatKey(int i)
+    public final void setRepeatKey(int key)
     {
     }
 

@@ -12,7 +12,7 @@ public final class StatisticsScreen extends ShareScreen {
 	private Bitmap pageIcon;
 	private LotoManager lotoManager;
 
-	public StatisticsScreen(int i) {
+	public StatisticsScreen(int id) {
 		super(10);
 		state = 0;
 	}
@@ -141,7 +141,7 @@ public final class StatisticsScreen extends ShareScreen {
 		paintScreen(graphics);
 	}
 
-	public final void setRepeatKey(int i) {
+	public final void setRepeatKey(int key) {
 	}
 
 	public final boolean routeMenuKey(int key) {

@@ -27,7 +27,7 @@ public final class StatisticsScreen2 extends ShareScreen implements CommandListe
     private Command cancelCommand;
     private Display display;
 
-    public StatisticsScreen2(int selectedIndex) {
+    public StatisticsScreen2(int id) {
     	super(22);
     }
 

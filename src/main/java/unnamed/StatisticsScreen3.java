@@ -37,7 +37,7 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 	 private ScrollBox	panel;
 
 	 
-	 public StatisticsScreen3(int index) {
+	 public StatisticsScreen3(int id) {
 		super(21);
 		selectedType = -1;
 		selectedPrize = -1;
