@@ -7,7 +7,7 @@ public final class ReferralScreen
 {
 
     private InputField phoneInput;
-    private TextLabel phoneField;
+    private TextLabel phoneLabel;
     private static int SEND_REQUEST_ID = 999;
 
     public ReferralScreen(int id)
@@ -18,11 +18,11 @@ public final class ReferralScreen
     public final void onShow()
     {
         super.onShow();
-        phoneField = new TextLabel(this);
-        phoneField.setTextWithFont("Nhập số điện thoại", context.getLabelFont());
+        phoneLabel = new TextLabel(this);
+        phoneLabel.setTextWithFont("Nhập số điện thoại", context.getLabelFont());
         phoneInput = new InputField(this);
         setTitle("Giới thiệu cho bạn bè");
-        phoneField.setPosition(10, 10);
+        phoneLabel.setPosition(10, 10);
         TextRenderer font = context.getFont();
         phoneInput.setTextWithFont("", font);
         phoneInput.setPosition(10, 10 + font.getHeight() + 4);
@@ -35,7 +35,7 @@ public final class ReferralScreen
         menu.setClearColor(-16773120);
         menu.setSize(getWidth(), getHeight() - getTopBarHeight());
         menu.setPosition(0, getTopBarHeight());
-        menu.addChild(phoneField);
+        menu.addChild(phoneLabel);
         menu.addChild(phoneInput);
         menu.focusChild(phoneInput);
         resetActionBar();
@@ -60,14 +60,14 @@ public final class ReferralScreen
         drawTitle(g);
     }
 
-    public final boolean routeMenuKey(int commandId)
+    public final boolean routeMenuKey(int keyCode)
     {
         if(menu != null)
-            return menu.handleKey(commandId);
+            return menu.handleKey(keyCode);
         return false;
     }
 
-    public final boolean onCommandEvent(AlertScreen alert, int commandId)
+    public final boolean onCommandEvent(AlertScreen alert, int button)
     {
         alert.disable();
         if(alert.getState() == 13)
@@ -95,7 +95,7 @@ public final class ReferralScreen
             if(phoneNum.length() > 6)
             {
                 showDialog("Đang gửi SMS...");
-                SmsSender.send(this, ReferralScreen.this.context.inviteMessage, phoneNum);
+                SmsSender.send(this, context.inviteMessage, phoneNum);
             } else
             {
                 showDialogWithText(0, "Chưa đủ số điện thoại");
