@@ -9,7 +9,7 @@ import xlib.framework.GameThread;
  */
 public final class ActionBar extends Widget
 {
-	int scrollY, height2;
+	int labelsWidth, minLabelWidth;
 	TextRenderer labelFont;
 	String leftLabel;
 	String rightLabel;
@@ -31,7 +31,7 @@ public final class ActionBar extends Widget
 				height = 40;
 			}
 		}
-		this.height2 = 60;
+		this.minLabelWidth = 60;
 	}
 
 	public final void fireSelect ()

@@ -32,7 +32,7 @@ public final class FeedbackScreen extends ShareScreen  {
 
     private void buildForm() {
       this.menu.removeAll();
-      this.actionBar.scrollY = 0;
+      this.actionBar.labelsWidth = 0;
       addMenuItem(introTitle,this.aboutId);
       setTitle("Gửi góp ý");
       TextRenderer titleFont = this.context.getBoldFont();
@@ -117,7 +117,7 @@ public final class FeedbackScreen extends ShareScreen  {
         if (code == this.aboutId) {
           // about page
           this.menu.removeAll();
-          this.actionBar.scrollY = 0;
+          this.actionBar.labelsWidth = 0;
           addMenuItem(feedbackTitle, this.formId);
           ScrollBox list = new ScrollBox(this);
           list.setRowHeight(20);

@@ -337,7 +337,7 @@ implements EventHandler, EventListener
 	public final void resetActionBar()
 	{
 		if (actionBar != null) {
-			actionBar.scrollY = 0;
+			actionBar.labelsWidth = 0;
 			actionBar.disable();
 		} else {
 			actionBar = new ActionBar (this);
@@ -368,12 +368,12 @@ implements EventHandler, EventListener
 
 		int width = actionBar.labelFont.stringWidth(label) + 4;
 		
-		if (width < actionBar.height2) {
-		    width = actionBar.height2;
+		if (width < actionBar.minLabelWidth) {
+		    width = actionBar.minLabelWidth;
 		}
 	    actionBar.index = index;
 	    actionBar.leftLabel = label;
-	    actionBar.scrollY += width;
+	    actionBar.labelsWidth += width;
 	 
 		actionBar.enable();
 	}
@@ -385,11 +385,11 @@ implements EventHandler, EventListener
 	    
 	    int width = actionBar.labelFont.stringWidth(label) + 4;
 		
-		if (width < actionBar.height2) {
-		    width = actionBar.height2;
+		if (width < actionBar.minLabelWidth) {
+		    width = actionBar.minLabelWidth;
 		}
 	    actionBar.rightLabel = label;
-	    actionBar.scrollY += width;
+	    actionBar.labelsWidth += width;
 	   
 		actionBar.enable();
 	}
