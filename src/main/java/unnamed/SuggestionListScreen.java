@@ -3,7 +3,7 @@ package unnamed;
 public final class SuggestionListScreen extends ShareScreen implements xlib.framework.EventListener {
     private ScrollBox feedbackList; private int feedbackType; private int pendingState;
 
-    public SuggestionListScreen(int template) {
+    public SuggestionListScreen(int id) {
         super(30);
     }
 
@@ -43,12 +43,12 @@ public final class SuggestionListScreen extends ShareScreen implements xlib.fram
     }
 
     @Override
-    protected void onResult(int cmd, xlib.framework.GrowableBuffer res) {
-        super.onResult(cmd, res);
+    protected void onResult(int resultCode, xlib.framework.GrowableBuffer buffer) {
+        super.onResult(resultCode, buffer);
         if (this.loader != null) {
             this.loader = null;
         }
-        if (cmd == 8 && res != null) {
+        if (resultCode == 8 && buffer != null) {
             this.resetConnection();
             // show the server's error message, if any
             if (!this.context.client.getErrorMessage().equals("")) {
@@ -72,8 +72,8 @@ public final class SuggestionListScreen extends ShareScreen implements xlib.fram
             break;
         case 2: {
             this.pendingState = 0;
-            LotoManager gm = LotoManager.getInstance();
-            ProductArray comments = gm.channelInfo;
+            LotoManager manager = LotoManager.getInstance();
+            ProductArray comments = manager.channelInfo;
             if (comments == null) {
                 break;
             } else if (comments.items == null || comments.items.length == 0) {
@@ -81,16 +81,16 @@ public final class SuggestionListScreen extends ShareScreen implements xlib.fram
                 break;
             }
             //
-            comments = gm.channelInfo;
+            comments = manager.channelInfo;
             // Populate each suggestion into one line
             if (this.feedbackList == null) {
                 break;
             }
             this.feedbackList.refresh();
-            TextRenderer f = this.context.getLabelFont();
+            TextRenderer font = this.context.getLabelFont();
             for (i = 0; i < comments.items.length; i++) {
                 String text = comments.items[i].key + " (" + comments.items[i].label + "):\r\n" + comments.items[i].value;
-                this.feedbackList.addText(0, text, f);
+                this.feedbackList.addText(0, text, font);
                 DividerLine separator = WidgetFactory.createBox(this.feedbackList.getWidth() - 1);
                 this.feedbackList.addItem(separator);
             }
@@ -107,10 +107,10 @@ public final class SuggestionListScreen extends ShareScreen implements xlib.fram
     }
 
     @Override
-    public void paintContent(xlib.framework.GraphicsLayer g2d) {
-        this.drawTitle(g2d);
-        this.menu.render(g2d);
-        this.paintScreen(g2d);
+    public void paintContent(xlib.framework.GraphicsLayer g) {
+        this.drawTitle(g);
+        this.menu.render(g);
+        this.paintScreen(g);
     }
 
 }
