@@ -186,8 +186,8 @@ implements EventHandler, EventListener
 		return false;
 	}
 	
-	public final void handleEvent(int subtype, int resultCode, Object result,
-			int successCode) {
+	public final void handleEvent(int sessionId, int resultCode, Object data,
+			int size) {
 		
 		switch (resultCode) {
 			case 0:
