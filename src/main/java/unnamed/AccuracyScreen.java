@@ -30,7 +30,7 @@ public final class AccuracyScreen extends ShareScreen {
         this.scrollPane.setSize(this.menu.getWidth(), 0);
         this.scrollPane.setAutoSize(true);
 
-        Table legendTable = WidgetFactory.createSlider(2, this.scrollPane.getWidth(), this.scrollPane);
+        Table legendTable = WidgetFactory.createRow(2, this.scrollPane.getWidth(), this.scrollPane);
 
         legendTable.showSeparators = false;
         legendTable.setColumn(0, 15, font, 3);
@@ -40,7 +40,7 @@ public final class AccuracyScreen extends ShareScreen {
         legendTable.setVisible(false);
         this.scrollPane.addChild(legendTable);
         ///
-        legendTable = WidgetFactory.createSlider(2, this.scrollPane.getWidth(), this.scrollPane);
+        legendTable = WidgetFactory.createRow(2, this.scrollPane.getWidth(), this.scrollPane);
         legendTable.showSeparators = false;
         legendTable.setColumn(0, 15, font, 3);
         legendTable.setColumn(1, 85, font, 4);
@@ -48,7 +48,7 @@ public final class AccuracyScreen extends ShareScreen {
         legendTable.findBarById(0).setStyle(14999774);
         legendTable.setVisible(false);
         this.scrollPane.addChild(legendTable);
-        DividerLine divider = WidgetFactory.createBox(this.scrollPane.getWidth());
+        DividerLine divider = WidgetFactory.createDivider(this.scrollPane.getWidth());
         this.scrollPane.addChild(divider);
         this.menu.addChild(this.scrollPane);
         y += this.scrollPane.getHeight() + this.gap;
@@ -153,7 +153,7 @@ public final class AccuracyScreen extends ShareScreen {
             BitmapFont font = this.context.getBitmapFont(0x06);
             ItemList2 gridList = this.gridPanel.getContent();
             for (int i = 0; i < rowCount && index < accuracy.items.length; i++) {
-                currentTable = WidgetFactory.createSlider(columns, this.gridPanel.getWidth(), gridList);
+                currentTable = WidgetFactory.createRow(columns, this.gridPanel.getWidth(), gridList);
                 for (int c = 0; c < columns; c++) {
                     currentTable.setColumn(c, 25, font, 3);
                     if (index >= accuracy.items.length) {

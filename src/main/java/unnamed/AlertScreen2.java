@@ -70,7 +70,7 @@ public class AlertScreen2 extends ShareScreen
             return;
         TextRenderer font = context.getSmallFont();
         BitmapFont numberFont = context.getBitmapFont(0);
-        Table header = WidgetFactory.createScaledSlider(4, width, list, 2);
+        Table header = WidgetFactory.createScaledRow(4, width, list, 2);
         String[] titles = { "Số", "Gần nhất", "SN chưa về", "Gan cực đại" };
         int[] widths = { 20, 40, 20, 20 };
         for(int c = 0; c < 4; c++)
@@ -82,7 +82,7 @@ public class AlertScreen2 extends ShareScreen
         {
             Prize p = lm.absentNumbers.rows[r];
             String[] cells = { "" + p.number, p.latest, "" + p.absentDays, "" + p.maxAbsent };
-            Table row = WidgetFactory.createSlider(4, width, list);
+            Table row = WidgetFactory.createRow(4, width, list);
             for(int c = 0; c < 4; c++)
             {
                 row.setColumn(c, widths[c], numberFont, 3);
@@ -112,8 +112,8 @@ public class AlertScreen2 extends ShareScreen
             return;
         step = 0;
         listView.refresh();
-        listView.addItem(WidgetFactory.createBox(listView.getWidth()));
+        listView.addItem(WidgetFactory.createDivider(listView.getWidth()));
         showReply(listView.getContent(), listView.getWidth());
-        listView.addItem(WidgetFactory.createBox(listView.getWidth()));
+        listView.addItem(WidgetFactory.createDivider(listView.getWidth()));
     }
 }

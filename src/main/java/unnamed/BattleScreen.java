@@ -114,7 +114,7 @@ public final class BattleScreen extends ShareScreen implements CommandListener {
     }
 
     private void appendSeparator() {
-        resultForm.addItem(WidgetFactory.createBox(resultForm.getWidth() - 1));
+        resultForm.addItem(WidgetFactory.createDivider(resultForm.getWidth() - 1));
     }
 
     /**

@@ -54,7 +54,7 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
         TextRenderer menuItemFont = context.getFont();
         /////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
         // Input number
-        DividerLine divider = WidgetFactory.createBox(this.menu.getWidth());
+        DividerLine divider = WidgetFactory.createDivider(this.menu.getWidth());
         divider.setPosition(5, 5);
         this.menu.addChild(divider);
         TextRenderer lineFont = context.getLabelFont();
@@ -113,7 +113,7 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
         /////////////////////////////////////////////////////////////////////////////
         lineY += (this.weekdayChoiceField.getHeight() + 5);
         this.resultTop = lineY + 5;
-        DividerLine divider1 = WidgetFactory.createBox(this.menu.getWidth());
+        DividerLine divider1 = WidgetFactory.createDivider(this.menu.getWidth());
         divider1.setPosition(5, lineY);
         this.menu.addChild(divider1);
         /////////////////////////////////////////////////////////////////////////////
@@ -177,7 +177,7 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
                 this.resultPanel.refresh();
                 ItemList2 list = this.resultPanel.getContent();
                 Table row;
-                DividerLine divider = WidgetFactory.createBox(this.resultPanel.getWidth());
+                DividerLine divider = WidgetFactory.createDivider(this.resultPanel.getWidth());
                 this.resultPanel.addItem(divider);
                 if (manager.schedule != null && manager.schedule.items != null) {
                     Notification[] entries = manager.schedule.items;
@@ -188,7 +188,7 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
                     }
                     BitmapFont lineFontBlack = this.context.getBitmapFont(0);
                     TextRenderer lineFont = this.context.getFont();
-                    row = WidgetFactory.createScaledSlider(4, this.resultPanel.getWidth(), list, 2);
+                    row = WidgetFactory.createScaledRow(4, this.resultPanel.getWidth(), list, 2);
                     // header
                     row.setColumn(0, 20, lineFont, 3);
                     row.setCell(0, " Ngày", lineFont);
@@ -200,7 +200,7 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
                     row.setCell(3, "SNhip XH", lineFont);
                     String cellContent;
                     for (int i = 0; i < entries.length; i++) {
-                        row = WidgetFactory.createSlider(4, this.resultPanel.getWidth(), list);
+                        row = WidgetFactory.createRow(4, this.resultPanel.getWidth(), list);
                         Notification entry = entries[i];
                         row.setColumn(0, 20, lineFontBlack, 3);
                         row.setCell(0, entry.text, lineFontBlack);
@@ -213,7 +213,7 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
                         total += entry.hits;
                         weekdayCount[entry.weekday] += entry.hits;
                     }
-                    divider = WidgetFactory.createBox(this.resultPanel.getWidth());
+                    divider = WidgetFactory.createDivider(this.resultPanel.getWidth());
                     this.resultPanel.addItem(divider);
                     // no total of an earlier query stays
                     statsText.setText("");
@@ -233,7 +233,7 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
                                 this.resultTop + statsText.getHeight());
                     }
                 }
-                divider = WidgetFactory.createBox(this.resultPanel.getWidth());
+                divider = WidgetFactory.createDivider(this.resultPanel.getWidth());
                 this.resultPanel.addItem(divider);
             }
             this.state = 0;

@@ -43,12 +43,12 @@ public final class HistoryScreen extends ShareScreen {
         dateLine.setPosition(5, y);
         this.menu.addChild(dateLine);
         int contentTop = y + dateLine.getHeight() + 5;
-        DividerLine divider = WidgetFactory.createBox(this.menu.getWidth());
+        DividerLine divider = WidgetFactory.createDivider(this.menu.getWidth());
         this.menu.addChild(divider);
         this.panel = WidgetFactory.createPanel(this.menu.getWidth() - 5, this.menu.getHeight() - contentTop, this);
         this.panel.setPosition(0, contentTop);
         this.panel.setInsets(1, 1, 1, 1);
-        this.panel.addItem(WidgetFactory.createBox(this.panel.getWidth()));
+        this.panel.addItem(WidgetFactory.createDivider(this.panel.getWidth()));
         this.menu.addChild(this.panel);
         resetActionBar();
         setRightLabel("Quay lại");
@@ -66,7 +66,7 @@ public final class HistoryScreen extends ShareScreen {
             TextRenderer font = this.context.getBoldFont();
             this.panel.refresh();
             ItemList2 list = this.panel.getContent();
-            Table table = WidgetFactory.createScaledSlider(3, this.panel.getWidth(), list, 2);
+            Table table = WidgetFactory.createScaledRow(3, this.panel.getWidth(), list, 2);
             table.setColumn(0, 20, font, 3);
             table.setCell(0, this.type == 8 ? " Đầu số" : " Đít số", font);
             table.setColumn(1, 30, font, 3);
@@ -74,7 +74,7 @@ public final class HistoryScreen extends ShareScreen {
             table.setColumn(2, 50, font, 3);
             table.setCell(2, "Tần xuất gần nhất", font);
             for (int idx = 0; idx < section.items.length; idx++) {
-                Table row = WidgetFactory.createScaledSlider(3, this.panel.getWidth(), list, 4);
+                Table row = WidgetFactory.createScaledRow(3, this.panel.getWidth(), list, 4);
                 DrawRecord entry = section.items[idx];
                 row.setColumn(0, 20, bitmapFont, 3);
                 row.setCell(0, new StringBuffer().append(entry.number).append("").toString(), bitmapFont);
@@ -89,7 +89,7 @@ public final class HistoryScreen extends ShareScreen {
                 row.setColumn(2, 50, font, 17);
                 row.setCell(2, numbers, font);
             }
-            DividerLine divider = WidgetFactory.createBox(this.panel.getWidth());
+            DividerLine divider = WidgetFactory.createDivider(this.panel.getWidth());
             this.panel.addItem(divider);
             return;
         }
@@ -105,7 +105,7 @@ public final class HistoryScreen extends ShareScreen {
             TextRenderer font = this.context.getBoldFont();
             this.panel.refresh();
             ItemList2 list = this.panel.getContent();
-            DividerLine divider = WidgetFactory.createBox(this.panel.getWidth());
+            DividerLine divider = WidgetFactory.createDivider(this.panel.getWidth());
             this.panel.addItem(divider);
             if (this.mode == 1 && this.type != 8 && this.type != 9) {
                 int total = 0;
@@ -118,7 +118,7 @@ public final class HistoryScreen extends ShareScreen {
                     list.addChild(WidgetFactory.createPlainLabel(new StringBuffer().append(describeType(this.type)).append(" xuất hiện ").append(total).append(" lần").toString(), font));
                 }
             }
-            Table table = WidgetFactory.createScaledSlider(4, this.panel.getWidth(), list, 2);
+            Table table = WidgetFactory.createScaledRow(4, this.panel.getWidth(), list, 2);
             table.setColumn(0, 20, font, 3);
             table.setCell(0, " Bộ số", font);
             table.setColumn(1, 20, font, 3);
@@ -128,7 +128,7 @@ public final class HistoryScreen extends ShareScreen {
             table.setColumn(3, 20, font, 3);
             table.setCell(3, "SL chưa về", font);
             for (int idx = 0; idx < section.items.length; idx++) {
-                Table row = WidgetFactory.createSlider(4, this.panel.getWidth(), list);
+                Table row = WidgetFactory.createRow(4, this.panel.getWidth(), list);
                 DrawRecord entry = section.items[idx];
                 row.setColumn(0, 20, bitmapFont, 3);
                 row.setCell(0, entry.number < 10 ? new StringBuffer().append("0").append(entry.number).toString() : new StringBuffer().append("").append(entry.number).toString(), bitmapFont);
@@ -139,7 +139,7 @@ public final class HistoryScreen extends ShareScreen {
                 row.setColumn(3, 20, bitmapFont, 3);
                 row.setCell(3, new StringBuffer().append("").append(entry.lastSeen).toString(), bitmapFont);
             }
-            DividerLine bottomDivider = WidgetFactory.createBox(this.panel.getWidth());
+            DividerLine bottomDivider = WidgetFactory.createDivider(this.panel.getWidth());
             this.panel.addItem(bottomDivider);
         }
     }

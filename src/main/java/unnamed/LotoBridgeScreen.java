@@ -29,7 +29,7 @@ public final class LotoBridgeScreen extends AlertScreen2
             list.addChild(WidgetFactory.createPlainLabel("Không có cầu loto nào.", font));
             return;
         }
-        Table header = WidgetFactory.createScaledSlider(2, width, list, 2);
+        Table header = WidgetFactory.createScaledRow(2, width, list, 2);
         header.setColumn(0, 30, font, 3);
         header.setCell(0, "Số", font);
         header.setColumn(1, 70, font, 3);
@@ -40,7 +40,7 @@ public final class LotoBridgeScreen extends AlertScreen2
             String positions = "";
             for(int j = 0; block.data != null && j < block.data.length; j++)
                 positions += (j > 0 ? ", " : "") + block.data[j] + " - " + block.mask[j];
-            Table row = WidgetFactory.createSlider(2, width, list);
+            Table row = WidgetFactory.createRow(2, width, list);
             row.setColumn(0, 30, font, 3);
             row.setCell(0, (block.type < 10 ? "0" : "") + block.type, font);
             row.setColumn(1, 70, font, 3);

@@ -49,7 +49,7 @@ public final class NumberPredictionMenu extends ShareScreen
 			TextRenderer fontBold = context.getBoldFont();
 			int y = 5;
 			DividerLine line;
-			(line = WidgetFactory.createBox(menu.getWidth())).setPosition(5, y);
+			(line = WidgetFactory.createDivider(menu.getWidth())).setPosition(5, y);
 			menu.addChild(line);
 			TextLabel caption;
 			(caption = new TextLabel(this)).setTextWithFont("Nh\u1EADp s\u1ED1:", context.getLabelFont());
@@ -78,7 +78,7 @@ public final class NumberPredictionMenu extends ShareScreen
 			menu.addChild(optionRadio);
 			selectedPrize = -1;
 			y += optionRadio.getHeight() + 5;
-			(line = WidgetFactory.createBox(menu.getWidth())).setPosition(5, y);
+			(line = WidgetFactory.createDivider(menu.getWidth())).setPosition(5, y);
 			menu.addChild(line);
 			resultList = WidgetFactory.createPanel(menu.getWidth(), menu.getHeight() - y, this);
 			resultList.setPosition(5, y);
@@ -99,7 +99,7 @@ public final class NumberPredictionMenu extends ShareScreen
 			TextRenderer fontBold = context.getBoldFont();
 			int y = 5;
 			DividerLine line;
-			(line = WidgetFactory.createBox(menu.getWidth())).setPosition(5, y);
+			(line = WidgetFactory.createDivider(menu.getWidth())).setPosition(5, y);
 			menu.addChild(line);
 			TextLabel caption;
 			(caption = new TextLabel(this)).setTextWithFont("Xi\u00EAn:", context.getLabelFont());
@@ -124,7 +124,7 @@ public final class NumberPredictionMenu extends ShareScreen
 			secondNumberField.setInputMode(2);
 			menu.addChild(secondNumberField);
 			y += firstNumberField.getHeight() + 5;
-			(line = WidgetFactory.createBox(menu.getWidth())).setPosition(5, y);
+			(line = WidgetFactory.createDivider(menu.getWidth())).setPosition(5, y);
 			menu.addChild(line);
 			resultList = WidgetFactory.createPanel(menu.getWidth(), menu.getHeight() - y, this);
 			resultList.setPosition(5, y);
@@ -187,14 +187,14 @@ public final class NumberPredictionMenu extends ShareScreen
 				TextRenderer font = context.getTextFont();
 				ItemList2 list = resultList.getContent();
 				DividerLine line;
-				line = WidgetFactory.createBox(resultList.getWidth());
+				line = WidgetFactory.createDivider(resultList.getWidth());
 				resultList.addItem(line);
 				if(manager.numberVotes != null && !manager.numberVotes.message.equals(""))
 				{
 					TextLabel label;
 					label = WidgetFactory.createLabel(manager.numberVotes.message, font, resultList.getWidth());
 					resultList.addItem(label);
-					line = WidgetFactory.createBox(resultList.getWidth());
+					line = WidgetFactory.createDivider(resultList.getWidth());
 					resultList.addItem(line);
 				}
 				if(manager.numberVotes != null && manager.numberVotes.items != null)
@@ -203,7 +203,7 @@ public final class NumberPredictionMenu extends ShareScreen
 					TextLabel label = WidgetFactory.createLabel("C\u00E1c b\u1ED9 s\u1ED1 \u0111\u01B0\u1EE3c d\u1EF1 \u0111o\u00E1n nhi\u1EC1u nh\u1EA5t", font, resultList.getWidth());
 					resultList.addItem(label);
 					Table header;
-					(header = WidgetFactory.createScaledSlider(3, resultList.getWidth(), list, 2)).setColumn(0, 30, font, 3);
+					(header = WidgetFactory.createScaledRow(3, resultList.getWidth(), list, 2)).setColumn(0, 30, font, 3);
 					header.setCell(0, "S\u1ED1 D\u0110", font);
 					header.setColumn(1, 30, font, 3);
 					header.setCell(1, "L\u01B0\u1EE3t D\u0110", font);
@@ -211,7 +211,7 @@ public final class NumberPredictionMenu extends ShareScreen
 					header.setCell(2, "T\u1EF7 l\u1EC7", font);
 					for(int i = 0; i < items.length; i++)
 					{
-						Table row = WidgetFactory.createSlider(3, resultList.getWidth(), list);
+						Table row = WidgetFactory.createRow(3, resultList.getWidth(), list);
 						ItemInfo info = items[i];
 						row.setColumn(0, 30, font, 3);
 						row.setCell(0, (new StringBuffer()).append("").append(info.number).toString(), font);
@@ -221,10 +221,10 @@ public final class NumberPredictionMenu extends ShareScreen
 						row.setCell(2, (new StringBuffer()).append(info.percent).append("%").toString(), font);
 					}
 
-					line = WidgetFactory.createBox(resultList.getWidth());
+					line = WidgetFactory.createDivider(resultList.getWidth());
 					resultList.addItem(line);
 				}
-				line = WidgetFactory.createBox(resultList.getWidth());
+				line = WidgetFactory.createDivider(resultList.getWidth());
 				resultList.addItem(line);
 			}
 			pendingState = 0;
@@ -244,14 +244,14 @@ public final class NumberPredictionMenu extends ShareScreen
 		TextRenderer font = context.getTextFont();
 		ItemList2 list = resultList.getContent();
 		DividerLine line;
-		line = WidgetFactory.createBox(resultList.getWidth());
+		line = WidgetFactory.createDivider(resultList.getWidth());
 		resultList.addItem(line);
 		if(manager.pairVotes != null && !manager.pairVotes.message.equals(""))
 		{
 			TextLabel label;
 			label = WidgetFactory.createLabel(manager.pairVotes.message, font, resultList.getWidth());
 			resultList.addItem(label);
-			line = WidgetFactory.createBox(resultList.getWidth());
+			line = WidgetFactory.createDivider(resultList.getWidth());
 			resultList.addItem(line);
 		}
 		if(manager.pairVotes != null && manager.pairVotes.items != null)
@@ -260,7 +260,7 @@ public final class NumberPredictionMenu extends ShareScreen
 			TextLabel label = WidgetFactory.createLabel("C\u00E1c b\u1ED9 s\u1ED1 \u0111\u01B0\u1EE3c d\u1EF1 \u0111o\u00E1n nhi\u1EC1u nh\u1EA5t", font, resultList.getWidth());
 			resultList.addItem(label);
 			Table header;
-			(header = WidgetFactory.createScaledSlider(3, resultList.getWidth(), list, 2)).setColumn(0, 30, font, 3);
+			(header = WidgetFactory.createScaledRow(3, resultList.getWidth(), list, 2)).setColumn(0, 30, font, 3);
 			header.setCell(0, "S\u1ED1 D\u0110", font);
 			header.setColumn(1, 30, font, 3);
 			header.setCell(1, "L\u01B0\u1EE3t D\u0110", font);
@@ -268,7 +268,7 @@ public final class NumberPredictionMenu extends ShareScreen
 			header.setCell(2, "T\u1EF7 l\u1EC7", font);
 			for(int i = 0; i < items.length; i++)
 			{
-				Table row = WidgetFactory.createSlider(3, resultList.getWidth(), list);
+				Table row = WidgetFactory.createRow(3, resultList.getWidth(), list);
 				LotteryResult info = items[i];
 				row.setColumn(0, 30, font, 3);
 				row.setCell(0, (new StringBuffer()).append("").append(info.firstNumber).append("-").append(info.secondNumber).toString(), font);
@@ -278,10 +278,10 @@ public final class NumberPredictionMenu extends ShareScreen
 				row.setCell(2, (new StringBuffer()).append(info.percent).append("%").toString(), font);
 			}
 
-			line = WidgetFactory.createBox(resultList.getWidth());
+			line = WidgetFactory.createDivider(resultList.getWidth());
 			resultList.addItem(line);
 		}
-		line = WidgetFactory.createBox(resultList.getWidth());
+		line = WidgetFactory.createDivider(resultList.getWidth());
 		resultList.addItem(line);
 	}
 

@@ -130,10 +130,10 @@ public final class PredictionScreen extends ShareScreen
                     if (this.context.prediction != null)
                     {
                         TextRenderer font = this.context.getBoldFont();
-                        DividerLine divider = WidgetFactory.createBox(this.resultList.getWidth());
+                        DividerLine divider = WidgetFactory.createDivider(this.resultList.getWidth());
                         this.resultList.addItem(divider);
                         this.resultList.addItem(WidgetFactory.createPlainLabel("Soi số:" + this.context.prediction.title, font));
-                        divider = WidgetFactory.createBox(this.resultList.getWidth());
+                        divider = WidgetFactory.createDivider(this.resultList.getWidth());
                         this.resultList.addItem(divider);
                         int itemWidth = this.resultList.getWidth() - 5;
 
@@ -149,7 +149,7 @@ public final class PredictionScreen extends ShareScreen
                                 item.setText(this.context.prediction.lines[i], null);
                                 item.setVisible(false);
                                 this.resultList.addItem(item);
-                                divider = WidgetFactory.createBox(itemWidth);
+                                divider = WidgetFactory.createDivider(itemWidth);
                                 this.resultList.addItem(divider);
                             }
                         }

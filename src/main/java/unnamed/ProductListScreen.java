@@ -57,7 +57,7 @@ public final class ProductListScreen extends ShareScreen implements EventListene
 				listItem.setTag(productInfo);
 				scrollPanel.addItem(listItem);
 				DividerLine lineSeperator = WidgetFactory
-						.createBox(maxWidth - 1);
+						.createDivider(maxWidth - 1);
 				scrollPanel.addItem(lineSeperator);
 			}
 

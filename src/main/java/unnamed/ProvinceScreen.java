@@ -113,7 +113,7 @@ public final class ProvinceScreen extends ShareScreen {
 				item.setState(604);
 				item.setTag(record);
 				listView.addItem(item);
-				listView.addItem(WidgetFactory.createBox(rowWidth - 1));
+				listView.addItem(WidgetFactory.createDivider(rowWidth - 1));
 			}
 			needsScroll = true;
 		} else {

@@ -57,7 +57,7 @@ public final class StatisticsMenu extends ShareScreen
             item.setVisible(true);
             item.setState(itemIds[i]);
             listScroll.addItem(item);
-            listScroll.addItem(WidgetFactory.createBox(itemWidth - 1));
+            listScroll.addItem(WidgetFactory.createDivider(itemWidth - 1));
         }
 
         dirty = true;

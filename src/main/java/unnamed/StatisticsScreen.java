@@ -82,7 +82,7 @@ public final class StatisticsScreen extends ShareScreen {
 				item.setState(604);
 				item.setTag(tags[k]);
 				listView.addItem(item);
-				listView.addItem(WidgetFactory.createBox(rowWidth - 1));
+				listView.addItem(WidgetFactory.createDivider(rowWidth - 1));
 				if (++k >= tags.length) {
 					break;
 				}

@@ -52,7 +52,7 @@ public final class StatisticsScreen2 extends ShareScreen implements CommandListe
         this.menu.setPosition(0, getTopBarHeight());
         TextRenderer font = this.context.getTextFont();
 
-        DividerLine divider = WidgetFactory.createBox(this.menu.getWidth());
+        DividerLine divider = WidgetFactory.createDivider(this.menu.getWidth());
         divider.setPosition(5, 5);
         this.menu.addChild(divider);
 
@@ -75,7 +75,7 @@ public final class StatisticsScreen2 extends ShareScreen implements CommandListe
         this.menu.addChild(this.inputField);
         yPos += this.inputField.getHeight() + 2;
 
-        DividerLine divider2 = WidgetFactory.createBox(this.menu.getWidth());
+        DividerLine divider2 = WidgetFactory.createDivider(this.menu.getWidth());
         divider2.setPosition(5, yPos);
         this.menu.addChild(divider2);
         yPos += 5;

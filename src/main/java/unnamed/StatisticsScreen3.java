@@ -70,7 +70,7 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 		 TextRenderer font = context.getFont();
 
 		 // Box
-		 DividerLine divider = WidgetFactory.createBox(menu.getWidth());
+		 DividerLine divider = WidgetFactory.createDivider(menu.getWidth());
 		 divider.setPosition(0+5,0+5);
 		 panel.addItem(divider);
 		 
@@ -95,7 +95,7 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 			y+=typeField.getHeight() + 5;
 			
 			// Box
-			divider = WidgetFactory.createBox(menu.getWidth());
+			divider = WidgetFactory.createDivider(menu.getWidth());
 			divider.setPosition(0+5, y);
 			panel.addItem(divider);
 			y+=5;
@@ -122,7 +122,7 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 			panel.addItem(prizeChoiceList);
 			
 			y += prizeChoiceList.getHeight() + 2;
-			divider = WidgetFactory.createBox(menu.getWidth());
+			divider = WidgetFactory.createDivider(menu.getWidth());
 			divider.setPosition(0+5, y);
 			panel.addItem(divider);
 			y+=5;

@@ -132,7 +132,7 @@ public final class StatisticsScreen4 extends ShareScreen
                 {
                     this.resultList.refresh();
                     TextRenderer font = this.context.getSmallFont();
-                    DividerLine divider = WidgetFactory.createBox(this.resultList.getWidth());
+                    DividerLine divider = WidgetFactory.createDivider(this.resultList.getWidth());
                     this.resultList.addItem(divider);
 
                     if (manager.category != null && manager.category.entries != null)

@@ -91,7 +91,7 @@ public final class SuggestionListScreen extends ShareScreen implements xlib.fram
             for (i = 0; i < comments.items.length; i++) {
                 String text = comments.items[i].key + " (" + comments.items[i].label + "):\r\n" + comments.items[i].value;
                 this.feedbackList.addText(0, text, font);
-                DividerLine separator = WidgetFactory.createBox(this.feedbackList.getWidth() - 1);
+                DividerLine separator = WidgetFactory.createDivider(this.feedbackList.getWidth() - 1);
                 this.feedbackList.addItem(separator);
             }
         }

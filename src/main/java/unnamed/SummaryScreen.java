@@ -34,12 +34,12 @@ public final class SummaryScreen
         menu.addChild(provinceName);
         int yOffset = 5;
         yOffset += provinceName.getHeight() + 2;
-        DividerLine border = WidgetFactory.createBox(menu.getWidth());
+        DividerLine border = WidgetFactory.createDivider(menu.getWidth());
         menu.addChild(border);
         listView = WidgetFactory.createPanel(menu.getWidth() - 5, menu.getHeight() - yOffset, this);
         listView.setPosition(0, yOffset);
         listView.setInsets(1, 1, 1, 1);
-        DividerLine listBorder = WidgetFactory.createBox(listView.getWidth());
+        DividerLine listBorder = WidgetFactory.createDivider(listView.getWidth());
         listView.addItem(listBorder);
         menu.addChild(listView);
         resetActionBar();
@@ -115,7 +115,7 @@ public final class SummaryScreen
                     TextRenderer regularFont = this.context.getSmallFont();
                     this.listView.refresh();
                     ItemList2 list = this.listView.getContent();
-                    DividerLine topSeparator = WidgetFactory.createBox(this.listView.getWidth());
+                    DividerLine topSeparator = WidgetFactory.createDivider(this.listView.getWidth());
                     this.listView.addItem(topSeparator);
                     String sectionTitle = null;
                     for(int idx = 0; idx < cellTable.cells.length; idx++)
@@ -134,10 +134,10 @@ public final class SummaryScreen
                             sectionTitle = "Thống kê tổng (đầu + đuôi)";
                             break;
                         }
-                        Table titleRow = WidgetFactory.createScaledSlider(1, this.listView.getWidth(), list, 2);
+                        Table titleRow = WidgetFactory.createScaledRow(1, this.listView.getWidth(), list, 2);
                         titleRow.setColumn(0, 100, regularFont, 3);
                         titleRow.setCell(0, sectionTitle, regularFont);
-                        Table colHeader = WidgetFactory.createScaledSlider(4, this.listView.getWidth(), list, 2);
+                        Table colHeader = WidgetFactory.createScaledRow(4, this.listView.getWidth(), list, 2);
                         colHeader.setColumn(0, 20, regularFont, 3);
                         colHeader.setCell(0, "số", regularFont);
                         colHeader.setColumn(1, 40, regularFont, 3);
@@ -148,7 +148,7 @@ public final class SummaryScreen
                         colHeader.setCell(3, "Gan cực đại", regularFont);
                         for(int rowIdx = 0; rowIdx < 10; rowIdx++)
                         {
-                            Table dataRow = WidgetFactory.createSlider(4, this.listView.getWidth(), list);
+                            Table dataRow = WidgetFactory.createRow(4, this.listView.getWidth(), list);
                             Cell cell = cellTable.cells[idx][rowIdx];
                             dataRow.setColumn(0, 20, boldFont, 3);
                             dataRow.setCell(0, (new StringBuffer()).append("").append(cell.number).toString(), boldFont);
@@ -162,7 +162,7 @@ public final class SummaryScreen
 
                     }
 
-                    DividerLine bottomSeparator = WidgetFactory.createBox(this.listView.getWidth());
+                    DividerLine bottomSeparator = WidgetFactory.createDivider(this.listView.getWidth());
                     this.listView.addItem(bottomSeparator);
                 }
             }

@@ -2,8 +2,8 @@
  * Static builders that turn a few arguments into ready-configured widgets, taking fonts and cached
  * images from the shared ResourceLoader singleton. Each helper creates the widget with the given
  * EventListener, applies fonts and images, then sets its size. Caption fonts and dialog width depend on
- * whether the screen is large. Slider builders also attach the new table to the given row, and
- * they take their height from a shared static padding.
+ * whether the screen is large. Row builders also attach the new table to the given list, and
+ * they take their height from a shared static row height.
  */
 package unnamed;
 
@@ -13,10 +13,10 @@ import xlib.framework.GameThread;
 
 public final class WidgetFactory {
     /**
-     * Shared slider height; once any slider is built on a large screen it becomes 22 and stays 22
+     * Shared row height; once any row is built on a large screen it becomes 22 and stays 22
      * for all later calls.
      */
-    private static int padding = 20;
+    private static int rowHeight = 20;
 
     static LabeledField createButton(int id, String label, EventListener listener) {
         LabeledField btn = new LabeledField(listener);
@@ -76,7 +76,7 @@ public final class WidgetFactory {
         return lbl;
     }
 
-    static ItemList2 createProgressBar(int width, int height, EventListener listener) {
+    static ItemList2 createVerticalList(int width, int height, EventListener listener) {
         ItemList2 bar = new ItemList2(listener);
         bar.setSize(width, height);
         bar.setMode(1);
@@ -110,40 +110,40 @@ public final class WidgetFactory {
             item.setVisible(true);
             item.setState(i);
             list.addItem(item);
-            list.addItem(createBox(itemWidth - 1));
+            list.addItem(createDivider(itemWidth - 1));
         }
         menu.handleKey(-2);
     }
 
-    public static Table createSlider(int cols, int width, ItemList2 row) {
-        // The slider shares the row's owner and is appended to the row here, so callers do not add
+    public static Table createRow(int cols, int width, ItemList2 list) {
+        // The row shares the list's owner and is appended to the list here, so callers do not add
         // it themselves.
-        Table slider = new Table(row.getOwner());
-        slider.allocateBars(cols);
+        Table row = new Table(list.getOwner());
+        row.allocateBars(cols);
         if (GameThread.isLargeScreen()) {
-            padding = 22;
+            rowHeight = 22;
         }
 
-        slider.setSize(width, padding);
-        row.addChild(slider);
+        row.setSize(width, rowHeight);
+        list.addChild(row);
 
-        return slider;
+        return row;
     }
 
-    public static Table createScaledSlider(int cols, int width, ItemList2 row, int scale) {
-        Table slider = new Table(row.getOwner(), scale);
-        slider.allocateBars(cols);
+    public static Table createScaledRow(int cols, int width, ItemList2 list, int scale) {
+        Table row = new Table(list.getOwner(), scale);
+        row.allocateBars(cols);
         if (GameThread.isLargeScreen()) {
-            padding = 22;
+            rowHeight = 22;
         }
 
-        // Height scales with the padding; for example, scale 2 on a large screen gives 44.
-        slider.setSize(width, padding * scale);
-        row.addChild(slider);
-        return slider;
+        // Height scales with the row height; for example, scale 2 on a large screen gives 44.
+        row.setSize(width, rowHeight * scale);
+        list.addChild(row);
+        return row;
     }
 
-    public static DividerLine createBox(int width) {
+    public static DividerLine createDivider(int width) {
         DividerLine div = new DividerLine();
         div.setColor(0xffa0a0a0);
         div.setWidth(width);
