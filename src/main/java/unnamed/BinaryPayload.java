@@ -8,7 +8,7 @@ import xlib.framework.DataReader;
 public final class BinaryPayload extends Renderable {
 	public byte[] data;
 
-	public final void render(DataReader reader) {
+	public final void read(DataReader reader) {
 		data = new byte[reader.readInt()];
 		reader.readBytes(data, 0, data.length);
 	}

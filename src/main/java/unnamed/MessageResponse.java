@@ -5,7 +5,7 @@ import xlib.framework.DataReader;
 public final class MessageResponse extends Renderable {
 	public String text;
 
-	public final void render(DataReader reader) {
+	public final void read(DataReader reader) {
 		text = reader.readString();
 	}
 }

@@ -41,7 +41,7 @@ public final class RecordList {
                 } else {
                     break;
                 }
-                record.render(parser);
+                record.read(parser);
                 this.records.addElement(record);
             }
         }

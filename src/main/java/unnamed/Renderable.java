@@ -1,10 +1,10 @@
 /*
- * Abstract base whose subclasses implement render, reading from a DataReader.
+ * Abstract base whose subclasses implement read, reading from a DataReader.
  */
 package unnamed;
 
 import xlib.framework.DataReader;
 
 public abstract class Renderable {
-    public abstract void render(DataReader input);
+    public abstract void read(DataReader input);
 }
