@@ -37,9 +37,9 @@ public class AlertScreen extends WidgetContainer implements EventListener {
     /**
      * Width must be set first. Adds the wrapped message and the buttons, then lays them out.
      */
-    public final void setMessage(String text, TextRenderer font, TextRenderer font2) {
+    public final void setMessage(String text, TextRenderer font, TextRenderer buttonFont) {
         addChild(WidgetFactory.createLabel(text, font, width - 10));
-        buttonFont = font2;
+        this.buttonFont = buttonFont;
         if (yesCode != 0) {
             addButton(yesCode);
         }

@@ -3,6 +3,6 @@ package unnamed;
 public interface EventHandler 
 {
 
-	public void handleEvent (int subType, int type, Object result, int resultCode);
+	public void handleEvent (int requestId, int eventType, Object data, int length);
 	
 }
