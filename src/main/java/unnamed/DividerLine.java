@@ -32,11 +32,7 @@ public final class DividerLine
         graphics.setColor(color);
         for(int yOffset = 0; yOffset < height; yOffset++)
         {
-            int x1 = absoluteX;
-            int y1 = absoluteY + yOffset;
-            int x2 = absoluteX + width;
-            int y2 = absoluteY + yOffset;
-            graphics.drawLine(x1, y1, x2, y2);
+            graphics.drawLine(absoluteX, absoluteY + yOffset, absoluteX + width, absoluteY + yOffset);
         }
 
     }
