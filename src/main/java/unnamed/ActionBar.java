@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
 import xlib.framework.EventListener;
 import xlib.framework.GraphicsLayer;
 import xlib.framework.GameThread;
@@ -53,13 +54,13 @@ public final class ActionBar extends Widget
 		if (leftLabel != null) {
 			labelFont.drawTextAligned (g, leftLabel, absoluteX + 1, 
 					absoluteY + (height - labelFont.getHeight())/2, 
-					20);
+					Graphics.TOP | Graphics.LEFT);
 		}
 		
 		if (this.rightLabel != null) {
 			labelFont.drawTextAligned (g, this.rightLabel, 
 					getWidth()-1, absoluteY + (height - labelFont.getHeight())/2,
-					24);
+					Graphics.TOP | Graphics.RIGHT);
 		}
 		g.popClip();
 	}

@@ -9,6 +9,7 @@
  */
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
 import xlib.framework.Bitmap;
 import xlib.framework.EventListener;
 import xlib.framework.GraphicsLayer;
@@ -164,7 +165,7 @@ public final class ScrollBox extends WidgetContainer {
         int range = content.getHeight() - viewHeight;
         if (isEnabled() && thumbImage != null && range > 0) {
             int y = (viewHeight - thumbImage.getHeight()) * (top - content.getY()) / range;
-            g.drawImage(thumbImage, absoluteX + width - thumbImage.getWidth(), absoluteY + top + y, 20);
+            g.drawImage(thumbImage, absoluteX + width - thumbImage.getWidth(), absoluteY + top + y, Graphics.TOP | Graphics.LEFT);
         }
     }
 }
