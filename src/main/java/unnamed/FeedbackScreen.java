@@ -143,7 +143,7 @@ public final class FeedbackScreen extends ShareScreen  {
           appName.setPosition(liveBadge.getRight() - appName.getWidth() - 1, liveBadge.getBottom());
           list.addItem(appName);
           int bottom = appName.getBottom();
-          TextLabel versionLabel = WidgetFactory.createPlainLabel(new StringBuffer().append("-Version ").append("1.6.50").append("-").toString(), titleFont);
+          TextLabel versionLabel = WidgetFactory.createPlainLabel("-Version " + "1.6.50" + "-", titleFont);
           versionLabel.setSize(listWidth - 2, versionLabel.getHeight());
           versionLabel.setAnchor(1);
           

@@ -39,7 +39,7 @@ public final class HistoryScreen extends ShareScreen {
             y += labelLine.getHeight() + 2;
         }
         TextLabel dateLine = new TextLabel(this);
-        dateLine.setTextWithFont(new StringBuffer().append("Từ ngày: ").append(this.date).toString(), font);
+        dateLine.setTextWithFont("Từ ngày: " + this.date, font);
         dateLine.setPosition(5, y);
         this.menu.addChild(dateLine);
         int contentTop = y + dateLine.getHeight() + 5;
@@ -77,13 +77,13 @@ public final class HistoryScreen extends ShareScreen {
                 Table row = WidgetFactory.createScaledRow(3, this.panel.getWidth(), list, 4);
                 DrawRecord entry = section.items[idx];
                 row.setColumn(0, 20, bitmapFont, 3);
-                row.setCell(0, new StringBuffer().append(entry.number).append("").toString(), bitmapFont);
+                row.setCell(0, entry.number + "", bitmapFont);
                 row.setColumn(1, 30, bitmapFont, 3);
-                row.setCell(1, new StringBuffer().append("").append(entry.count).toString(), bitmapFont);
+                row.setCell(1, "" + entry.count, bitmapFont);
                 String numbers = "";
                 if (entry.entries != null && entry.entries.length > 0) {
                     for (int j = 0; j < entry.entries.length; j++) {
-                        numbers = new StringBuffer().append(numbers).append(DateUtil.formatDayMonth(entry.entries[j].value)).append(" (").append(entry.entries[j].extra).append(" nháy), ").toString();
+                        numbers = numbers + DateUtil.formatDayMonth(entry.entries[j].value) + " (" + entry.entries[j].extra + " nháy), ";
                     }
                 }
                 row.setColumn(2, 50, font, 17);
@@ -115,7 +115,7 @@ public final class HistoryScreen extends ShareScreen {
                 String name = describeType(this.type);
                 if (name != null && !name.trim().equals("") && total > 0) {
                     list.addChild(WidgetFactory.createSpacer(5));
-                    list.addChild(WidgetFactory.createPlainLabel(new StringBuffer().append(describeType(this.type)).append(" xuất hiện ").append(total).append(" lần").toString(), font));
+                    list.addChild(WidgetFactory.createPlainLabel(describeType(this.type) + " xuất hiện " + total + " lần", font));
                 }
             }
             Table table = WidgetFactory.createScaledRow(4, this.panel.getWidth(), list, 2);
@@ -131,13 +131,13 @@ public final class HistoryScreen extends ShareScreen {
                 Table row = WidgetFactory.createRow(4, this.panel.getWidth(), list);
                 DrawRecord entry = section.items[idx];
                 row.setColumn(0, 20, bitmapFont, 3);
-                row.setCell(0, entry.number < 10 ? new StringBuffer().append("0").append(entry.number).toString() : new StringBuffer().append("").append(entry.number).toString(), bitmapFont);
+                row.setCell(0, entry.number < 10 ? "0" + entry.number : "" + entry.number, bitmapFont);
                 row.setColumn(1, 20, bitmapFont, 3);
-                row.setCell(1, new StringBuffer().append("").append(entry.count).toString(), bitmapFont);
+                row.setCell(1, "" + entry.count, bitmapFont);
                 row.setColumn(2, 40, bitmapFont, 3);
                 row.setCell(2, entry.dateText, bitmapFont);
                 row.setColumn(3, 20, bitmapFont, 3);
-                row.setCell(3, new StringBuffer().append("").append(entry.lastSeen).toString(), bitmapFont);
+                row.setCell(3, "" + entry.lastSeen, bitmapFont);
             }
             DividerLine bottomDivider = WidgetFactory.createDivider(this.panel.getWidth());
             this.panel.addItem(bottomDivider);

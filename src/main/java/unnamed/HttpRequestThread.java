@@ -68,7 +68,7 @@ public final class HttpRequestThread extends Thread {
         int read = 0;
         try {
             connection = (HttpConnection)
-                    Connector.open((new StringBuffer()).append(url).append("").toString());
+                    Connector.open(url + "");
             listener.handleEvent(requestId, 1, null, -1);
             connection.setRequestMethod("POST");
             output = connection.openOutputStream();
@@ -80,7 +80,7 @@ public final class HttpRequestThread extends Thread {
             // Any status other than 200 is thrown as an IOException, so it ends in failure event
             // 4.
             if ((value = connection.getResponseCode()) != 200) {
-                throw new IOException((new StringBuffer()).append("HTTP response code: ").append(value).toString());
+                throw new IOException("HTTP response code: " + value);
             }
             input = connection.openInputStream();
             int received = 0;

@@ -524,7 +524,7 @@ public final class LotoManager
                 short combined = rs.readShort();
                 byte whole = (byte)(combined >> 8);
                 byte hundredths = (byte)combined;
-                info.percent = new StringBuffer().append(whole).append(".").append(hundredths < 10 ? new StringBuffer().append("0").append(hundredths).toString() : new StringBuffer().append("").append(hundredths).toString()).toString();
+                info.percent = whole + "." + (hundredths < 10 ? "0" + hundredths : "" + hundredths);
             }
         }
     }
@@ -552,7 +552,7 @@ public final class LotoManager
                 short combined = rs.readShort();
                 byte whole = (byte)(combined >> 8);
                 byte hundredths = (byte)combined;
-                result.percent = new StringBuffer().append(whole).append(".").append(hundredths < 10 ? new StringBuffer().append("0").append(hundredths).toString() : new StringBuffer().append("").append(hundredths).toString()).toString();
+                result.percent = whole + "." + (hundredths < 10 ? "0" + hundredths : "" + hundredths);
             }
         }
     }

@@ -71,10 +71,10 @@ public final class NumberPredictionMenu extends ShareScreen
 			optionRadio.setVisible(true);
 			TextLabel specialPrizeLabel;
 			specialPrizeLabel = WidgetFactory.createPlainLabel("\u0110\u1EB7c bi\u1EC7t", font);
-			optionRadio.addItem(specialPrizeLabel, Integer.valueOf((new StringBuffer()).append("").append(StatusFlags.STATE_ACTIVE).toString()));
+			optionRadio.addItem(specialPrizeLabel, Integer.valueOf("" + StatusFlags.STATE_ACTIVE));
 			TextLabel allPrizesLabel;
 			allPrizesLabel = WidgetFactory.createPlainLabel("T\u1EA5t c\u1EA3 gi\u1EA3i", font);
-			optionRadio.addItem(allPrizesLabel, Integer.valueOf((new StringBuffer()).append("").append(0).toString()));
+			optionRadio.addItem(allPrizesLabel, Integer.valueOf("" + 0));
 			menu.addChild(optionRadio);
 			selectedPrize = -1;
 			y += optionRadio.getHeight() + 5;
@@ -214,11 +214,11 @@ public final class NumberPredictionMenu extends ShareScreen
 						Table row = WidgetFactory.createRow(3, resultList.getWidth(), list);
 						ItemInfo info = items[i];
 						row.setColumn(0, 30, font, 3);
-						row.setCell(0, (new StringBuffer()).append("").append(info.number).toString(), font);
+						row.setCell(0, "" + info.number, font);
 						row.setColumn(1, 30, font, 3);
-						row.setCell(1, (new StringBuffer()).append("").append(info.votes).toString(), font);
+						row.setCell(1, "" + info.votes, font);
 						row.setColumn(2, 40, font, 3);
-						row.setCell(2, (new StringBuffer()).append(info.percent).append("%").toString(), font);
+						row.setCell(2, info.percent + "%", font);
 					}
 
 					line = WidgetFactory.createDivider(resultList.getWidth());
@@ -271,11 +271,11 @@ public final class NumberPredictionMenu extends ShareScreen
 				Table row = WidgetFactory.createRow(3, resultList.getWidth(), list);
 				LotteryResult info = items[i];
 				row.setColumn(0, 30, font, 3);
-				row.setCell(0, (new StringBuffer()).append("").append(info.firstNumber).append("-").append(info.secondNumber).toString(), font);
+				row.setCell(0, "" + info.firstNumber + "-" + info.secondNumber, font);
 				row.setColumn(1, 30, font, 3);
-				row.setCell(1, (new StringBuffer()).append("").append(info.votes).toString(), font);
+				row.setCell(1, "" + info.votes, font);
 				row.setColumn(2, 40, font, 3);
-				row.setCell(2, (new StringBuffer()).append(info.percent).append("%").toString(), font);
+				row.setCell(2, info.percent + "%", font);
 			}
 
 			line = WidgetFactory.createDivider(resultList.getWidth());
@@ -346,7 +346,7 @@ public final class NumberPredictionMenu extends ShareScreen
 				manager.predictions = predictions;
 				if(isDuplicatePrediction(predictions, firstNum, -1, manager.currentProv.id, selectedPrize))
 				{
-					showDialogWithText(0, (new StringBuffer()).append("B\u1EA1n \u0111\u00E3 d\u1EF1 \u0111o\u00E1n s\u1ED1 ").append(firstNum).append(" r\u1ED3i").toString());
+					showDialogWithText(0, "B\u1EA1n \u0111\u00E3 d\u1EF1 \u0111o\u00E1n s\u1ED1 " + firstNum + " r\u1ED3i");
 					return 1;
 				}
 				PredictionRecord record;

@@ -20,7 +20,7 @@ public final class PacketClient {
         this.frameBuffer = new xlib.framework.GrowableBuffer(2048);
         this.outBuffer = new xlib.framework.GrowableBuffer(2048);
         this.session = ResourceLoader.getInstance();
-        this.platformId = new StringBuffer().append("J2:").append(System.getProperty("microedition.platform")).toString();
+        this.platformId = "J2:" + System.getProperty("microedition.platform");
     }
 
     public final void clearServerStatus() {
@@ -213,7 +213,7 @@ public final class PacketClient {
         }
         chunkCount = this.inReader.readInt();
         dataLen = this.inReader.readInt();
-        System.out.println(new StringBuffer().append("raw data  size= ").append(dataLen).toString());
+        System.out.println("raw data  size= " + dataLen);
         if (dataLen < 0 || dataLen > this.inReader.remaining()) {
             return false;
         }
@@ -232,7 +232,7 @@ public final class PacketClient {
         // Each message: size (including the id), id, then the payload
         while (this.inReader.remaining() > 4 && (msgSize = this.inReader.readInt()) >= 4 && msgSize <= this.inReader.remaining()) {
             int msgId = this.inReader.readInt();
-            System.out.println(new StringBuffer().append("\n----------msg = ").append(msgId).append("  size= ").append(msgSize).toString());
+            System.out.println("\n----------msg = " + msgId + "  size= " + msgSize);
             byte[] payload = this.inReader.getData();
             int payloadOffset = this.inReader.getPosition();
             int payloadLen = msgSize - 4;

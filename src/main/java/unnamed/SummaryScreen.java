@@ -151,13 +151,13 @@ public final class SummaryScreen
                             Table dataRow = WidgetFactory.createRow(4, this.listView.getWidth(), list);
                             Cell cell = cellTable.cells[idx][rowIdx];
                             dataRow.setColumn(0, 20, boldFont, 3);
-                            dataRow.setCell(0, (new StringBuffer()).append("").append(cell.number).toString(), boldFont);
+                            dataRow.setCell(0, "" + cell.number, boldFont);
                             dataRow.setColumn(1, 40, boldFont, 3);
-                            dataRow.setCell(1, (new StringBuffer()).append("").append(cell.latest).toString(), boldFont);
+                            dataRow.setCell(1, "" + cell.latest, boldFont);
                             dataRow.setColumn(2, 20, boldFont, 3);
-                            dataRow.setCell(2, (new StringBuffer()).append("").append(cell.absentDays).toString(), boldFont);
+                            dataRow.setCell(2, "" + cell.absentDays, boldFont);
                             dataRow.setColumn(3, 20, boldFont, 3);
-                            dataRow.setCell(3, (new StringBuffer()).append("").append(cell.maxAbsent).toString(), boldFont);
+                            dataRow.setCell(3, "" + cell.maxAbsent, boldFont);
                         }
 
                     }

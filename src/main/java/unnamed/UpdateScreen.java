@@ -20,7 +20,7 @@ public final class UpdateScreen extends ShareScreen {
 
 	public final void onShow() {
 		String platform = System.getProperty("microedition.platform");
-		System.out.print(new StringBuffer().append("MODEL: ").append(platform).toString());
+		System.out.print("MODEL: " + platform);
 		GameController.isLargeScreen();
 		super.onShow();
 		resetActionBar();

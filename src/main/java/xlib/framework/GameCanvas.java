@@ -48,7 +48,7 @@ public final class GameCanvas extends Canvas {
 			GameThread.textPending = true;
 		}
 		this.game.queueKeyPressed(key);
-		System.out.println(new StringBuffer().append("======key code: ").append(key).toString());
+		System.out.println("======key code: " + key);
 	}
 
 	protected final void keyReleased(int keyCode) {

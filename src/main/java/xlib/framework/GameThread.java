@@ -57,7 +57,7 @@ public class GameThread extends Thread {
 		if (this.width <= 320 && this.height <= 320) memoryLevel++;
 		this.canvas = new GameCanvas(this);
 		String model = System.getProperty("microedition.platform");
-		System.out.print(new StringBuffer().append("MODEL: ").append(model).toString());
+		System.out.print("MODEL: " + model);
 		instance = this;
 	}
 

@@ -47,7 +47,7 @@ public final class RecordIO {
 		int chunkIndex = 0;
 		// Stops at the first index whose store is missing or fails; with no store at index 0 the
 		// returned reader is empty.
-		while (readRecords(buf, new StringBuffer().append(name).append(chunkIndex).toString())) {
+		while (readRecords(buf, name + chunkIndex)) {
 			chunkIndex++;
 		}
 		return new DataReader(buf.data, 0, buf.size);
@@ -105,15 +105,15 @@ public final class RecordIO {
 			int i;
 			for (i = 0; i < fullChunks; i++) {
 				// Deleting first leaves each store holding exactly the one record added next.
-				deleteRecordStore(new StringBuffer().append(storeName).append(i).toString());
-				rs = RecordStore.openRecordStore(new StringBuffer().append(storeName).append(i).toString(), true);
+				deleteRecordStore(storeName + i);
+				rs = RecordStore.openRecordStore(storeName + i, true);
 				rs.addRecord(data, i * chunkSize, chunkSize);
 				rs.closeRecordStore();
 			}
 			int remain = len % chunkSize;
 			if (remain > 0) {
-				deleteRecordStore(new StringBuffer().append(storeName).append(i).toString());
-				rs = RecordStore.openRecordStore(new StringBuffer().append(storeName).append(i).toString(), true);
+				deleteRecordStore(storeName + i);
+				rs = RecordStore.openRecordStore(storeName + i, true);
 				rs.addRecord(data, len - remain, remain);
 				rs.closeRecordStore();
 				i++;
@@ -121,7 +121,7 @@ public final class RecordIO {
 			// Stores at higher indices left by an earlier, longer blob under this name are deleted up
 			// to the first missing one, where readRecordStore stops.
 			try {
-				for (;; i++) RecordStore.deleteRecordStore(new StringBuffer().append(storeName).append(i).toString());
+				for (;; i++) RecordStore.deleteRecordStore(storeName + i);
 			} catch (RecordStoreNotFoundException e) {}
 		} catch (Exception e) {
 			success = false;
