@@ -60,7 +60,6 @@ public final class NineSliceBox extends Widget {
         }
     }
 
-    // render
     public final void render(GraphicsLayer gfx) {
         // checks visibility bounds
         if (this.absoluteY + this.height < 0 || this.absoluteY > GameThread.getInstance().getHeight()) {

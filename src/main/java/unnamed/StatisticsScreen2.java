@@ -31,14 +31,12 @@ public final class StatisticsScreen2 extends ShareScreen implements CommandListe
     	super(22);
     }
 
-    // buildMenu
     private void buildMenu() {
         resetActionBar();
         addMenuItem("Gửi", SEND_COMMAND_ID);
         setRightLabel("Quay lại");
     }
 
-    // onShow
     public final void onShow() {
         super.onShow();
         setTitle("Thống kê hàng ngày");
@@ -97,7 +95,6 @@ public final class StatisticsScreen2 extends ShareScreen implements CommandListe
         buildMenu();
     }
 
-    // onHide
     public final void onHide() {
         if (this.menu != null) {
             this.menu.removeAll();
@@ -106,7 +103,6 @@ public final class StatisticsScreen2 extends ShareScreen implements CommandListe
         collectGarbage();
     }
 
-    // onEvent
     protected final void onResult(int event, GrowableBuffer result) {
         super.onResult(event, result);
         if (this.loader != null) {
@@ -128,7 +124,6 @@ public final class StatisticsScreen2 extends ShareScreen implements CommandListe
         }
     }
 
-    // updateTick
     public final void updateTick() {
         super.updateTick();
         switch (this.state) {
@@ -156,14 +151,12 @@ public final class StatisticsScreen2 extends ShareScreen implements CommandListe
         }
     }
 
-    // paintContent
     public final void paintContent(GraphicsLayer gfx) {
         drawTitle(gfx);
         this.menu.render(gfx);
         paintScreen(gfx);
     }
 
-    // routeMenuKey
     public final boolean routeMenuKey(int key) {
         boolean handled = this.menu.handleKey(key);
         if (!handled) {
@@ -172,7 +165,6 @@ public final class StatisticsScreen2 extends ShareScreen implements CommandListe
         return handled;
     }
 
-    // onCommandEvent
     public final boolean onCommandEvent(AlertScreen dialog, int result) {
         dialog.disable();
         if (dialog.getState() == 13) {
@@ -181,7 +173,6 @@ public final class StatisticsScreen2 extends ShareScreen implements CommandListe
         return false;
     }
 
-    // commandAction
     public final void commandAction(Command cmd, Displayable disp) {
         try {
             this.menu.focus();
@@ -205,7 +196,6 @@ public final class StatisticsScreen2 extends ShareScreen implements CommandListe
         this.display.setCurrent(GameThread.getInstance().getCanvas());
     }
 
-    // handleEvent
     public final int onEvent(Object source, int eventType, int eventValue, Object eventData) {
         if (super.handleDialogEvent(source, eventType, eventValue)) {
             return 1;
