@@ -136,7 +136,7 @@ public final class DataReader {
 						int b5 = buf[i + 4];
 						if (b5 < 0) b5 += 256;
 						codePoint = (b - 248 << 24) + (b2 - 128) * 262144 + (b3 - 128 << 12) + (b4 - 128 << 6) + (b5 - 128);
-						sb.append((char) (codePoint + 0));
+						sb.append((char) codePoint);
 						i += 5;
 					} else if (b >= 252 && b <= 253) {
 						int b2 = buf[i + 1];
@@ -150,7 +150,7 @@ public final class DataReader {
 						int b6 = buf[i + 5];
 						if (b6 < 0) b6 += 256;
 						codePoint = (b - 252) * 1073741824 + (b2 - 128 << 24) + (b3 - 128) * 262144 + (b4 - 128 << 12) + (b5 - 128 << 6) + (b6 - 128);
-						sb.append((char) (codePoint + 0));
+						sb.append((char) codePoint);
 						i += 6;
 					} else {
 						// stray continuation or invalid lead byte
