@@ -85,7 +85,7 @@ public final class LotoManager
             {
                 PredictionRecord pr = new PredictionRecord();
                 pr.date = rs.readInt();
-                pr.userId = rs.readInt();
+                pr.provinceId = rs.readInt();
                 pr.firstNumber = rs.readByte();
                 pr.secondNumber = rs.readByte();
                 pr.prize = rs.readByte();
@@ -112,7 +112,7 @@ public final class LotoManager
         {
             PredictionRecord pr = (PredictionRecord)predictions.elementAt(i);
             buffer.writeInt(pr.date);
-            buffer.writeInt(pr.userId);
+            buffer.writeInt(pr.provinceId);
             buffer.writeByte(pr.firstNumber);
             buffer.writeByte(pr.secondNumber);
             buffer.writeByte(pr.prize);
@@ -120,7 +120,7 @@ public final class LotoManager
         RecordIO.writeRecordStore(buffer, "RS_LOTO_PREDICTION");
     }
 
-    public static void sendProvList(byte[] data, int offset, int length)
+    public static void saveProvList(byte[] data, int offset, int length)
     {
         GrowableBuffer buffer = new GrowableBuffer(length + 4);
         buffer.writeInt(6);
@@ -129,7 +129,7 @@ public final class LotoManager
         RecordIO.writeRecordStore(buffer, "RS_LOTO_PROVLIST");
     }
 
-    public static void sendProvListV2(byte[] data, int offset, int length)
+    public static void saveProvListV2(byte[] data, int offset, int length)
     {
         GrowableBuffer buffer = new GrowableBuffer(length + 4);
         buffer.writeInt(DateUtil.todayPacked());

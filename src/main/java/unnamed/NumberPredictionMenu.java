@@ -351,7 +351,7 @@ public final class NumberPredictionMenu extends ShareScreen
 				}
 				PredictionRecord record;
 				(record = new PredictionRecord()).date = DateUtil.packDate(Calendar.getInstance().getTime());
-				record.userId = manager.currentProv.id;
+				record.provinceId = manager.currentProv.id;
 				record.firstNumber = (byte)firstNum;
 				record.secondNumber = -1;
 				record.prize = (byte)selectedPrize;
@@ -399,7 +399,7 @@ public final class NumberPredictionMenu extends ShareScreen
 				}
 				PredictionRecord record;
 				(record = new PredictionRecord()).date = DateUtil.packDate(Calendar.getInstance().getTime());
-				record.userId = manager.currentProv.id;
+				record.provinceId = manager.currentProv.id;
 				record.firstNumber = (byte)firstNum;
 				record.secondNumber = (byte)secondNum;
 				record.prize = -1;
@@ -426,7 +426,7 @@ public final class NumberPredictionMenu extends ShareScreen
 		{
 			PredictionRecord record = (PredictionRecord)predictions.elementAt(i);
 			Date date = Calendar.getInstance().getTime();
-			if(record.date == DateUtil.packDate(date) && (number1 == record.firstNumber && number2 == record.secondNumber || number2 == record.firstNumber && number1 == record.secondNumber) && record.userId == provinceId && record.prize == prize)
+			if(record.date == DateUtil.packDate(date) && (number1 == record.firstNumber && number2 == record.secondNumber || number2 == record.firstNumber && number1 == record.secondNumber) && record.provinceId == provinceId && record.prize == prize)
 				return true;
 		}
 

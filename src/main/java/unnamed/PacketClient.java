@@ -351,7 +351,7 @@ public final class PacketClient {
                         manager.provList = new FrameSet();
                     }
                     manager.provList.readProvinces(this.bodyReader);
-                    LotoManager.sendProvList(payload, payloadOffset, payloadLen);
+                    LotoManager.saveProvList(payload, payloadOffset, payloadLen);
                     break;
 
                 case 2009:
@@ -454,7 +454,7 @@ public final class PacketClient {
                         lotoManager.provList = new FrameSet();
                     }
                     lotoManager.provList.readProvincesWithTimestamp(this.bodyReader);
-                    LotoManager.sendProvListV2(payload, payloadOffset, payloadLen);
+                    LotoManager.saveProvListV2(payload, payloadOffset, payloadLen);
                     break;
 
                 case 2024:

@@ -3,7 +3,7 @@ package unnamed;
 public final class PredictionRecord
 {
 	public int date;
-	public int userId;
+	public int provinceId;
 	public byte firstNumber;
 	public byte secondNumber;
 	public byte prize;

@@ -217,7 +217,7 @@ public class JobsTest extends AppDriver {
         assertEquals(27, LotoManager.getInstance().numberVotes.items[0].number);   // the most predicted today
         PredictionRecord p = (PredictionRecord) LotoManager.getInstance().predictions.lastElement();
         assertEquals(27, p.firstNumber);
-        assertEquals(1, p.userId);
+        assertEquals(1, p.provinceId);
         int before = sent(2021);
         int kept = LotoManager.getInstance().predictions.size();
         key(LSOFT);                                              // the same prediction again

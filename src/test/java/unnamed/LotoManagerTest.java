@@ -144,7 +144,7 @@ public class LotoManagerTest {
         b.writeString("C\u00e0 Mau");
         b.writeByte(3);
         b.writeInt(0x22222222);
-        LotoManager.sendProvListV2(b.getData(), 4, b.size() - 8);
+        LotoManager.saveProvListV2(b.getData(), 4, b.size() - 8);
 
         LotoManager lm = restarted();
         assertEquals("1:H\u00e0 N\u1ed9i:1:0 9:C\u00e0 Mau:3:0", describe(lm.getProvEntries()));
@@ -170,17 +170,17 @@ public class LotoManagerTest {
         assertEquals(2, kept.size());
         PredictionRecord p = (PredictionRecord) kept.elementAt(0);
         assertEquals(today, p.date);
-        assertEquals(7, p.userId);
+        assertEquals(7, p.provinceId);
         assertEquals(33, p.firstNumber);
         assertEquals(44, p.secondNumber);
         assertEquals(2, p.prize);
-        assertEquals(8, ((PredictionRecord) kept.elementAt(1)).userId);
+        assertEquals(8, ((PredictionRecord) kept.elementAt(1)).provinceId);
     }
 
-    private static PredictionRecord prediction(int date, int user, int first, int second, int prize) {
+    private static PredictionRecord prediction(int date, int provinceId, int first, int second, int prize) {
         PredictionRecord p = new PredictionRecord();
         p.date = date;
-        p.userId = user;
+        p.provinceId = provinceId;
         p.firstNumber = (byte) first;
         p.secondNumber = (byte) second;
         p.prize = (byte) prize;
