@@ -27,11 +27,11 @@ import xlib.framework.GrowableBuffer;
 public final class BattleScreen extends ShareScreen implements CommandListener {
 
     /**
-     * Re-read from session.currentDraw on every tick and on every rebuild.
+     * Re-read from manager.currentDraw on every tick and on every rebuild.
      */
     ResultData resultData;
     private ScrollBox resultForm;
-    private LotoManager session;
+    private LotoManager manager;
     private String provinceName = "";
     private String dateString;
     /**
@@ -63,7 +63,7 @@ public final class BattleScreen extends ShareScreen implements CommandListener {
      */
     private void showResults() {
         int scrollY = resultForm.getContent().getY();
-        resultData = session.currentDraw;
+        resultData = manager.currentDraw;
 
         if (resultForm == null || resultData == null) {
             resultForm.getContent().setPosition(resultForm.getContent().getX(), scrollY);
@@ -118,15 +118,15 @@ public final class BattleScreen extends ShareScreen implements CommandListener {
     }
 
     /**
-     * Rebuilds the container on every show because onHide drops it. Until the session is loaded,
+     * Rebuilds the container on every show because onHide drops it. Until the manager is loaded,
      * the menu offers only the date picker (id 9999) and back.
      */
     public final void onShow() {
         super.onShow();
         refreshTimer = new FrameTimer(5000);
 
-        session = LotoManager.getInstance();
-        provinceName = session.currentProv.name;
+        manager = LotoManager.getInstance();
+        provinceName = manager.currentProv.name;
         setTitle("KQXS " + provinceName);
 
         menu = null;
@@ -149,7 +149,7 @@ public final class BattleScreen extends ShareScreen implements CommandListener {
         menu.addChild(resultForm);
         showResults();
 
-        if (session.loaded) {
+        if (manager.loaded) {
             showShareMenu();
         } else {
             resetActionBar();
@@ -234,7 +234,7 @@ public final class BattleScreen extends ShareScreen implements CommandListener {
      * before the province id and date are written, then the connection starts and state becomes 4.
      */
     private void sendResultDate(int packedDate) {
-        ItemRecord prov = session.currentProv;
+        ItemRecord prov = manager.currentProv;
         if (context.isOnline()) {
             state = 4;
             context.client.reset();
@@ -300,11 +300,11 @@ public final class BattleScreen extends ShareScreen implements CommandListener {
                 break;
         }
 
-        session = LotoManager.getInstance();
-        resultData = session.currentDraw;
+        manager = LotoManager.getInstance();
+        resultData = manager.currentDraw;
 
         // Re-requests the results while they are still empty or not yet from today
-        if (resultData != null && resultData.provinceId == session.currentProv.id) {
+        if (resultData != null && resultData.provinceId == manager.currentProv.id) {
             // Requires items to have at least one element. An empty first value means results are
             // not out yet, and this branch retries every 15 s.
             Option firstOption = (Option) resultData.items.elementAt(0);
@@ -314,7 +314,7 @@ public final class BattleScreen extends ShareScreen implements CommandListener {
                     this.sendResultDate(todayDate);
                     refreshTimer.restartWithDuration(15000);
                 }
-            } else if (session.loaded) {
+            } else if (manager.loaded) {
 
                 int todayDate = DateUtil.todayPacked();
 
@@ -327,7 +327,7 @@ public final class BattleScreen extends ShareScreen implements CommandListener {
                         refreshTimer.restartWithDuration(120000);
                     }
                 } else {
-                    session.currentProv.flags = 2;
+                    manager.currentProv.flags = 2;
                 }
             }
         }
