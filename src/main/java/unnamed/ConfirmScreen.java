@@ -91,7 +91,7 @@ public final class ConfirmScreen extends ShareScreen
             return;
         state = 0;
         LotoManager lm = LotoManager.getInstance();
-        if(lm.sectionOne != null && lm.sectionOne.provinceId == lm.currentProv.id)
+        if(lm.quickStats != null && lm.quickStats.provinceId == lm.currentProv.id)
         {
             HistoryScreen historyScreen = (HistoryScreen) getInstance(20);
             historyScreen.date = dateField.getText();

@@ -173,14 +173,14 @@ public final class FrequencyStatsScreen extends ShareScreen implements CommandLi
             return;
         case 2: {
             LotoManager manager = LotoManager.getInstance();
-            if (manager.schedule != null && manager.schedule.provinceId == manager.currentProv.id) {
+            if (manager.numberFrequency != null && manager.numberFrequency.provinceId == manager.currentProv.id) {
                 this.resultPanel.refresh();
                 ItemList2 list = this.resultPanel.getContent();
                 Table row;
                 DividerLine divider = WidgetFactory.createDivider(this.resultPanel.getWidth());
                 this.resultPanel.addItem(divider);
-                if (manager.schedule != null && manager.schedule.items != null) {
-                    Notification[] entries = manager.schedule.items;
+                if (manager.numberFrequency != null && manager.numberFrequency.items != null) {
+                    Notification[] entries = manager.numberFrequency.items;
                     int total = 0;
                     int[] weekdayCount = new int[8];
                     for (int i = 0; i <= 7; i++) {

@@ -58,7 +58,7 @@ public final class HistoryScreen extends ShareScreen {
     private void buildStatsTable() {
         if (this.mode == 1 && (this.type == 8 || this.type == 9)) {
             LotoManager manager = LotoManager.getInstance();
-            Section section = manager.sectionTwo;
+            Section section = manager.combinedStats;
             if (section == null || section.provinceId != manager.currentProv.id || section.items == null) {
                 return;
             }
@@ -96,9 +96,9 @@ public final class HistoryScreen extends ShareScreen {
         LotoManager manager = LotoManager.getInstance();
         Section section = null;
         if (this.mode == 0) {
-            section = manager.sectionOne;
+            section = manager.quickStats;
         } else if (this.mode == 1) {
-            section = manager.sectionTwo;
+            section = manager.combinedStats;
         }
         if (section != null && section.provinceId == manager.currentProv.id && section.items != null) {
             BitmapFont bitmapFont = this.context.getBitmapFont(0);

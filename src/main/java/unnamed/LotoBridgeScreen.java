@@ -21,10 +21,10 @@ public final class LotoBridgeScreen extends AlertScreen2
     void showReply(ItemList2 list, int width)
     {
         LotoManager lm = LotoManager.getInstance();
-        if(lm.layout == null || lm.layout.id != lm.currentProv.id)
+        if(lm.bridges == null || lm.bridges.id != lm.currentProv.id)
             return;
         TextRenderer font = context.getSmallFont();
-        if(lm.layout.blocks == null)
+        if(lm.bridges.blocks == null)
         {
             list.addChild(WidgetFactory.createPlainLabel("Không có cầu loto nào.", font));
             return;
@@ -34,9 +34,9 @@ public final class LotoBridgeScreen extends AlertScreen2
         header.setCell(0, "Số", font);
         header.setColumn(1, 70, font, 3);
         header.setCell(1, "Vị trí", font);
-        for(int b = 0; b < lm.layout.blocks.length; b++)
+        for(int b = 0; b < lm.bridges.blocks.length; b++)
         {
-            BinaryBlock block = lm.layout.blocks[b];
+            BinaryBlock block = lm.bridges.blocks[b];
             String positions = "";
             for(int j = 0; block.data != null && j < block.data.length; j++)
                 positions += (j > 0 ? ", " : "") + block.data[j] + " - " + block.mask[j];

@@ -18,18 +18,18 @@ public final class LotoManager
     public ResultData currentDraw;
     public Block accuracy;
     public NamePair summary;
-    public Section sectionOne;
-    public Section sectionTwo;
-    public ItemList bonusTable;
-    public ItemGroup2 category;
+    public Section quickStats;
+    public Section combinedStats;
+    public ItemList weekdayStats;
+    public ItemGroup2 importantStats;
     public AnimationFrames absentNumbers;
-    public ItemGroup schedule;
+    public ItemGroup numberFrequency;
     public CellTable board;
-    public Layout layout;
+    public Layout bridges;
     public ItemGroup3 numberVotes;
     public CategoryNode pairVotes;
     public Vector predictions;
-    public ProductArray channelInfo;
+    public ProductArray suggestions;
 
     public boolean loaded = false;
 
@@ -283,52 +283,52 @@ public final class LotoManager
         }
     }
 
-    public final void readSectionOne(DataReader rs)
+    public final void readQuickStats(DataReader rs)
     {
-        if (sectionOne == null)
+        if (quickStats == null)
         {
-            sectionOne = new Section();
+            quickStats = new Section();
         }
-        sectionOne.items = null;
-        sectionOne.provinceId = rs.readInt();
+        quickStats.items = null;
+        quickStats.provinceId = rs.readInt();
         int date = rs.readInt();
         DateUtil.formatPackedDate(date);
         byte itemCount = rs.readByte();
         if (itemCount > 0)
         {
-            sectionOne.items = new DrawRecord[itemCount];
+            quickStats.items = new DrawRecord[itemCount];
         }
         for (int i = 0; i < itemCount; i++)
         {
-            sectionOne.items[i] = new DrawRecord();
-            sectionOne.items[i].readFrom(rs);
+            quickStats.items[i] = new DrawRecord();
+            quickStats.items[i].readFrom(rs);
         }
     }
 
-    public final void readSectionTwo(DataReader rs)
+    public final void readCombinedStats(DataReader rs)
     {
-        if (sectionTwo == null)
+        if (combinedStats == null)
         {
-            sectionTwo = new Section();
+            combinedStats = new Section();
         }
-        sectionTwo.items = null;
-        sectionTwo.kind = rs.readByte();
-        sectionTwo.provinceId = rs.readInt();
+        combinedStats.items = null;
+        combinedStats.kind = rs.readByte();
+        combinedStats.provinceId = rs.readInt();
         int date = rs.readInt();
         DateUtil.formatPackedDate(date);
         byte itemCount = rs.readByte();
         if (itemCount > 0)
         {
-            sectionTwo.items = new DrawRecord[itemCount];
+            combinedStats.items = new DrawRecord[itemCount];
         }
         for (int i = 0; i < itemCount; i++)
         {
-            sectionTwo.items[i] = new DrawRecord();
-            sectionTwo.items[i].readFrom(rs);
+            combinedStats.items[i] = new DrawRecord();
+            combinedStats.items[i].readFrom(rs);
             // kinds 8 and 9 carry an extra breakdown per item
-            if (sectionTwo.kind == 8 || sectionTwo.kind == 9)
+            if (combinedStats.kind == 8 || combinedStats.kind == 9)
             {
-                DrawRecord item = sectionTwo.items[i];
+                DrawRecord item = combinedStats.items[i];
                 int breakdownLen = rs.readByte();
                 if (breakdownLen > 0)
                 {
@@ -345,41 +345,41 @@ public final class LotoManager
         }
     }
 
-    public final void readBonus(DataReader rs)
+    public final void readWeekdayStats(DataReader rs)
     {
-        if (bonusTable == null)
+        if (weekdayStats == null)
         {
-            bonusTable = new ItemList();
+            weekdayStats = new ItemList();
         }
         byte count = rs.readByte();
         if (count > 0)
         {
-            bonusTable.items = new TextPair[count];
+            weekdayStats.items = new TextPair[count];
             for (int i = 0; i < count; i++)
             {
-                bonusTable.items[i] = new TextPair();
-                bonusTable.items[i].label = rs.readString();
-                bonusTable.items[i].value = rs.readString();
+                weekdayStats.items[i] = new TextPair();
+                weekdayStats.items[i].label = rs.readString();
+                weekdayStats.items[i].value = rs.readString();
             }
         }
     }
 
-    public final void readCategory(DataReader rs)
+    public final void readImportantStats(DataReader rs)
     {
-        if (category == null)
+        if (importantStats == null)
         {
-            category = new ItemGroup2();
+            importantStats = new ItemGroup2();
         }
-        category.provinceId = rs.readInt();
+        importantStats.provinceId = rs.readInt();
         rs.readInt();
         byte groupCount = rs.readByte();
         if (groupCount > 0)
         {
-            category.entries = new Group[groupCount];
+            importantStats.entries = new Group[groupCount];
             for (int i = 0; i < groupCount; i++)
             {
-                category.entries[i] = new Group();
-                Group g = category.entries[i];
+                importantStats.entries[i] = new Group();
+                Group g = importantStats.entries[i];
                 g.label = rs.readString();
                 g.size = rs.readByte();
                 if (g.size > 0)
@@ -448,10 +448,10 @@ public final class LotoManager
         }
     }
 
-    public final void readSchedule(DataReader rs)
+    public final void readNumberFrequency(DataReader rs)
     {
-        schedule = new ItemGroup();
-        schedule.provinceId = rs.readInt();
+        numberFrequency = new ItemGroup();
+        numberFrequency.provinceId = rs.readInt();
         rs.readByte();
         int date = rs.readInt();
         DateUtil.formatPackedDate(date);
@@ -459,11 +459,11 @@ public final class LotoManager
         int eventCount = rs.readInt();
         if (eventCount > 0)
         {
-            schedule.items = new Notification[eventCount];
+            numberFrequency.items = new Notification[eventCount];
             for (int i = 0; i < eventCount; i++)
             {
-                schedule.items[i] = new Notification();
-                Notification n = schedule.items[i];
+                numberFrequency.items[i] = new Notification();
+                Notification n = numberFrequency.items[i];
                 n.text = DateUtil.formatDayMonth(rs.readInt());
                 n.weekday = rs.readByte();
                 n.hits = rs.readByte();
@@ -472,20 +472,20 @@ public final class LotoManager
         }
     }
 
-    public final void readLayout(DataReader rs)
+    public final void readBridges(DataReader rs)
     {
-        layout = new Layout();
-        layout.id = rs.readInt();
+        bridges = new Layout();
+        bridges.id = rs.readInt();
         rs.readByte();
         rs.readByte();
         byte blockCount = rs.readByte();
         if (blockCount > 0)
         {
-            layout.blocks = new BinaryBlock[blockCount];
+            bridges.blocks = new BinaryBlock[blockCount];
             for (int i = 0; i < blockCount; i++)
             {
-                layout.blocks[i] = new BinaryBlock();
-                BinaryBlock b = layout.blocks[i];
+                bridges.blocks[i] = new BinaryBlock();
+                BinaryBlock b = bridges.blocks[i];
                 b.type = rs.readByte();
                 byte mapLen = rs.readByte();
                 if (mapLen > 0)
@@ -557,17 +557,17 @@ public final class LotoManager
         }
     }
 
-    public final void readChannels(DataReader rs)
+    public final void readSuggestions(DataReader rs)
     {
-        channelInfo = new ProductArray();
+        suggestions = new ProductArray();
         rs.readInt();
         rs.readByte();
         int entryCount = rs.readInt();
-        channelInfo.items = new TextEntry[entryCount > 0 ? entryCount : 0];
+        suggestions.items = new TextEntry[entryCount > 0 ? entryCount : 0];
         for (int i = 0; i < entryCount; i++)
         {
-            channelInfo.items[i] = new TextEntry();
-            TextEntry entry = channelInfo.items[i];
+            suggestions.items[i] = new TextEntry();
+            TextEntry entry = suggestions.items[i];
             entry.key = rs.readString();
             entry.value = rs.readString();
             int date = rs.readInt();

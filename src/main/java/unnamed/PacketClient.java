@@ -380,7 +380,7 @@ public final class PacketClient {
                     if (this.bodyReader.readInt() != 0) {
                         this.lastMessage = this.bodyReader.readString();
                     } else {
-                        LotoManager.getInstance().readSectionOne(this.bodyReader);
+                        LotoManager.getInstance().readQuickStats(this.bodyReader);
                     }
                     break;
 
@@ -389,7 +389,7 @@ public final class PacketClient {
                     if (this.bodyReader.readInt() != 0) {
                         this.lastMessage = this.bodyReader.readString();
                     } else {
-                        LotoManager.getInstance().readSectionTwo(this.bodyReader);
+                        LotoManager.getInstance().readCombinedStats(this.bodyReader);
                     }
                     break;
 
@@ -398,7 +398,7 @@ public final class PacketClient {
                     if (this.bodyReader.readInt() != 0) {
                         this.lastMessage = this.bodyReader.readString();
                     } else {
-                        LotoManager.getInstance().readBonus(this.bodyReader);
+                        LotoManager.getInstance().readWeekdayStats(this.bodyReader);
                     }
                     break;
 
@@ -407,7 +407,7 @@ public final class PacketClient {
                     if (this.bodyReader.readInt() != 0) {
                         this.lastMessage = this.bodyReader.readString();
                     } else {
-                        LotoManager.getInstance().readCategory(this.bodyReader);
+                        LotoManager.getInstance().readImportantStats(this.bodyReader);
                     }
                     break;
 
@@ -425,7 +425,7 @@ public final class PacketClient {
                     if (this.bodyReader.readInt() != 0) {
                         this.lastMessage = this.bodyReader.readString();
                     } else {
-                        LotoManager.getInstance().readSchedule(this.bodyReader);
+                        LotoManager.getInstance().readNumberFrequency(this.bodyReader);
                     }
                     break;
 
@@ -469,7 +469,7 @@ public final class PacketClient {
                     if (this.bodyReader.readInt() != 0) {
                         this.lastMessage = this.bodyReader.readString();
                     } else {
-                        LotoManager.getInstance().readLayout(this.bodyReader);
+                        LotoManager.getInstance().readBridges(this.bodyReader);
                     }
                     break;
 
@@ -484,7 +484,7 @@ public final class PacketClient {
 
                 case 2027:
                     this.bodyReader.wrap(payload, payloadOffset, payloadLen);
-                    LotoManager.getInstance().readChannels(this.bodyReader);
+                    LotoManager.getInstance().readSuggestions(this.bodyReader);
                     break;
 
                 default:

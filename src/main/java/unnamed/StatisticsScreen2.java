@@ -131,13 +131,13 @@ public final class StatisticsScreen2 extends ShareScreen implements CommandListe
                 return;
             case 2:
                 LotoManager mgr = LotoManager.getInstance();
-                if (mgr.bonusTable != null && mgr.bonusTable.items != null) {
+                if (mgr.weekdayStats != null && mgr.weekdayStats.items != null) {
                     // rebuild the result list
                     this.resultList.refresh();
                     TextRenderer font = this.context.getTextFont();
 
-                    if (mgr.bonusTable != null && mgr.bonusTable.items != null) {
-                        TextPair[] entries = mgr.bonusTable.items;
+                    if (mgr.weekdayStats != null && mgr.weekdayStats.items != null) {
+                        TextPair[] entries = mgr.weekdayStats.items;
                         for (int i = 0; i < entries.length; i++) {
                             this.resultList.newLine();
                             this.resultList.addText(0, entries[i].label + ":", font);

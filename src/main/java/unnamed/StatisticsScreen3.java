@@ -220,7 +220,7 @@ public final class StatisticsScreen3 extends ShareScreen implements CommandListe
 		 		case 2: {
 		 			lm = LotoManager.getInstance();
 		 			
-		 			if((lm.sectionTwo != null && lm.sectionTwo.provinceId == lm.currentProv.id)){
+		 			if((lm.combinedStats != null && lm.combinedStats.provinceId == lm.currentProv.id)){
 		 				
 		 				historyScreen = (HistoryScreen) GameController.getInstance().getScreen(20);
 			 	 		historyScreen.date = fromDateField.getText();

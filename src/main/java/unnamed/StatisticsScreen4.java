@@ -128,16 +128,16 @@ public final class StatisticsScreen4 extends ShareScreen
                 this.state = 0;
                 LotoManager manager;
 
-                if ((manager = LotoManager.getInstance()).category != null && manager.category.provinceId == manager.currentProv.id)
+                if ((manager = LotoManager.getInstance()).importantStats != null && manager.importantStats.provinceId == manager.currentProv.id)
                 {
                     this.resultList.refresh();
                     TextRenderer font = this.context.getSmallFont();
                     DividerLine divider = WidgetFactory.createDivider(this.resultList.getWidth());
                     this.resultList.addItem(divider);
 
-                    if (manager.category != null && manager.category.entries != null)
+                    if (manager.importantStats != null && manager.importantStats.entries != null)
                     {
-                        Group[] groups = manager.category.entries;
+                        Group[] groups = manager.importantStats.entries;
 
                         for (int i = 0; i < groups.length; ++i)
                         {

@@ -73,7 +73,7 @@ public final class SuggestionListScreen extends ShareScreen implements xlib.fram
         case 2: {
             this.pendingState = 0;
             LotoManager manager = LotoManager.getInstance();
-            ProductArray comments = manager.channelInfo;
+            ProductArray comments = manager.suggestions;
             if (comments == null) {
                 break;
             } else if (comments.items == null || comments.items.length == 0) {
@@ -81,7 +81,7 @@ public final class SuggestionListScreen extends ShareScreen implements xlib.fram
                 break;
             }
             //
-            comments = manager.channelInfo;
+            comments = manager.suggestions;
             // Populate each suggestion into one line
             if (this.feedbackList == null) {
                 break;

@@ -385,7 +385,7 @@ public class JobsTest extends AppDriver {
         openFeature(8);
         waitScreen(26);
         waitFor("the bridges", () -> sent(2025) > before && (shown().contains("Vị trí") || shown().contains("Không có cầu loto nào.")));
-        assertEquals(1, LotoManager.getInstance().layout.id);
+        assertEquals(1, LotoManager.getInstance().bridges.id);
     }
 
     /** Job 22: the order form sends the server's text to the server's number by SMS, then goes on. */
