@@ -59,7 +59,7 @@ public class AlertScreen2 extends ShareScreen
 
     void sendRequest(int provinceId)
     {
-        context.client.sendStringThreeInts("nloto", MIN_DAYS, DateUtil.todayPacked(), provinceId);
+        context.client.requestAbsentNumbers("nloto", MIN_DAYS, DateUtil.todayPacked(), provinceId);
     }
 
     // Adds the reply's rows when it is for the current province.

@@ -240,7 +240,7 @@ public final class BattleScreen extends ShareScreen implements CommandListener {
             context.client.reset();
             int[] params = new int[1];
             params[0] = prov.id;
-            context.client.sendIntArray(params, packedDate);
+            context.client.requestResults(params, packedDate);
             connect(true);
         } else {
             showDialogWithText(0, "Đang chạy chế độ offline");

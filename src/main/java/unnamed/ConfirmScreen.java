@@ -136,7 +136,7 @@ public final class ConfirmScreen extends ShareScreen
         for(int i = 0; i < chosen.length; i++)
             chosen[i] = ((Byte) numbers.elementAt(i)).byteValue();
         context.client.reset();
-        context.client.sendByteArray("nloto", LotoManager.getInstance().currentProv.id, chosen, fromDate, selectedPrize);
+        context.client.requestQuickStats("nloto", LotoManager.getInstance().currentProv.id, chosen, fromDate, selectedPrize);
         connect(false);
         state = 1;
         return 1;

@@ -185,7 +185,7 @@ public final class FeedbackScreen extends ShareScreen  {
               this.menu.onChildFocus(this.contentField);
               showDialogWithText(-1, "Bạn chưa nhập nội dung góp ý để cải tiến trong phiên bản tới của NLOTO!");
             } else {
-              this.context.client.sendThreeStrings("nloto", this.contentField.getText(),
+              this.context.client.sendFeedback("nloto", this.contentField.getText(),
                 this.emailField.getText());
               connect(false);
             }

@@ -84,9 +84,9 @@ public final class InventoryScreen extends ShareScreen
             }
             context.client.reset();
             if(screen == 11)
-                context.client.sendIntArray(new int[] { LotoManager.getInstance().currentProv.id }, DateUtil.todayPacked());
+                context.client.requestResults(new int[] { LotoManager.getInstance().currentProv.id }, DateUtil.todayPacked());
             else
-                context.client.sendStatusRequest();
+                context.client.requestAdvice();
             pendingScreen = screen;
             connect(false);
             return 1;

@@ -15,7 +15,7 @@ public final class LotoBridgeScreen extends AlertScreen2
 
     void sendRequest(int provinceId)
     {
-        context.client.sendStringTwoBytesInt("nloto", (byte) 0, DAYS, provinceId);
+        context.client.requestBridges("nloto", (byte) 0, DAYS, provinceId);
     }
 
     void showReply(ItemList2 list, int width)

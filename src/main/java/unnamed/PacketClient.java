@@ -60,7 +60,7 @@ public final class PacketClient {
         return this.frameBuffer;
     }
 
-    public final void sendStringCommand(String appId) {
+    public final void requestPromo(String appId) {
         this.msgBuffer.reset();
         this.msgBuffer.writeInt(9);
         this.msgBuffer.writeString(appId);
@@ -68,7 +68,7 @@ public final class PacketClient {
         this.outBuffer.writeBuffer(this.msgBuffer);
     }
 
-    public final void sendThreeStrings(String appId, String content, String email) {
+    public final void sendFeedback(String appId, String content, String email) {
         this.msgBuffer.reset();
         this.msgBuffer.writeInt(12);
         this.msgBuffer.writeString(appId);
@@ -88,7 +88,7 @@ public final class PacketClient {
         this.outBuffer.writeBuffer(this.msgBuffer);
     }
 
-    public final void sendByteArray(String appId, int provinceId, byte[] numbers, int fromDate, byte prize) {
+    public final void requestQuickStats(String appId, int provinceId, byte[] numbers, int fromDate, byte prize) {
         this.msgBuffer.reset();
         if (numbers == null) return;
         this.msgBuffer.writeInt(2011);
@@ -116,7 +116,7 @@ public final class PacketClient {
         this.outBuffer.writeBuffer(this.msgBuffer);
     }
 
-    public final void sendStringIntByte(String appId, int provinceId, byte weeks) {
+    public final void requestWeekdayStats(String appId, int provinceId, byte weeks) {
         this.msgBuffer.reset();
         this.msgBuffer.writeInt(2013);
         this.msgBuffer.writeString(appId);
@@ -136,7 +136,7 @@ public final class PacketClient {
         this.outBuffer.writeBuffer(this.msgBuffer);
     }
 
-    public final void sendStringThreeInts(String appId, int days, int date, int provinceId) {
+    public final void requestAbsentNumbers(String appId, int days, int date, int provinceId) {
         this.msgBuffer.reset();
         this.msgBuffer.writeInt(2017);
         this.msgBuffer.writeString(appId);
@@ -159,7 +159,7 @@ public final class PacketClient {
         this.outBuffer.writeBuffer(this.msgBuffer);
     }
 
-    public final void sendStringTwoBytesInt(String appId, byte flag, byte days, int provinceId) {
+    public final void requestBridges(String appId, byte flag, byte days, int provinceId) {
         this.msgBuffer.reset();
         this.msgBuffer.writeInt(2025);
         this.msgBuffer.writeString(appId);
@@ -528,7 +528,7 @@ public final class PacketClient {
         this.outBuffer.writeBuffer(this.msgBuffer);
     }
 
-    public final void sendTwoInts(int fromIndex, int toIndex) {
+    public final void requestProducts(int fromIndex, int toIndex) {
         this.msgBuffer.reset();
         this.msgBuffer.writeInt(11);
         this.msgBuffer.writeString("nloto");
@@ -616,7 +616,7 @@ public final class PacketClient {
         }
     }
 
-    public final void sendIdRequest(int date) {
+    public final void requestTodayList(int date) {
         this.msgBuffer.reset();
         this.msgBuffer.writeInt(2000);
         this.msgBuffer.writeString("nloto");
@@ -625,7 +625,7 @@ public final class PacketClient {
         this.outBuffer.writeBuffer(this.msgBuffer);
     }
 
-    public final void sendIdRequestAlt(int id) {
+    public final void requestProvinceList(int id) {
         this.msgBuffer.reset();
         this.msgBuffer.writeInt(2023);
         this.msgBuffer.writeString("nloto");
@@ -634,7 +634,7 @@ public final class PacketClient {
         this.outBuffer.writeBuffer(this.msgBuffer);
     }
 
-    public final void sendIntArray(int[] provinceIds, int date) {
+    public final void requestResults(int[] provinceIds, int date) {
         this.msgBuffer.reset();
         this.msgBuffer.writeInt(2001);
         this.msgBuffer.writeString("nloto");
@@ -691,7 +691,7 @@ public final class PacketClient {
         this.outBuffer.writeBuffer(this.msgBuffer);
     }
 
-    public final void sendStatusRequest() {
+    public final void requestAdvice() {
         this.msgBuffer.reset();
         this.msgBuffer.writeInt(2003);
         this.msgBuffer.writeString("nloto");

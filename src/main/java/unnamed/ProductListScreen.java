@@ -126,7 +126,7 @@ public final class ProductListScreen extends ShareScreen implements EventListene
 		int fromIndex = (pageIndex - 1) * 15;
 		int toIndex = fromIndex + 15;
 
-		context.client.sendTwoInts(fromIndex, toIndex);
+		context.client.requestProducts(fromIndex, toIndex);
 
 		this.connect(true);
 

@@ -191,7 +191,7 @@ public final class ProvinceScreen extends ShareScreen {
 			downloadState = 2;
 			context.client.reset();
 			requestDate = DateUtil.todayPacked();
-			context.client.sendIdRequest(requestDate);
+			context.client.requestTodayList(requestDate);
 			connect(true);
 			return;
 		}
@@ -264,7 +264,7 @@ public final class ProvinceScreen extends ShareScreen {
 					context.client.reset();
 					int[] ids;
 					(ids = new int[1])[0] = selected.id;
-					context.client.sendIntArray(ids, requestDate);
+					context.client.requestResults(ids, requestDate);
 					connect(false);
 				} else {
 					showDialogWithText(0, "Đang chạy chế độ offline");

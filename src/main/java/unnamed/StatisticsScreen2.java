@@ -207,7 +207,7 @@ public final class StatisticsScreen2 extends ShareScreen implements CommandListe
                     this.context.client.reset();
 
                     int provinceId = LotoManager.getInstance().currentProv.id;
-                    this.context.client.sendStringIntByte("nloto", provinceId, this.selectedWeeks);
+                    this.context.client.requestWeekdayStats("nloto", provinceId, this.selectedWeeks);
                     connect(false);
                     this.state = 1;
                 } else {

@@ -103,9 +103,9 @@ public final class UpdateScreen extends ShareScreen {
 		if (manager.provList != null) {
 			listFlags = manager.provList.flags;
 		}
-		context.client.sendIdRequestAlt(listFlags);
-		context.client.sendIdRequest(today);
-		context.client.sendStringCommand("nloto");
+		context.client.requestProvinceList(listFlags);
+		context.client.requestTodayList(today);
+		context.client.requestPromo("nloto");
 		connect(true);
 		state = 3;
 	}

@@ -137,8 +137,8 @@ public class PacketClientTest {
         session.channel = "chan";
         session.userName = "u1";
         client.sendLogin();
-        client.sendIntArray(new int[] {1, 9}, 20131225);
-        client.sendStringCommand("promo");
+        client.requestResults(new int[] {1, 9}, 20131225);
+        client.requestPromo("promo");
         client.sendHandshake();
 
         GrowableBuffer frame = client.getFrameBuffer();
